@@ -1,0 +1,119 @@
+package app.api;
+
+import app.api.model.PixelUpdate;
+import com.google.b.a.f.ak;
+
+/**
+ * Client for the worldimagedbendpoint API.
+ *
+ * Each factory method creates a request, initializes it with this client and returns it.
+ */
+public class EndpointClient extends com.google.b.a.b.d.a.a_2 {
+
+  // Fails fast when the google-api-client runtime is older than 1.15.
+  static {
+    // Runs once when the class is first initialised. Both parts must hold: a must be exactly 1 and
+    // b at least 15, so 1.14 fails and 2.0 fails too.
+    ak.b(com.google.b.a.b.a_2.a == 1 && com.google.b.a.b.a_2.b >= 15, "You are currently running with"
+        + " version %s of google-api-client. You need at least version 1.15 of"
+        + " google-api-client to run version 1.19.0 of the worldimagedbendpoint library.", com.google.b.a.b.a_2.d);
+  }
+
+  /**
+   * Package-private; EndpointClientBuilder.newClient() calls it, passing itself.
+   */
+  EndpointClient(EndpointClientBuilder builder) {
+    super(builder);
+  }
+
+  /**
+   * Only forwards to super.a. Every factory method below passes its new request through here
+   * before returning it.
+   */
+  @Override
+  protected void a(com.google.b.a.b.d.c<?> httpClientRequest) {
+    super.a(httpClientRequest);
+  }
+
+  /**
+   * Creates an initialized request for the method "getclancolor".
+   *
+   * @param clanname
+   * @return the request
+   */
+  public GetClanColorRequest getClanColor(String clanname) {
+    // The constructor stores clanname first, so a(result) runs on a fully built request.
+    GetClanColorRequest result = new GetClanColorRequest(this, clanname);
+    a(result);
+    return result;
+  }
+
+  /**
+   * Creates an initialized request for the method "gethistory".
+   *
+   * @param clanname
+   * @return the request
+   */
+  public GetHistoryRequest getHistory(String clanname) {
+    GetHistoryRequest result = new GetHistoryRequest(this, clanname);
+    a(result);
+    return result;
+  }
+
+  /**
+   * Creates an initialized request for the method "getlatest".
+   *
+   * @param asoftime
+   * @param clanname
+   * @return the request
+   */
+  public GetLatestRequest getLatest(Long asoftime, String clanname) {
+    // asoftime is a boxed Long, so null can be passed here and reaches the constructor.
+    GetLatestRequest result = new GetLatestRequest(this, asoftime, clanname);
+    a(result);
+    return result;
+  }
+
+  /**
+   * Creates an initialized request for the method "getscoreboard".
+   *
+   * @param clanname
+   * @return the request
+   */
+  public GetScoreboardRequest getScoreboard(String clanname) {
+    GetScoreboardRequest result = new GetScoreboardRequest(this, clanname);
+    a(result);
+    return result;
+  }
+
+  /**
+   * Creates an initialized request for the method "gettiledata".
+   *
+   * @param clanname
+   * @param x
+   * @param y
+   * @param zoom
+   * @return the request
+   */
+  public GetTileDataRequest getTileData(String clanname, Integer x, Integer y, Integer zoom) {
+    // x, y and zoom are boxed Integers, so null can reach the constructor, where each goes through
+    // ak.a with its own required-parameter message.
+    GetTileDataRequest result = new GetTileDataRequest(this, clanname, x, y, zoom);
+    a(result);
+    return result;
+  }
+
+  /**
+   * Creates an initialized request for the method "updateWorldPixelsByClanDB".
+   *
+   * @param content the {@link app.api.model.PixelUpdate}
+   * @return the request
+   */
+  public UpdatePixelsRequest updatePixels(PixelUpdate content) {
+    // content becomes the PUT body; this method takes no clan name of its own.
+    UpdatePixelsRequest result = new UpdatePixelsRequest(this, content);
+    a(result);
+    return result;
+  }
+
+}

@@ -1,0 +1,51 @@
+package app.api;
+
+import app.api.model.PixelUpdate;
+import com.google.b.a.f.x;
+
+/**
+ * Request for the method "updateWorldPixelsByClanDB".
+ */
+public class UpdatePixelsRequest extends EndpointRequest<Void> {
+
+  final EndpointClient client;
+
+  /**
+   * Every inherited hook goes through setParam so chained calls keep the UpdatePixelsRequest type.
+   */
+  @Override
+  public com.google.b.a.b.d.c a(String name, Object value) {
+    return this.setParam(name, value);
+  }
+
+  @Override
+  public com.google.b.a.b.d.a.c b(String name, Object value) {
+    return this.setParam(name, value);
+  }
+
+  @Override
+  public x c(String name, Object value) {
+    return this.setParam(name, value);
+  }
+
+  @Override
+  public EndpointRequest f(String name, Object value) {
+    return this.setParam(name, value);
+  }
+
+  /**
+   * Create a request for the method "updateWorldPixelsByClanDB".
+   *
+   * @param content the {@link PixelUpdate}
+   */
+  protected UpdatePixelsRequest(EndpointClient client, PixelUpdate content) {
+    // PUT with content as the body and Void.class as the response type. The clan name travels
+    // inside content, not as a field of this request.
+    super(client, "PUT", "updateWorldPixelsByClanDB", content, Void.class);
+    this.client = client;
+  }
+
+  public UpdatePixelsRequest setParam(String name, Object value) {
+    return (UpdatePixelsRequest) super.f(name, value);
+  }
+}

@@ -1,0 +1,27 @@
+package com.zenbenix.tzcloud1.zenbenix_android;
+
+import android.view.View;
+
+/**
+ * Handle click on action icon
+ */
+class ActionClickListener implements View.OnClickListener {
+    final ActionDialogFragment2 fragment;
+    final ActionItem item;
+
+    ActionClickListener(ActionDialogFragment2 fragment, ActionItem item) {
+        this.fragment = fragment;
+        this.item = item;
+    }
+
+    /**
+     * Closes this dialog first, then sends the chosen view id with -1 and the intent from k().
+     */
+    @Override
+    public void onClick(View view) {
+        // End dialog
+        fragment.a();
+        // Send the chosen action back
+        fragment.j().a(item.getResId(), -1, fragment.k().getIntent());
+    }
+}

@@ -1,0 +1,38 @@
+package com.zenbenix.tzcloud1.zenbenix_android;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.syntheticlifenow.geneticempire.R;
+
+/**
+ * Shows a title and explanation for an action on long press.
+ */
+class ActionLongClickListener implements View.OnLongClickListener {
+    final ActionDialogFragment2 fragment;
+    final AlertDialog.Builder builder;
+    final ActionItem titleItem;
+    final ActionItem messageItem;
+
+    ActionLongClickListener(ActionDialogFragment2 fragment, AlertDialog.Builder builder, ActionItem titleItem, ActionItem messageItem) {
+        this.fragment = fragment;
+        this.builder = builder;
+        this.titleItem = titleItem;
+        this.messageItem = messageItem;
+    }
+
+    /**
+     * Returning false leaves the long press unconsumed. The shared builder keeps the last title
+     * and message set.
+     */
+    @Override
+    public boolean onLongClick(View item) {
+        builder.setTitle(titleItem.getResId())
+                .setMessage(messageItem.getResId())
+                .setCancelable(true)
+                .setPositiveButton(R.string.gotIt, new DismissListener(this));
+        AlertDialog alert = builder.create();
+        alert.show();
+        return false;
+    }
+}

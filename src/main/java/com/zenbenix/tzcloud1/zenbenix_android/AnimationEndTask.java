@@ -1,0 +1,26 @@
+package com.zenbenix.tzcloud1.zenbenix_android;
+
+import com.google.android.gms.maps.model.i;
+
+/**
+ * Runs one second after the last frame. It restores the controller mode that was saved before the
+ * animation started.
+ */
+final class AnimationEndTask implements Runnable {
+  final ClanTileProvider worldController;
+  final i googleMap;
+
+  AnimationEndTask(ClanTileProvider worldController1,
+                   i googleMap1 ) {
+    worldController = worldController1;
+    googleMap = googleMap1;
+  }
+
+  @Override
+  public void run() {
+    worldController.setMode(WorldViewHistoryFactory.frameCount);
+
+    googleMap.a( true );
+    googleMap.a();
+  }
+}

@@ -1,0 +1,293 @@
+package com.zenbenix.tzcloud1.zenbenix_android;
+
+import app.userdb.model.Location;
+
+import com.zenbenix.tzcloud1.geom.Being;
+import com.zenbenix.tzcloud1.geom.LatLonPoint;
+import com.zenbenix.tzcloud1.geom.MapMath;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Adapts a stored being to the geom Being API. Several accessors map onto stored fields with
+ * different names.
+ */
+public class BeingWrapper extends com.zenbenix.tzcloud1.geom.Being {
+
+  private app.userdb.model.Being being;
+  private ServerRequests repository;
+  private Long id;
+
+  /**
+   * Equality and hash use only the id captured at construction, so that id must not be null.
+   */
+  @Override
+  public boolean equals(Object o) {
+    if (this == o)
+      return true;
+    if (o == null || getClass() != o.getClass())
+      return false;
+
+    BeingWrapper that = (BeingWrapper) o;
+
+    if (!id.equals(that.id))
+      return false;
+
+    return true;
+  }
+
+  @Override
+  public int hashCode() {
+    return id.hashCode();
+  }
+
+  public BeingWrapper(app.userdb.model.Being being1) {
+    super();
+    being = being1;
+    id = being.getId();
+    // Seeded from getSummedValue, so wrappers with equal sums produce the same random sequence.
+    setRandom( new java.util.Random(getSummedValue()) );
+  }
+
+  public app.userdb.model.Being getBeing() {
+    return being;
+  }
+
+  @Override
+  public boolean isTwin() {
+    return being.getSex();
+  }
+
+  @Override
+  public Long getStartTime() {
+    return being.getTimestampLoc();
+  }
+
+  @Override
+  public Long getEndTime() {
+    return being.getResources();
+  }
+
+  @Override
+  public com.zenbenix.tzcloud1.geom.Coordinate getPosition() {
+
+    com.zenbenix.tzcloud1.geom.Coordinate coordinate = null;
+
+    Location location = being.getLocation();
+    if (location == null) {
+      coordinate = null;
+    } else {
+      coordinate = new LatLonPoint(location.getLatitude(),
+          location.getLongitude());
+    }
+
+    return coordinate;
+  }
+
+  @Override
+  public com.zenbenix.tzcloud1.geom.Coordinate getTarget() {
+
+    com.zenbenix.tzcloud1.geom.Coordinate coordinate = null;
+
+    Location location = being.getDestination();
+    if (location == null) {
+      coordinate = null;
+    } else {
+      coordinate = new LatLonPoint(location.getLatitude(),
+          location.getLongitude());
+    }
+
+    return coordinate;
+  }
+
+  @Override
+  public Integer getIndex() {
+    return being.getPolygon();
+  }
+
+  @Override
+  public String getSequence() {
+    return being.getChromosome();
+  }
+
+  @Override
+  public void setTarget(com.zenbenix.tzcloud1.geom.Coordinate targetCoord) {
+    // getX is stored as latitude and getY as longitude, both narrowed to float.
+    recordPosition(targetCoord);
+
+    Location location = new Location();
+    location.setLatitude((float) targetCoord.getX());
+    location.setLongitude((float) targetCoord.getY());
+
+    being.setLocation(location);
+  }
+
+  @Override
+  public void setCount(int count) {
+    being.setPolygon(count);
+  }
+
+  @Override
+  public void setEnergy(double energy) {
+    // Energy is counted in 365-day years of 3.1536E10 ms: energy 0.5 advances timestampLoc by
+    // 1.5768E10 ms.
+    double year = (energy * 3.1536E10);
+    double timestamp = being.getTimestampLoc() + year;
+    being.setTimestampLoc((long) timestamp);
+  }
+
+  @Override
+  public void setStartTime(long startTime) {
+    being.setResources(startTime);
+  }
+
+  @Override
+  public Long getId() {
+    return being.getId();
+  }
+
+  @Override
+  public Long getParentId() {
+    return being.getFollowing();
+  }
+
+  @Override
+  public List<com.zenbenix.tzcloud1.geom.Coordinate> getPositions() {
+
+    // A missing history returns null, not an empty list; the order of entries is kept.
+    List<Location> history = being.getLocationHistory();
+    List<com.zenbenix.tzcloud1.geom.Coordinate> coordinates = null;
+    if (history == null) {
+      coordinates = null;
+    } else {
+      coordinates = new ArrayList<com.zenbenix.tzcloud1.geom.Coordinate>(
+          history.size());
+      for (Location pp : history) {
+        com.zenbenix.tzcloud1.geom.Coordinate ll = new LatLonPoint(
+            pp.getLatitude(), pp.getLongitude());
+        coordinates.add(ll);
+      }
+    }
+
+    return coordinates;
+  }
+
+  @Override
+  public void setPosition(com.zenbenix.tzcloud1.geom.Coordinate position) {
+    // A null position is ignored. The history list is created on first use and new entries are
+    // appended at the end.
+    if (position != null) {
+      Location location = new Location();
+      location.setLatitude((float) position.getX());
+      location.setLongitude((float) position.getY());
+      if (being.getLocationHistory() == null) {
+        ArrayList<Location> locationHistory = new ArrayList<Location>();
+        being.setLocationHistory(locationHistory);
+      }
+      being.getLocationHistory().add(location);
+    }
+  }
+
+  /**
+   * Removes the oldest entry; does nothing if the history is empty or absent.
+   */
+  @Override
+  public void pruneHistory() {
+    if( being.getLocationHistory() != null
+        && being.getLocationHistory().size() > 0 )
+    being.getLocationHistory().remove(0);
+  }
+
+  @Override
+  public int getAge() {
+    // Elapsed years divided by 0.0405...: half a year gives about 12.33, which truncates to 12.
+    long currentDateMs = MapMath.toScaledDate(new Date()).getTime();
+    double age = ((currentDateMs - getBirthTime()) / 3.1536E10)
+        / 0.04054054054054054;
+    return (int) age;
+  }
+
+  @Override
+  public int getGeneration() {
+    // The fraction is truncated toward zero, so 2.9 gives 2.
+    return (int) being.getLifeDeficit().doubleValue();
+  }
+
+  @Override
+  public Long getBirthTime() {
+    return being.getBirthday();
+  }
+
+  @SuppressWarnings("unchecked")
+  @Override
+  public <T extends Being> T findParent(
+      Map<Long, Being> hash,
+      Map<Long, T> map) {
+
+    // Looks up the parent id in hash, then map, then the repository. Returns null if there is no
+    // parent id, no repository, or no match. The cast is unchecked: hash can return any Being.
+    Being parentBeing = null;
+
+    if (being.getFollowing() == null) {
+      parentBeing = null;
+    } else {
+      Being ddd = hash.get(being.getFollowing());
+
+      if (ddd == null) {
+        parentBeing = map.get(being.getFollowing());
+        if (parentBeing == null) {
+          // try db
+          if (repository == null) {
+            parentBeing = null;
+          } else {
+            app.userdb.model.Being uu2 = repository
+                .getBeingForAnimate(being.getFollowing());
+            if (uu2 == null) {
+              parentBeing = null;
+            } else {
+              // A parent loaded from the database is a new wrapper and is not added to either map.
+              parentBeing = new BeingWrapper(uu2);
+            }
+          }
+        }
+      } else {
+        parentBeing = ddd;
+      }
+    }
+
+    return (T) parentBeing;
+  }
+
+  @Override
+  public void setParentId(Long parentId) {
+    being.setFollowing(parentId);
+  }
+
+  @Override
+  public void setEndTime(Long endTime) {
+    being.setDeathday(endTime);
+  }
+
+  @Override
+  public boolean isAlive() {
+    // A being counts as alive exactly while its deathday is unset.
+    return being.getDeathday() == null;
+  }
+
+  @Override
+  public void save() {
+
+    // A location is required. The reserve value is the encoded tile holding that location,
+    // computed by latLonToTile with 6.
+    Location location = being.getLocation();
+
+    LatLonPoint geo = new LatLonPoint(location.getLatitude(),
+        location.getLongitude());
+    long h = MapMath.encodeTileIndex(MapMath.latLonToTile(geo, 6));
+
+    being.setReserveValue(h);
+  }
+}

@@ -1,0 +1,32 @@
+package com.zenbenix.tzcloud1.zenbenix_android;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.syntheticlifenow.geneticempire.R;
+
+class CloseupLongClickListener implements View.OnLongClickListener {
+    final ActionDialogFragment fragment;
+
+    final AlertDialog.Builder  builder;
+
+    CloseupLongClickListener(ActionDialogFragment fragment,
+        AlertDialog.Builder builder) {
+        this.fragment = fragment;
+        this.builder = builder;
+    }
+
+    @Override
+    public boolean onLongClick (View v) {
+        // Every property is set again, because the builder is shared with the remove listener.
+        this.builder.setTitle(R.string.actionDetails)
+            .setMessage(R.string.actionDetailsDetails)
+            .setCancelable(true)
+            .setPositiveButton(R.string.gotIt,
+                new CloseupDismissListener(this));
+        this.builder.create().show();
+        // Returning false leaves the long press unhandled, so the release is also delivered as an
+        // ordinary click.
+        return false;
+    }
+}

@@ -1,0 +1,4 @@
+package com.zenbenix.tzcloud1.zenbenix_android;
+
+class EmptyPlaceholder {
+}

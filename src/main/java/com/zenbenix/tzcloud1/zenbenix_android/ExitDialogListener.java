@@ -1,0 +1,16 @@
+package com.zenbenix.tzcloud1.zenbenix_android;
+
+/**
+ * Every button of the dialog finishes the activity; which is ignored.
+ */
+class ExitDialogListener implements android.content.DialogInterface.OnClickListener {
+  final ActivityMain activity;
+  ExitDialogListener(ActivityMain activity1) {
+    activity = activity1;
+  }
+
+  @Override
+  public void onClick(android.content.DialogInterface dialog, int which) {
+    activity.finish();
+  }
+}

@@ -1,0 +1,60 @@
+package com.zenbenix.tzcloud1.zenbenix_android;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import app.userdb.api.endpoints.beings.model.Being;
+
+import java.io.IOException;
+
+// generic read being
+// returns Boolean of failure
+// reportResult returns the being
+class FetchBeingForSnapshotTask extends AsyncTask<Void, Boolean, Boolean> {
+    final ServerRequests requests;
+    final Long snapshotId;
+    Being result;
+
+    FetchBeingForSnapshotTask(ServerRequests requests, Long snapshotId) {
+        super();
+        this.requests = requests;
+        this.snapshotId = snapshotId;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        Log.d("ServerRequests", "onPreExecute fetchBeingForSnapshot "+snapshotId);
+        if (requests.taskCallbacks != null)
+            requests.taskCallbacks.onTaskStarted(23);
+    }
+
+    @Override
+    protected Boolean doInBackground(Void ... params) {
+        boolean failed = false;
+        try {
+            // look in the cache first
+            result = requests.cache.getBeing(snapshotId);
+            if (result == null) {
+                Log.d("ServerRequests", String.format("fetching %d", snapshotId));
+                result = requests.beingsService.fetch(snapshotId).execute();
+                // Only fetched beings are merged. On IOException result stays null.
+                requests.mergeBeing(result);
+            }
+        } catch (IOException e) {
+            Log.i("ServerRequests", e.getMessage()+" fetchBeingForSnapshot()"+":: trouble");
+            e.printStackTrace();
+            failed = true;
+        }
+        return failed;
+    }
+
+    @Override
+    protected void onPostExecute(Boolean failed) {
+        reportResult(failed);
+    }
+    protected void reportResult(Boolean failed) {
+        // Payload is result: the cached or fetched being, or null when the fetch failed.
+        if (requests.taskCallbacks != null)
+            requests.taskCallbacks.onTaskFinished(failed, 32, result);
+    }
+}

@@ -1,0 +1,80 @@
+package com.zenbenix.tzcloud1.zenbenix_android;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import app.account.Account2;
+
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+
+import java.io.IOException;
+
+/**Register the device for GCM and store the registration id once the server account lists it.*/
+		class GcmRegistrationTask extends AsyncTask<Void, Void, Boolean>		{
+			final ServerRequests owner;	
+			final Context context;
+
+			final String key;
+			
+			GcmRegistrationTask(ServerRequests sv, Context c, String p) {
+				owner = sv;
+				context = c;
+				key = p;
+			}
+			@Override
+			protected Boolean doInBackground(Void... params) {
+			return registerGcm(params);				
+			}
+			@Override
+			protected void onPostExecute(Boolean result) {
+			notifyRegistered(result);
+			}
+			@Override
+			protected void onPreExecute() {
+				// Task code 35 is used for both the start and the result notification.
+				if (owner.taskCallbacks != null) {
+					owner.taskCallbacks.onStarted(35);
+				}
+				}	
+			/**
+			 * Returns true on failure, matching onResult's problemState. Only an IOException is
+			 * caught here.
+			 */
+			protected Boolean registerGcm(Void... params) {
+				Boolean isBad = false;	
+				try {
+					GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(context);
+				    String regid = gcm.register("YOUR_GCM_SENDER_ID");
+				    // The server account is looked up by the fresh registration id. The id is
+				    // saved locally only if that account lists it.
+				    Account2 account = owner.clanService.getAccount(regid).execute();
+				    		    
+				    if (account.getRegistrationIDs().contains(regid)) { 
+				    	SharedPreferences prefs = PrefsUtil.getPreferences(context);
+				        int storedVersion = PrefsUtil.getAppVersion(context);
+				        Log.i("ServerRequests", "Saving regId on app version " + storedVersion);
+				        SharedPreferences.Editor editor = prefs.edit();
+				        editor.putString("registration_id", regid);
+				        editor.putInt("appVersion", storedVersion);
+				        // The per-key flag records a confirmed registration for this key, beside
+				        // the shared registration_id and appVersion entries.
+				        editor.putBoolean("registration_id" + key, true);
+				        editor.commit();
+				    } else {
+				    	Log.i("ServerRequests", "trouble with registerGCMInBackground");
+				    	isBad = true;
+				    }
+				} catch (IOException ex) {
+					Log.i("ServerRequests", "trouble with registerGCMInBackground (exception) " + ex.getMessage());
+					isBad = true;
+				}
+				return isBad;
+			}
+			protected void notifyRegistered(Boolean result) {
+				if (owner.taskCallbacks != null) {
+					owner.taskCallbacks.onResult(result, 35, null);
+				}				
+			}
+		}

@@ -1,0 +1,39 @@
+package com.zenbenix.tzcloud1.zenbenix_android;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.syntheticlifenow.geneticempire.R;
+
+/**
+ * Cancel handler for the gift dialog. It adds no gift extra to the Intent.
+ */
+class GiftCancelListener implements DialogInterface.OnClickListener
+{
+    final GiftDialogFragment owner;
+    final Intent intent;
+
+    GiftCancelListener(GiftDialogFragment o, Intent intn)
+    {
+        owner = o;
+        intent = intn;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int arg1)
+    {
+        dialog.dismiss();
+
+        // matingQuery selects which request id the result is reported under.
+        if (!owner.matingQuery)
+        {
+            // -1 is Activity.RESULT_OK, used even for cancel. The request id tells the receiver
+            // which button was pressed.
+            owner.j().onActivityResult(R.id.actionGiftCancel, -1, intent);
+        }
+        else
+        {
+            owner.j().onActivityResult(R.id.actionMatingGiftCancel, -1, intent);
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package com.zenbenix.tzcloud1.zenbenix_android;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.syntheticlifenow.geneticempire.R;
+
+/**
+ * giftValue and matingQuery are package-visible because GiftOkListener, GiftCancelListener and
+ * GiftSeekBarListener read them.
+ */
+public class GiftDialogFragment extends DialogFragment
+{
+    long giftValue;
+    private String heading;
+    boolean matingQuery;
+
+    // this method creates an instance of this fragment with arguments we need to see
+    static GiftDialogFragment newInstance(long gift, String message, boolean mating)
+    {
+        GiftDialogFragment f = new GiftDialogFragment();
+        // Supply num input as a fragment argument
+        Bundle args = new Bundle();
+        args.putLong("num", gift);
+        args.putString("heading", message);
+        args.putBoolean("matingQ", mating);
+        f.g(args);
+        return f;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState)                        // Called to do initial creation
+    {
+        super.a(savedInstanceState);
+        // Values come only from the arguments, so they are the same after the fragment is
+        // recreated.
+        giftValue = i().getLong("num");
+        heading = i().getString("heading");
+        matingQuery = i().getBoolean("matingQ");
+        Log.d("GiftDialogFragment", String.format("creating GiftDialog, gift=%d", giftValue));
+    }
+
+    @Override
+    public Dialog c(Bundle savedInstanceState)
+    {
+        // The view is inflated with a null parent because AlertDialog hosts it through setView.
+        LayoutInflater inflater = k().getLayoutInflater();
+        View view = inflater.inflate(R.layout.fragment_gift_dialog, null);
+        final TextView titleView = (TextView) view.findViewById(R.id.title);
+        titleView.setText(heading);
+        final SeekBar seekBar = (SeekBar) view.findViewById(R.id.seekBar1);
+        // This one Intent is shared by both buttons, and GiftOkListener adds the chosen amount to
+        // it.
+        final Intent intent = k().getIntent();
+        final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(k())
+                .setTitle(l().getText(R.string.giftTitle))
+                .setPositiveButton(l().getText(R.string.ok), new GiftOkListener(this, intent, seekBar))
+                .setNegativeButton(l().getText(R.string.cancel), new GiftCancelListener(this, intent));
+        final TextView giftSizeView = (TextView) view.findViewById(R.id.giftSize);
+        final TextView maxSizeView = (TextView) view.findViewById(R.id.max);
+        // The max label shows the full giftValue, which is the amount at 100 progress.
+        maxSizeView.setText(Long.toString(giftValue));
+        // giftSizeView keeps its layout text until the slider first moves.
+        seekBar.setOnSeekBarChangeListener(new GiftSeekBarListener(this, giftSizeView));
+        alertDialogBuilder.setView(view);
+        return alertDialogBuilder.create();
+    }
+
+    @Override
+    public void g()
+    {
+        super.g();
+        Log.d("GiftDialogFragment", "onDestroyView");
+    }
+
+}

@@ -1,0 +1,45 @@
+package com.zenbenix.tzcloud1.zenbenix_android;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.SeekBar;
+
+import com.syntheticlifenow.geneticempire.R;
+
+/**
+ * OK handler. It turns the slider position into the amount actually given.
+ */
+class GiftOkListener implements DialogInterface.OnClickListener
+{
+    final GiftDialogFragment owner;
+    final Intent intent;
+    final SeekBar seekBar;
+
+    GiftOkListener(GiftDialogFragment o, Intent intn, SeekBar s)
+    {
+        owner = o;
+        intent = intn;
+        seekBar = s;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int arg1)                          // OK
+    {
+        // Progress is taken as a percentage of giftValue and truncated toward zero. For example,
+        // 37 of 250 gives 92.5, which becomes 92.
+        long finalGift = (long) (((double) seekBar.getProgress() / 100.0) * owner.giftValue);
+        // The extra must be added before onActivityResult, which receives this same Intent.
+        intent.putExtra(owner.a(R.string.keyGiftSent), finalGift);
+        dialog.dismiss();
+
+        // matingQuery selects the request id under which the result is reported.
+        if (!owner.matingQuery)
+        {
+            owner.j().onActivityResult(R.id.actionGiftOk, -1, intent);
+        }
+        else
+        {
+            owner.j().onActivityResult(R.id.actionMatingGiftOk, -1, intent);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.zenbenix.tzcloud1.zenbenix_android;
+
+/**
+ * Receiver for MainMessageHandler. Every method runs on that handler's thread.
+ */
+public interface MainMessageCallbacks {
+
+    void refreshView();
+
+    void showProgress();
+
+    void hideProgress();
+
+    void addItem(BitmapTileHolder tile);
+
+    void setSelectedId(Long selectedId);
+
+    void setLoading(boolean isLoading);
+}

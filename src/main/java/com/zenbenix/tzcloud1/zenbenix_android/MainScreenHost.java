@@ -1,0 +1,15 @@
+package com.zenbenix.tzcloud1.zenbenix_android;
+
+import java.util.Set;
+
+/**
+ * Services the hosting screen gives its fragments: API client, renderer, selected ids, refresh and
+ * tab enabling.
+ */
+public interface MainScreenHost {
+    com.google.android.gms.common.api.k getApiClient();
+    ModelRenderer getRenderer();
+    Set<Integer> getSelectedIds();
+    void refresh();
+    void setTabEnabled(int index, boolean enabled);
+}

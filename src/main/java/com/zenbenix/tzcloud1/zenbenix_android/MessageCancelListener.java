@@ -1,0 +1,30 @@
+package com.zenbenix.tzcloud1.zenbenix_android;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.syntheticlifenow.geneticempire.R;
+
+/**
+ * Cancel handler for the compose dialog. It adds no message extra.
+ */
+class MessageCancelListener implements DialogInterface.OnClickListener
+{
+    final MessageComposeDialogFragment owner;
+    final Intent intent;
+
+    MessageCancelListener(MessageComposeDialogFragment o, Intent intn)
+    {
+        owner = o;
+        intent = intn;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int arg1)                          // Cancel
+    {
+        dialog.dismiss();
+        // -1 is Activity.RESULT_OK, used for cancel as well. The request id tells the two buttons
+        // apart.
+        owner.j().onActivityResult(R.id.actionMessageCancel, -1, intent);
+    }
+}

@@ -1,0 +1,25 @@
+package com.zenbenix.tzcloud1.zenbenix_android;
+
+import android.content.DialogInterface;
+
+/**
+ * OK handler for MessageDialogFragment.
+ */
+class MessageDialogOkListener implements DialogInterface.OnClickListener
+{
+    final MessageDialogFragment owner;
+
+    MessageDialogOkListener(MessageDialogFragment o)
+    {
+        owner = o;
+    }
+
+    /**
+     * The body is empty because AlertDialog closes itself after a button click.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int arg1)                          // OK
+    {
+
+    }
+}

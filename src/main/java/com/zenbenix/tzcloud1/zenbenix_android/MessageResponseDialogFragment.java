@@ -1,0 +1,79 @@
+package com.zenbenix.tzcloud1.zenbenix_android;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.syntheticlifenow.geneticempire.R;
+
+/**
+ * Untitled, transparent Yes/No popup placed at a given pixel offset.
+ */
+public class MessageResponseDialogFragment extends DialogFragment
+{
+    int xPos, yPos;
+    /**
+     * The true default is replaced in a() by the "isRejectableQ" argument.
+     */
+    boolean rejectable = true;
+
+    /**
+     * The keys "xPos", "yPos" and "isRejectableQ" must match the ones read in a().
+     */
+    static MessageResponseDialogFragment newInstance(int x, int y, boolean reject)
+    {
+        MessageResponseDialogFragment f = new MessageResponseDialogFragment();
+        Bundle args = new Bundle();
+        args.putInt("xPos", x);
+        args.putInt("yPos", y);
+        args.putBoolean("isRejectableQ", reject);
+        f.g(args);
+        return f;
+    }
+
+    // Called before onCreateView, to do non-graphical initialization
+    @Override
+    public void a(Bundle savedInstanceState)
+    {
+        super.a(savedInstanceState);
+        xPos = i().getInt("xPos");
+        yPos = i().getInt("yPos");
+        rejectable = i().getBoolean("isRejectableQ");
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        // requestFeature only works before the window content is set, so it has to come before the
+        // view is returned.
+        b().getWindow().requestFeature(Window.FEATURE_NO_TITLE);		// NO TITLE
+        b().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        Window window = b().getWindow();
+        // With LEFT|TOP gravity, wlp.x and wlp.y are offsets from the left and top edges of the
+        // screen.
+        window.setGravity(Gravity.LEFT | Gravity.TOP);    // side, top
+        WindowManager.LayoutParams wlp = window.getAttributes();
+        wlp.x = xPos;
+        wlp.y = yPos;
+        window.setAttributes(wlp);
+
+        View v = inflater.inflate(R.layout.fragment_dialog_message_response, container, false);
+        View yesView = v.findViewById(R.id.messageResponseYes);
+        View noView = v.findViewById(R.id.messageResponseNo);
+        if (rejectable == false)
+        {
+            // INVISIBLE rather than GONE, so the Yes button keeps its place in the layout.
+            noView.setVisibility(View.INVISIBLE);
+        }
+        yesView.setOnClickListener(new ResponseYesListener(this));       // Watch for button clicks
+        noView.setOnClickListener(new ResponseNoListener(this));
+        return v;
+    }
+}

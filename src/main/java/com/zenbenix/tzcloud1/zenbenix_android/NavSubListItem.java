@@ -1,0 +1,57 @@
+package com.zenbenix.tzcloud1.zenbenix_android;
+
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.syntheticlifenow.geneticempire.R;
+
+/**
+ * Navigation drawer sub list item
+ */
+public class NavSubListItem implements ListRowItem {
+
+    String title;
+    Drawable icon = null;
+
+    public NavSubListItem(String title, Drawable icon) {
+        this.title = title;
+        this.icon = icon;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public Drawable getIcon() {
+        return icon;
+    }
+
+    @Override
+    public int getViewType() {
+        // The ordinal is the view type, so reordering RowType changes it.
+        return RowType.LIST_SUB_ITEM.ordinal();
+    }
+
+    @Override
+    public View createView(LayoutInflater inflater, View convertView) {
+        View view = convertView;
+        // Reuses convertView when given. Otherwise it inflates the sub item layout with no parent.
+        if (convertView == null) {
+            LayoutInflater vi = inflater;
+            view = vi.inflate(R.layout.row_nav_drawer_sub_item, null);
+        }
+        TextView titleView = (TextView) view.findViewById(R.id.text1);
+        titleView.setText(getTitle());
+        // Icon drawn left of the title. A null icon shows no drawable.
+        titleView.setCompoundDrawablesWithIntrinsicBounds(getIcon(), null, null, null);
+
+        return view;
+    }
+
+    @Override
+    public boolean isSelectable() {
+        return true;
+    }
+}

@@ -1,0 +1,48 @@
+package com.zenbenix.tzcloud1.zenbenix_android;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import java.net.URL;
+
+/**Load an image from the given url and report it to the owner's callbacks.*/
+		class ProfileImageLoader extends AsyncTask<String, Void, Bitmap>		{
+			final ServerRequests owner;	
+			ProfileImageLoader(ServerRequests sv) {
+				owner = sv;
+			}
+
+			@Override
+			protected Bitmap doInBackground(String... params) {
+			return fetchBitmap(params);				
+			}
+			@Override
+			protected void onPostExecute(Bitmap result) {
+			showBitmap(result);
+			}
+			
+			/**
+			 * Only params[0] is used. A malformed URL, network error or decode failure is logged
+			 * and gives a null bitmap.
+			 */
+			protected Bitmap fetchBitmap(String... params) {
+				String php = params[0];
+				Bitmap bm = null;
+				try {
+				bm = BitmapFactory.decodeStream(new URL(php).openStream());
+				} catch (Exception e) {
+					Log.e("Trouble getProfileImage", e.getMessage());
+					e.printStackTrace();
+				}
+				return bm;
+			}
+			/**
+			 * Runs on the UI thread and reports task code 48 with problemState always false, even
+			 * when the bitmap is null.
+			 */
+			protected void showBitmap(Bitmap bm) {
+				owner.taskCallbacks.onResult(false, 48, bm);						
+			}
+		}

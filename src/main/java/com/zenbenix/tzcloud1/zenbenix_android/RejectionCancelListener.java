@@ -1,0 +1,29 @@
+package com.zenbenix.tzcloud1.zenbenix_android;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.syntheticlifenow.geneticempire.R;
+
+/**
+ * Cancel handler for the rejection dialog. It adds no extra to the Intent.
+ */
+class RejectionCancelListener implements DialogInterface.OnClickListener
+{
+    final MatingRejectionDialogFragment owner;
+    final Intent intent;
+
+    RejectionCancelListener(MatingRejectionDialogFragment o, Intent intn)
+    {
+        owner = o;
+        intent = intn;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int arg1)                          // cancel
+    {
+        dialog.dismiss();
+        // -1 is Activity.RESULT_OK. The request id is what marks this as a cancel.
+        owner.j().onActivityResult(R.id.actionRejectionCancel, -1, intent);
+    }
+}

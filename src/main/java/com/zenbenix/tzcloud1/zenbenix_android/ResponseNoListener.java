@@ -1,0 +1,26 @@
+package com.zenbenix.tzcloud1.zenbenix_android;
+
+import android.view.View;
+
+import com.syntheticlifenow.geneticempire.R;
+
+/**
+ * Reports No under the id of the No view.
+ */
+class ResponseNoListener implements View.OnClickListener
+{
+    final MessageResponseDialogFragment owner;
+
+    ResponseNoListener(MessageResponseDialogFragment o)
+    {
+        owner = o;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        owner.a();
+        // The No view id is the request code and -1 is Activity.RESULT_OK.
+        owner.j().onActivityResult(R.id.messageResponseNo, -1, owner.k().getIntent());
+    }
+}

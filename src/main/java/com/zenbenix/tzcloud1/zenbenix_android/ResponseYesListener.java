@@ -1,0 +1,26 @@
+package com.zenbenix.tzcloud1.zenbenix_android;
+
+import android.view.View;
+
+import com.syntheticlifenow.geneticempire.R;
+
+/**
+ * Reports Yes under the id of the Yes view.
+ */
+class ResponseYesListener implements View.OnClickListener
+{
+    final MessageResponseDialogFragment owner;
+
+    ResponseYesListener(MessageResponseDialogFragment o)
+    {
+        owner = o;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        owner.a();
+        // The Yes view id is the request code and -1 is Activity.RESULT_OK.
+        owner.j().onActivityResult(R.id.messageResponseYes, -1, owner.k().getIntent());
+    }
+}

@@ -1,0 +1,57 @@
+package com.zenbenix.tzcloud1.zenbenix_android;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import app.userdb.api.endpoints.beings.model.Being;
+
+import java.io.IOException;
+
+/**
+ * Secedes suitor and caches the being the server returns, if any. Code 40 at start and finish.
+ */
+class SecedeTask extends AsyncTask<Void, Object, Boolean> {
+    final ServerRequests requests;
+    final Being suitor;
+    Being result;
+
+    SecedeTask(ServerRequests requests, Being suitor) {
+        super();
+        this.requests = requests;
+        this.suitor = suitor;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        Log.d("ServerRequests", "secede starting");
+        if (requests.taskCallbacks != null)
+            requests.taskCallbacks.onTaskStarted(40);
+    }
+
+    @Override
+    protected Boolean doInBackground(Void ... params) {
+        boolean failed = false;
+        try {
+            // result stays null if execute throws, so the payload is null on failure.
+            result = requests.beingsService.secede(suitor).execute();
+            if (result != null) // can be null
+                requests.mergeBeing(result);
+        } catch (IOException e) {
+            Log.e("ServerRequests", e.getMessage()+" secede():: trouble");
+            e.printStackTrace();
+            failed = true;
+        }
+        return failed;
+    }
+
+    @Override
+    protected void onPostExecute(Boolean failed) {
+        reportResult(failed);
+    }
+    protected void reportResult(Boolean failed) {
+        // A null payload with failed false means the server returned no being.
+        if (requests.taskCallbacks != null)
+            requests.taskCallbacks.onTaskFinished(failed, 40, result);
+    }
+
+}

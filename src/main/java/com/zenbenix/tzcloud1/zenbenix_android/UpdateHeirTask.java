@@ -1,0 +1,53 @@
+package com.zenbenix.tzcloud1.zenbenix_android;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import app.userdb.api.endpoints.beings.model.Being;
+
+import java.io.IOException;
+
+class UpdateHeirTask extends AsyncTask<Void, Boolean, Boolean> {
+    final ServerRequests requests;
+    final Being suitor;
+
+    UpdateHeirTask(ServerRequests requests, Being suitor) {
+        super();
+        this.requests = requests;
+        this.suitor = suitor;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        // Code 37 tags this operation at start and finish.
+        Log.d("ServerRequests", "onPreExecute 37");
+        if (requests.taskCallbacks != null)
+            requests.taskCallbacks.onTaskStarted(37);
+    }
+
+    @Override
+    protected Boolean doInBackground(Void ... params) {
+        // True means failure, only on IOException.
+        boolean failed = false;
+        try {
+            // The returned being is not merged into the cache; local copies are not updated here.
+            Being result = requests.beingsService.updateHeir(suitor).execute();
+        } catch (IOException e) {
+            Log.i("ServerRequests", e.getMessage() + " updateHeir():: trouble");
+            e.printStackTrace();
+            failed = true;
+        }
+        return failed;
+    }
+
+    @Override
+    protected void onPostExecute(Boolean failed) {
+        reportResult(failed);
+    }
+
+    // no return payload
+    protected void reportResult(Boolean failed) {
+        if (requests.taskCallbacks != null)
+            requests.taskCallbacks.onTaskFinished(failed, 37, null/*payload*/);
+    }
+}

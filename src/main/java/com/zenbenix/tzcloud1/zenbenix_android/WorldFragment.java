@@ -1,0 +1,3182 @@
+package com.zenbenix.tzcloud1.zenbenix_android;
+
+import static com.zenbenix.tzcloud1.zenbenix_android.WorldImageParser.toLatLng;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PixelFormat;
+import android.graphics.Point;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.opengl.GLSurfaceView;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.d_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.GroundOverlay;
+import com.google.android.gms.maps.model.GroundOverlayOptions;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.maps.model.TileOverlay;
+import com.google.android.gms.maps.model.TileOverlayOptions;
+import com.google.maps.android.SphericalUtil;
+import com.google.maps.android.ui.IconGenerator;
+
+import app.api.model.GeoPoint;
+import app.backend.client.api.userdb.model.Being;
+import app.userdb.model.Location;
+import com.zenbenix.tzcloud1.geom.Constants;
+import com.zenbenix.tzcloud1.geom.MapMath;
+import com.zenbenix.tzcloud1.geom.Quaternion;
+import com.zenbenix.tzcloud1.geom.TileIndex;
+import com.zenbenix.tzcloud1.geom.Vector3;
+import com.syntheticlifenow.geneticempire.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.Stack;
+import java.util.Timer;
+
+/**
+ * Map screen: draws beings as model markers, shows a 3D closeup in the GL view and walks the user
+ * through actions between a first and a second being. It registers itself with the StateMachine in
+ * onCreateView, and the StateActions methods below are the callbacks it gets. The numeric states
+ * set here must agree with each other across all those callbacks.
+ */
+public class WorldFragment extends Fragment implements AdapterView.OnItemClickListener,
+		com.google.android.gms.maps.h,
+		com.google.android.gms.maps.i, com.google.android.gms.maps.j,
+		ReadyCallback, MainMessageCallbacks, ResultListener, StateActions {
+
+	Marker progressMarker;
+
+	private Being currentBeing;
+
+	private Being closeupBeing;
+
+	private SharedPreferences prefs;
+
+	private String accountName;
+
+	String myClanName;
+
+	private ArcballTouchListener touchListener;
+
+	MainMessageHandler messageHandler;
+
+	/**
+	 * sendStarted and sendFinished are both cleared when a request starts. A result stops the send
+	 * progress only when both are true.
+	 */
+	boolean sendStarted;
+
+	boolean sendFinished;
+
+	private QueueFlags queueFlags;
+
+	Animation helpEnterAnim;
+
+	private Animation helpExitAnim;
+
+	private Marker firstMarker;
+
+	private Marker secondMarker;
+
+	LatLng firstLatLng;
+
+	LatLng secondLatLng;
+
+	private ModelRenderer modelRenderer;
+
+	private DatabaseHelper dbHelper;
+
+	private AdView adView;
+
+	private ImageView worldViewImage;
+
+	private ImageView replayButton;
+
+	private View anchorView;
+
+	private ListView detailsList;
+
+	private View fragmentView;
+
+	private Polyline polylineA;
+
+	private Polyline polylineB;
+
+	private Polyline actionLine;
+
+	private GroundOverlay actionZoneOverlay;
+
+	private ProgressBar progressBar;
+
+	private ProgressBar historyProgressBar;
+
+	Polyline modelMarkerLine;
+
+	private ProgressDialog progressDialog;
+
+	/**
+	 * Number of loads in flight; the progress bar shows while it is above zero. increaseLoading
+	 * and decreaseLoading must be paired, and the count never drops below zero.
+	 */
+	private int progressCount;
+
+	private long giftValue;
+
+	private String messageText;
+
+	private BeingRecord currentMessage;
+
+	private Long senderId;
+
+	private Long targetId;
+
+	/**
+	 * R.id of the action chosen from the marker dialog. onActionSendClicked picks the server
+	 * request by it, and it is set to -1 once the result has been acknowledged.
+	 */
+	private int pendingActionId;
+
+	private Being firstBeing;
+
+	private Being secondBeing;
+
+	private Being thirdBeing;
+
+	private TileDotManager tileDotManager;
+
+	private com.google.c.b.d<Long, Being> beingCache;
+
+	ServerRequests serverRequests;
+
+	MainScreenHost host;
+
+	private long messageId;
+
+	private boolean strokeEnabled;
+
+	private CameraPosition savedCamera;
+
+	/**
+	 * Radius of the current action zone in metres. The overlay is drawn twice this wide, and a
+	 * second being farther than this from the first is refused.
+	 */
+	private float zoneRadius;
+
+	private Marker sendMarker;
+
+	private Timer timer;
+
+	private String ackMessage1;
+
+	private String ackMessage2;
+
+	private List<Marker> pathMarkers;
+
+	TextView coachText;
+
+	private ImageButton actionButton;
+
+	private StateMachine stateMachine;
+
+	private LatLng pendingDestination;
+
+	private LatLng queryLatLng;
+
+	private Polyline clanDestinationLine;
+
+	private Polyline relationshipLine;
+
+	private Marker destinationMarker;
+
+	private Marker messageMarker;
+
+	private Marker bannerMarker1;
+
+	private Marker bannerMarker2;
+
+	private IconGenerator iconGenerator;
+
+	private MarkerIcons markerIcons;
+
+	GoogleMap googleMap;
+
+	private ClanTileProvider tileProvider;
+
+	private TileOverlay tileOverlay;
+
+	private Marker lastMarker;
+
+	private com.google.b.a.b.a.a.b.a.a_2 credential;
+
+	private MyGLSurfaceView glSurfaceView;
+
+	final Handler mainHandler = new Handler();
+
+	private boolean overlayAdded = false;
+
+	boolean coachPending = false;
+
+	private boolean coachActive = false;
+
+	/**
+	 * Its key set is the set of model markers that marker clicks are matched against. A value may
+	 * be null when the marker has no line.
+	 */
+	private Map<Marker, Polyline> markerPolylines = new HashMap<Marker, Polyline>();
+
+	/**
+	 * registerMarker puts a marker into markerPolylines, markerBeings, markerStack and
+	 * markerRotations together, and removeMarker takes it out of all of them.
+	 */
+	private com.google.c.b.b_2<Marker, Being> markerBeings = com.google.c.b.d.b();
+
+	private Map<Marker, Quaternion> markerRotations = new HashMap<Marker, Quaternion>();
+
+	private Map<Marker, Polyline> locationPaths = new HashMap<Marker, Polyline>();
+
+	/**
+	 * Only holds markers whose request carried a being id.
+	 */
+	private Map<Long, Marker> beingMarkers = new HashMap<Long, Marker>();
+
+	private Stack<Marker> markerStack = new Stack<Marker>();
+
+	private boolean rendererLocked = false;
+
+	private Random random = new Random();
+
+	/**
+	 * When true, closing a message query puts the message back into the dot manager so it can be
+	 * answered later.
+	 */
+	private boolean replyRequired = true;
+
+	private final List<Object> pendingItemsA = new ArrayList<Object>();
+
+	private final List<Object> pendingItemsB = new ArrayList<Object>();
+
+	private boolean suppressClicks = false;
+
+	private boolean closeupMode = false;
+
+	private boolean individualMode = false;
+
+	Handler sendHandler = new Handler();
+
+	float progressValue = 0;
+
+	Runnable sendProgressRunnable = new SendProgressRunnable(this);
+
+	private Runnable resetRunnable = new ResetSendRunnable(this);
+
+	private Handler resetHandler = new Handler();
+
+	private Runnable ackRunnable = new AckRunnable(this);
+
+	private Handler ackHandler = new Handler();
+
+	/**
+	 * Set only by successful send results. stopSendProgress moves on to the acknowledgement state
+	 * only when it is set, and awaitSendAcknowledged clears it.
+	 */
+	private boolean hasAckMessage = false;
+
+	public WorldFragment() {
+		Log.d("MyWorldFragment", "on constructor");
+	}
+
+	public boolean isCloseupActive() {
+		return closeupMode;
+	}
+
+	public Stack<Marker> getMarkerStack() {
+		return markerStack;
+	}
+
+	/**
+	 * Called with a finished model bitmap. The holder's zoom value tags the marker's role: 1 keeps
+	 * it as the first marker, 2 as the second. rendererLocked is released once the marker is on
+	 * the map.
+	 */
+	@Override
+	public void addItem(BitmapTileHolder holder) {
+		MarkerOptions options = new MarkerOptions();
+		Bitmap bitmap = createMarkerBitmap(holder);
+		options.a(BitmapDescriptorFactory.a(bitmap));
+		options.a(toLatLng(holder.getRequest().getLocation()));
+		options.a(false);
+		Marker marker = googleMap.a(options);
+		if (holder.getRequest() != null && holder.getRequest().getId() != null)
+			beingMarkers.put(holder.getRequest().getId(), marker);
+		registerMarker(holder, marker);
+		if (holder.getZoom() == 1) {
+			firstMarker = marker;
+			firstLatLng = firstMarker.b();
+		}
+		if (holder.getZoom() == 2) {
+			secondMarker = marker;
+			secondLatLng = secondMarker.b();
+		}
+		styleMarker(marker, bitmap.getWidth(), bitmap.getHeight(), true);
+		bitmap.recycle();
+		rendererLocked = false;
+	}
+
+	private void registerMarker(BitmapTileHolder holder, Marker marker) {
+		markerPolylines.put(marker, null);
+		markerBeings.a(marker, holder.getRequest());
+		markerStack.push(marker);
+		markerRotations.put(marker, holder.getClan());
+	}
+
+	/**
+	 * Pads the model bitmap by the action stroke size when strokeEnabled is set, and puts a disc
+	 * in the clan colour behind it. Example: a 48x48 model with a 6 px stroke gives a 54x54 bitmap
+	 * and a disc of radius 21.6 centred at 27,27.
+	 */
+	public Bitmap createMarkerBitmap(BitmapTileHolder holder) {
+		Bitmap bitmap = holder.getBitmap();
+		holder.getZoom();
+
+		Paint paint = new Paint();
+		paint.setAntiAlias(true);
+
+		int extraSize = strokeEnabled ? l().getDimensionPixelSize(R.dimen.actionOvalStroke) : 0;
+		Bitmap newBitmap = Bitmap.createBitmap(bitmap.getWidth() + extraSize, bitmap.getHeight() + extraSize,
+				Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(newBitmap);
+		paint.setStyle(Paint.Style.FILL);
+		if (holder.getRequest().getUserId().equals(myClanName))
+			paint.setColor(l().getColor(R.color.myClan));
+		else
+			paint.setColor((int) (holder.getRequest().getColor().longValue()));
+		canvas.drawCircle((float) newBitmap.getWidth() / 2, (float) newBitmap.getHeight() / 2, newBitmap.getWidth() * 0.4f, paint);
+		canvas.drawBitmap(bitmap, extraSize, extraSize, null);
+		return newBitmap;
+	}
+
+	/**
+	 * The caller owns the returned bitmap; the decoded resource is recycled here. Example: a 100
+	 * px wide icon gives a 141 px square, a circle of radius 70, and the icon drawn 20 px in from
+	 * the top left.
+	 */
+	private Bitmap createZoneBitmap(int id) {
+		Bitmap bitmap = BitmapFactory.decodeResource(l(), id);
+		int extraSize = (int) (bitmap.getWidth() * 0.414);
+		Bitmap newBitmap = Bitmap.createBitmap(bitmap.getWidth() + extraSize, bitmap.getHeight() + extraSize, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(newBitmap);
+		Paint paint = new Paint();
+		paint.setStyle(Paint.Style.FILL);
+		paint.setColor(l().getColor(R.color.actionZone));
+		paint.setAntiAlias(true);
+		canvas.drawCircle(newBitmap.getWidth() / 2, newBitmap.getHeight() / 2, newBitmap.getWidth() / 2, paint);
+		canvas.drawBitmap(bitmap, extraSize / 2, extraSize / 2, null);
+		bitmap.recycle();
+		return newBitmap;
+	}
+
+	/**
+	 * The flag passed to setLoading is the inverse of b: showing history passes false, hiding it
+	 * passes true.
+	 */
+	public void setHistoryVisible(boolean b) {
+		if (b) {
+			replayButton.setVisibility(View.VISIBLE);
+			historyProgressBar.setVisibility(View.VISIBLE);
+			setLoading(false);
+		} else {
+			replayButton.setVisibility(View.GONE);
+			historyProgressBar.setVisibility(View.GONE);
+			setLoading(true);
+		}
+	}
+
+	@Override
+	public void setLoading(boolean val) {
+		googleMap.c().a(val);
+		googleMap.c().c(val);
+	}
+
+	public void setSelectedId(Long id) {
+		Marker marker = beingMarkers.get(id);
+		if (marker != null) {
+			Being selected = tileDotManager.getBeing(id);
+			if (selected != null && selected.getLocation() != null)
+				marker.a(toLatLng(selected.getLocation()));
+		}
+	}
+
+	@Override
+	public void onReady() {
+		Log.d("MyWorldFragment", String.format("finishedDrawing "));
+	}
+
+	public void clearRenderer() {
+		modelRenderer = null;
+	}
+
+	public void showGlView() {
+		if (glSurfaceView != null)
+			glSurfaceView.setVisibility(View.VISIBLE);
+	}
+
+	public void leaveClan() {
+		this.serverRequests.loadClanHistory(myClanName);
+	}
+
+	/**
+	 * Also inverted: entering individual mode takes one load off the counter and leaving it adds
+	 * one, so calls must alternate to keep the count balanced.
+	 */
+	public void setIndividualMode(boolean b) {
+		individualMode = b;
+		if (b) {
+			decreaseLoading();
+		} else {
+			increaseLoading();
+		}
+	}
+
+	public void setTileMode(int mode) {
+		if (tileProvider != null)
+			tileProvider.setMode(mode);
+	}
+
+	@Override
+	public void refreshView() {
+		// Layer 2 is the clan destination lines.
+		if (host.getVisibleLayers().contains(2))
+			showClanDestinations();
+		if (tileOverlay != null)
+			tileOverlay.a();
+	}
+
+	public ProgressBar getProgressBar() {
+		return progressBar;
+	}
+
+	public void moveCamera(LatLng latLng) {
+		googleMap.b(CameraUpdateFactory.a(latLng));
+	}
+
+	/**
+	 * Keeps the current target and sets the two values that setUpMap reads from camera_bearing and
+	 * camera_tilt back to 0. ZoomCallback is passed along with the update.
+	 */
+	public void zoomToLevel(int i) {
+		CameraPosition newCam = (new com.google.android.gms.maps.model.c()).c(0.0f).b(0.0f).a(googleMap.b().a)
+				.a(i).a();
+		googleMap.a(CameraUpdateFactory.a(newCam), new ZoomCallback(this));
+	}
+
+	final void prepareSendAction() {
+		setTileMode(1);
+		setHistoryVisible(true);
+		leaveClan();
+	}
+
+	/**
+	 * Returns 0 before the map is set up and after releaseResources.
+	 */
+	public float getCameraZoom() {
+		return (googleMap != null) ? googleMap.b().b : 0;
+	}
+
+	/**
+	 * The host activity must implement MainScreenHost; any other activity fails here with a
+	 * ClassCastException.
+	 */
+	@Override
+	public void a(Activity activity) {
+		super.a(activity);
+		Log.d("MyWorldFragment", "onAttach");
+		progressDialog = new ProgressDialog(activity);
+		try {
+			host = (MainScreenHost) activity;
+		} catch (ClassCastException e) {
+			throw new ClassCastException(activity.toString() + " must implement WorldFragmentInterface");
+		}
+	}
+
+	/**
+	 * The server requests must exist before the tile dot manager and anything else that reports
+	 * results.
+	 */
+	@Override
+	public void a(Bundle savedInstanceState) {
+		super.a(savedInstanceState);
+		initServerRequests();
+		Log.d("MyWorldFragment", String.format("onCreate %s", toString()));
+		initTileDotManager();
+	}
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+		Log.d("MyWorldFragment", "onCreateView");
+		fragmentView = inflater.inflate(R.layout.fragment_world, container, false);
+		stateMachine = StateMachine.getInstance();
+		stateMachine.setActions(this);
+
+		detailsList = (ListView) fragmentView.findViewById(R.id.details);
+		detailsList.setOnItemClickListener(this);
+		glSurfaceView = (MyGLSurfaceView) fragmentView.findViewById(R.id.glBeing);
+		glSurfaceView.setListener(this);
+		glSurfaceView.setEGLContextClientVersion(2);
+		glSurfaceView.setZOrderOnTop(true);
+		glSurfaceView.setEGLConfigChooser(8, 8, 8, 8, 16, 0);
+		glSurfaceView.getHolder().setFormat(PixelFormat.RGBA_8888);
+		worldViewImage = (ImageView) fragmentView.findViewById(R.id.worldViewImage);
+		replayButton = (ImageView) fragmentView.findViewById(R.id.replayHistory);
+		replayButton.setOnClickListener(new TabClickListener(this));
+		historyProgressBar = (ProgressBar) fragmentView.findViewById(R.id.progressBarHistory);
+		ImageButton helpButton = (ImageButton) fragmentView.findViewById(R.id.help);
+		helpButton.setOnClickListener(new HelpClickListener(this));
+
+		progressBar = (ProgressBar) fragmentView.findViewById(R.id.progressBar);
+		progressCount = 0;
+		increaseLoading();
+		adView = (AdView) fragmentView.findViewById(R.id.adView);
+		AdRequest adRequest = new d_2().a();
+		adView.a(adRequest);
+
+		markerIcons = MarkerIcons.getInstance(k().getApplicationContext());
+		initCoachAnimations();
+		actionButton = (ImageButton) fragmentView.findViewById(R.id.actionButton);
+		actionButton.setOnClickListener(new SendClickListener(this));
+
+		return fragmentView;
+	}
+
+	private void initCoachAnimations() {
+		coachText = (TextView) fragmentView.findViewById(R.id.coachText);
+		helpEnterAnim = AnimationUtils.loadAnimation(k().getApplicationContext(), R.anim.animate_help_enter);
+		helpEnterAnim.setAnimationListener(new FadeInAnimationListener(this));
+		helpExitAnim = AnimationUtils.loadAnimation(k().getApplicationContext(), R.anim.animate_help_exit);
+		helpExitAnim.setAnimationListener(new FadeOutAnimationListener(this));
+	}
+
+	@Override
+	public void d(Bundle savedInstanceState) {
+		super.d(savedInstanceState);
+		prefs = PrefsUtil.getPrefs(k().getApplicationContext());
+		Log.d("MyWorldFragment", String.format("onActivityCreated. frag=%s activity=%s", this.toString(), k().toString()));
+		setUpMapIfNeeded();
+		// A polyline needs initial points to be created. This one stays hidden until a closeup
+		// draws it.
+		this.modelMarkerLine = googleMap.a(new PolylineOptions()
+				.a((float) l().getDimensionPixelOffset(R.dimen.lineToModelMarker))
+				.a(l().getColor(R.color.modelMarkerLine))
+				.a(new LatLng(0, 0), new LatLng(1, 1)));
+		modelMarkerLine.a(false);
+
+		modelRenderer = host.getRenderer();
+		glSurfaceView.setRenderer(modelRenderer);
+		// Frames are drawn only on requestRender, so every change to the renderer is followed by
+		// one.
+		glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+		touchListener = new ArcballTouchListener(modelRenderer, glSurfaceView);
+		glSurfaceView.setOnTouchListener(touchListener);
+		iconGenerator = new IconGenerator(k().getApplicationContext());
+	}
+
+	/**
+	 * Needs firstBeing to have a location. The overlay drawable selects the zone radius and which
+	 * coach hint comes next. Any drawable not listed, such as the secede overlay, gets 50000.
+	 */
+	private void showActionZone(int id) {
+		int prefId = R.string.key_prefs_coachWaitingForSecondBeingClicked;
+		int coachId = R.string.coachWaitingForSecondBeingClicked;
+		switch (id) {
+		case R.drawable.ic_heir_overlay:
+			zoneRadius = l().getInteger(R.integer.zoneSizeHeir);
+			break;
+		case R.drawable.ic_mate_overlay:
+		case R.drawable.ic_mate_gift_overlay:
+			zoneRadius = l().getInteger(R.integer.zoneSizeMate);
+			break;
+		case R.drawable.ic_gift_overlay:
+			zoneRadius = l().getInteger(R.integer.zoneSizeGift);
+			break;
+		case R.drawable.ic_fight_overlay:
+			zoneRadius = l().getInteger(R.integer.zoneSizeFight);
+			break;
+		case R.drawable.ic_capture_overlay:
+			zoneRadius = l().getInteger(R.integer.zoneSizeCapture);
+			break;
+		case R.drawable.ic_clear_destination_overlay:
+			zoneRadius = l().getInteger(R.integer.zoneSizeDestination);
+			prefId = R.string.key_prefs_coachWaitingForDestination;
+			coachId = R.string.coachWaitingForDestination;
+			break;
+		case R.drawable.ic_destination_overlay:
+			zoneRadius = l().getInteger(R.integer.zoneSizeDestination);
+			prefId = R.string.key_prefs_coachWaitingForDestination;
+			coachId = R.string.coachWaitingForDestination;
+			break;
+		case R.drawable.ic_follow_overlay:
+			zoneRadius = l().getInteger(R.integer.zoneSizeFollow);
+			break;
+		case R.drawable.ic_message_overlay:
+			zoneRadius = l().getInteger(R.integer.zoneSizeMessage);
+			break;
+		default:
+			zoneRadius = 50000;
+			break;
+		}
+		LatLng latLng1 = toLatLng(firstBeing.getLocation());
+		Bitmap actionZone = createZoneBitmap(id);
+		if (actionZoneOverlay != null)
+			actionZoneOverlay.a();
+		actionZoneOverlay = googleMap.a(new GroundOverlayOptions().a(BitmapDescriptorFactory.a(actionZone)).a(
+				latLng1, zoneRadius * 2).a(98.0f).b(0.5f));
+		System.gc();
+		// Zooms when either the general preference or this zone's coach hint is still on.
+		if (prefs.getBoolean("pref_zoomOnActionZone", true) || prefs.getBoolean(a(prefId), true))
+			googleMap.b(
+					CameraUpdateFactory.a(latLng1, zoomFromRadius(zoneRadius)));
+		// A hint still on screen is the action-clicked one; it is marked seen before the next hint
+		// replaces it.
+		if (coachActive)
+			markCoachSeen(a(R.string.key_prefs_coachWaitingForActionClicked));
+		coachActive = prefs.getBoolean(a(prefId), true);
+		if (coachActive) {
+			coachText.setText(coachId);
+			coachText.startAnimation(helpEnterAnim);
+		}
+	}
+
+	// map zoom level at which a zone of the given radius (in metres) fits the view
+	private int zoomFromRadius(float radius) {
+		// Example: a 1000 m radius gives log2(40030) ≈ 15.3, so zoom 15; 50000 m gives ≈ 9.6, so
+		// zoom 9. The cast truncates, which picks the wider view.
+		return (int) (Math.log(1.0247724439562532E10 / (256.0f * radius)) / Math.log(2.0));
+	}
+
+	/**
+	 * handleActionResult switches on the request code, not the result code, so the R.id of the
+	 * chosen action must arrive as the request code.
+	 */
+	@Override
+	public void a(int requestCode, int resultCode, Intent data) {
+		Log.d("MyWorldFragment", "onActivityResult");
+		super.a(requestCode, resultCode, data);
+		handleActionResult(requestCode, data);
+	}
+
+	@Override
+	public void v() {
+		super.v();
+		Log.d("MyWorldFragment", "onPause");
+	}
+
+	@Override
+	public void f() {
+		super.f();
+		Log.d("MyWorldFragment", "onStop");
+	}
+
+	/**
+	 * modelRenderer must be set by now. The GL view starts hidden and only becomes visible when a
+	 * model or closeup is shown.
+	 */
+	@Override
+	public void u() {
+		super.u();
+		Log.d("MyWorldFragment", "onResume");
+		modelRenderer.setPaused(false);
+		modelRenderer.setMode(1);
+		if (glSurfaceView != null) {
+			glSurfaceView.setVisibility(View.INVISIBLE);
+		}
+		if (messageHandler != null)
+			modelRenderer.setMessageHandler(messageHandler);
+	}
+
+	/**
+	 * Hiding the fragment resets the renderer the same way resuming does.
+	 */
+	@Override
+	public void c(boolean isVisibleToUser) {
+		super.c(isVisibleToUser);
+		if (! isVisibleToUser) {
+			if (modelRenderer != null) {
+				modelRenderer.setPaused(false);
+				modelRenderer.setMode(1);
+			}
+			if (glSurfaceView != null) {
+				glSurfaceView.setVisibility(View.INVISIBLE);
+			}
+			if (messageHandler != null)
+				modelRenderer.setMessageHandler(messageHandler);
+		}
+	}
+
+	/**
+	 * Must run after onActivityCreated, which sets prefs. The order matters: the credential is
+	 * made before the tile overlay that takes it, and addTileOverlay creates tileProvider before
+	 * the next lines use it.
+	 */
+	public void startUp(DatabaseHelper helper, boolean clanChangedQ) {
+		Log.d("MyWorldFragment", "onStartUp");
+		accountName = prefs.getString("ACCOUNT_NAME_KEY", null);
+		// The clan name is stored with the account name as its key, and the clan id with the clan
+		// name as its key.
+		myClanName = prefs.getString(accountName, null);
+		initCredential();
+		Long clanId = prefs.getLong(myClanName, 0l);
+		Log.d("MyWorldFragment", String.format("onStartUp: a=%s c=%s color=%d", accountName, myClanName, clanId));
+		tileDotManager.setClanName(myClanName);
+		addTileOverlay();
+		tileProvider.setClanName(myClanName);
+		tileOverlay.a();
+		// One message handler is shared by the tile provider, the dot manager and the renderer,
+		// and is released in releaseResources.
+		messageHandler = new MainMessageHandler();
+		messageHandler.setCallbacks(this);
+		tileProvider.setMessageHandler(messageHandler);
+		tileDotManager.setMessageHandler(messageHandler);
+
+		modelRenderer.setMessageHandler(messageHandler);
+		dbHelper = helper;
+		serverRequests.loadClan(dbHelper, myClanName, null);
+		if (clanChangedQ) {
+			Log.d("MyWorldFragment", "clanChangedQ=true");
+		} else if (!prefs.contains("camera_latitude")) {
+			Log.d("MyWorldFragment", "clanChangedQ=false");
+		}
+		stateMachine.setState(0);
+		// The periodic task runs on mainHandler; stopAnimationCallbacks cancels it.
+		mainHandler.post(new PeriodicUpdateTask(this));
+	}
+
+	/**
+	 * Removes every callback and message on mainHandler, not only the periodic task.
+	 */
+	public void stopAnimationCallbacks() {
+		mainHandler.removeCallbacksAndMessages(null);
+		Log.d("MyWorldFragment", "animation stopped");
+	}
+
+	private void setCoachVisibility(int v) {
+		coachText.setVisibility(v);
+	}
+
+	/**
+	 * Nulls the field so that repeated clears do nothing.
+	 */
+	private void clearFirstMarker() {
+		if (firstMarker != null) {
+			markerBeings.remove(firstMarker);
+			Polyline polyline = markerPolylines.get(firstMarker);
+			if (polyline != null) {
+				polyline.a();
+			}
+			markerPolylines.remove(firstMarker);
+			firstMarker.a();
+			firstMarker = null;
+		}
+	}
+
+	private void clearSecondMarker() {
+		if (secondMarker != null) {
+			markerBeings.remove(secondMarker);
+			Polyline polyline = markerPolylines.get(secondMarker);
+			if (polyline != null) {
+				polyline.a();
+			}
+			markerPolylines.remove(secondMarker);
+			secondMarker.a();
+			secondMarker = null;
+		}
+	}
+
+	private void hideActionZone() {
+		if (actionZoneOverlay != null) {
+			actionZoneOverlay.a(false);
+		}
+	}
+
+	/**
+	 * Only ids the dot manager has not yet loaded are queued. Without a request list, nothing is
+	 * queued.
+	 */
+	public void addPendingBeing(Long beingId) {
+		if (serverRequests != null && serverRequests.pendingBeingIds != null) {
+			Set<Long> source = tileDotManager.getLoadedIds();
+			if (source != null && !source.contains(beingId))
+				serverRequests.pendingBeingIds.add(beingId);
+		}
+	}
+
+	/**
+	 * Moves the camera so the being ends up right of and below the centre by the closeup offsets.
+	 * The camera from before the move is kept for resetCloseup.
+	 */
+	public void showCloseup(Being being) {
+		closeupBeing = being;
+		showDetails(closeupBeing);
+		Point currentCentre = googleMap.d().a(toLatLng(being.getLocation()));
+		currentCentre.x -= l().getDimensionPixelOffset(R.dimen.closeupOffsetX);
+		currentCentre.y -= l().getDimensionPixelOffset(R.dimen.closeupOffsetY);
+		savedCamera = googleMap.b();
+		touchListener
+				.addRotation(markerRotations.get(markerBeings.a().get(being)));
+		googleMap.a(CameraUpdateFactory.a(
+				googleMap.d().a(currentCentre)), 300, new MapCallbackListener(
+				this, being));
+	}
+
+	/**
+	 * Hides the being's marker and lays the GL view out at the top left, above the details list.
+	 * Fades the list in over 500 ms, then continues in CloseupDelayRunnable after another 500 ms.
+	 */
+	public void showCloseupDelayed(Being being) {
+		Animation anim = new AlphaAnimation(0.0f, 1.0f);
+		anim.setDuration(500);
+		Log.d("MyWorldFragment", String.format("lastMarkerC %s", lastMarker
+				.toString()));
+		setMarkerVisible(lastMarker, false);
+		glSurfaceView.setVisibility(View.VISIBLE);
+
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
+				ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
+
+		lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		lp.addRule(RelativeLayout.ABOVE, R.id.details);
+		glSurfaceView.setLayoutParams(lp);
+		closeupMode = true;
+		googleMap.c().a(false);
+		detailsList.startAnimation(anim);
+
+		detailsList.setVisibility(View.VISIBLE);
+		glSurfaceView.requestRender();
+		if (prefs.getBoolean(a(R.string.key_prefs_coachDetails), true)) {
+		}
+		new Handler().postDelayed(new CloseupDelayRunnable(this, being), 500);
+	}
+
+	/**
+	 * Called on every camera change, so the line from the being to the model follows the map. The
+	 * model point is 50% across and 45% down the closeup model size, measured from the GL view's
+	 * position. Does nothing when no being is in closeup.
+	 */
+	private void drawCloseupLine(Being being) {
+		if (being != null) {
+			int[] outLocation = new int[2];
+			glSurfaceView.getLocationOnScreen(outLocation);
+			Point modelCentre = new Point(outLocation[0], outLocation[1]);
+			modelCentre.x += l().getDimensionPixelSize(R.dimen.glModelCloseup_width) * 0.5;
+			modelCentre.y += l().getDimensionPixelSize(R.dimen.glModelCloseup_height) * 0.45;
+			List<LatLng> points = Arrays.asList(toLatLng(being.getLocation()),
+					googleMap.d().a(modelCentre));
+			modelMarkerLine.a(points);
+		}
+	}
+
+	private void setMarkerVisible(Marker marker, boolean visible) {
+		if (marker != null) {
+			marker.a(visible);
+			Polyline polyline = markerPolylines.get(marker);
+			if (polyline != null)
+				polyline.a(visible);
+		}
+	}
+
+	/**
+	 * Undoes showCloseup: restores the saved camera over 300 ms, puts the GL view back to its
+	 * small size and margin, and shows the marker again. ABOVE with 0 drops the anchor to the
+	 * details list.
+	 */
+	public void resetCloseup() {
+		closeupMode = false;
+		if (savedCamera != null)
+			googleMap.a(CameraUpdateFactory.a(savedCamera), 300, null);
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
+				(int) k().getResources().getDimension(
+						R.dimen.glModel_width), (int) k().getResources()
+						.getDimension(R.dimen.glModel_height));
+		lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		lp.addRule(RelativeLayout.ABOVE, 0);
+		lp.setMargins(
+				(int) k().getResources().getDimension(
+						R.dimen.glModel_marginLeft), 0, 0, 0);
+		glSurfaceView.setLayoutParams(lp);
+		detailsList.setVisibility(View.INVISIBLE);
+		fragmentView.requestLayout();
+		googleMap.c().a(true);
+		setMarkerVisible(lastMarker, true);
+		modelMarkerLine.a(false);
+	}
+
+	@Override
+	public void d() {
+		super.d();
+		if (progressDialog != null)
+			progressDialog.dismiss();
+	}
+
+	/**
+	 * The camera is saved under the keys that setUpMap reads, so the two sets of keys must stay in
+	 * step.
+	 */
+	@Override
+	public void g() {
+		super.g();
+		Log.d("MyWorldFragment", "onDestroyView");
+
+		SharedPreferences.Editor editor = prefs.edit();
+		if (googleMap != null) {
+			editor.putFloat("camera_bearing", googleMap.b().d);
+			editor.putFloat("camera_latitude", (float) (googleMap.b().a.a));
+			editor.putFloat("camera_longitude", (float) (googleMap.b().a.b));
+			editor.putFloat("camera_tilt", googleMap.b().c);
+			editor.putFloat("camera_zoom", googleMap.b().b);
+			editor.commit();
+		}
+		releaseResources();
+	}
+
+	/**
+	 * After this nearly every field is null. The callbacks on mainHandler are removed so the
+	 * periodic task cannot run against them. touchListener and progressDialog must be non-null
+	 * here.
+	 */
+	private void releaseResources() {
+		tileDotManager.release();
+		tileDotManager = null;
+		googleMap = null;
+		if (glSurfaceView != null)
+			glSurfaceView.clearListener();
+		glSurfaceView = null;
+		progressBar = null;
+		tileProvider = null;
+		tileOverlay = null;
+		modelRenderer = null;
+		touchListener.release();
+		touchListener = null;
+		fragmentView = null;
+		host = null;
+		progressDialog.dismiss();
+		progressDialog = null;
+		detailsList = null;
+		dbHelper = null;
+		credential = null;
+		lastMarker = null;
+		iconGenerator = null;
+		polylineA = null;
+		polylineB = null;
+		modelMarkerLine = null;
+		prefs = null;
+		beingCache = null;
+		serverRequests = null;
+		if (adView != null) {
+			adView.a();
+		}
+		if (messageHandler != null) {
+			messageHandler.release();
+			messageHandler = null;
+		}
+		if (mainHandler != null) {
+			stopAnimationCallbacks();
+		}
+		anchorView = null;
+		if (stateMachine != null) {
+			stateMachine.release();
+		}
+		stateMachine = null;
+		WorldViewHistoryFactory.recycleBitmap();
+		Log.d("MyWorldFragment", "cleanup finished");
+	}
+
+	@Override
+	public void w() {
+		if (adView != null) {
+			adView.a();
+		}
+		modelRenderer = null;
+		super.w();
+		Log.d("MyWorldFragment", "onDestroy");
+	}
+
+	/**
+	 * The map is looked up once; later calls only register the two listeners again.
+	 */
+	private void setUpMapIfNeeded() {
+		Log.d("MyWorldFragment", "setUpMapIfNeeded");
+		if (googleMap == null) {
+			Log.d("MyWorldFragment", "setUpMapIfNeeded, googleMap==null");
+			googleMap = ((SupportMapFragment) n().a(R.id.map))
+					.b();
+			if (googleMap != null) {
+				setUpMap();
+			} else
+				Log.d("MyWorldFragment", "setUpmapIfNeeded, still have googleMap==null");
+		} else {
+			Log.d("MyWorldFragment", "setUpMapIfMeeded, googleMap!=null");
+			googleMap.a((com.google.android.gms.maps.h) this);
+			googleMap.a((com.google.android.gms.maps.i) this);
+		}
+	}
+
+	private void setUpMap() {
+		Log.d("MyWorldFragment", String.format("on setUpMap %s", googleMap));
+		googleMap.c().a(true);
+		googleMap.c().b(true);
+		// terrain map type
+		googleMap.a(3);
+
+		googleMap.a((com.google.android.gms.maps.i) this);
+		googleMap.a((com.google.android.gms.maps.h) this);
+		googleMap.a((com.google.android.gms.maps.j) this);
+		googleMap.a(65, 65, 0, 0);
+		// Falls back to fixed coordinates and zoom 6 when no camera was saved.
+		CameraPosition cameraPos = (new com.google.android.gms.maps.model.c())
+				.a(
+						new LatLng(prefs.getFloat("camera_latitude",
+								0.297399F), prefs.getFloat("camera_longitude",
+								32.29869F))).a(prefs.getFloat("camera_zoom", 6))
+				.c(prefs.getFloat("camera_bearing", 0))
+				.b(prefs.getFloat("camera_tilt", 0))
+				.a();
+		// The overlays are created before the first camera move.
+		initOverlays();
+		googleMap.a(CameraUpdateFactory.a(cameraPos));
+	}
+
+	/**
+	 * Created only once. The credential and tileDotManager must be set first.
+	 */
+	private void addTileOverlay() {
+		if (tileOverlay == null) {
+			tileProvider = new ClanTileProvider(credential, tileDotManager,
+				l().getColor(R.color.myClan), l().getDimension(
+							R.dimen.dotDiameterWorldImage));
+
+			tileOverlay = googleMap.a(new TileOverlayOptions()
+					.a(100.0f).a(false).a(
+							tileProvider));
+			tileProvider.setCredential(credential);
+			tileProvider.setClanName(myClanName);
+			Log.d("MyWorldFragment", String.format("on addTileOverlay %s %s", tileProvider, tileOverlay));
+		}
+	}
+
+	/**
+	 * Map clicks are ignored during a closeup and at zoom 5 or less. While a destination is
+	 * awaited, the click becomes the pending destination; otherwise it selects a being found at
+	 * that point.
+	 */
+	@Override
+	public void a(LatLng position) {
+		if( ! closeupMode) {
+			int[] xy = WorldImageParser.toTileXY(position, (int)googleMap.b().b);
+			MapMath.toLinearIndex((long) xy[0], (long) xy[1], (int)googleMap.b().b);
+			if(googleMap.b().b > 5) {
+				if (stateMachine.getState() == 204 && secondMarker.equals(destinationMarker)
+						|| stateMachine.getState() == 203) {
+					pendingDestination = position;
+					stateMachine.setState(303);
+				} else {
+					Long id = tileDotManager.findBeingAt(position, (int)googleMap.b().b);
+					if (id != null) {
+						serverRequests.selectBeing(id);
+					}
+				}
+			}
+		}
+	}
+
+	public void loadBeing(Long beingId) {
+		serverRequests.loadBeingById(beingId);
+	}
+
+	/**
+	 * Always returns true, and clicks on the destination marker are ignored. Checks run in this
+	 * order: model markers, the send marker, the two banners, then message markers. A marker that
+	 * matches none of these and has no message is removed.
+	 */
+	@Override
+	public boolean a(Marker marker) {
+		if (! marker.equals(destinationMarker)) {
+			lastMarker = marker;
+			Log.d("MyWorldFragment", String.format("lastMarker %s %s", marker
+					.toString(), lastMarker.toString()));
+			Log.d("MyWorldFragment", String.format("markerSize %d %d",
+					markerBeings.size(), markerPolylines.size()));
+			for (Marker current : markerPolylines.keySet()) {
+				Being being = markerBeings.get(current);
+				if (marker.equals(current)) {
+					switch (stateMachine.getState()) {
+					// An own being becomes the first being and opens the action dialog; any other
+					// being opens the second-being dialog.
+					case 0:
+					case 201:
+						if (BeingRules.isOwnedBy(being, myClanName)) {
+							firstBeing = being;
+							showModelDialog(googleMap.d().a(
+									current.b()));
+							break;
+						}
+						showSecondModelDialog(googleMap.d().a(current.b()), false);
+						break;
+					case 202:
+						if (marker.equals(firstMarker)) {
+							showModelDialog(googleMap.d().a(
+									marker.b()));
+						} else {
+							onBeingSelected(being);
+						}
+						break;
+					case 204:
+						if (marker.equals(firstMarker)) {
+							showModelDialog(googleMap.d().a(
+									marker.b()));
+						} else if (marker.equals(secondMarker)) {
+							showSecondModelDialog(googleMap.d().a(
+									marker.b()), false);
+						} else {
+							onBeingSelected(markerBeings.get(marker));
+						}
+						break;
+					default:
+						break;
+					}
+					return true;
+				}
+			}
+			if (marker.equals(sendMarker)) {
+				handleActionResult(
+						R.id.actionSend, null);
+				return true;
+			}
+			if (marker.equals(bannerMarker1)) {
+				// showBannerMarkers sets this string to "false" for banners that must not be
+				// removed.
+				boolean removalAllowed = ! marker.c().equals("false");
+				showMessageResponseDialog(googleMap.d().a(marker.b()), removalAllowed);
+				return true;
+			}
+			if (marker.equals(bannerMarker2)) {
+				boolean removalAllowed = ! marker.c().equals("false");
+				showMessageResponseDialog(googleMap.d()
+						.a(marker.b()), removalAllowed);
+				return true;
+			}
+
+			BeingRecord message = tileDotManager.getMessage(marker);
+			if (message == null) {
+				marker.a();
+				return true;
+			}
+			Log.d("MyWorldFragment", String.format("marker click message=%s", message.toString()));
+			messageId = message.getId();
+			messageMarker = marker;
+			currentMessage = message;
+			queryLatLng = marker.b();
+			stateMachine.setState(401);
+		}
+		return true;
+	}
+
+	/**
+	 * Only acts in individual mode. id is carried as the holder's zoom: 1 and 2 make addItem keep
+	 * the marker as the first or second one, and 3 makes result 34 open the closeup. A model is
+	 * requested only when markerBeings.a() has no entry for the being.
+	 */
+	public void addBeingMarker(Being being, int id) {
+		if (individualMode && being != null) {
+			currentBeing = being;
+			rendererLocked = true;
+			if (markerBeings.a().get(being) == null) {
+				serverRequests.loadModel(new BitmapTileHolder(being, null, id),
+						modelRenderer);
+			}
+			showGlView();
+		}
+	}
+
+	/**
+	 * The clan shown is the last ':'-separated part of the user id. With exactly three parts, the
+	 * middle one is looked up and ClanPlusCallback updates clanItem. Only own-clan beings get the
+	 * speed, rate, strength and cost rows.
+	 */
+	private void showDetails(Being being) {
+		BeingWrapper wrapper = new BeingWrapper(being);
+		List<DetailItem> items = new ArrayList<DetailItem>();
+
+		final String[] userIdParts = being.getUserId().split(":");
+		DetailItem clanItem = new DetailItem(a(R.string.detailsClan),
+				userIdParts[userIdParts.length - 1],
+				false, false, 0, 0, 0);
+		items.add(clanItem);
+		items.add(new DetailItem(a(R.string.detailsAge),
+				 MapMath.ageInYears(wrapper), false,
+				true, 0, 90, R.color.p11));
+		items.add(new DetailItem(a(R.string.detailsResources),
+					being.getResources(), true, true, 0, 10000, R.color.p12));
+		if (being.getUserId().equals(myClanName)) {
+		String countryCode = Locale.getDefault().getCountry();
+		double age = wrapper.getAgeDays() / 0.04054054054054054 / 365.0;
+		double speedLimit = 19.999999999999996;
+		String units = "miles";
+		// Outside the US and UK, the speed value and its limit are converted from miles to km.
+		if (!Locale.US.getCountry().equals(countryCode)
+				&& !Locale.UK.getCountry().equals(countryCode)) {
+			speedLimit *= 1.609;
+			age *= 1.609;
+			units = "Km";
+		}
+		String.format("%s/%s", units, a(R.string.detailsSpeedUnit));
+		items.add(new DetailItem(a(R.string.detailsSpeed),
+				 Double.valueOf(age), false,
+					true, 0, (float) speedLimit, R.color.p13));
+		float rate0 = 13.333333f * (float) Constants.HIGH_RATE_CURVE[0];
+		float rate1 = 133.33333f * (float) Constants.HIGH_RATE_CURVE[Constants.HIGH_RATE_CURVE.length - 1] / 3;
+		items.add(new DetailItem(a(R.string.detailsConsumptionResting), Double.valueOf(wrapper.getConsumption(false)), false,
+				true, rate0, rate1, R.color.p14));
+		items.add(new DetailItem(a(R.string.detailsConsumptionMoving), Double.valueOf(wrapper.getConsumption(true)), false,
+				true, rate0, rate1, R.color.p14));
+		items.add(new DetailItem(a(R.string.detailsGatheringResting), Double.valueOf(wrapper.getGathering(false)), false,
+				true, rate0, rate1, R.color.p14));
+		items.add(new DetailItem(a(R.string.detailsStrength), Double.valueOf(100.0 * wrapper.getStrength()), false,
+				true, 0, 100, R.color.p15));
+		items.add(new DetailItem(a(R.string.detailsFightCost), Double.valueOf(wrapper.piecewiseAverage(Constants.FINAL_STAGE,
+				Constants.SHORT_CURVE, Constants.CUT_POINTS)), false, true, (float) Constants.SHORT_CURVE[0],
+				(float) Constants.CUT_POINTS[Constants.CUT_POINTS.length - 1], R.color.p11));
+		if (wrapper.isFemale())
+			items
+					.add(new DetailItem(a(R.string.detailsBirthCost), Double.valueOf(wrapper.interpolateAverage(
+							new int[] { 180 }, 0.0, 70.0)), false, true,
+							0, 70, R.color.p12));
+		}
+		items.add(new DetailItem(a(R.string.detailsSuitors), being.getSuitors(), true,
+				true, 0, 10, R.color.p13));
+		items.add(new DetailItem(a(R.string.detailsMate), being.getMate(), true, false,  0, 0,  0));
+		items.add(new DetailItem(a(R.string.detailsHeir), being.getHeir(), true, false,  0, 0,  0));
+		if (being.getBattles() != null)
+			items
+					.add(new DetailItem(a(R.string.detailsBattles), being.getBattles().size(),
+							false, true, 0, 10,  R.color.p14));
+		items.add(new DetailItem(a(R.string.detailsFollowing), being.getFollowing(), true,
+				false, 0, 0, 0));
+		items.add(new DetailItem(a(R.string.detailsMother), being.getMother(), true,
+				false, 0, 0, 0));
+		items.add(new DetailItem(a(R.string.detailsFather), being.getFather(), true,
+				false, 0, 0, 0));
+		items.add(new DetailItem(a(R.string.detailsId), being.getId(), true,
+				false, 0, 0, 0));
+		DetailRowAdapter adapter = new DetailRowAdapter(k(),
+				R.layout.row_being_details, items);
+		detailsList.setAdapter(adapter);
+		if (userIdParts.length == 3) {
+			com.google.android.gms.plus.e.g.a(host.getApiClient(), userIdParts[1])
+					.a(new ClanPlusCallback(this, clanItem));
+		}
+	}
+
+	public void onBeingSelected(Being being) {
+		if (being != null) {
+			Log.d("MyWorldFragment", String.format(
+					"being %d %s", being.getId(), Boolean
+							.toString(BeingRules
+									.isOwnedBy(being, myClanName))));
+			handleBeingClick(being);
+		}
+	}
+
+	/**
+	 * In closeup, a click loads that being's closeup model. Otherwise, state 0 starts a selection,
+	 * 201 replaces the first being, 202 sets the second and 204 sets the third.
+	 */
+	private void handleBeingClick(Being being) {
+		if (closeupMode) {
+			addBeingMarker(being, 3);
+		} else {
+			switch (stateMachine.getState()) {
+			case 0:
+				firstBeing = being;
+				stateMachine.setState(101);
+				break;
+			case 201:
+				firstBeing = being;
+				stateMachine.setState(201);
+				break;
+			case 202:
+				secondBeing = being;
+				stateMachine.setState(102);
+				break;
+			case 204:
+				thirdBeing = being;
+				stateMachine.setState(103);
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	private void initServerRequests() {
+		serverRequests = new ServerRequests();
+		serverRequests.setListener(this);
+	}
+
+	private void initCredential() {
+		credential = com.google.b.a.b.a.a.b.a.a_2
+				.a(k().getApplicationContext(),
+						"server:client_id:CLIENT_ID_PLACEHOLDER.apps.googleusercontent.com");
+		credential.a(accountName);
+		this.serverRequests.setCredential(credential);
+	}
+
+	private void initTileDotManager() {
+		beingCache = com.google.c.b.d.b();
+		tileDotManager = TileDotManager.getInstance();
+		tileDotManager.configure(l().getDimension(R.dimen.dotRadiusPoints),
+				l().getDimension(R.dimen.dotStroke), l().getDimension(R.dimen.locationPathStrokeWidth),
+				l().getColor(R.color.myClan), l().getColor(R.color.myClanRelative));
+		pathMarkers = new ArrayList<Marker>();
+	}
+
+	@Override
+	public void increaseLoading() {
+		progressCount++;
+		Log.d("MyWorldFragment", "progress bar count=" + progressCount);
+		if (progressBar != null && progressCount > 0)
+			getProgressBar().setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	public void decreaseLoading() {
+		if (progressCount > 0)
+			progressCount--;
+		Log.d("MyWorldFragment", "progress bar count=" + progressCount);
+		if (progressBar != null && progressCount < 1)
+			getProgressBar().setVisibility(View.GONE);
+	}
+
+	/**
+	 * Runs on each camera change and keeps the request bounds and the closeup line in step with
+	 * the view.
+	 */
+	@Override
+	public void a(CameraPosition cameraPosition) {
+		serverRequests.bounds = googleMap.d().a().e;
+		drawCloseupLine(closeupBeing);
+		// snap fractional zoom levels back to whole ones
+		float third = (float) Math.round((cameraPosition.b % 1) / 0.1f) * 0.1f;
+		int zoom = Math.round(googleMap.b().b);
+		if(third > 0.01)
+			googleMap.a(CameraUpdateFactory.a(zoom));
+	}
+
+	// the title carries the anchor and the bitmap size
+	private void styleMarker(Marker m, float width, float height, boolean b) {
+		if (b)
+			m.a(true);
+		m.a(0.5f, 0.5f);
+		// Example: a 54x54 bitmap gives "0.50:0.50:54.00:54.00".
+		m.a(String.format("%.2f:%.2f:%.2f:%.2f", 0.5, 0.5, width, height));
+	}
+
+	/**
+	 * Replaces any earlier progress marker with a clan-coloured dot at the first marker; without a
+	 * first marker, none is placed. The progress runnable starts at once.
+	 */
+	private void startSendProgress() {
+		timer = new Timer();
+		float radius = l().getDimension(R.dimen.dotRadiusPoints);
+		Bitmap newBitmap = Bitmap.createBitmap((int) (2 * radius), (int) (2 * radius),
+				Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(newBitmap);
+		Paint paint = new Paint();
+		paint.setAntiAlias(true);
+		paint.setFilterBitmap(true);
+		paint.setStyle(Paint.Style.FILL);
+		paint.setColor(l().getColor(R.color.myClan));
+		canvas.drawCircle(radius, radius, radius, paint);
+		if (progressMarker != null)
+			progressMarker.a();
+		if (googleMap != null && firstMarker != null)
+			progressMarker = googleMap.a(new MarkerOptions().a(BitmapDescriptorFactory.a(newBitmap))
+					.a(firstMarker.b()).a(0.5f, 0.5f));
+		newBitmap.recycle();
+		sendHandler.postDelayed(sendProgressRunnable, 0);
+	}
+
+	/**
+	 * Resets progress to 0. Only when a result has set hasAckMessage does it move on to state 209.
+	 */
+	final void stopSendProgress() {
+		Log.d("MyWorldFragment", "stopActionSendProgress");
+		if (sendHandler != null)
+			sendHandler.removeCallbacks(sendProgressRunnable);
+		if (progressMarker != null) {
+			progressMarker.a(false);
+			progressMarker.a();
+		}
+		progressValue = 0;
+		if (hasAckMessage) {
+			refreshView();
+			stateMachine.setState(209);
+		}
+		Log.d("MyWorldFragment", "onCancel send action");
+	}
+
+	/**
+	 * Runs before each request: cancels the pending reset and ack runnables, clears both send
+	 * flags and schedules the reset after 1 s. Send actions start the progress dot, types 6 and 45
+	 * show a dialog, and load types raise the loading count that onResult lowers again.
+	 */
+	@Override
+	public void onPreExecute(int type) {
+
+		resetHandler.removeCallbacks(resetRunnable);
+		ackHandler.removeCallbacks(ackRunnable);
+		sendStarted = false;
+		sendFinished = false;
+		resetHandler.postDelayed(resetRunnable, 1000);
+
+		switch (type) {
+		case 2:
+		case 4:
+		case 13:
+		case 14:
+			break;
+		case 5:
+			startSendProgress();
+			break;
+		case 6:
+			progressDialog = ProgressDialog.show(k(), a(R.string.progressDialogueTitle),
+					a(R.string.progressDialogSendAcceptance), true, true);
+			break;
+		case 8:
+			startSendProgress();
+			break;
+		case 9:
+			startSendProgress();
+			break;
+		case 15:
+			startSendProgress();
+			break;
+		case 16:
+			increaseLoading();
+			break;
+		case 23:
+			increaseLoading();
+			break;
+		case 30:
+			increaseLoading();
+			break;
+		case 32:
+			increaseLoading();
+			break;
+		case 34:
+			increaseLoading();
+			break;
+		case 37:
+			startSendProgress();
+			break;
+		case 41:
+			startSendProgress();
+			break;
+		case 42:
+			startSendProgress();
+			break;
+		case 45:
+			progressDialog = ProgressDialog.show(k(), a(R.string.progressDialogueTitle),
+					a(R.string.progressDialogSendRejection), true, true);
+			break;
+		case 46:
+			startSendProgress();
+			break;
+		default:
+			Log.d("MyWorldFragment", "onPreExecute: default");
+			break;
+		}
+	}
+
+	public void fetchBeing(DatabaseHelper dbHelper2, long beingId) {
+		serverRequests.fetchBeing(dbHelper2, beingId);
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public void onResult(boolean errorsEncountered, int type, Object result) {
+		Log.d("MyWorldFragment", String.format("onPostExecute type=%d problemsQ=%s", type, Boolean
+				.toString(errorsEncountered)));
+
+		// An error lowers the loading count once and stops the progress, whatever the request
+		// type.
+		if (errorsEncountered) {
+			Log.d("MyWorldFragment", "we have problems with onPostExecute type = " + Integer.toString(type));
+			decreaseLoading();
+			stopSendProgress();
+		} else {
+			switch (type) {
+			case 2:
+				Log.d("MyWorldFragment", "onServerRequests, should not be here, should be in activity");
+				break;
+			case 4:
+				refreshView();
+				break;
+			case 5:
+				ackMessage1 = a(R.string.sendAck1MatingRequestSent);
+				ackMessage2 = a(R.string.sendAck2MatingRequest);
+				hasAckMessage = true;
+				break;
+			case 6: {
+				BeingRecord message = (BeingRecord) result;
+				if (message != null) {
+					Long id;
+					try {
+						// A sender id that is not a number skips the message.
+						id = Long.parseLong(message.getSenderId());
+					} catch (NumberFormatException e) {
+						break;
+					}
+					updateMessageMarker(id, message, false);
+					serverRequests.refreshBeing(id, dbHelper);
+					refreshView();
+				}
+				break;
+			}
+			case 8: {
+				queueFlags = (QueueFlags) result;
+				// The payload holds the two beings of the fight. The four branches cover which of
+				// them died, and the last covers neither.
+				List<Being> outcome = (List<Being>) queueFlags.payload;
+				if (outcome != null && outcome.size() >= 2
+						&& outcome.get(0) != null
+						&& outcome.get(1) != null) {
+					Being winner = outcome.get(0);
+					Being loser = outcome.get(1);
+					if (winner.getDeathTime() != null && loser.getDeathTime() == null) {
+						int age = BeingRules.deathAge(winner);
+						ackMessage1 = String.format("%s\n%d %s",
+								a(R.string.messageDiedFight), age,
+								a(R.string.messageDeathAgeFight));
+						addPathDot(toLatLng(winner.getLocation()),
+								l().getColor(R.color.myClan));
+						ackMessage2 = a(R.string.sendAck2FightVictorious);
+					} else if (winner.getDeathTime() == null && loser.getDeathTime() != null) {
+						ackMessage1 = String.format("%s\n%d %s", a(R.string.sendAck1FightVictorious), loser.getResources(), a(R.string.sendAckResourcesWon));
+						int age = BeingRules.deathAge(loser);
+						ackMessage2 = String.format("%s\n%d %s",
+								a(R.string.sendAck1FightDied), age,
+								a(R.string.messageDeathAgeFight));
+						addPathDot(toLatLng(loser.getLocation()),
+								(int) (long) loser.getColor());
+					} else if (winner.getDeathTime() != null && loser.getDeathTime() != null) {
+						int age = BeingRules.deathAge(winner);
+						ackMessage1 = String.format("%s\n%d %s",
+								a(R.string.messageDiedFight), age,
+								a(R.string.messageDeathAgeFight));
+						age = BeingRules.deathAge(loser);
+						ackMessage2 = String.format("%s\n%d %s",
+								a(R.string.sendAck1FightDied), age,
+								a(R.string.messageDeathAgeFight));
+						addPathDot(toLatLng(winner.getLocation()),
+								l().getColor(R.color.myClan));
+						addPathDot(toLatLng(loser.getLocation()),
+								(int) (long) loser.getColor());
+					} else {
+						ackMessage1 = a(R.string.sendAck1CapturedOpponent);
+						ackMessage2 = a(R.string.sendAck2Captured);
+					}
+					hasAckMessage = true;
+				}
+				break;
+			}
+			case 9: {
+				ackMessage1 = a(R.string.sendAck1Destination);
+				// Needs at least two values; both go into the destination acknowledgement.
+				double[] distances = (double[]) result;
+				ackMessage2 = String.format(a(R.string.sendAck2Destination),
+						distances[0], distances[1]);
+				hasAckMessage = true;
+				break;
+			}
+			case 15: {
+				List<Object> list = (List<Object>) result;
+				if (list != null && list.size() >= 2 && list.get(0) != null && list.get(1) != null) {
+					addClanTileOf((Being) list.get(0));
+					addClanTileOf((Being) list.get(1));
+					ackMessage1 = a(R.string.sendAck1Follow);
+					ackMessage2 = a(R.string.sendAck2Follow);
+					hasAckMessage = true;
+				}
+				break;
+			}
+			case 16:
+				decreaseLoading();
+				historyProgressBar.setVisibility(View.VISIBLE);
+				WorldViewHistoryFactory.animateHistory((List) result, tileOverlay,
+						tileProvider, googleMap.d(), worldViewImage,
+						replayButton, historyProgressBar, prefs.getLong(myClanName, 0l),
+						l().getColor(R.color.myClan),
+						2.0f * l().getDimension(R.dimen.dotRadius), messageHandler);
+				break;
+			case 23: {
+				Being being = (Being) result;
+				// A living being is selected; a dead one gets a path dot, a banner and its clan
+				// tile.
+				if (being.getDeathTime() == null) {
+					onBeingSelected(being);
+				} else {
+					long color = BeingRules.isOwnedBy(being, myClanName) ? l().getColor(R.color.myClan)
+							: being.getColor().longValue();
+					showDeadBeing(being.getLocation(), color);
+					addClanTileOf(being);
+					refreshView();
+				}
+				decreaseLoading();
+				break;
+			}
+			case 25:
+				Log.d("MyWorldFragment", String.format("onPostExecute: joinClan"));
+				refreshView();
+				break;
+			case 29: {
+				BeingRecord message = (BeingRecord) result;
+				if (message != null) {
+					Log.d("MyWorldFragment",
+							String.format("processBroadcastReceive message=%s", message.toString()));
+					Long id;
+					try {
+						id = Long.parseLong(message.getSenderId());
+					} catch (NumberFormatException e) {
+						Log.d("MyWorldFragment", "trouble processBroadcastReceive onPostExecute");
+						break;
+					}
+					updateMessageMarker(id, message, true);
+					refreshView();
+				}
+				break;
+			}
+			case 30: {
+				List<BeingRecord> messages = (List<BeingRecord>) result;
+				Log.d("MyWorldFragment", String.format("message size=%d", messages.size()));
+				for (BeingRecord message : messages) {
+					Log.d("MyWorldFragment", message.toString());
+					Long id;
+					try {
+						id = Long.parseLong(message.getSenderId());
+					} catch (NumberFormatException e) {
+						continue;
+					}
+					updateMessageMarker(id, message, true);
+				}
+				decreaseLoading();
+				break;
+			}
+			case 31:
+				Log.d("MyWorldFragment", String.format(
+						"message deleted from sqlite db", ((Long) result).longValue()));
+				break;
+			case 32: {
+				Being being = (Being) result;
+				LatLng latLng = toLatLng(being.getLocation());
+				googleMap.a(CameraUpdateFactory.a(latLng));
+				onBeingSelected(being);
+				decreaseLoading();
+				break;
+			}
+			case 33: {
+				BeingRecord message = (BeingRecord) result;
+				if (message != null) {
+					Long id;
+					try {
+						id = Long.parseLong(message.getSenderId());
+					} catch (NumberFormatException e) {
+						break;
+					}
+					updateMessageMarker(id, message, false);
+					serverRequests.deleteMessage(dbHelper, message.getId());
+					refreshView();
+				}
+				break;
+			}
+			case 34: {
+				BitmapTileHolder holder = (BitmapTileHolder) result;
+				if (holder.getZoom() != 3) {
+					renderBeingModel(holder.getRequest(), holder.getZoom());
+				} else {
+					showCloseup(holder.getRequest());
+				}
+				decreaseLoading();
+				break;
+			}
+			case 37:
+				ackMessage1 = a(R.string.sendAck1Heir);
+				ackMessage2 = a(R.string.sendAck2Heir);
+				hasAckMessage = true;
+				break;
+			case 40: {
+				Being being = (Being) result;
+				// A null result only shows the secede toast.
+				if (being == null) {
+					Toast.makeText(k(), R.string.secedeMessage, Toast.LENGTH_LONG).show();
+				} else {
+					addClanTileOf(being);
+				}
+				if (being != null && currentBeing != null && being.getId().equals(currentBeing.getId())) {
+					showDetails(being);
+				}
+				ackMessage1 = a(R.string.sendAck1Seceded);
+				ackMessage2 = "";
+				hasAckMessage = true;
+				break;
+			}
+			case 41:
+				ackMessage1 = a(R.string.sendAck1Gift);
+				ackMessage2 = a(R.string.sendAck2Gift);
+				hasAckMessage = true;
+				break;
+			case 42:
+				ackMessage1 = a(R.string.sendAck1Message);
+				ackMessage2 = a(R.string.sendAck2Message);
+				Log.d("MyWorldFragment", "stopActionSendProgress, about to post stop");
+				hasAckMessage = true;
+				break;
+			case 44: {
+				// Removes the being's dot marker and reloads the clan with that being id.
+				Long beingId = (Long) result;
+				Marker marker1 = tileDotManager.getDotMarker(beingId);
+				if (marker1 != null) {
+					marker1.a();
+				}
+				serverRequests.loadClan(dbHelper, myClanName, beingId);
+				break;
+			}
+			case 45: {
+				BeingRecord message = (BeingRecord) result;
+				if (message != null) {
+					Long id;
+					try {
+						id = Long.parseLong(message.getSenderId());
+					} catch (NumberFormatException e) {
+						break;
+					}
+					updateMessageMarker(id, message, false);
+					serverRequests.deleteMessage(dbHelper, message.getId());
+					refreshView();
+				}
+				break;
+			}
+			case 46:
+				ackMessage1 = a(R.string.sendAck1ClearDestination);
+				ackMessage2 = "";
+				hasAckMessage = true;
+				break;
+			case 49:
+				Log.d("MyWorldFragment", "onServerRequests, getProfileImage");
+				decreaseLoading();
+				((BaseAdapter) detailsList.getAdapter()).notifyDataSetChanged();
+				detailsList.invalidateViews();
+				detailsList.invalidate();
+				break;
+			default:
+				Log.d("MyWorldFragment", "onPostExecute: default");
+				break;
+			}
+			// Every successful result counts as finished, and the ack runnable is scheduled again
+			// 1 s later each time.
+			sendFinished = true;
+			if (sendStarted && sendFinished) {
+				Log.d("MyWorldFragment", "stop post 1");
+				stopSendProgress();
+			}
+			ackHandler.postDelayed(ackRunnable, 1000);
+		}
+	}
+
+	public void showClanDestinations() {
+		tileDotManager
+				.drawClanDestinations(googleMap, l().getDimension(R.dimen.destinationsClanThickness),
+						l().getColor(R.color.destinationsClanColor));
+	}
+
+	public void hideClanDestinations() {
+		tileDotManager.clearClanDestinations();
+	}
+
+	/**
+	 * Clan tiles are indexed at level 6.
+	 */
+	private void addClanTileOf(Being being) {
+		TileIndex index = WorldImageParser
+				.toTileIndex(being.getLocation(), 6);
+		tileDotManager.addClanTile(index);
+	}
+
+	private void addPathDot(LatLng location, int color) {
+		float dotRadius = l().getDimensionPixelSize(R.dimen.dotRadius) * 2;
+		float dotStroke = l().getDimensionPixelSize(R.dimen.dotStroke);
+		Bitmap bitmap = Bitmap.createBitmap((int) (dotRadius), (int) (dotRadius),
+				Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		Paint paint = new Paint();
+		paint.setColor(color);
+		paint.setStyle(Paint.Style.STROKE);
+		paint.setStrokeWidth(dotStroke);
+		paint.setAntiAlias(true);
+		canvas.drawPath(tileDotManager
+				.getDotPath(), paint);
+		// At most 100 path dots are kept; further dots are not added.
+		if (pathMarkers.size() < 100)
+			pathMarkers.add(googleMap.a(new MarkerOptions().a(
+					BitmapDescriptorFactory.a(bitmap)).a(location).a(0.5f,
+					0.5f)));
+		bitmap.recycle();
+	}
+
+	/**
+	 * The second argument is used as the dot colour.
+	 */
+	private void showDeadBeing(Location locationDead, long userId) {
+		LatLng locationLatLng = toLatLng(locationDead);
+		addPathDot(locationLatLng, (int) userId);
+		showBannerMarkers(locationLatLng, null,
+				a(R.string.beingReturnedDead), null, false);
+	}
+
+	/**
+	 * Locks and pauses the renderer before adding the model, and turns it by a random angle about
+	 * an axis close to -Y.
+	 */
+	private void renderBeingModel(Being currentBeing2, int type) {
+		Log.d("MyWorldFragment", String.format("rbfmm lockRenderer=%s", Boolean
+				.toString(rendererLocked)));
+		if (glSurfaceView != null && modelRenderer != null) {
+			rendererLocked = true;
+			modelRenderer.setPaused(true);
+			modelRenderer.setMode(-1);
+			Vector3 targetAxis = new Vector3(0.02f, -1.0, 0.06f);
+			targetAxis.normalize();
+			modelRenderer.targetAxis.set(targetAxis);
+
+			modelRenderer.rotationAngle = (float) MapMath.interpolate(0, -23, 1, 23, random.nextDouble());
+			Log.d("MyWorldFragment", String.format("rbfmm2 lockRenderer=%s", Boolean
+					.toString(rendererLocked)));
+			modelRenderer.addBeing(new BitmapTileHolder(currentBeing2, null, type));
+			glSurfaceView.requestRender();
+		}
+	}
+
+	public void resetCamera() {
+		resetCloseup();
+	}
+
+	/**
+	 * Latitude, longitude and colour are parsed first; if any of them fails, nothing changes. With
+	 * persist, the message is added unless it is already there. The old marker is always removed.
+	 * The value returned by addMessage(id, null) becomes the marker's label, and a value of 0 or
+	 * less leaves no marker.
+	 */
+	private void updateMessageMarker(Long id, BeingRecord message, boolean persist) {
+		Log.d("MyWorldFragment", String.format("updateMessageMarker  %s %s", message, id));
+		LatLng centre;
+		int color;
+		try {
+			float a = Float.parseFloat(message.getLatitude());
+			float b = Float.parseFloat(message.getLongitude());
+			color = message.getClanName().equals(myClanName) ? l().getColor(R.color.myClan) : Integer.parseInt(message
+					.getColor());
+			centre = new LatLng(a, b);
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+			Log.d("MyWorldFragment", String.format("updateMessageMarker trouble for %s %s", message, id));
+			return;
+		}
+
+		if (persist) {
+			List<BeingRecord> records = tileDotManager.getMessages(id);
+			if (records == null || !records.contains(message))
+				tileDotManager.addMessage(id, message);
+		}
+		int option = tileDotManager.addMessage(id, null);
+		Marker marker = tileDotManager.getMessageMarker(id);
+		if (marker != null)
+			marker.a();
+		if (option > 0) {
+			iconGenerator.a(3);
+			iconGenerator.b(l().getColor(R.color.myClan));
+			Bitmap bm = iconGenerator.a(Integer.toString(option));
+			Marker m = googleMap.a(new MarkerOptions()
+					.a(BitmapDescriptorFactory.a(bm))
+					.a(centre));
+			tileDotManager.setMessageMarker(id, m);
+			bm.recycle();
+			// Death messages also leave a path dot.
+			if (message != null
+					&& (message.getType().equals("msg_youDied")
+							|| message.getType().equals("msg_youDiedInChildbirth")
+							|| message.getType().equals("msg_youDiedInFight") || message
+							.getType().equals("msg_youStarvedToDeath"))) {
+				addPathDot(centre, color);
+			}
+		} else if (marker != null) {
+			tileDotManager.removeMessageMarker(marker);
+		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long rowId) {
+		DetailItem item = (DetailItem) parent
+				.getItemAtPosition(position);
+		// Clickable rows hold a being id as a Long.
+		if (item.clickable) {
+			Long id = (Long) item.value;
+			if (id != null)
+				serverRequests.selectBeing(id);
+		}
+	}
+
+	public void refreshHost() {
+		if (host != null)
+			host.refresh();
+	}
+
+	/**
+	 * Any dialog under the same tag is replaced, and the new one goes on the back stack.
+	 */
+	private void showModelDialog(Point point) {
+		setCoachVisibility(View.GONE);
+		FragmentTransaction ft = m().a();
+		Fragment prev = m().a(
+				"dialogModelMarker");
+		if (prev != null) {
+			ft.a(prev);
+		}
+		ft.a((String) null);
+		DialogFragment newActionDialog = ActionDialogFragment2
+				.newInstance(point.x, point.y);
+		newActionDialog.a(ft, "dialogModelMarker");
+		newActionDialog.a(this, 100);
+	}
+
+	private void showSecondModelDialog(Point point,
+			boolean compatibleQ) {
+		FragmentTransaction ft = m().a();
+		Fragment prev = m().a(
+				"dialogSecondModelMarker");
+		if (prev != null) {
+			ft.a(prev);
+		}
+		ft.a((String) null);
+		DialogFragment newActionDialog = ActionDialogFragment
+				.newInstance(point.x, point.y);
+		newActionDialog.a(ft, "dialogSecondModelMarker");
+		newActionDialog.a(this, 100);
+	}
+
+	/**
+	 * Back to the start: clears both markers, the zone, the destination line, the banners and both
+	 * beings. While the first-being hint is on, the camera flies to the clan at zoom 11, or the
+	 * host refreshes when no clan location is known.
+	 */
+	@Override
+	public void awaitFirstClick() {
+		clearFirstMarker();
+		clearSecondMarker();
+		hideActionZone();
+		if (clanDestinationLine != null)
+			clanDestinationLine.a(false);
+		if (destinationMarker != null)
+			destinationMarker.a(false);
+		setMapEnabled(true);
+		hideBannerMarkers();
+		if (actionLine != null)
+			actionLine.a();
+		firstBeing = null;
+		secondBeing = null;
+		if(coachText != null)
+			coachText.setVisibility(View.GONE);
+		coachActive = prefs.getBoolean(a(R.string.key_prefs_coachWaitingForFirstBeingClicked), true);
+		if (coachActive) {
+			LatLng location = tileDotManager.getClanLocation();
+			if (location != null)
+				googleMap.a(CameraUpdateFactory.a(
+						location, 11.0f), new ActionZoneCallback(this));
+			else {
+				refreshHost();
+			}
+		}
+	}
+
+	/**
+	 * No being goes back to 0. An own being moves to 201 and hands over from the first-being hint
+	 * to the action hint. A being of another clan only shows its model.
+	 */
+	@Override
+	public void onFirstBeingClicked() {
+		if (firstBeing == null)
+			stateMachine.setState(0);
+		else if (BeingRules.isOwnedBy(firstBeing, myClanName)) {
+			stateMachine
+					.setState(201);
+			boolean coachSeen = markCoachSeen(a(R.string.key_prefs_coachWaitingForFirstBeingClicked));
+			coachActive = prefs.getBoolean(a(R.string.key_prefs_coachWaitingForActionClicked), true);
+			if (coachActive) {
+				if (coachSeen) {
+					coachPending = true;
+					coachText.startAnimation(helpExitAnim);
+				} else {
+					coachText
+							.startAnimation(helpEnterAnim);
+				}
+			}
+		} else {
+			addBeingMarker(firstBeing, 0);
+			stateMachine.setState(0);
+		}
+	}
+
+	// returns whether a coach hint was active; if so it is marked as seen under the given keys
+	private boolean markCoachSeen(String... prefs) {
+		boolean seen = false;
+		if (coachActive) {
+			coachActive = false;
+			seen = true;
+			// The parameter named prefs hides the field, so the field is reached through this.
+			SharedPreferences.Editor editor = this.prefs.edit();
+			for (String key : prefs)
+				editor.putBoolean(key, false);
+			editor.commit();
+		}
+		return seen;
+	}
+
+	@Override
+	public void awaitSendFinished() {
+	}
+
+	/**
+	 * Help is turned off after the first acknowledged action. For a destination action, the second
+	 * marker is the destination marker and is kept.
+	 */
+	@Override
+	public void awaitSendAcknowledged() {
+		if (prefs.getBoolean("pref_showHelp", true)) {
+			SharedPreferences.Editor editor = prefs.edit();
+			editor.putBoolean("pref_showHelp", false);
+			editor.commit();
+		}
+		hasAckMessage = false;
+		clearFirstMarker();
+		if (pendingActionId != R.id.actionDestination)
+			clearSecondMarker();
+		showBannerMarkers(firstBeing != null ? toLatLng(firstBeing.getLocation()) : null,
+				secondBeing != null ? toLatLng(secondBeing.getLocation()) : null,
+				ackMessage1, ackMessage2, false);
+		pendingActionId = -1;
+	}
+
+	private void setMapEnabled(boolean b) {
+		if (tileDotManager != null)
+			tileDotManager.setOverlaysEnabled(b);
+	}
+
+	@Override
+	public void onQueryActionExited() {
+		Log.d("MyWorldFragment", String.format("query exited, %s", Boolean
+				.toString(replyRequired)));
+		setMapEnabled(true);
+		// With replyRequired set, the message goes back to the dot manager.
+		if (replyRequired)
+			tileDotManager.addMessage(senderId, currentMessage);
+		stateMachine.setState(0);
+	}
+
+	/**
+	 * The message always goes back, and the query reopens at the same marker in state 401.
+	 */
+	@Override
+	public void onQueryActionPrematurelyExited() {
+		setMapEnabled(true);
+		tileDotManager.addMessage(senderId, currentMessage);
+		currentMessage = tileDotManager.getMessage(messageMarker);
+		queryLatLng = messageMarker.b();
+		stateMachine.setState(401);
+	}
+
+	@Override
+	public void onQueryNoClicked() {
+		setMapEnabled(true);
+		relationshipLine.a(false);
+		// A declined mating request needs a rejection text instead of a reply.
+		if (currentMessage.getType().equals("msg_matingRequest")) {
+			replyRequired = false;
+			showRejectionDialog();
+		} else
+			replyRequired = true;
+		stateMachine.setState(406);
+	}
+
+	@Override
+	public void onQueryYesClicked() {
+		Log.d("MyWorldFragment", "queryYesClicked");
+		setMapEnabled(true);
+		relationshipLine.a(false);
+		hideBannerMarkers();
+		replyRequired = false;
+		// For a mating request, the content is parsed as a Long and sent with the acceptance;
+		// other messages are only acknowledged.
+		if (currentMessage.getType().equals("msg_matingRequest")) {
+			Being mateBeing = tileDotManager.getBeing(targetId);
+			Being own = tileDotManager.getBeing(senderId);
+			if (own != null && mateBeing != null)
+				serverRequests.acceptMating(
+					mateBeing, own, Long.valueOf(currentMessage.getContent()), currentMessage);
+		} else {
+			serverRequests.acknowledgeMessage(currentMessage);
+		}
+		stateMachine.setState(406);
+	}
+
+	/**
+	 * Death messages have no separate target, so the target becomes the sender. If either id is
+	 * not a number, the state is left as it is. The relationship line runs from the clicked marker
+	 * to the target's location.
+	 */
+	@Override
+	public void onMessageMarkerClicked() {
+		if (currentMessage.getType().equals("msg_youDied") || currentMessage.getType().equals("msg_youStarvedToDeath")) {
+			currentMessage.setTargetId(currentMessage.getSenderId());
+		}
+		try {
+			senderId = Long.parseLong(currentMessage.getSenderId());
+			targetId = Long.parseLong(currentMessage.getTargetId());
+		} catch (NumberFormatException e) {
+			Log.d("MyWorldFragment", "trouble state machine messageMarkerClicked " + e.getMessage());
+			return;
+		}
+		replyRequired = true;
+		setMapEnabled(false);
+		assert tileDotManager != null;
+		LatLng senderLatLng = lastMarker.b();
+		LatLng targetLatLng = toLatLng(tileDotManager.getLocation(targetId));
+		if (senderLatLng != null && targetLatLng != null) {
+			relationshipLine.a(true);
+			relationshipLine.a(Arrays.asList(senderLatLng, targetLatLng));
+		}
+		if (currentMessage.getType().equals("msg_matingRequest")) {
+			showBannerMarkers(senderLatLng, targetLatLng, a(R.string.messageYou),
+					String.format(a(R.string.messageRequestMating), currentMessage.getContent()), true);
+		} else if (currentMessage.getType().equals("msg_youDied")) {
+			showBannerMarkers(messageMarker.b(), null,
+					String.format("%s\n%s %s", a(R.string.messageDied), currentMessage.getContent(),
+							a(R.string.messageDeathAge)), null, false);
+		} else if (currentMessage.getType().equals("msg_youStarvedToDeath")) {
+			showBannerMarkers(messageMarker.b(), null,
+					String.format("%s\n%s %s", a(R.string.messageStarved), currentMessage.getContent(),
+							a(R.string.messageDeathAgeStarvation)), null, false);
+		} else if (currentMessage.getType().equals("msg_youAreBorn")) {
+			showBannerMarkers(senderLatLng, targetLatLng, a(R.string.messageYourChild),
+					a(R.string.messageYourMother), false);
+		} else if (currentMessage.getType().equals("msg_yourChildIsBorn")) {
+			showBannerMarkers(senderLatLng, targetLatLng, a(R.string.messageYou),
+					a(R.string.messageYourChild), false);
+		} else if (currentMessage.getType().equals("msg_matingAccepted")) {
+			showBannerMarkers(senderLatLng, targetLatLng, a(R.string.messageYou),
+					a(R.string.messageNewMate), false);
+		} else if (currentMessage.getType().equals("msg_youWonResources")) {
+			// content is resources:latitude:longitude:color of the victim
+			String[] parts = currentMessage.getContent().split(":");
+			try {
+				long resources = Long.parseLong(parts[0]);
+				float latitude = Float.parseFloat(parts[1]);
+				float longitude = Float.parseFloat(parts[2]);
+				int color = Integer.parseInt(parts[3]);
+				LatLng victimLatLng = new LatLng(latitude, longitude);
+				addPathDot(victimLatLng, color);
+				showBannerMarkers(senderLatLng, victimLatLng,
+						String.format(a(R.string.messageYouWon), resources),
+						a(R.string.messageVictim), false);
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
+		} else if (currentMessage.getType().equals("msg_youHaveInteritedResources")) {
+			showBannerMarkers(senderLatLng, targetLatLng, String.format(a(R.string.messageYouInherited), currentMessage.getContent()),
+					a(R.string.messageBenefactor), false);
+		} else if (currentMessage.getType().equals("msg_youDiedInChildbirth")) {
+			showBannerMarkers(senderLatLng, targetLatLng, a(R.string.messageDiedInChildbirth),
+					a(R.string.messageYourChild), false);
+		} else if (currentMessage.getType().equals("msg_youDiedInFight")) {
+			showBannerMarkers(senderLatLng, targetLatLng,
+					String.format("%s\n%s %s", a(R.string.messageDiedInFight),
+							currentMessage.getContent(), a(R.string.messageDeathAgeFight)),
+					a(R.string.messageYourKiller), false);
+		} else if (currentMessage.getType().equals("msg_Gift")) {
+			showBannerMarkers(senderLatLng, targetLatLng, String.format(a(R.string.messageGift), currentMessage.getContent()),
+					a(R.string.messageBenefactor), false);
+		} else if (currentMessage.getType().equals("msg_simpleMessage")) {
+			showBannerMarkers(senderLatLng, targetLatLng, currentMessage.getContent(), a(R.string.messageSender), false);
+		} else if (currentMessage.getType().equals("msg_youHaveNewFollower")) {
+			showBannerMarkers(senderLatLng, targetLatLng, a(R.string.messageYou),
+					a(R.string.messageYourNewFollower), false);
+		} else if (currentMessage.getType().equals("msg_youHaveLostFollower")) {
+			showBannerMarkers(senderLatLng, targetLatLng, a(R.string.messageYou),
+					a(R.string.messageYourOldFollower), false);
+		} else if (currentMessage.getType().equals("msg_youAreAnHeir")) {
+			showBannerMarkers(senderLatLng, targetLatLng, a(R.string.messageYouAreAnHeir),
+					a(R.string.messageBenefactor), false);
+		} else if (currentMessage.getType().equals("msg_matingRejected")) {
+			// Content equal to the type name means there is no custom text, so the default one is
+			// used.
+			String rejection = currentMessage.getContent().equals("msg_matingRejected")
+					? a(R.string.messageMatingRejectedDefaultMessage) : currentMessage.getContent();
+			showBannerMarkers(senderLatLng, targetLatLng, String.format(a(R.string.messageMatingRejected), rejection),
+					a(R.string.messageRejectingSoughter), false);
+		}
+		stateMachine.setState(407);
+	}
+
+	@Override
+	public void awaitMessageResponse() {
+	}
+
+	@Override
+	public void onQueryDismissed() {
+		replyRequired = true;
+		hideBannerMarkers();
+		setMapEnabled(true);
+		stateMachine.setState(406);
+	}
+
+	/**
+	 * Needs at least one past location; the path starts at the current location.
+	 */
+	private void showLocationPath(Being being, Marker m) {
+		if (being != null && being.getLocations() != null && !being.getLocations().isEmpty()) {
+			locationPaths.put(m, googleMap.a(new PolylineOptions()
+					.a(l().getDimension(R.dimen.locationPathStrokeWidth))
+					.a(BeingRules.isOwnedBy(being,
+							myClanName) ? l().getColor(R.color.myClan) : (int) (long) being.getColor())
+					.a(toLatLng(being.getLocation())).a(WorldImageParser.toLatLngs(being.getLocations()))));
+		}
+	}
+
+	/**
+	 * Sends the request for pendingActionId and moves to 208; a failed mating check goes back to
+	 * 202 instead. With no pending destination, the destination action sends nothing but still
+	 * moves to 208.
+	 */
+	@Override
+	public void onActionSendClicked() {
+		setMapEnabled(true);
+		if (actionButton != null)
+			actionButton.setVisibility(View.GONE);
+		switch (pendingActionId) {
+		case R.id.actionMate:
+		case R.id.actionMateWithGift:
+			if (confirmMatingRequirements()) {
+				this.serverRequests.requestMating(firstBeing, secondBeing, Long.valueOf(giftValue));
+				stateMachine.setState(208);
+			} else
+				stateMachine.setState(202);
+			break;
+		case R.id.actionFight:
+			this.serverRequests.requestFight(firstBeing, secondBeing, false);
+			stateMachine.setState(208);
+			break;
+		case R.id.actionCapture:
+			this.serverRequests.requestFight(firstBeing, secondBeing, true);
+			stateMachine.setState(208);
+			break;
+		case R.id.actionDestination:
+			if (pendingDestination != null) {
+				Location location0 = new Location();
+				location0.setLatitude(Float.valueOf((float) pendingDestination.a));
+				location0.setLongitude(Float.valueOf((float) pendingDestination.b));
+				// firstBeing's lock is held while its destination and timestamp change and the
+				// request goes out.
+				synchronized (firstBeing) {
+					firstBeing.setDestination(location0);
+					firstBeing.setLastUpdate(Long.valueOf(MapMath.now().getTime()));
+					this.serverRequests.updateDestination(firstBeing);
+				}
+			}
+			stateMachine.setState(208);
+			break;
+		case R.id.actionClearDestination:
+			synchronized (firstBeing) {
+				firstBeing.setDestination((Location) null);
+				firstBeing.setLastUpdate(Long.valueOf(MapMath.now().getTime()));
+				this.serverRequests.clearDestination(firstBeing);
+			}
+			stateMachine.setState(208);
+			break;
+		case R.id.actionSecede:
+			this.serverRequests.secede(firstBeing);
+			stateMachine.setState(208);
+			break;
+		case R.id.actionJoin:
+			this.serverRequests.follow(firstBeing, secondBeing);
+			stateMachine.setState(208);
+			break;
+		case R.id.actionDesignateHeir:
+			firstBeing.setHeir(secondBeing.getId());
+			this.serverRequests.designateHeir(firstBeing);
+			stateMachine.setState(208);
+			break;
+		case R.id.actionGive:
+			this.serverRequests.giveGift(firstBeing,
+					secondBeing, Long.valueOf(giftValue));
+			stateMachine.setState(208);
+			break;
+		case R.id.actionSendMessage:
+			this.serverRequests.sendMessage(firstBeing, secondBeing,
+					messageText);
+			stateMachine.setState(208);
+			break;
+		default:
+			break;
+		}
+		if (coachActive)
+			markCoachSeen(a(R.string.key_prefs_coachWaitingForSend));
+	}
+
+	/**
+	 * A third click on the second being deselects it (202), on the first being clears both (0),
+	 * and on any other being makes it the new second being (102).
+	 */
+	@Override
+	public void onThirdBeingClicked() {
+		if (thirdBeing == null)
+			stateMachine.setState(204);
+		else if (thirdBeing.getId() != null & secondBeing.getId() != null
+				&& firstBeing.getId() != null) {
+			if (thirdBeing.getId().equals(
+					secondBeing.getId())) {
+				clearSecondBeing();
+				stateMachine.setState(202);
+			} else if (thirdBeing.getId().equals(
+					firstBeing.getId())) {
+				clearFirstBeing();
+				clearSecondBeing();
+				stateMachine.setState(0);
+			} else {
+				clearSecondBeing();
+				secondBeing = thirdBeing;
+				stateMachine.setState(102);
+			}
+		} else {
+			stateMachine.setState(0);
+		}
+	}
+
+	/**
+	 * Shows the action button for the pending action and moves the coach hints on.
+	 */
+	@Override
+	public void awaitSend() {
+		setMapEnabled(true);
+		setActionIcon(pendingActionId);
+		if(coachText != null)
+			coachText.setVisibility(View.GONE);
+		if (pendingActionId == R.id.actionDestination)
+			markCoachSeen(a(R.string.key_prefs_coachWaitingForDestination));
+		else
+			markCoachSeen(a(R.string.key_prefs_coachWaitingForSecondBeingClicked));
+		if (prefs.getBoolean(a(R.string.key_prefs_coachWaitingForSend), true)) {
+			int[] location = new int[2];
+			actionButton.getLocationOnScreen(location);
+			TypedValue tv = new TypedValue();
+			int actionBarHeight = 0;
+			if (k().getTheme().resolveAttribute(android.R.attr.actionBarSize,
+					tv, true)) {
+				actionBarHeight = TypedValue.complexToDimensionPixelSize(
+						tv.data, l().getDisplayMetrics());
+			}
+
+			final DisplayMetrics densityMatrics = k().getResources()
+					.getDisplayMetrics();
+			float statusBarHeight = com.google.a.c.b
+					.a(k().getApplicationContext());
+			float horizontalPadding = TypedValue.applyDimension(
+					TypedValue.COMPLEX_UNIT_DIP, 10f, densityMatrics);
+
+			BitmapFactory.Options options = new BitmapFactory.Options();
+		    options.inTargetDensity = DisplayMetrics.DENSITY_DEFAULT;
+		    options.inJustDecodeBounds = true;
+
+		    BitmapFactory.decodeResource(l(), R.drawable.ic_fight_trim, options);
+		    float textHeight = 2.4f * options.outHeight;
+
+			final float height = densityMatrics.heightPixels - actionBarHeight - statusBarHeight
+					- textHeight / 2
+					- horizontalPadding;
+			if(coachText != null)
+				coachText.setVisibility(View.GONE);
+			if (coachActive)
+				markCoachSeen(a(R.string.key_prefs_coachWaitingForActionClicked));
+
+			coachActive = prefs.getBoolean(a(R.string.key_prefs_coachWaitingForSend), true);
+			if (coachActive) {
+				coachText.setText(R.string.coachWaitingForSend);
+				coachText.startAnimation(helpEnterAnim);
+			}
+		}
+	}
+
+	/**
+	 * Only one action line exists; the previous one is removed first.
+	 */
+	private void updateActionLine(LatLng latLng1, LatLng latLng2) {
+		if (actionLine != null)
+			actionLine.a();
+		actionLine = googleMap.a(new PolylineOptions()
+				.a(l().getDimension(R.dimen.lineToModelMarker))
+				.a(l().getColor(R.color.modelMarkerLine))
+				.a(new LatLng(0, 0), new LatLng(1, 1)));
+		actionLine.a(false);
+		actionLine.a(Arrays.asList(latLng1, latLng2));
+		actionLine.a(true);
+	}
+
+	/**
+	 * Draws the action icon on a clan-coloured disc, with its label bent along the top. Example: a
+	 * 40x40 icon gives a 96x96 bitmap with the icon drawn 28 px in.
+	 */
+	private void setActionIcon(int iconId) {
+		int logoId = R.drawable.ic_mate_trim;
+		String text = a(R.string.actionMateMarker);
+		switch (iconId) {
+		case R.id.actionMate:
+			break;
+		case R.id.actionFight:
+			logoId = R.drawable.ic_fight_trim;
+			text = a(R.string.actionFightMarker);
+			break;
+		case R.id.actionCapture:
+			logoId = R.drawable.ic_capture_trim;
+			text = a(R.string.actionCaptureMarker);
+			break;
+		case R.id.actionDestination:
+			logoId = R.drawable.ic_destination_trim;
+			if (clanDestinationLine != null)
+				clanDestinationLine.a(false);
+			text = a(R.string.actionDestinationMarker);
+			break;
+		case R.id.actionClearDestination:
+			logoId = R.drawable.ic_clear_destination_trim;
+			if (clanDestinationLine != null)
+				clanDestinationLine.a(false);
+			text = a(R.string.actionClearDestinationMarker);
+			break;
+		case R.id.actionSecede:
+			logoId = R.drawable.ic_secede_trim;
+			text = a(R.string.actionSecedeMarker);
+			break;
+		case R.id.actionJoin:
+			logoId = R.drawable.ic_follow_trim;
+			text = a(R.string.actionFollowMarker);
+			break;
+		case R.id.actionDesignateHeir:
+			logoId = R.drawable.ic_heir_trim;
+			text = a(R.string.actionDesignateHeirMarker);
+			break;
+		case R.id.actionGive:
+			logoId = R.drawable.ic_gift_trim;
+			text = a(R.string.actionGiveMarker);
+			break;
+		case R.id.actionSendMessage:
+			logoId = R.drawable.ic_message_trim;
+			text = a(R.string.actionSendMessageMarker);
+			break;
+		default:
+			break;
+		}
+		Bitmap icon = BitmapFactory.decodeResource(l(), logoId);
+		int borderWidth = (int) (icon.getWidth() * 1.4);
+		int size = (icon.getWidth() > icon.getHeight()) ? icon.getWidth() : icon.getHeight();
+		Bitmap actionBitmap = Bitmap.createBitmap(
+				size + borderWidth, size + borderWidth,
+				Bitmap.Config.ARGB_8888);
+
+		Canvas canvas = new Canvas(actionBitmap);
+		Paint paint = new Paint();
+		paint.setStyle(Paint.Style.FILL);
+		paint.setColor(l().getColor(R.color.myClan));
+		paint.setAntiAlias(true);
+		canvas.drawCircle(actionBitmap.getWidth() / 2, actionBitmap.getHeight() / 2, actionBitmap.getWidth() / 2, paint);
+		canvas.drawBitmap(icon, borderWidth / 2, borderWidth / 2, null);
+		float fontSize = l().getDimension(R.dimen.iconActionTextSize);
+		paint.setTextSize(fontSize);
+		// centre the label on the top of the circle
+		float textAngle = -90 - paint.measureText(text) / (2 * 3.14159f * actionBitmap.getWidth()) * 360;
+		// Example: a 60 px label on a 96 px bitmap starts at about -125.8 degrees, half its arc to
+		// the left of the top.
+		Path path = new Path();
+		path.addArc(new RectF(0, 0, actionBitmap.getWidth(), actionBitmap.getHeight()), textAngle, 190);
+		paint.setColor(Color.WHITE);
+		canvas.drawTextOnPath(text, path, 0, fontSize, paint);
+
+		LatLng firstProjection = toLatLng(firstBeing.getLocation());
+		// Without a second being, the line collapses to the first being's point.
+		LatLng secondProjection = (secondBeing != null) ? toLatLng(secondBeing.getLocation()) : firstProjection;
+		updateActionLine(firstProjection, secondProjection);
+		actionButton.setImageDrawable(new BitmapDrawable(l(), actionBitmap));
+		actionButton.setVisibility(View.VISIBLE);
+		icon.recycle();
+	}
+
+	@Override
+	public void onGiftSizeDone() {
+		stateMachine.setState(202);
+	}
+
+	@Override
+	public void onRejectionDone() {
+		Being rejectedBeing = tileDotManager.getBeing(targetId);
+		Being rejectingBeing = tileDotManager.getBeing(senderId);
+		if (rejectingBeing != null && rejectedBeing != null) {
+			serverRequests.rejectMating(rejectedBeing,
+					rejectingBeing, messageText,
+					currentMessage);
+			stateMachine.setState(0);
+		}
+	}
+
+	@Override
+	public void awaitGiftOrMessageDone() {
+		if (firstBeing != null) {
+			if (pendingActionId == R.id.actionMate) {
+				showGiftDialog(firstBeing.getResources().longValue(), (String) l()
+						.getText(R.string.giftMating),
+						false);
+			} else if (pendingActionId == R.id.actionMateWithGift){
+				showGiftDialog(firstBeing.getResources().longValue(), (String) l()
+						.getText(R.string.giftMating),
+						true);
+			} else if (pendingActionId == R.id.actionGive) {
+				showGiftDialog(firstBeing.getResources().longValue(), (String) l()
+						.getText(R.string.giftNormal),
+						false);
+			} else if (pendingActionId == R.id.actionSendMessage) {
+				showMessageDialog();
+			}
+		}
+	}
+
+	/**
+	 * The second being is accepted only within zoneRadius of the first. Picking the same being
+	 * again resets to 0, and a being too far away shows a dialog and stays in 202.
+	 */
+	@Override
+	public void onSecondBeingClicked() {
+		if (secondBeing != null && firstBeing != null) {
+			if (secondBeing.getId() != null && firstBeing.getId() != null) {
+				if (secondBeing.getId().equals(
+						firstBeing.getId())) {
+					stateMachine.setState(0);
+				} else if(SphericalUtil
+						.c(toLatLng(firstBeing.getLocation()),
+						toLatLng(secondBeing.getLocation())) < zoneRadius) {
+					strokeEnabled = false;
+					removeMarker(markerBeings.a()
+							.get(secondBeing));
+					addBeingMarker(secondBeing, 2);
+					stateMachine.setState(204);
+				} else {
+					FragmentTransaction ft = k().f()
+							.a();
+					MessageDialogFragment frag = MessageDialogFragment
+							.newInstance("Being outside of action zone");
+					frag.a(ft, "dialoggeneric");
+					stateMachine.setState(202);
+				}
+			} else {
+				stateMachine.setState(202);
+			}
+		} else {
+			stateMachine.setState(202);
+		}
+	}
+
+	@Override
+	public void awaitAnotherDestination() {
+	}
+
+	/**
+	 * secondBeing becomes a bare Being holding only the destination, so the action line and send
+	 * code can read its location.
+	 */
+	@Override
+	public void onDestinationClicked() {
+		if (pendingDestination != null) {
+			clanDestinationLine.a(Arrays.asList(toLatLng(firstBeing.getLocation()),
+					pendingDestination));
+			destinationMarker.a(pendingDestination);
+			clanDestinationLine.a(false);
+			destinationMarker.a(true);
+			secondMarker = destinationMarker;
+			secondLatLng = secondMarker.b();
+			secondBeing = new Being();
+			Location location = new Location();
+			location.setLatitude(Float.valueOf((float) pendingDestination.a));
+			location.setLongitude(Float.valueOf((float) pendingDestination.b));
+			secondBeing.setLocation(location);
+		} else {
+			clanDestinationLine.a(false);
+			destinationMarker.a(false);
+		}
+		stateMachine.setState(204);
+	}
+
+	@Override
+	public void onActionClicked() {
+	}
+
+	/**
+	 * Most actions follow one pattern: state 301, remember the action, redraw the clicked being as
+	 * the first marker and show its zone. Then the flow moves to 202 to wait for a second being,
+	 * 207 for a gift or message, or 203 for a destination. Anything unknown moves to 202.
+	 */
+	private void handleActionResult(int result, Intent data) {
+		Being being = markerBeings.get(lastMarker);
+		switch (result) {
+		case R.id.actionSend:
+			if (stateMachine.getState() == 204
+					|| stateMachine.getState() == 205) {
+				stateMachine.setState(302);
+			}
+			break;
+		case R.id.actionCloseup:
+		case R.id.actionSecondCloseup: {
+			this.closeupMode = true;
+			Being closeupBeing = markerBeings.get(lastMarker);
+			Quaternion rotation = markerRotations.get(lastMarker);
+			if (rotation != null) {
+				modelRenderer.rotationAngle = (float) (-rotation.getAngle() * 180 / Math.PI);
+				Vector3 targetAxis = rotation.getAxis();
+				targetAxis.normalize();
+				modelRenderer.targetAxis.set(targetAxis);
+			}
+			if (closeupBeing != null) {
+				serverRequests.loadModel(new BitmapTileHolder(closeupBeing, null, 3),
+						modelRenderer);
+			}
+			break;
+		}
+		case R.id.actionRemove:
+		case R.id.actionSecondRemove:
+			removeMarker(lastMarker);
+			break;
+		case R.id.actionMate:
+			stateMachine.setState(301);
+			pendingActionId = result;
+			removeMarker(lastMarker);
+			addBeingMarker(being, 1);
+			showActionZone(R.drawable.ic_mate_overlay);
+			stateMachine.setState(202);
+			break;
+		case R.id.actionMateWithGift:
+			stateMachine.setState(301);
+			pendingActionId = result;
+			removeMarker(lastMarker);
+			addBeingMarker(being, 1);
+			showActionZone(R.drawable.ic_mate_gift_overlay);
+			stateMachine.setState(207);
+			break;
+		case R.id.actionFight:
+			stateMachine.setState(301);
+			pendingActionId = result;
+			removeMarker(lastMarker);
+			addBeingMarker(being, 1);
+			showActionZone(R.drawable.ic_fight_overlay);
+			stateMachine.setState(202);
+			break;
+		case R.id.actionCapture:
+			stateMachine.setState(301);
+			pendingActionId = result;
+			removeMarker(lastMarker);
+			addBeingMarker(being, 1);
+			showActionZone(R.drawable.ic_capture_overlay);
+			stateMachine.setState(202);
+			break;
+		case R.id.actionDestination:
+			stateMachine.setState(301);
+			pendingActionId = result;
+			removeMarker(lastMarker);
+			addBeingMarker(being, 1);
+			showActionZone(R.drawable.ic_destination_overlay);
+			stateMachine.setState(203);
+			break;
+		case R.id.actionClearDestination:
+			stateMachine.setState(301);
+			pendingActionId = result;
+			removeMarker(lastMarker);
+			addBeingMarker(being, 1);
+			showActionZone(R.drawable.ic_clear_destination_overlay);
+			if (destinationMarker != null) {
+				destinationMarker.a();
+			}
+			destinationMarker = googleMap.a(new MarkerOptions().a(new LatLng(0,
+					0)).b(false).a(
+					BitmapDescriptorFactory.a(R.drawable.map_marker)));
+			// An existing destination is shown at once, and the flow skips ahead to 204.
+			if (firstBeing != null && firstBeing.getDestination() != null) {
+				pendingDestination = toLatLng(firstBeing.getDestination());
+				clanDestinationLine.a(Arrays.asList(toLatLng(firstBeing.getLocation()),
+						pendingDestination));
+				destinationMarker.a(pendingDestination);
+				destinationMarker.a(true);
+				clanDestinationLine.a(true);
+				secondMarker = destinationMarker;
+				secondLatLng = secondMarker.b();
+				secondBeing = new Being();
+				Location location = new Location();
+				location.setLatitude(Float.valueOf((float) pendingDestination.a));
+				location.setLongitude(Float.valueOf((float) pendingDestination.b));
+				secondBeing.setLocation(location);
+				stateMachine.setState(204);
+			}
+			break;
+		case R.id.actionShowLocationTrace:
+			pendingActionId = result;
+			showLocationPath(being, lastMarker);
+			break;
+		case R.id.actionSecede:
+			stateMachine.setState(301);
+			pendingActionId = result;
+			removeMarker(lastMarker);
+			addBeingMarker(being, 1);
+			showActionZone(R.drawable.ic_secede_overlay);
+			// The second being's location is moved to that of the followed being, and the flow
+			// goes straight to 204.
+			if (firstBeing != null) {
+				Long followedBeingId = firstBeing.getFollowing();
+				if (followedBeingId != null) {
+					GeoPoint location = tileDotManager.getLocation(followedBeingId);
+					if (location != null && secondBeing != null) {
+						LatLng latLng = toLatLng(location);
+						Location location0 = new Location();
+						location0.setLatitude(Float.valueOf((float) latLng.a));
+						location0.setLongitude(Float.valueOf((float) latLng.b));
+						secondBeing.setLocation(location0);
+					}
+				}
+			}
+			stateMachine.setState(204);
+			break;
+		case R.id.actionJoin:
+			stateMachine.setState(301);
+			pendingActionId = result;
+			removeMarker(lastMarker);
+			addBeingMarker(being, 1);
+			showActionZone(R.drawable.ic_follow_overlay);
+			stateMachine.setState(202);
+			break;
+		case R.id.actionDesignateHeir:
+			stateMachine.setState(301);
+			pendingActionId = result;
+			removeMarker(lastMarker);
+			addBeingMarker(being, 1);
+			showActionZone(R.drawable.ic_heir_overlay);
+			stateMachine.setState(202);
+			break;
+		case R.id.actionGive:
+			stateMachine.setState(301);
+			pendingActionId = result;
+			removeMarker(lastMarker);
+			addBeingMarker(being, 1);
+			showActionZone(R.drawable.ic_gift_overlay);
+			stateMachine.setState(207);
+			break;
+		case R.id.actionSendMessage:
+			stateMachine.setState(301);
+			pendingActionId = result;
+			removeMarker(lastMarker);
+			addBeingMarker(being, 1);
+			showActionZone(R.drawable.ic_message_overlay);
+			stateMachine.setState(207);
+			break;
+		case R.id.messageResponseYes:
+			// In 209, an unacknowledged queueFlags is dropped and the state stays as it is, so a
+			// second Yes reaches 0.
+			if (stateMachine.getState() == 209) {
+				clearSecondMarker();
+				if (queueFlags != null) {
+					if (queueFlags.acknowledged)
+						stateMachine.setState(0);
+					else
+						queueFlags = null;
+				} else
+					stateMachine.setState(0);
+			} else if (stateMachine.getState() == 407) {
+				stateMachine.setState(402);
+			} else {
+				hideBannerMarkers();
+			}
+			break;
+		case R.id.messageResponseNo:
+			stateMachine.setState(403);
+			break;
+		case R.id.actionGiftCancel:
+			stateMachine.setState(201);
+			break;
+		case R.id.actionGiftOk:
+			// data must be non-null for the OK results; the gift defaults to 0.
+			giftValue = data.getLongExtra(
+					a(R.string.keyGiftSent), 0);
+			stateMachine.setState(304);
+			break;
+		case R.id.actionMatingGiftCancel:
+			stateMachine.setState(201);
+			break;
+		case R.id.actionMatingGiftOk:
+			giftValue = data.getLongExtra(
+					a(R.string.keyGiftSent), 0);
+			stateMachine.setState(304);
+			break;
+		case R.id.actionMessageCancel:
+			stateMachine.setState(201);
+			break;
+		case R.id.actionMessageOk:
+			messageText = data.getStringExtra(
+					a(R.string.keyMessageSend));
+			stateMachine.setState(304);
+			break;
+		case R.id.actionRejectionOK:
+			messageText = data.getStringExtra(
+					a(R.string.keyRejectionMessage));
+			stateMachine.setState(306);
+			break;
+		case R.id.actionRejectionCancel:
+			stateMachine.setState(0);
+			break;
+		default:
+			stateMachine.setState(202);
+			break;
+		}
+	}
+
+	/**
+	 * Removes the marker from every map, and its lines from the map view.
+	 */
+	public void removeMarker(Marker marker) {
+		if (marker != null) {
+			if (markerPolylines != null) {
+				Polyline polyline = markerPolylines
+						.get(marker);
+				if (polyline != null)
+					polyline.a();
+				markerPolylines.remove(marker);
+			}
+			if (markerBeings != null)
+				markerBeings.remove(marker);
+			if (markerStack != null)
+				markerStack.remove(marker);
+			if (markerRotations != null)
+				markerRotations.remove(marker);
+			if (locationPaths != null) {
+				Polyline polyline = locationPaths
+						.get(marker);
+				if (polyline != null)
+					polyline.a();
+				locationPaths.remove(marker);
+			}
+			marker.a();
+		}
+	}
+
+	public void clearMarkers() {
+		for (Marker m : markerPolylines.keySet()) {
+			Polyline polyline = markerPolylines.get(m);
+			if (polyline != null)
+				polyline.a();
+			m.a();
+		}
+		for (Marker m : locationPaths.keySet()) {
+			Polyline polyline = locationPaths.get(m);
+			if (polyline != null)
+				polyline.a();
+		}
+		markerPolylines.clear();
+		locationPaths.clear();
+		if (markerBeings != null)
+			markerBeings.clear();
+		if (markerStack != null)
+			markerStack.clear();
+		if (markerRotations != null)
+			markerRotations.clear();
+	}
+
+	/**
+	 * The destination marker is made anew each time. An existing destination is shown with its
+	 * line and becomes the second marker; otherwise the hidden marker does.
+	 */
+	@Override
+	public void awaitDestinationClick() {
+		setMapEnabled(false);
+		if (destinationMarker != null)
+			destinationMarker.a();
+		destinationMarker = googleMap
+				.a(new MarkerOptions().a(new LatLng(0, 0)).a(
+						BitmapDescriptorFactory.a(R.drawable.map_marker)));
+		destinationMarker.a(false);
+		if (firstBeing != null && firstBeing.getDestination() != null) {
+			pendingDestination = toLatLng(firstBeing.getDestination());
+			clanDestinationLine.a(Arrays.asList(toLatLng(firstBeing.getLocation()),
+					pendingDestination));
+			destinationMarker.a(pendingDestination);
+			destinationMarker.a(true);
+			clanDestinationLine.a(true);
+			secondMarker = destinationMarker;
+			secondLatLng = secondMarker.b();
+		} else {
+			if (clanDestinationLine != null)
+				clanDestinationLine.a(false);
+			if (destinationMarker != null) {
+				destinationMarker.a(false);
+				secondMarker = destinationMarker;
+				secondLatLng = secondMarker.b();
+			}
+		}
+	}
+
+	@Override
+	public void awaitSecondClick() {
+		clearSecondBeing();
+		clearSecondMarker();
+		if (actionLine != null)
+			actionLine.a();
+		actionButton.setVisibility(View.GONE);
+		setMapEnabled(false);
+	}
+
+	@Override
+	public void awaitActionClick() {
+		// Pads the redrawn first marker by the action stroke.
+		this.strokeEnabled = true;
+		removeMarker(firstMarker);
+		hideActionZone();
+		addBeingMarker(firstBeing, 0);
+		if(coachText != null)
+			coachText.setVisibility(View.GONE);
+		if (prefs.getBoolean(a(R.string.key_prefs_coachWaitingForActionClicked), true)) {
+			coachText
+					.setText(R.string.coachWaitingForActionClicked);
+		}
+	}
+
+	private void showGiftDialog(long value, String label, boolean queryModeQ) {
+		FragmentTransaction ft = k().f()
+				.a();
+		Fragment prev = k().f().a("giftdialog");
+		if (prev != null) {
+			ft.a(prev);
+		}
+		ft.a((String) null);
+
+		GiftDialogFragment frag = GiftDialogFragment
+				.newInstance(value, label, queryModeQ);
+		frag.a(ft, "giftdialog");
+		frag.a(this, 100);
+	}
+
+	private void showMessageDialog() {
+		FragmentTransaction ft = k().f()
+				.a();
+		Fragment prev = k().f().a("messagedialog");
+		if (prev != null) {
+			ft.a(prev);
+		}
+		ft.a((String) null);
+
+		MessageComposeDialogFragment frag = MessageComposeDialogFragment
+				.newInstance();
+		frag.a(ft, "messagedialog");
+		frag.a(this, 100);
+	}
+
+	private void showMessageResponseDialog(Point point, boolean removalAllowed) {
+		FragmentTransaction ft = k().f()
+				.a();
+		Fragment prev = k().f()
+				.a("messageResponsedialog");
+		if (prev != null) {
+			ft.a(prev);
+		}
+		ft.a((String) null);
+
+		MessageResponseDialogFragment frag = MessageResponseDialogFragment
+				.newInstance(point.x, point.y - l().getDimensionPixelSize(
+						R.dimen.messageResponseYOffset), removalAllowed);
+		frag.a(ft, "messageResponsedialog");
+		frag.a(this, 100);
+	}
+
+	private void showRejectionDialog() {
+		FragmentTransaction ft = k().f()
+				.a();
+		Fragment prev = k().f().a("rejectdialog");
+		if (prev != null) {
+			ft.a(prev);
+		}
+		ft.a((String) null);
+		MatingRejectionDialogFragment frag = MatingRejectionDialogFragment
+				.newInstance(0l, "test");
+		frag.a(ft, "rejectdialog");
+		frag.a(this, 100);
+	}
+
+	/**
+	 * Lines and markers need initial points to be created; they stay hidden until a flow sets real
+	 * points.
+	 */
+	private void initOverlays() {
+		clanDestinationLine = googleMap.a(new PolylineOptions()
+				.a(l().getDimension(R.dimen.destinationsClanThickness))
+				.a(l().getColor(R.color.destinationsClanColor))
+				.a(new LatLng(0, 0), new LatLng(1, 1)));
+		clanDestinationLine.a(false);
+
+		destinationMarker = googleMap.a(new MarkerOptions().a(
+				new LatLng(0, 0))
+				.a("Destination").a(
+						BitmapDescriptorFactory.a(R.drawable.map_marker)));
+		destinationMarker.a(false);
+
+		relationshipLine = googleMap.a(new PolylineOptions()
+				.a(l().getDimension(R.dimen.destinationsClanThickness))
+				.a(l().getColor(R.color.relationship_color))
+				.a(new LatLng(0, 0), new LatLng(1, 1)));
+		relationshipLine.a(false);
+	}
+
+	private void hideBannerMarkers() {
+		if (bannerMarker1 != null)
+			bannerMarker1.a();
+		if (bannerMarker2 != null)
+			bannerMarker2.a();
+	}
+
+	/**
+	 * Replaces both banners. A message must not be null when its location is given, and an empty
+	 * message draws no banner.
+	 */
+	private void showBannerMarkers(LatLng latLng1, LatLng latLng2,
+			String message1, String message2, boolean persist) {
+		if (bannerMarker1 != null)
+			bannerMarker1.a();
+		if (bannerMarker2 != null)
+			bannerMarker2.a();
+		iconGenerator
+				.a(4);
+		iconGenerator.b(l().getColor(
+				R.color.myColor));
+		// the snippet tells the marker click whether the banner may be removed
+		String doNotSuppressInfoMarkerWorkaroundQ = "true";
+		if ( ! persist)
+			doNotSuppressInfoMarkerWorkaroundQ = "false";
+		Bitmap iconBitmap = null;
+		if (latLng1 != null) {
+			if (!message1.isEmpty()) {
+				iconBitmap = iconGenerator.a(message1);
+				bannerMarker1 = googleMap
+						.a(new MarkerOptions()
+								.a(BitmapDescriptorFactory.a(iconBitmap))
+								.a(latLng1).b(doNotSuppressInfoMarkerWorkaroundQ));
+			}
+		}
+		if (latLng2 != null) {
+			if (!message2.isEmpty()) {
+				iconBitmap = iconGenerator.a(message2);
+				bannerMarker2 = googleMap
+						.a(new MarkerOptions()
+								.a(BitmapDescriptorFactory.a(iconBitmap))
+								.a(latLng2).b(doNotSuppressInfoMarkerWorkaroundQ));
+			}
+		}
+		if (iconBitmap != null)
+			iconBitmap.recycle();
+	}
+
+	/**
+	 * checkMating returns the text of R.string.ok when mating is allowed; any other text is shown
+	 * as the problem.
+	 */
+	private boolean confirmMatingRequirements() {
+		String matingProblems = BeingRules.checkMating(firstBeing, secondBeing, k().getApplicationContext());
+		boolean ok = false;
+		if (matingProblems.contentEquals(a(R.string.ok))) {
+			ok = true;
+		} else {
+			AlertDialog.Builder builder = new AlertDialog.Builder(k());
+			builder.setMessage(matingProblems).setTitle(
+					a(R.string.matingProblem));
+			builder.setPositiveButton(a(R.string.ok),
+					new MatingDialogOkListener(this));
+			builder.show();
+		}
+		return ok;
+	}
+
+	private void clearFirstBeing() {
+		firstBeing = null;
+		clearFirstMarker();
+	}
+
+	private void clearSecondBeing() {
+		secondBeing = null;
+		clearSecondMarker();
+	}
+}
