@@ -7,9 +7,9 @@ public interface MainMessageCallbacks {
 
     void refreshView();
 
-    void showProgress();
+    void increaseLoading();
 
-    void hideProgress();
+    void decreaseLoading();
 
     void addItem(BitmapTileHolder tile);
 

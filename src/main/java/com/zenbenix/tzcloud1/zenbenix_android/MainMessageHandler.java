@@ -57,11 +57,11 @@ public class MainMessageHandler extends Handler {
                     break;
 
                 case 4:
-                    listener.showProgress();
+                    listener.increaseLoading();
                     break;
 
                 case 5:
-                    listener.hideProgress();
+                    listener.decreaseLoading();
                     break;
 
                 case 6:

@@ -7,6 +7,7 @@ public class QueueFlags {
 	public boolean problemsQ;
 	public boolean clanRemainingQ;	
 	public Object payload;
+	public boolean acknowledged;
 	final ServerRequests owner;
 
 	public QueueFlags(ServerRequests sr) { owner = sr; }

@@ -856,6 +856,21 @@ public class TileDotManager {
     }
 
     /**
+     * Ids of the beings held whole, the ones getDestination returns. Returns the live key set.
+     */
+    public synchronized Set<Long> getLoadedIds(){
+        return destinationsById.keySet();
+    }
+
+    /**
+     * Queues the zoom-6 tile to be fetched again as a clan tile; its old dots are dropped.
+     */
+    public synchronized void addClanTile(com.zenbenix.tzcloud1.geom.TileIndex index){
+        removeTile(index);
+        clanStack.push(MapMath.toLinearIndex((long) index.x, (long) index.y, 6));
+    }
+
+    /**
      * Overlays from the previous call are removed first, so repeated calls don't stack.
      * clanLocationIds holds signed ids and destinationsById plain ones, hence Math.abs. Beings
      * lacking a location or a destination are skipped. GoogleMap objects must be used on the main

@@ -44,7 +44,6 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -63,7 +62,7 @@ import com.google.maps.android.SphericalUtil;
 import com.google.maps.android.ui.IconGenerator;
 
 import app.api.model.GeoPoint;
-import app.backend.client.api.userdb.model.Being;
+import app.userdb.model.Being;
 import app.userdb.model.Location;
 import com.zenbenix.tzcloud1.geom.Constants;
 import com.zenbenix.tzcloud1.geom.MapMath;
@@ -90,8 +89,8 @@ import java.util.Timer;
  * set here must agree with each other across all those callbacks.
  */
 public class WorldFragment extends Fragment implements AdapterView.OnItemClickListener,
-		com.google.android.gms.maps.h,
-		com.google.android.gms.maps.i, com.google.android.gms.maps.j,
+		GoogleMap.OnCameraChangeListener,
+		GoogleMap.OnMapClickListener, GoogleMap.OnMarkerClickListener,
 		ReadyCallback, MainMessageCallbacks, ResultListener, StateActions {
 
 	Marker progressMarker;
@@ -122,7 +121,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 
 	Animation helpEnterAnim;
 
-	private Animation helpExitAnim;
+	Animation helpExitAnim;
 
 	private Marker firstMarker;
 
@@ -194,7 +193,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 
 	private TileDotManager tileDotManager;
 
-	private com.google.c.b.d<Long, Being> beingCache;
+	private com.google.common.collect.HashBiMap<Long, Being> beingCache;
 
 	ServerRequests serverRequests;
 
@@ -256,7 +255,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 
 	private Marker lastMarker;
 
-	private com.google.b.a.b.a.a.b.a.a_2 credential;
+	private com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential credential;
 
 	private MyGLSurfaceView glSurfaceView;
 
@@ -278,7 +277,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	 * registerMarker puts a marker into markerPolylines, markerBeings, markerStack and
 	 * markerRotations together, and removeMarker takes it out of all of them.
 	 */
-	private com.google.c.b.b_2<Marker, Being> markerBeings = com.google.c.b.d.b();
+	private com.google.common.collect.BiMap<Marker, Being> markerBeings = com.google.common.collect.HashBiMap.create();
 
 	private Map<Marker, Quaternion> markerRotations = new HashMap<Marker, Quaternion>();
 
@@ -352,20 +351,20 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	public void addItem(BitmapTileHolder holder) {
 		MarkerOptions options = new MarkerOptions();
 		Bitmap bitmap = createMarkerBitmap(holder);
-		options.a(BitmapDescriptorFactory.a(bitmap));
-		options.a(toLatLng(holder.getRequest().getLocation()));
-		options.a(false);
-		Marker marker = googleMap.a(options);
+		options.icon(BitmapDescriptorFactory.fromBitmap(bitmap));
+		options.position(toLatLng(holder.getRequest().getLocation()));
+		options.draggable(false);
+		Marker marker = googleMap.addMarker(options);
 		if (holder.getRequest() != null && holder.getRequest().getId() != null)
 			beingMarkers.put(holder.getRequest().getId(), marker);
 		registerMarker(holder, marker);
 		if (holder.getZoom() == 1) {
 			firstMarker = marker;
-			firstLatLng = firstMarker.b();
+			firstLatLng = firstMarker.getPosition();
 		}
 		if (holder.getZoom() == 2) {
 			secondMarker = marker;
-			secondLatLng = secondMarker.b();
+			secondLatLng = secondMarker.getPosition();
 		}
 		styleMarker(marker, bitmap.getWidth(), bitmap.getHeight(), true);
 		bitmap.recycle();
@@ -374,7 +373,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 
 	private void registerMarker(BitmapTileHolder holder, Marker marker) {
 		markerPolylines.put(marker, null);
-		markerBeings.a(marker, holder.getRequest());
+		markerBeings.forcePut(marker, holder.getRequest());
 		markerStack.push(marker);
 		markerRotations.put(marker, holder.getClan());
 	}
@@ -391,13 +390,13 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
 
-		int extraSize = strokeEnabled ? l().getDimensionPixelSize(R.dimen.actionOvalStroke) : 0;
+		int extraSize = strokeEnabled ? getResources().getDimensionPixelSize(R.dimen.actionOvalStroke) : 0;
 		Bitmap newBitmap = Bitmap.createBitmap(bitmap.getWidth() + extraSize, bitmap.getHeight() + extraSize,
 				Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(newBitmap);
 		paint.setStyle(Paint.Style.FILL);
-		if (holder.getRequest().getUserId().equals(myClanName))
-			paint.setColor(l().getColor(R.color.myClan));
+		if (holder.getRequest().getClanName().equals(myClanName))
+			paint.setColor(getResources().getColor(R.color.myClan));
 		else
 			paint.setColor((int) (holder.getRequest().getColor().longValue()));
 		canvas.drawCircle((float) newBitmap.getWidth() / 2, (float) newBitmap.getHeight() / 2, newBitmap.getWidth() * 0.4f, paint);
@@ -411,13 +410,13 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	 * the top left.
 	 */
 	private Bitmap createZoneBitmap(int id) {
-		Bitmap bitmap = BitmapFactory.decodeResource(l(), id);
+		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), id);
 		int extraSize = (int) (bitmap.getWidth() * 0.414);
 		Bitmap newBitmap = Bitmap.createBitmap(bitmap.getWidth() + extraSize, bitmap.getHeight() + extraSize, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(newBitmap);
 		Paint paint = new Paint();
 		paint.setStyle(Paint.Style.FILL);
-		paint.setColor(l().getColor(R.color.actionZone));
+		paint.setColor(getResources().getColor(R.color.actionZone));
 		paint.setAntiAlias(true);
 		canvas.drawCircle(newBitmap.getWidth() / 2, newBitmap.getHeight() / 2, newBitmap.getWidth() / 2, paint);
 		canvas.drawBitmap(bitmap, extraSize / 2, extraSize / 2, null);
@@ -443,16 +442,16 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 
 	@Override
 	public void setLoading(boolean val) {
-		googleMap.c().a(val);
-		googleMap.c().c(val);
+		googleMap.getUiSettings().setZoomControlsEnabled(val);
+		googleMap.getUiSettings().setAllGesturesEnabled(val);
 	}
 
 	public void setSelectedId(Long id) {
 		Marker marker = beingMarkers.get(id);
 		if (marker != null) {
-			Being selected = tileDotManager.getBeing(id);
+			Being selected = tileDotManager.getDestination(id);
 			if (selected != null && selected.getLocation() != null)
-				marker.a(toLatLng(selected.getLocation()));
+				marker.setPosition(toLatLng(selected.getLocation()));
 		}
 	}
 
@@ -495,10 +494,10 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	@Override
 	public void refreshView() {
 		// Layer 2 is the clan destination lines.
-		if (host.getVisibleLayers().contains(2))
+		if (host.getSelectedIds().contains(2))
 			showClanDestinations();
 		if (tileOverlay != null)
-			tileOverlay.a();
+			tileOverlay.clearTileCache();
 	}
 
 	public ProgressBar getProgressBar() {
@@ -506,7 +505,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	}
 
 	public void moveCamera(LatLng latLng) {
-		googleMap.b(CameraUpdateFactory.a(latLng));
+		googleMap.animateCamera(CameraUpdateFactory.newLatLng(latLng));
 	}
 
 	/**
@@ -514,9 +513,9 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	 * camera_tilt back to 0. ZoomCallback is passed along with the update.
 	 */
 	public void zoomToLevel(int i) {
-		CameraPosition newCam = (new com.google.android.gms.maps.model.c()).c(0.0f).b(0.0f).a(googleMap.b().a)
-				.a(i).a();
-		googleMap.a(CameraUpdateFactory.a(newCam), new ZoomCallback(this));
+		CameraPosition newCam = (new CameraPosition.Builder()).bearing(0.0f).tilt(0.0f).target(googleMap.getCameraPosition().target)
+				.zoom(i).build();
+		googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(newCam), new ZoomCallback(this));
 	}
 
 	final void prepareSendAction() {
@@ -529,7 +528,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	 * Returns 0 before the map is set up and after releaseResources.
 	 */
 	public float getCameraZoom() {
-		return (googleMap != null) ? googleMap.b().b : 0;
+		return (googleMap != null) ? googleMap.getCameraPosition().zoom : 0;
 	}
 
 	/**
@@ -537,14 +536,14 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	 * ClassCastException.
 	 */
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		Log.d("MyWorldFragment", "onAttach");
 		progressDialog = new ProgressDialog(activity);
 		try {
 			host = (MainScreenHost) activity;
 		} catch (ClassCastException e) {
-			throw new ClassCastException(activity.toString() + " must implement WorldFragmentInterface");
+			throw new ClassCastException(activity.toString() + " must implement MainScreenHost");
 		}
 	}
 
@@ -553,20 +552,20 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	 * results.
 	 */
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		initServerRequests();
 		Log.d("MyWorldFragment", String.format("onCreate %s", toString()));
 		initTileDotManager();
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		Log.d("MyWorldFragment", "onCreateView");
 		fragmentView = inflater.inflate(R.layout.fragment_world, container, false);
 		stateMachine = StateMachine.getInstance();
-		stateMachine.setActions(this);
+		stateMachine.setListener(this);
 
 		detailsList = (ListView) fragmentView.findViewById(R.id.details);
 		detailsList.setOnItemClickListener(this);
@@ -587,10 +586,10 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		progressCount = 0;
 		increaseLoading();
 		adView = (AdView) fragmentView.findViewById(R.id.adView);
-		AdRequest adRequest = new d_2().a();
-		adView.a(adRequest);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		adView.loadAd(adRequest);
 
-		markerIcons = MarkerIcons.getInstance(k().getApplicationContext());
+		markerIcons = MarkerIcons.getInstance(getActivity().getApplicationContext());
 		initCoachAnimations();
 		actionButton = (ImageButton) fragmentView.findViewById(R.id.actionButton);
 		actionButton.setOnClickListener(new SendClickListener(this));
@@ -600,25 +599,25 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 
 	private void initCoachAnimations() {
 		coachText = (TextView) fragmentView.findViewById(R.id.coachText);
-		helpEnterAnim = AnimationUtils.loadAnimation(k().getApplicationContext(), R.anim.animate_help_enter);
+		helpEnterAnim = AnimationUtils.loadAnimation(getActivity().getApplicationContext(), R.anim.animate_help_enter);
 		helpEnterAnim.setAnimationListener(new FadeInAnimationListener(this));
-		helpExitAnim = AnimationUtils.loadAnimation(k().getApplicationContext(), R.anim.animate_help_exit);
+		helpExitAnim = AnimationUtils.loadAnimation(getActivity().getApplicationContext(), R.anim.animate_help_exit);
 		helpExitAnim.setAnimationListener(new FadeOutAnimationListener(this));
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		prefs = PrefsUtil.getPrefs(k().getApplicationContext());
-		Log.d("MyWorldFragment", String.format("onActivityCreated. frag=%s activity=%s", this.toString(), k().toString()));
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		prefs = PrefsUtil.getPrefs(getActivity().getApplicationContext());
+		Log.d("MyWorldFragment", String.format("onActivityCreated. frag=%s activity=%s", this.toString(), getActivity().toString()));
 		setUpMapIfNeeded();
 		// A polyline needs initial points to be created. This one stays hidden until a closeup
 		// draws it.
-		this.modelMarkerLine = googleMap.a(new PolylineOptions()
-				.a((float) l().getDimensionPixelOffset(R.dimen.lineToModelMarker))
-				.a(l().getColor(R.color.modelMarkerLine))
-				.a(new LatLng(0, 0), new LatLng(1, 1)));
-		modelMarkerLine.a(false);
+		this.modelMarkerLine = googleMap.addPolyline(new PolylineOptions()
+				.width((float) getResources().getDimensionPixelOffset(R.dimen.lineToModelMarker))
+				.color(getResources().getColor(R.color.modelMarkerLine))
+				.add(new LatLng(0, 0), new LatLng(1, 1)));
+		modelMarkerLine.setVisible(false);
 
 		modelRenderer = host.getRenderer();
 		glSurfaceView.setRenderer(modelRenderer);
@@ -627,7 +626,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 		touchListener = new ArcballTouchListener(modelRenderer, glSurfaceView);
 		glSurfaceView.setOnTouchListener(touchListener);
-		iconGenerator = new IconGenerator(k().getApplicationContext());
+		iconGenerator = new IconGenerator(getActivity().getApplicationContext());
 	}
 
 	/**
@@ -639,36 +638,36 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		int coachId = R.string.coachWaitingForSecondBeingClicked;
 		switch (id) {
 		case R.drawable.ic_heir_overlay:
-			zoneRadius = l().getInteger(R.integer.zoneSizeHeir);
+			zoneRadius = getResources().getInteger(R.integer.zoneSizeHeir);
 			break;
 		case R.drawable.ic_mate_overlay:
 		case R.drawable.ic_mate_gift_overlay:
-			zoneRadius = l().getInteger(R.integer.zoneSizeMate);
+			zoneRadius = getResources().getInteger(R.integer.zoneSizeMate);
 			break;
 		case R.drawable.ic_gift_overlay:
-			zoneRadius = l().getInteger(R.integer.zoneSizeGift);
+			zoneRadius = getResources().getInteger(R.integer.zoneSizeGift);
 			break;
 		case R.drawable.ic_fight_overlay:
-			zoneRadius = l().getInteger(R.integer.zoneSizeFight);
+			zoneRadius = getResources().getInteger(R.integer.zoneSizeFight);
 			break;
 		case R.drawable.ic_capture_overlay:
-			zoneRadius = l().getInteger(R.integer.zoneSizeCapture);
+			zoneRadius = getResources().getInteger(R.integer.zoneSizeCapture);
 			break;
 		case R.drawable.ic_clear_destination_overlay:
-			zoneRadius = l().getInteger(R.integer.zoneSizeDestination);
+			zoneRadius = getResources().getInteger(R.integer.zoneSizeDestination);
 			prefId = R.string.key_prefs_coachWaitingForDestination;
 			coachId = R.string.coachWaitingForDestination;
 			break;
 		case R.drawable.ic_destination_overlay:
-			zoneRadius = l().getInteger(R.integer.zoneSizeDestination);
+			zoneRadius = getResources().getInteger(R.integer.zoneSizeDestination);
 			prefId = R.string.key_prefs_coachWaitingForDestination;
 			coachId = R.string.coachWaitingForDestination;
 			break;
 		case R.drawable.ic_follow_overlay:
-			zoneRadius = l().getInteger(R.integer.zoneSizeFollow);
+			zoneRadius = getResources().getInteger(R.integer.zoneSizeFollow);
 			break;
 		case R.drawable.ic_message_overlay:
-			zoneRadius = l().getInteger(R.integer.zoneSizeMessage);
+			zoneRadius = getResources().getInteger(R.integer.zoneSizeMessage);
 			break;
 		default:
 			zoneRadius = 50000;
@@ -677,19 +676,19 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		LatLng latLng1 = toLatLng(firstBeing.getLocation());
 		Bitmap actionZone = createZoneBitmap(id);
 		if (actionZoneOverlay != null)
-			actionZoneOverlay.a();
-		actionZoneOverlay = googleMap.a(new GroundOverlayOptions().a(BitmapDescriptorFactory.a(actionZone)).a(
-				latLng1, zoneRadius * 2).a(98.0f).b(0.5f));
+			actionZoneOverlay.remove();
+		actionZoneOverlay = googleMap.addGroundOverlay(new GroundOverlayOptions().image(BitmapDescriptorFactory.fromBitmap(actionZone)).position(
+				latLng1, zoneRadius * 2).zIndex(98.0f).transparency(0.5f));
 		System.gc();
 		// Zooms when either the general preference or this zone's coach hint is still on.
-		if (prefs.getBoolean("pref_zoomOnActionZone", true) || prefs.getBoolean(a(prefId), true))
-			googleMap.b(
-					CameraUpdateFactory.a(latLng1, zoomFromRadius(zoneRadius)));
+		if (prefs.getBoolean("pref_zoomOnActionZone", true) || prefs.getBoolean(getString(prefId), true))
+			googleMap.animateCamera(
+					CameraUpdateFactory.newLatLngZoom(latLng1, zoomFromRadius(zoneRadius)));
 		// A hint still on screen is the action-clicked one; it is marked seen before the next hint
 		// replaces it.
 		if (coachActive)
-			markCoachSeen(a(R.string.key_prefs_coachWaitingForActionClicked));
-		coachActive = prefs.getBoolean(a(prefId), true);
+			markCoachSeen(getString(R.string.key_prefs_coachWaitingForActionClicked));
+		coachActive = prefs.getBoolean(getString(prefId), true);
 		if (coachActive) {
 			coachText.setText(coachId);
 			coachText.startAnimation(helpEnterAnim);
@@ -708,21 +707,21 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	 * chosen action must arrive as the request code.
 	 */
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.d("MyWorldFragment", "onActivityResult");
-		super.a(requestCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 		handleActionResult(requestCode, data);
 	}
 
 	@Override
-	public void v() {
-		super.v();
+	public void onPause() {
+		super.onPause();
 		Log.d("MyWorldFragment", "onPause");
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onStop() {
+		super.onStop();
 		Log.d("MyWorldFragment", "onStop");
 	}
 
@@ -731,8 +730,8 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	 * model or closeup is shown.
 	 */
 	@Override
-	public void u() {
-		super.u();
+	public void onResume() {
+		super.onResume();
 		Log.d("MyWorldFragment", "onResume");
 		modelRenderer.setPaused(false);
 		modelRenderer.setMode(1);
@@ -747,9 +746,9 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	 * Hiding the fragment resets the renderer the same way resuming does.
 	 */
 	@Override
-	public void c(boolean isVisibleToUser) {
-		super.c(isVisibleToUser);
-		if (! isVisibleToUser) {
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		if (! hidden) {
 			if (modelRenderer != null) {
 				modelRenderer.setPaused(false);
 				modelRenderer.setMode(1);
@@ -778,14 +777,14 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		Log.d("MyWorldFragment", String.format("onStartUp: a=%s c=%s color=%d", accountName, myClanName, clanId));
 		tileDotManager.setClanName(myClanName);
 		addTileOverlay();
-		tileProvider.setClanName(myClanName);
-		tileOverlay.a();
+		tileProvider.startWorldLoad(myClanName);
+		tileOverlay.clearTileCache();
 		// One message handler is shared by the tile provider, the dot manager and the renderer,
 		// and is released in releaseResources.
 		messageHandler = new MainMessageHandler();
-		messageHandler.setCallbacks(this);
-		tileProvider.setMessageHandler(messageHandler);
-		tileDotManager.setMessageHandler(messageHandler);
+		messageHandler.setListener(this);
+		tileProvider.setHandler(messageHandler);
+		tileDotManager.setHandler(messageHandler);
 
 		modelRenderer.setMessageHandler(messageHandler);
 		dbHelper = helper;
@@ -820,10 +819,10 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 			markerBeings.remove(firstMarker);
 			Polyline polyline = markerPolylines.get(firstMarker);
 			if (polyline != null) {
-				polyline.a();
+				polyline.remove();
 			}
 			markerPolylines.remove(firstMarker);
-			firstMarker.a();
+			firstMarker.remove();
 			firstMarker = null;
 		}
 	}
@@ -833,17 +832,17 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 			markerBeings.remove(secondMarker);
 			Polyline polyline = markerPolylines.get(secondMarker);
 			if (polyline != null) {
-				polyline.a();
+				polyline.remove();
 			}
 			markerPolylines.remove(secondMarker);
-			secondMarker.a();
+			secondMarker.remove();
 			secondMarker = null;
 		}
 	}
 
 	private void hideActionZone() {
 		if (actionZoneOverlay != null) {
-			actionZoneOverlay.a(false);
+			actionZoneOverlay.setVisible(false);
 		}
 	}
 
@@ -866,14 +865,14 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	public void showCloseup(Being being) {
 		closeupBeing = being;
 		showDetails(closeupBeing);
-		Point currentCentre = googleMap.d().a(toLatLng(being.getLocation()));
-		currentCentre.x -= l().getDimensionPixelOffset(R.dimen.closeupOffsetX);
-		currentCentre.y -= l().getDimensionPixelOffset(R.dimen.closeupOffsetY);
-		savedCamera = googleMap.b();
+		Point currentCentre = googleMap.getProjection().toScreenLocation(toLatLng(being.getLocation()));
+		currentCentre.x -= getResources().getDimensionPixelOffset(R.dimen.closeupOffsetX);
+		currentCentre.y -= getResources().getDimensionPixelOffset(R.dimen.closeupOffsetY);
+		savedCamera = googleMap.getCameraPosition();
 		touchListener
-				.addRotation(markerRotations.get(markerBeings.a().get(being)));
-		googleMap.a(CameraUpdateFactory.a(
-				googleMap.d().a(currentCentre)), 300, new MapCallbackListener(
+				.addRotation(markerRotations.get(markerBeings.inverse().get(being)));
+		googleMap.animateCamera(CameraUpdateFactory.newLatLng(
+				googleMap.getProjection().fromScreenLocation(currentCentre)), 300, new MapCallbackListener(
 				this, being));
 	}
 
@@ -898,12 +897,12 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		lp.addRule(RelativeLayout.ABOVE, R.id.details);
 		glSurfaceView.setLayoutParams(lp);
 		closeupMode = true;
-		googleMap.c().a(false);
+		googleMap.getUiSettings().setZoomControlsEnabled(false);
 		detailsList.startAnimation(anim);
 
 		detailsList.setVisibility(View.VISIBLE);
 		glSurfaceView.requestRender();
-		if (prefs.getBoolean(a(R.string.key_prefs_coachDetails), true)) {
+		if (prefs.getBoolean(getString(R.string.key_prefs_coachDetails), true)) {
 		}
 		new Handler().postDelayed(new CloseupDelayRunnable(this, being), 500);
 	}
@@ -918,20 +917,20 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 			int[] outLocation = new int[2];
 			glSurfaceView.getLocationOnScreen(outLocation);
 			Point modelCentre = new Point(outLocation[0], outLocation[1]);
-			modelCentre.x += l().getDimensionPixelSize(R.dimen.glModelCloseup_width) * 0.5;
-			modelCentre.y += l().getDimensionPixelSize(R.dimen.glModelCloseup_height) * 0.45;
+			modelCentre.x += getResources().getDimensionPixelSize(R.dimen.glModelCloseup_width) * 0.5;
+			modelCentre.y += getResources().getDimensionPixelSize(R.dimen.glModelCloseup_height) * 0.45;
 			List<LatLng> points = Arrays.asList(toLatLng(being.getLocation()),
-					googleMap.d().a(modelCentre));
-			modelMarkerLine.a(points);
+					googleMap.getProjection().fromScreenLocation(modelCentre));
+			modelMarkerLine.setPoints(points);
 		}
 	}
 
 	private void setMarkerVisible(Marker marker, boolean visible) {
 		if (marker != null) {
-			marker.a(visible);
+			marker.setVisible(visible);
 			Polyline polyline = markerPolylines.get(marker);
 			if (polyline != null)
-				polyline.a(visible);
+				polyline.setVisible(visible);
 		}
 	}
 
@@ -943,28 +942,28 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	public void resetCloseup() {
 		closeupMode = false;
 		if (savedCamera != null)
-			googleMap.a(CameraUpdateFactory.a(savedCamera), 300, null);
+			googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(savedCamera), 300, null);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-				(int) k().getResources().getDimension(
-						R.dimen.glModel_width), (int) k().getResources()
+				(int) getActivity().getResources().getDimension(
+						R.dimen.glModel_width), (int) getActivity().getResources()
 						.getDimension(R.dimen.glModel_height));
 		lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		lp.addRule(RelativeLayout.ABOVE, 0);
 		lp.setMargins(
-				(int) k().getResources().getDimension(
+				(int) getActivity().getResources().getDimension(
 						R.dimen.glModel_marginLeft), 0, 0, 0);
 		glSurfaceView.setLayoutParams(lp);
 		detailsList.setVisibility(View.INVISIBLE);
 		fragmentView.requestLayout();
-		googleMap.c().a(true);
+		googleMap.getUiSettings().setZoomControlsEnabled(true);
 		setMarkerVisible(lastMarker, true);
-		modelMarkerLine.a(false);
+		modelMarkerLine.setVisible(false);
 	}
 
 	@Override
-	public void d() {
-		super.d();
+	public void onDetach() {
+		super.onDetach();
 		if (progressDialog != null)
 			progressDialog.dismiss();
 	}
@@ -974,17 +973,17 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	 * step.
 	 */
 	@Override
-	public void g() {
-		super.g();
+	public void onDestroyView() {
+		super.onDestroyView();
 		Log.d("MyWorldFragment", "onDestroyView");
 
 		SharedPreferences.Editor editor = prefs.edit();
 		if (googleMap != null) {
-			editor.putFloat("camera_bearing", googleMap.b().d);
-			editor.putFloat("camera_latitude", (float) (googleMap.b().a.a));
-			editor.putFloat("camera_longitude", (float) (googleMap.b().a.b));
-			editor.putFloat("camera_tilt", googleMap.b().c);
-			editor.putFloat("camera_zoom", googleMap.b().b);
+			editor.putFloat("camera_bearing", googleMap.getCameraPosition().bearing);
+			editor.putFloat("camera_latitude", (float) (googleMap.getCameraPosition().target.latitude));
+			editor.putFloat("camera_longitude", (float) (googleMap.getCameraPosition().target.longitude));
+			editor.putFloat("camera_tilt", googleMap.getCameraPosition().tilt);
+			editor.putFloat("camera_zoom", googleMap.getCameraPosition().zoom);
 			editor.commit();
 		}
 		releaseResources();
@@ -996,7 +995,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	 * here.
 	 */
 	private void releaseResources() {
-		tileDotManager.release();
+		tileDotManager.clearAll();
 		tileDotManager = null;
 		googleMap = null;
 		if (glSurfaceView != null)
@@ -1024,10 +1023,10 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		beingCache = null;
 		serverRequests = null;
 		if (adView != null) {
-			adView.a();
+			adView.destroy();
 		}
 		if (messageHandler != null) {
-			messageHandler.release();
+			messageHandler.clearListener();
 			messageHandler = null;
 		}
 		if (mainHandler != null) {
@@ -1035,7 +1034,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		}
 		anchorView = null;
 		if (stateMachine != null) {
-			stateMachine.release();
+			stateMachine.clearListener();
 		}
 		stateMachine = null;
 		WorldViewHistoryFactory.recycleBitmap();
@@ -1043,12 +1042,12 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	}
 
 	@Override
-	public void w() {
+	public void onDestroy() {
 		if (adView != null) {
-			adView.a();
+			adView.destroy();
 		}
 		modelRenderer = null;
-		super.w();
+		super.onDestroy();
 		Log.d("MyWorldFragment", "onDestroy");
 	}
 
@@ -1059,42 +1058,42 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		Log.d("MyWorldFragment", "setUpMapIfNeeded");
 		if (googleMap == null) {
 			Log.d("MyWorldFragment", "setUpMapIfNeeded, googleMap==null");
-			googleMap = ((SupportMapFragment) n().a(R.id.map))
-					.b();
+			googleMap = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map))
+					.getMap();
 			if (googleMap != null) {
 				setUpMap();
 			} else
 				Log.d("MyWorldFragment", "setUpmapIfNeeded, still have googleMap==null");
 		} else {
 			Log.d("MyWorldFragment", "setUpMapIfMeeded, googleMap!=null");
-			googleMap.a((com.google.android.gms.maps.h) this);
-			googleMap.a((com.google.android.gms.maps.i) this);
+			googleMap.setOnCameraChangeListener((GoogleMap.OnCameraChangeListener) this);
+			googleMap.setOnMapClickListener((GoogleMap.OnMapClickListener) this);
 		}
 	}
 
 	private void setUpMap() {
 		Log.d("MyWorldFragment", String.format("on setUpMap %s", googleMap));
-		googleMap.c().a(true);
-		googleMap.c().b(true);
+		googleMap.getUiSettings().setZoomControlsEnabled(true);
+		googleMap.getUiSettings().setCompassEnabled(true);
 		// terrain map type
-		googleMap.a(3);
+		googleMap.setMapType(3);
 
-		googleMap.a((com.google.android.gms.maps.i) this);
-		googleMap.a((com.google.android.gms.maps.h) this);
-		googleMap.a((com.google.android.gms.maps.j) this);
-		googleMap.a(65, 65, 0, 0);
+		googleMap.setOnMapClickListener((GoogleMap.OnMapClickListener) this);
+		googleMap.setOnCameraChangeListener((GoogleMap.OnCameraChangeListener) this);
+		googleMap.setOnMarkerClickListener((GoogleMap.OnMarkerClickListener) this);
+		googleMap.setPadding(65, 65, 0, 0);
 		// Falls back to fixed coordinates and zoom 6 when no camera was saved.
-		CameraPosition cameraPos = (new com.google.android.gms.maps.model.c())
-				.a(
+		CameraPosition cameraPos = (new CameraPosition.Builder())
+				.target(
 						new LatLng(prefs.getFloat("camera_latitude",
 								0.297399F), prefs.getFloat("camera_longitude",
-								32.29869F))).a(prefs.getFloat("camera_zoom", 6))
-				.c(prefs.getFloat("camera_bearing", 0))
-				.b(prefs.getFloat("camera_tilt", 0))
-				.a();
+								32.29869F))).zoom(prefs.getFloat("camera_zoom", 6))
+				.bearing(prefs.getFloat("camera_bearing", 0))
+				.tilt(prefs.getFloat("camera_tilt", 0))
+				.build();
 		// The overlays are created before the first camera move.
 		initOverlays();
-		googleMap.a(CameraUpdateFactory.a(cameraPos));
+		googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPos));
 	}
 
 	/**
@@ -1103,14 +1102,14 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	private void addTileOverlay() {
 		if (tileOverlay == null) {
 			tileProvider = new ClanTileProvider(credential, tileDotManager,
-				l().getColor(R.color.myClan), l().getDimension(
+				getResources().getColor(R.color.myClan), getResources().getDimension(
 							R.dimen.dotDiameterWorldImage));
 
-			tileOverlay = googleMap.a(new TileOverlayOptions()
-					.a(100.0f).a(false).a(
+			tileOverlay = googleMap.addTileOverlay(new TileOverlayOptions()
+					.zIndex(100.0f).fadeIn(false).tileProvider(
 							tileProvider));
 			tileProvider.setCredential(credential);
-			tileProvider.setClanName(myClanName);
+			tileProvider.startWorldLoad(myClanName);
 			Log.d("MyWorldFragment", String.format("on addTileOverlay %s %s", tileProvider, tileOverlay));
 		}
 	}
@@ -1121,17 +1120,17 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	 * that point.
 	 */
 	@Override
-	public void a(LatLng position) {
+	public void onMapClick(LatLng position) {
 		if( ! closeupMode) {
-			int[] xy = WorldImageParser.toTileXY(position, (int)googleMap.b().b);
-			MapMath.toLinearIndex((long) xy[0], (long) xy[1], (int)googleMap.b().b);
-			if(googleMap.b().b > 5) {
+			int[] xy = WorldImageParser.latLngToTileXY(position, (int)googleMap.getCameraPosition().zoom);
+			MapMath.toLinearIndex((long) xy[0], (long) xy[1], (int)googleMap.getCameraPosition().zoom);
+			if(googleMap.getCameraPosition().zoom > 5) {
 				if (stateMachine.getState() == 204 && secondMarker.equals(destinationMarker)
 						|| stateMachine.getState() == 203) {
 					pendingDestination = position;
 					stateMachine.setState(303);
 				} else {
-					Long id = tileDotManager.findBeingAt(position, (int)googleMap.b().b);
+					Long id = tileDotManager.findNearestId(position, (int)googleMap.getCameraPosition().zoom);
 					if (id != null) {
 						serverRequests.selectBeing(id);
 					}
@@ -1150,7 +1149,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	 * matches none of these and has no message is removed.
 	 */
 	@Override
-	public boolean a(Marker marker) {
+	public boolean onMarkerClick(Marker marker) {
 		if (! marker.equals(destinationMarker)) {
 			lastMarker = marker;
 			Log.d("MyWorldFragment", String.format("lastMarker %s %s", marker
@@ -1165,29 +1164,29 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 					// being opens the second-being dialog.
 					case 0:
 					case 201:
-						if (BeingRules.isOwnedBy(being, myClanName)) {
+						if (MatingUtil.isClanNamed(being, myClanName)) {
 							firstBeing = being;
-							showModelDialog(googleMap.d().a(
-									current.b()));
+							showModelDialog(googleMap.getProjection().toScreenLocation(
+									current.getPosition()));
 							break;
 						}
-						showSecondModelDialog(googleMap.d().a(current.b()), false);
+						showSecondModelDialog(googleMap.getProjection().toScreenLocation(current.getPosition()), false);
 						break;
 					case 202:
 						if (marker.equals(firstMarker)) {
-							showModelDialog(googleMap.d().a(
-									marker.b()));
+							showModelDialog(googleMap.getProjection().toScreenLocation(
+									marker.getPosition()));
 						} else {
 							onBeingSelected(being);
 						}
 						break;
 					case 204:
 						if (marker.equals(firstMarker)) {
-							showModelDialog(googleMap.d().a(
-									marker.b()));
+							showModelDialog(googleMap.getProjection().toScreenLocation(
+									marker.getPosition()));
 						} else if (marker.equals(secondMarker)) {
-							showSecondModelDialog(googleMap.d().a(
-									marker.b()), false);
+							showSecondModelDialog(googleMap.getProjection().toScreenLocation(
+									marker.getPosition()), false);
 						} else {
 							onBeingSelected(markerBeings.get(marker));
 						}
@@ -1206,27 +1205,27 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 			if (marker.equals(bannerMarker1)) {
 				// showBannerMarkers sets this string to "false" for banners that must not be
 				// removed.
-				boolean removalAllowed = ! marker.c().equals("false");
-				showMessageResponseDialog(googleMap.d().a(marker.b()), removalAllowed);
+				boolean removalAllowed = ! marker.getSnippet().equals("false");
+				showMessageResponseDialog(googleMap.getProjection().toScreenLocation(marker.getPosition()), removalAllowed);
 				return true;
 			}
 			if (marker.equals(bannerMarker2)) {
-				boolean removalAllowed = ! marker.c().equals("false");
-				showMessageResponseDialog(googleMap.d()
-						.a(marker.b()), removalAllowed);
+				boolean removalAllowed = ! marker.getSnippet().equals("false");
+				showMessageResponseDialog(googleMap.getProjection()
+						.toScreenLocation(marker.getPosition()), removalAllowed);
 				return true;
 			}
 
-			BeingRecord message = tileDotManager.getMessage(marker);
+			BeingRecord message = tileDotManager.takePending(marker);
 			if (message == null) {
-				marker.a();
+				marker.remove();
 				return true;
 			}
 			Log.d("MyWorldFragment", String.format("marker click message=%s", message.toString()));
 			messageId = message.getId();
 			messageMarker = marker;
 			currentMessage = message;
-			queryLatLng = marker.b();
+			queryLatLng = marker.getPosition();
 			stateMachine.setState(401);
 		}
 		return true;
@@ -1235,13 +1234,13 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	/**
 	 * Only acts in individual mode. id is carried as the holder's zoom: 1 and 2 make addItem keep
 	 * the marker as the first or second one, and 3 makes result 34 open the closeup. A model is
-	 * requested only when markerBeings.a() has no entry for the being.
+	 * requested only when markerBeings.inverse() has no entry for the being.
 	 */
 	public void addBeingMarker(Being being, int id) {
 		if (individualMode && being != null) {
 			currentBeing = being;
 			rendererLocked = true;
-			if (markerBeings.a().get(being) == null) {
+			if (markerBeings.inverse().get(being) == null) {
 				serverRequests.loadModel(new BitmapTileHolder(being, null, id),
 						modelRenderer);
 			}
@@ -1258,19 +1257,19 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		BeingWrapper wrapper = new BeingWrapper(being);
 		List<DetailItem> items = new ArrayList<DetailItem>();
 
-		final String[] userIdParts = being.getUserId().split(":");
-		DetailItem clanItem = new DetailItem(a(R.string.detailsClan),
+		final String[] userIdParts = being.getClanName().split(":");
+		DetailItem clanItem = new DetailItem(getString(R.string.detailsClan),
 				userIdParts[userIdParts.length - 1],
 				false, false, 0, 0, 0);
 		items.add(clanItem);
-		items.add(new DetailItem(a(R.string.detailsAge),
+		items.add(new DetailItem(getString(R.string.detailsAge),
 				 MapMath.ageInYears(wrapper), false,
 				true, 0, 90, R.color.p11));
-		items.add(new DetailItem(a(R.string.detailsResources),
-					being.getResources(), true, true, 0, 10000, R.color.p12));
-		if (being.getUserId().equals(myClanName)) {
+		items.add(new DetailItem(getString(R.string.detailsResources),
+					being.getResources(), false, true, 0, 10000, R.color.p12));
+		if (being.getClanName().equals(myClanName)) {
 		String countryCode = Locale.getDefault().getCountry();
-		double age = wrapper.getAgeDays() / 0.04054054054054054 / 365.0;
+		double age = wrapper.getLateValue() / 0.04054054054054054 / 365.0;
 		double speedLimit = 19.999999999999996;
 		String units = "miles";
 		// Outside the US and UK, the speed value and its limit are converted from miles to km.
@@ -1280,51 +1279,51 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 			age *= 1.609;
 			units = "Km";
 		}
-		String.format("%s/%s", units, a(R.string.detailsSpeedUnit));
-		items.add(new DetailItem(a(R.string.detailsSpeed),
+		String.format("%s/%s", units, getString(R.string.detailsSpeedUnit));
+		items.add(new DetailItem(getString(R.string.detailsSpeed),
 				 Double.valueOf(age), false,
 					true, 0, (float) speedLimit, R.color.p13));
 		float rate0 = 13.333333f * (float) Constants.HIGH_RATE_CURVE[0];
 		float rate1 = 133.33333f * (float) Constants.HIGH_RATE_CURVE[Constants.HIGH_RATE_CURVE.length - 1] / 3;
-		items.add(new DetailItem(a(R.string.detailsConsumptionResting), Double.valueOf(wrapper.getConsumption(false)), false,
+		items.add(new DetailItem(getString(R.string.detailsConsumptionResting), Double.valueOf(wrapper.getBaseRate(false)), false,
 				true, rate0, rate1, R.color.p14));
-		items.add(new DetailItem(a(R.string.detailsConsumptionMoving), Double.valueOf(wrapper.getConsumption(true)), false,
+		items.add(new DetailItem(getString(R.string.detailsConsumptionMoving), Double.valueOf(wrapper.getBaseRate(true)), false,
 				true, rate0, rate1, R.color.p14));
-		items.add(new DetailItem(a(R.string.detailsGatheringResting), Double.valueOf(wrapper.getGathering(false)), false,
+		items.add(new DetailItem(getString(R.string.detailsGatheringResting), Double.valueOf(wrapper.getPeakRate(false)), false,
 				true, rate0, rate1, R.color.p14));
-		items.add(new DetailItem(a(R.string.detailsStrength), Double.valueOf(100.0 * wrapper.getStrength()), false,
+		items.add(new DetailItem(getString(R.string.detailsStrength), Double.valueOf(100.0 * wrapper.getEffectiveRate()), false,
 				true, 0, 100, R.color.p15));
-		items.add(new DetailItem(a(R.string.detailsFightCost), Double.valueOf(wrapper.piecewiseAverage(Constants.FINAL_STAGE,
+		items.add(new DetailItem(getString(R.string.detailsFightCost), Double.valueOf(wrapper.piecewiseAverage(Constants.FINAL_STAGE,
 				Constants.SHORT_CURVE, Constants.CUT_POINTS)), false, true, (float) Constants.SHORT_CURVE[0],
 				(float) Constants.CUT_POINTS[Constants.CUT_POINTS.length - 1], R.color.p11));
-		if (wrapper.isFemale())
+		if (wrapper.isTwin())
 			items
-					.add(new DetailItem(a(R.string.detailsBirthCost), Double.valueOf(wrapper.interpolateAverage(
+					.add(new DetailItem(getString(R.string.detailsBirthCost), Double.valueOf(wrapper.interpolateAverage(
 							new int[] { 180 }, 0.0, 70.0)), false, true,
 							0, 70, R.color.p12));
 		}
-		items.add(new DetailItem(a(R.string.detailsSuitors), being.getSuitors(), true,
+		items.add(new DetailItem(getString(R.string.detailsSuitors), being.getSuitors(), false,
 				true, 0, 10, R.color.p13));
-		items.add(new DetailItem(a(R.string.detailsMate), being.getMate(), true, false,  0, 0,  0));
-		items.add(new DetailItem(a(R.string.detailsHeir), being.getHeir(), true, false,  0, 0,  0));
-		if (being.getBattles() != null)
+		items.add(new DetailItem(getString(R.string.detailsMate), being.getMate(), true, false,  0, 0,  0));
+		items.add(new DetailItem(getString(R.string.detailsHeir), being.getHeir(), true, false,  0, 0,  0));
+		if (being.getFightsWon() != null)
 			items
-					.add(new DetailItem(a(R.string.detailsBattles), being.getBattles().size(),
+					.add(new DetailItem(getString(R.string.detailsBattles), being.getFightsWon().size(),
 							false, true, 0, 10,  R.color.p14));
-		items.add(new DetailItem(a(R.string.detailsFollowing), being.getFollowing(), true,
+		items.add(new DetailItem(getString(R.string.detailsFollowing), being.getFollowing(), true,
 				false, 0, 0, 0));
-		items.add(new DetailItem(a(R.string.detailsMother), being.getMother(), true,
+		items.add(new DetailItem(getString(R.string.detailsMother), being.getMotherId(), true,
 				false, 0, 0, 0));
-		items.add(new DetailItem(a(R.string.detailsFather), being.getFather(), true,
+		items.add(new DetailItem(getString(R.string.detailsFather), being.getFatherId(), true,
 				false, 0, 0, 0));
-		items.add(new DetailItem(a(R.string.detailsId), being.getId(), true,
+		items.add(new DetailItem(getString(R.string.detailsId), being.getId(), true,
 				false, 0, 0, 0));
-		DetailRowAdapter adapter = new DetailRowAdapter(k(),
+		DetailRowAdapter adapter = new DetailRowAdapter(getActivity(),
 				R.layout.row_being_details, items);
 		detailsList.setAdapter(adapter);
 		if (userIdParts.length == 3) {
-			com.google.android.gms.plus.e.g.a(host.getApiClient(), userIdParts[1])
-					.a(new ClanPlusCallback(this, clanItem));
+			com.google.android.gms.plus.Plus.PeopleApi.load(host.getApiClient(), userIdParts[1])
+					.setResultCallback(new ClanPlusCallback(this, clanItem));
 		}
 	}
 
@@ -1332,8 +1331,8 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		if (being != null) {
 			Log.d("MyWorldFragment", String.format(
 					"being %d %s", being.getId(), Boolean
-							.toString(BeingRules
-									.isOwnedBy(being, myClanName))));
+							.toString(MatingUtil
+									.isClanNamed(being, myClanName))));
 			handleBeingClick(being);
 		}
 	}
@@ -1375,19 +1374,19 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	}
 
 	private void initCredential() {
-		credential = com.google.b.a.b.a.a.b.a.a_2
-				.a(k().getApplicationContext(),
+		credential = com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential
+				.usingAudience(getActivity().getApplicationContext(),
 						"server:client_id:CLIENT_ID_PLACEHOLDER.apps.googleusercontent.com");
-		credential.a(accountName);
+		credential.setSelectedAccountName(accountName);
 		this.serverRequests.setCredential(credential);
 	}
 
 	private void initTileDotManager() {
-		beingCache = com.google.c.b.d.b();
+		beingCache = com.google.common.collect.HashBiMap.create();
 		tileDotManager = TileDotManager.getInstance();
-		tileDotManager.configure(l().getDimension(R.dimen.dotRadiusPoints),
-				l().getDimension(R.dimen.dotStroke), l().getDimension(R.dimen.locationPathStrokeWidth),
-				l().getColor(R.color.myClan), l().getColor(R.color.myClanRelative));
+		tileDotManager.configure(getResources().getDimension(R.dimen.dotRadiusPoints),
+				getResources().getDimension(R.dimen.dotStroke), getResources().getDimension(R.dimen.locationPathStrokeWidth),
+				getResources().getColor(R.color.myClan), getResources().getColor(R.color.myClanRelative));
 		pathMarkers = new ArrayList<Marker>();
 	}
 
@@ -1413,23 +1412,23 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	 * the view.
 	 */
 	@Override
-	public void a(CameraPosition cameraPosition) {
-		serverRequests.bounds = googleMap.d().a().e;
+	public void onCameraChange(CameraPosition cameraPosition) {
+		serverRequests.bounds = googleMap.getProjection().getVisibleRegion().latLngBounds;
 		drawCloseupLine(closeupBeing);
 		// snap fractional zoom levels back to whole ones
-		float third = (float) Math.round((cameraPosition.b % 1) / 0.1f) * 0.1f;
-		int zoom = Math.round(googleMap.b().b);
+		float third = (float) Math.round((cameraPosition.zoom % 1) / 0.1f) * 0.1f;
+		int zoom = Math.round(googleMap.getCameraPosition().zoom);
 		if(third > 0.01)
-			googleMap.a(CameraUpdateFactory.a(zoom));
+			googleMap.moveCamera(CameraUpdateFactory.zoomTo(zoom));
 	}
 
 	// the title carries the anchor and the bitmap size
 	private void styleMarker(Marker m, float width, float height, boolean b) {
 		if (b)
-			m.a(true);
-		m.a(0.5f, 0.5f);
+			m.setVisible(true);
+		m.setAnchor(0.5f, 0.5f);
 		// Example: a 54x54 bitmap gives "0.50:0.50:54.00:54.00".
-		m.a(String.format("%.2f:%.2f:%.2f:%.2f", 0.5, 0.5, width, height));
+		m.setTitle(String.format("%.2f:%.2f:%.2f:%.2f", 0.5, 0.5, width, height));
 	}
 
 	/**
@@ -1438,7 +1437,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	 */
 	private void startSendProgress() {
 		timer = new Timer();
-		float radius = l().getDimension(R.dimen.dotRadiusPoints);
+		float radius = getResources().getDimension(R.dimen.dotRadiusPoints);
 		Bitmap newBitmap = Bitmap.createBitmap((int) (2 * radius), (int) (2 * radius),
 				Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(newBitmap);
@@ -1446,13 +1445,13 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		paint.setAntiAlias(true);
 		paint.setFilterBitmap(true);
 		paint.setStyle(Paint.Style.FILL);
-		paint.setColor(l().getColor(R.color.myClan));
+		paint.setColor(getResources().getColor(R.color.myClan));
 		canvas.drawCircle(radius, radius, radius, paint);
 		if (progressMarker != null)
-			progressMarker.a();
+			progressMarker.remove();
 		if (googleMap != null && firstMarker != null)
-			progressMarker = googleMap.a(new MarkerOptions().a(BitmapDescriptorFactory.a(newBitmap))
-					.a(firstMarker.b()).a(0.5f, 0.5f));
+			progressMarker = googleMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(newBitmap))
+					.position(firstMarker.getPosition()).anchor(0.5f, 0.5f));
 		newBitmap.recycle();
 		sendHandler.postDelayed(sendProgressRunnable, 0);
 	}
@@ -1465,8 +1464,8 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		if (sendHandler != null)
 			sendHandler.removeCallbacks(sendProgressRunnable);
 		if (progressMarker != null) {
-			progressMarker.a(false);
-			progressMarker.a();
+			progressMarker.setVisible(false);
+			progressMarker.remove();
 		}
 		progressValue = 0;
 		if (hasAckMessage) {
@@ -1482,7 +1481,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	 * show a dialog, and load types raise the loading count that onResult lowers again.
 	 */
 	@Override
-	public void onPreExecute(int type) {
+	public void onStarted(int type) {
 
 		resetHandler.removeCallbacks(resetRunnable);
 		ackHandler.removeCallbacks(ackRunnable);
@@ -1500,8 +1499,8 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 			startSendProgress();
 			break;
 		case 6:
-			progressDialog = ProgressDialog.show(k(), a(R.string.progressDialogueTitle),
-					a(R.string.progressDialogSendAcceptance), true, true);
+			progressDialog = ProgressDialog.show(getActivity(), getString(R.string.progressDialogueTitle),
+					getString(R.string.progressDialogSendAcceptance), true, true);
 			break;
 		case 8:
 			startSendProgress();
@@ -1537,8 +1536,8 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 			startSendProgress();
 			break;
 		case 45:
-			progressDialog = ProgressDialog.show(k(), a(R.string.progressDialogueTitle),
-					a(R.string.progressDialogSendRejection), true, true);
+			progressDialog = ProgressDialog.show(getActivity(), getString(R.string.progressDialogueTitle),
+					getString(R.string.progressDialogSendRejection), true, true);
 			break;
 		case 46:
 			startSendProgress();
@@ -1574,8 +1573,8 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 				refreshView();
 				break;
 			case 5:
-				ackMessage1 = a(R.string.sendAck1MatingRequestSent);
-				ackMessage2 = a(R.string.sendAck2MatingRequest);
+				ackMessage1 = getString(R.string.sendAck1MatingRequestSent);
+				ackMessage2 = getString(R.string.sendAck2MatingRequest);
 				hasAckMessage = true;
 				break;
 			case 6: {
@@ -1584,7 +1583,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 					Long id;
 					try {
 						// A sender id that is not a number skips the message.
-						id = Long.parseLong(message.getSenderId());
+						id = Long.parseLong(message.getBeingId());
 					} catch (NumberFormatException e) {
 						break;
 					}
@@ -1604,48 +1603,48 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 						&& outcome.get(1) != null) {
 					Being winner = outcome.get(0);
 					Being loser = outcome.get(1);
-					if (winner.getDeathTime() != null && loser.getDeathTime() == null) {
-						int age = BeingRules.deathAge(winner);
+					if (winner.getDeathday() != null && loser.getDeathday() == null) {
+						int age = MatingUtil.ageOf(winner);
 						ackMessage1 = String.format("%s\n%d %s",
-								a(R.string.messageDiedFight), age,
-								a(R.string.messageDeathAgeFight));
+								getString(R.string.messageDiedFight), age,
+								getString(R.string.messageDeathAgeFight));
 						addPathDot(toLatLng(winner.getLocation()),
-								l().getColor(R.color.myClan));
-						ackMessage2 = a(R.string.sendAck2FightVictorious);
-					} else if (winner.getDeathTime() == null && loser.getDeathTime() != null) {
-						ackMessage1 = String.format("%s\n%d %s", a(R.string.sendAck1FightVictorious), loser.getResources(), a(R.string.sendAckResourcesWon));
-						int age = BeingRules.deathAge(loser);
+								getResources().getColor(R.color.myClan));
+						ackMessage2 = getString(R.string.sendAck2FightVictorious);
+					} else if (winner.getDeathday() == null && loser.getDeathday() != null) {
+						ackMessage1 = String.format("%s\n%d %s", getString(R.string.sendAck1FightVictorious), loser.getResources(), getString(R.string.sendAckResourcesWon));
+						int age = MatingUtil.ageOf(loser);
 						ackMessage2 = String.format("%s\n%d %s",
-								a(R.string.sendAck1FightDied), age,
-								a(R.string.messageDeathAgeFight));
+								getString(R.string.sendAck1FightDied), age,
+								getString(R.string.messageDeathAgeFight));
 						addPathDot(toLatLng(loser.getLocation()),
 								(int) (long) loser.getColor());
-					} else if (winner.getDeathTime() != null && loser.getDeathTime() != null) {
-						int age = BeingRules.deathAge(winner);
+					} else if (winner.getDeathday() != null && loser.getDeathday() != null) {
+						int age = MatingUtil.ageOf(winner);
 						ackMessage1 = String.format("%s\n%d %s",
-								a(R.string.messageDiedFight), age,
-								a(R.string.messageDeathAgeFight));
-						age = BeingRules.deathAge(loser);
+								getString(R.string.messageDiedFight), age,
+								getString(R.string.messageDeathAgeFight));
+						age = MatingUtil.ageOf(loser);
 						ackMessage2 = String.format("%s\n%d %s",
-								a(R.string.sendAck1FightDied), age,
-								a(R.string.messageDeathAgeFight));
+								getString(R.string.sendAck1FightDied), age,
+								getString(R.string.messageDeathAgeFight));
 						addPathDot(toLatLng(winner.getLocation()),
-								l().getColor(R.color.myClan));
+								getResources().getColor(R.color.myClan));
 						addPathDot(toLatLng(loser.getLocation()),
 								(int) (long) loser.getColor());
 					} else {
-						ackMessage1 = a(R.string.sendAck1CapturedOpponent);
-						ackMessage2 = a(R.string.sendAck2Captured);
+						ackMessage1 = getString(R.string.sendAck1CapturedOpponent);
+						ackMessage2 = getString(R.string.sendAck2Captured);
 					}
 					hasAckMessage = true;
 				}
 				break;
 			}
 			case 9: {
-				ackMessage1 = a(R.string.sendAck1Destination);
+				ackMessage1 = getString(R.string.sendAck1Destination);
 				// Needs at least two values; both go into the destination acknowledgement.
 				double[] distances = (double[]) result;
-				ackMessage2 = String.format(a(R.string.sendAck2Destination),
+				ackMessage2 = String.format(getString(R.string.sendAck2Destination),
 						distances[0], distances[1]);
 				hasAckMessage = true;
 				break;
@@ -1655,8 +1654,8 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 				if (list != null && list.size() >= 2 && list.get(0) != null && list.get(1) != null) {
 					addClanTileOf((Being) list.get(0));
 					addClanTileOf((Being) list.get(1));
-					ackMessage1 = a(R.string.sendAck1Follow);
-					ackMessage2 = a(R.string.sendAck2Follow);
+					ackMessage1 = getString(R.string.sendAck1Follow);
+					ackMessage2 = getString(R.string.sendAck2Follow);
 					hasAckMessage = true;
 				}
 				break;
@@ -1665,19 +1664,19 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 				decreaseLoading();
 				historyProgressBar.setVisibility(View.VISIBLE);
 				WorldViewHistoryFactory.animateHistory((List) result, tileOverlay,
-						tileProvider, googleMap.d(), worldViewImage,
+						tileProvider, googleMap.getProjection(), worldViewImage,
 						replayButton, historyProgressBar, prefs.getLong(myClanName, 0l),
-						l().getColor(R.color.myClan),
-						2.0f * l().getDimension(R.dimen.dotRadius), messageHandler);
+						getResources().getColor(R.color.myClan),
+						2.0f * getResources().getDimension(R.dimen.dotRadius), messageHandler);
 				break;
 			case 23: {
 				Being being = (Being) result;
 				// A living being is selected; a dead one gets a path dot, a banner and its clan
 				// tile.
-				if (being.getDeathTime() == null) {
+				if (being.getDeathday() == null) {
 					onBeingSelected(being);
 				} else {
-					long color = BeingRules.isOwnedBy(being, myClanName) ? l().getColor(R.color.myClan)
+					long color = MatingUtil.isClanNamed(being, myClanName) ? getResources().getColor(R.color.myClan)
 							: being.getColor().longValue();
 					showDeadBeing(being.getLocation(), color);
 					addClanTileOf(being);
@@ -1697,7 +1696,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 							String.format("processBroadcastReceive message=%s", message.toString()));
 					Long id;
 					try {
-						id = Long.parseLong(message.getSenderId());
+						id = Long.parseLong(message.getBeingId());
 					} catch (NumberFormatException e) {
 						Log.d("MyWorldFragment", "trouble processBroadcastReceive onPostExecute");
 						break;
@@ -1714,7 +1713,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 					Log.d("MyWorldFragment", message.toString());
 					Long id;
 					try {
-						id = Long.parseLong(message.getSenderId());
+						id = Long.parseLong(message.getBeingId());
 					} catch (NumberFormatException e) {
 						continue;
 					}
@@ -1725,12 +1724,12 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 			}
 			case 31:
 				Log.d("MyWorldFragment", String.format(
-						"message deleted from sqlite db", ((Long) result).longValue()));
+						"message deleted from sqlite db %d", ((Long) result).longValue()));
 				break;
 			case 32: {
 				Being being = (Being) result;
 				LatLng latLng = toLatLng(being.getLocation());
-				googleMap.a(CameraUpdateFactory.a(latLng));
+				googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
 				onBeingSelected(being);
 				decreaseLoading();
 				break;
@@ -1740,7 +1739,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 				if (message != null) {
 					Long id;
 					try {
-						id = Long.parseLong(message.getSenderId());
+						id = Long.parseLong(message.getBeingId());
 					} catch (NumberFormatException e) {
 						break;
 					}
@@ -1761,43 +1760,43 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 				break;
 			}
 			case 37:
-				ackMessage1 = a(R.string.sendAck1Heir);
-				ackMessage2 = a(R.string.sendAck2Heir);
+				ackMessage1 = getString(R.string.sendAck1Heir);
+				ackMessage2 = getString(R.string.sendAck2Heir);
 				hasAckMessage = true;
 				break;
 			case 40: {
 				Being being = (Being) result;
 				// A null result only shows the secede toast.
 				if (being == null) {
-					Toast.makeText(k(), R.string.secedeMessage, Toast.LENGTH_LONG).show();
+					Toast.makeText(getActivity(), R.string.secedeMessage, Toast.LENGTH_LONG).show();
 				} else {
 					addClanTileOf(being);
 				}
 				if (being != null && currentBeing != null && being.getId().equals(currentBeing.getId())) {
 					showDetails(being);
 				}
-				ackMessage1 = a(R.string.sendAck1Seceded);
+				ackMessage1 = getString(R.string.sendAck1Seceded);
 				ackMessage2 = "";
 				hasAckMessage = true;
 				break;
 			}
 			case 41:
-				ackMessage1 = a(R.string.sendAck1Gift);
-				ackMessage2 = a(R.string.sendAck2Gift);
+				ackMessage1 = getString(R.string.sendAck1Gift);
+				ackMessage2 = getString(R.string.sendAck2Gift);
 				hasAckMessage = true;
 				break;
 			case 42:
-				ackMessage1 = a(R.string.sendAck1Message);
-				ackMessage2 = a(R.string.sendAck2Message);
+				ackMessage1 = getString(R.string.sendAck1Message);
+				ackMessage2 = getString(R.string.sendAck2Message);
 				Log.d("MyWorldFragment", "stopActionSendProgress, about to post stop");
 				hasAckMessage = true;
 				break;
 			case 44: {
 				// Removes the being's dot marker and reloads the clan with that being id.
 				Long beingId = (Long) result;
-				Marker marker1 = tileDotManager.getDotMarker(beingId);
+				Marker marker1 = tileDotManager.getMarker(beingId);
 				if (marker1 != null) {
-					marker1.a();
+					marker1.remove();
 				}
 				serverRequests.loadClan(dbHelper, myClanName, beingId);
 				break;
@@ -1807,7 +1806,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 				if (message != null) {
 					Long id;
 					try {
-						id = Long.parseLong(message.getSenderId());
+						id = Long.parseLong(message.getBeingId());
 					} catch (NumberFormatException e) {
 						break;
 					}
@@ -1818,7 +1817,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 				break;
 			}
 			case 46:
-				ackMessage1 = a(R.string.sendAck1ClearDestination);
+				ackMessage1 = getString(R.string.sendAck1ClearDestination);
 				ackMessage2 = "";
 				hasAckMessage = true;
 				break;
@@ -1846,12 +1845,12 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 
 	public void showClanDestinations() {
 		tileDotManager
-				.drawClanDestinations(googleMap, l().getDimension(R.dimen.destinationsClanThickness),
-						l().getColor(R.color.destinationsClanColor));
+				.showDestinations(googleMap, getResources().getDimension(R.dimen.destinationsClanThickness),
+						getResources().getColor(R.color.destinationsClanColor));
 	}
 
 	public void hideClanDestinations() {
-		tileDotManager.clearClanDestinations();
+		tileDotManager.clearDestinationOverlays();
 	}
 
 	/**
@@ -1859,13 +1858,13 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	 */
 	private void addClanTileOf(Being being) {
 		TileIndex index = WorldImageParser
-				.toTileIndex(being.getLocation(), 6);
+				.locationToTile(being.getLocation(), 6);
 		tileDotManager.addClanTile(index);
 	}
 
 	private void addPathDot(LatLng location, int color) {
-		float dotRadius = l().getDimensionPixelSize(R.dimen.dotRadius) * 2;
-		float dotStroke = l().getDimensionPixelSize(R.dimen.dotStroke);
+		float dotRadius = getResources().getDimensionPixelSize(R.dimen.dotRadius) * 2;
+		float dotStroke = getResources().getDimensionPixelSize(R.dimen.dotStroke);
 		Bitmap bitmap = Bitmap.createBitmap((int) (dotRadius), (int) (dotRadius),
 				Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
@@ -1875,11 +1874,11 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		paint.setStrokeWidth(dotStroke);
 		paint.setAntiAlias(true);
 		canvas.drawPath(tileDotManager
-				.getDotPath(), paint);
+				.getCrossPath(), paint);
 		// At most 100 path dots are kept; further dots are not added.
 		if (pathMarkers.size() < 100)
-			pathMarkers.add(googleMap.a(new MarkerOptions().a(
-					BitmapDescriptorFactory.a(bitmap)).a(location).a(0.5f,
+			pathMarkers.add(googleMap.addMarker(new MarkerOptions().icon(
+					BitmapDescriptorFactory.fromBitmap(bitmap)).position(location).anchor(0.5f,
 					0.5f)));
 		bitmap.recycle();
 	}
@@ -1891,7 +1890,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		LatLng locationLatLng = toLatLng(locationDead);
 		addPathDot(locationLatLng, (int) userId);
 		showBannerMarkers(locationLatLng, null,
-				a(R.string.beingReturnedDead), null, false);
+				getString(R.string.beingReturnedDead), null, false);
 	}
 
 	/**
@@ -1932,9 +1931,9 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		LatLng centre;
 		int color;
 		try {
-			float a = Float.parseFloat(message.getLatitude());
-			float b = Float.parseFloat(message.getLongitude());
-			color = message.getClanName().equals(myClanName) ? l().getColor(R.color.myClan) : Integer.parseInt(message
+			float a = Float.parseFloat(message.getLat());
+			float b = Float.parseFloat(message.getLng());
+			color = message.getClan().equals(myClanName) ? getResources().getColor(R.color.myClan) : Integer.parseInt(message
 					.getColor());
 			centre = new LatLng(a, b);
 		} catch (NumberFormatException e) {
@@ -1944,33 +1943,33 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		}
 
 		if (persist) {
-			List<BeingRecord> records = tileDotManager.getMessages(id);
+			List<BeingRecord> records = tileDotManager.getPending(id);
 			if (records == null || !records.contains(message))
-				tileDotManager.addMessage(id, message);
+				tileDotManager.addPending(id, message);
 		}
-		int option = tileDotManager.addMessage(id, null);
-		Marker marker = tileDotManager.getMessageMarker(id);
+		int option = tileDotManager.addPending(id, null);
+		Marker marker = tileDotManager.getMarker(id);
 		if (marker != null)
-			marker.a();
+			marker.remove();
 		if (option > 0) {
-			iconGenerator.a(3);
-			iconGenerator.b(l().getColor(R.color.myClan));
-			Bitmap bm = iconGenerator.a(Integer.toString(option));
-			Marker m = googleMap.a(new MarkerOptions()
-					.a(BitmapDescriptorFactory.a(bm))
-					.a(centre));
-			tileDotManager.setMessageMarker(id, m);
+			iconGenerator.setStyle(3);
+			iconGenerator.setColor(getResources().getColor(R.color.myClan));
+			Bitmap bm = iconGenerator.makeIcon(Integer.toString(option));
+			Marker m = googleMap.addMarker(new MarkerOptions()
+					.icon(BitmapDescriptorFactory.fromBitmap(bm))
+					.position(centre));
+			tileDotManager.putMarker(id, m);
 			bm.recycle();
 			// Death messages also leave a path dot.
 			if (message != null
-					&& (message.getType().equals("msg_youDied")
-							|| message.getType().equals("msg_youDiedInChildbirth")
-							|| message.getType().equals("msg_youDiedInFight") || message
-							.getType().equals("msg_youStarvedToDeath"))) {
+					&& (message.getMessage().equals("msg_youDied")
+							|| message.getMessage().equals("msg_youDiedInChildbirth")
+							|| message.getMessage().equals("msg_youDiedInFight") || message
+							.getMessage().equals("msg_youStarvedToDeath"))) {
 				addPathDot(centre, color);
 			}
 		} else if (marker != null) {
-			tileDotManager.removeMessageMarker(marker);
+			tileDotManager.removeMarkerFromList(marker);
 		}
 	}
 
@@ -1997,32 +1996,32 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	 */
 	private void showModelDialog(Point point) {
 		setCoachVisibility(View.GONE);
-		FragmentTransaction ft = m().a();
-		Fragment prev = m().a(
+		FragmentTransaction ft = getFragmentManager().beginTransaction();
+		Fragment prev = getFragmentManager().findFragmentByTag(
 				"dialogModelMarker");
 		if (prev != null) {
-			ft.a(prev);
+			ft.remove(prev);
 		}
-		ft.a((String) null);
+		ft.addToBackStack((String) null);
 		DialogFragment newActionDialog = ActionDialogFragment2
 				.newInstance(point.x, point.y);
-		newActionDialog.a(ft, "dialogModelMarker");
-		newActionDialog.a(this, 100);
+		newActionDialog.show(ft, "dialogModelMarker");
+		newActionDialog.setTargetFragment(this, 100);
 	}
 
 	private void showSecondModelDialog(Point point,
 			boolean compatibleQ) {
-		FragmentTransaction ft = m().a();
-		Fragment prev = m().a(
+		FragmentTransaction ft = getFragmentManager().beginTransaction();
+		Fragment prev = getFragmentManager().findFragmentByTag(
 				"dialogSecondModelMarker");
 		if (prev != null) {
-			ft.a(prev);
+			ft.remove(prev);
 		}
-		ft.a((String) null);
+		ft.addToBackStack((String) null);
 		DialogFragment newActionDialog = ActionDialogFragment
 				.newInstance(point.x, point.y);
-		newActionDialog.a(ft, "dialogSecondModelMarker");
-		newActionDialog.a(this, 100);
+		newActionDialog.show(ft, "dialogSecondModelMarker");
+		newActionDialog.setTargetFragment(this, 100);
 	}
 
 	/**
@@ -2036,22 +2035,22 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		clearSecondMarker();
 		hideActionZone();
 		if (clanDestinationLine != null)
-			clanDestinationLine.a(false);
+			clanDestinationLine.setVisible(false);
 		if (destinationMarker != null)
-			destinationMarker.a(false);
+			destinationMarker.setVisible(false);
 		setMapEnabled(true);
 		hideBannerMarkers();
 		if (actionLine != null)
-			actionLine.a();
+			actionLine.remove();
 		firstBeing = null;
 		secondBeing = null;
 		if(coachText != null)
 			coachText.setVisibility(View.GONE);
-		coachActive = prefs.getBoolean(a(R.string.key_prefs_coachWaitingForFirstBeingClicked), true);
+		coachActive = prefs.getBoolean(getString(R.string.key_prefs_coachWaitingForFirstBeingClicked), true);
 		if (coachActive) {
-			LatLng location = tileDotManager.getClanLocation();
+			LatLng location = tileDotManager.getFirstClanLatLng();
 			if (location != null)
-				googleMap.a(CameraUpdateFactory.a(
+				googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
 						location, 11.0f), new ActionZoneCallback(this));
 			else {
 				refreshHost();
@@ -2067,11 +2066,11 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	public void onFirstBeingClicked() {
 		if (firstBeing == null)
 			stateMachine.setState(0);
-		else if (BeingRules.isOwnedBy(firstBeing, myClanName)) {
+		else if (MatingUtil.isClanNamed(firstBeing, myClanName)) {
 			stateMachine
 					.setState(201);
-			boolean coachSeen = markCoachSeen(a(R.string.key_prefs_coachWaitingForFirstBeingClicked));
-			coachActive = prefs.getBoolean(a(R.string.key_prefs_coachWaitingForActionClicked), true);
+			boolean coachSeen = markCoachSeen(getString(R.string.key_prefs_coachWaitingForFirstBeingClicked));
+			coachActive = prefs.getBoolean(getString(R.string.key_prefs_coachWaitingForActionClicked), true);
 			if (coachActive) {
 				if (coachSeen) {
 					coachPending = true;
@@ -2129,7 +2128,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 
 	private void setMapEnabled(boolean b) {
 		if (tileDotManager != null)
-			tileDotManager.setOverlaysEnabled(b);
+			tileDotManager.setMarkersVisible(b);
 	}
 
 	@Override
@@ -2139,7 +2138,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		setMapEnabled(true);
 		// With replyRequired set, the message goes back to the dot manager.
 		if (replyRequired)
-			tileDotManager.addMessage(senderId, currentMessage);
+			tileDotManager.addPending(senderId, currentMessage);
 		stateMachine.setState(0);
 	}
 
@@ -2149,18 +2148,18 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	@Override
 	public void onQueryActionPrematurelyExited() {
 		setMapEnabled(true);
-		tileDotManager.addMessage(senderId, currentMessage);
-		currentMessage = tileDotManager.getMessage(messageMarker);
-		queryLatLng = messageMarker.b();
+		tileDotManager.addPending(senderId, currentMessage);
+		currentMessage = tileDotManager.takePending(messageMarker);
+		queryLatLng = messageMarker.getPosition();
 		stateMachine.setState(401);
 	}
 
 	@Override
 	public void onQueryNoClicked() {
 		setMapEnabled(true);
-		relationshipLine.a(false);
+		relationshipLine.setVisible(false);
 		// A declined mating request needs a rejection text instead of a reply.
-		if (currentMessage.getType().equals("msg_matingRequest")) {
+		if (currentMessage.getMessage().equals("msg_matingRequest")) {
 			replyRequired = false;
 			showRejectionDialog();
 		} else
@@ -2172,17 +2171,17 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	public void onQueryYesClicked() {
 		Log.d("MyWorldFragment", "queryYesClicked");
 		setMapEnabled(true);
-		relationshipLine.a(false);
+		relationshipLine.setVisible(false);
 		hideBannerMarkers();
 		replyRequired = false;
 		// For a mating request, the content is parsed as a Long and sent with the acceptance;
 		// other messages are only acknowledged.
-		if (currentMessage.getType().equals("msg_matingRequest")) {
-			Being mateBeing = tileDotManager.getBeing(targetId);
-			Being own = tileDotManager.getBeing(senderId);
+		if (currentMessage.getMessage().equals("msg_matingRequest")) {
+			Being mateBeing = tileDotManager.getDestination(targetId);
+			Being own = tileDotManager.getDestination(senderId);
 			if (own != null && mateBeing != null)
 				serverRequests.acceptMating(
-					mateBeing, own, Long.valueOf(currentMessage.getContent()), currentMessage);
+					mateBeing, own, Long.valueOf(currentMessage.getOtherInfo()), currentMessage);
 		} else {
 			serverRequests.acknowledgeMessage(currentMessage);
 		}
@@ -2196,12 +2195,12 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	 */
 	@Override
 	public void onMessageMarkerClicked() {
-		if (currentMessage.getType().equals("msg_youDied") || currentMessage.getType().equals("msg_youStarvedToDeath")) {
-			currentMessage.setTargetId(currentMessage.getSenderId());
+		if (currentMessage.getMessage().equals("msg_youDied") || currentMessage.getMessage().equals("msg_youStarvedToDeath")) {
+			currentMessage.setBeingId2(currentMessage.getBeingId());
 		}
 		try {
-			senderId = Long.parseLong(currentMessage.getSenderId());
-			targetId = Long.parseLong(currentMessage.getTargetId());
+			senderId = Long.parseLong(currentMessage.getBeingId());
+			targetId = Long.parseLong(currentMessage.getBeingId2());
 		} catch (NumberFormatException e) {
 			Log.d("MyWorldFragment", "trouble state machine messageMarkerClicked " + e.getMessage());
 			return;
@@ -2209,35 +2208,35 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		replyRequired = true;
 		setMapEnabled(false);
 		assert tileDotManager != null;
-		LatLng senderLatLng = lastMarker.b();
+		LatLng senderLatLng = lastMarker.getPosition();
 		LatLng targetLatLng = toLatLng(tileDotManager.getLocation(targetId));
 		if (senderLatLng != null && targetLatLng != null) {
-			relationshipLine.a(true);
-			relationshipLine.a(Arrays.asList(senderLatLng, targetLatLng));
+			relationshipLine.setVisible(true);
+			relationshipLine.setPoints(Arrays.asList(senderLatLng, targetLatLng));
 		}
-		if (currentMessage.getType().equals("msg_matingRequest")) {
-			showBannerMarkers(senderLatLng, targetLatLng, a(R.string.messageYou),
-					String.format(a(R.string.messageRequestMating), currentMessage.getContent()), true);
-		} else if (currentMessage.getType().equals("msg_youDied")) {
-			showBannerMarkers(messageMarker.b(), null,
-					String.format("%s\n%s %s", a(R.string.messageDied), currentMessage.getContent(),
-							a(R.string.messageDeathAge)), null, false);
-		} else if (currentMessage.getType().equals("msg_youStarvedToDeath")) {
-			showBannerMarkers(messageMarker.b(), null,
-					String.format("%s\n%s %s", a(R.string.messageStarved), currentMessage.getContent(),
-							a(R.string.messageDeathAgeStarvation)), null, false);
-		} else if (currentMessage.getType().equals("msg_youAreBorn")) {
-			showBannerMarkers(senderLatLng, targetLatLng, a(R.string.messageYourChild),
-					a(R.string.messageYourMother), false);
-		} else if (currentMessage.getType().equals("msg_yourChildIsBorn")) {
-			showBannerMarkers(senderLatLng, targetLatLng, a(R.string.messageYou),
-					a(R.string.messageYourChild), false);
-		} else if (currentMessage.getType().equals("msg_matingAccepted")) {
-			showBannerMarkers(senderLatLng, targetLatLng, a(R.string.messageYou),
-					a(R.string.messageNewMate), false);
-		} else if (currentMessage.getType().equals("msg_youWonResources")) {
+		if (currentMessage.getMessage().equals("msg_matingRequest")) {
+			showBannerMarkers(senderLatLng, targetLatLng, getString(R.string.messageYou),
+					String.format(getString(R.string.messageRequestMating), currentMessage.getOtherInfo()), true);
+		} else if (currentMessage.getMessage().equals("msg_youDied")) {
+			showBannerMarkers(messageMarker.getPosition(), null,
+					String.format("%s\n%s %s", getString(R.string.messageDied), currentMessage.getOtherInfo(),
+							getString(R.string.messageDeathAge)), null, false);
+		} else if (currentMessage.getMessage().equals("msg_youStarvedToDeath")) {
+			showBannerMarkers(messageMarker.getPosition(), null,
+					String.format("%s\n%s %s", getString(R.string.messageStarved), currentMessage.getOtherInfo(),
+							getString(R.string.messageDeathAgeStarvation)), null, false);
+		} else if (currentMessage.getMessage().equals("msg_youAreBorn")) {
+			showBannerMarkers(senderLatLng, targetLatLng, getString(R.string.messageYourChild),
+					getString(R.string.messageYourMother), false);
+		} else if (currentMessage.getMessage().equals("msg_yourChildIsBorn")) {
+			showBannerMarkers(senderLatLng, targetLatLng, getString(R.string.messageYou),
+					getString(R.string.messageYourChild), false);
+		} else if (currentMessage.getMessage().equals("msg_matingAccepted")) {
+			showBannerMarkers(senderLatLng, targetLatLng, getString(R.string.messageYou),
+					getString(R.string.messageNewMate), false);
+		} else if (currentMessage.getMessage().equals("msg_youWonResources")) {
 			// content is resources:latitude:longitude:color of the victim
-			String[] parts = currentMessage.getContent().split(":");
+			String[] parts = currentMessage.getOtherInfo().split(":");
 			try {
 				long resources = Long.parseLong(parts[0]);
 				float latitude = Float.parseFloat(parts[1]);
@@ -2246,43 +2245,43 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 				LatLng victimLatLng = new LatLng(latitude, longitude);
 				addPathDot(victimLatLng, color);
 				showBannerMarkers(senderLatLng, victimLatLng,
-						String.format(a(R.string.messageYouWon), resources),
-						a(R.string.messageVictim), false);
+						String.format(getString(R.string.messageYouWon), resources),
+						getString(R.string.messageVictim), false);
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
-		} else if (currentMessage.getType().equals("msg_youHaveInteritedResources")) {
-			showBannerMarkers(senderLatLng, targetLatLng, String.format(a(R.string.messageYouInherited), currentMessage.getContent()),
-					a(R.string.messageBenefactor), false);
-		} else if (currentMessage.getType().equals("msg_youDiedInChildbirth")) {
-			showBannerMarkers(senderLatLng, targetLatLng, a(R.string.messageDiedInChildbirth),
-					a(R.string.messageYourChild), false);
-		} else if (currentMessage.getType().equals("msg_youDiedInFight")) {
+		} else if (currentMessage.getMessage().equals("msg_youHaveInteritedResources")) {
+			showBannerMarkers(senderLatLng, targetLatLng, String.format(getString(R.string.messageYouInherited), currentMessage.getOtherInfo()),
+					getString(R.string.messageBenefactor), false);
+		} else if (currentMessage.getMessage().equals("msg_youDiedInChildbirth")) {
+			showBannerMarkers(senderLatLng, targetLatLng, getString(R.string.messageDiedInChildbirth),
+					getString(R.string.messageYourChild), false);
+		} else if (currentMessage.getMessage().equals("msg_youDiedInFight")) {
 			showBannerMarkers(senderLatLng, targetLatLng,
-					String.format("%s\n%s %s", a(R.string.messageDiedInFight),
-							currentMessage.getContent(), a(R.string.messageDeathAgeFight)),
-					a(R.string.messageYourKiller), false);
-		} else if (currentMessage.getType().equals("msg_Gift")) {
-			showBannerMarkers(senderLatLng, targetLatLng, String.format(a(R.string.messageGift), currentMessage.getContent()),
-					a(R.string.messageBenefactor), false);
-		} else if (currentMessage.getType().equals("msg_simpleMessage")) {
-			showBannerMarkers(senderLatLng, targetLatLng, currentMessage.getContent(), a(R.string.messageSender), false);
-		} else if (currentMessage.getType().equals("msg_youHaveNewFollower")) {
-			showBannerMarkers(senderLatLng, targetLatLng, a(R.string.messageYou),
-					a(R.string.messageYourNewFollower), false);
-		} else if (currentMessage.getType().equals("msg_youHaveLostFollower")) {
-			showBannerMarkers(senderLatLng, targetLatLng, a(R.string.messageYou),
-					a(R.string.messageYourOldFollower), false);
-		} else if (currentMessage.getType().equals("msg_youAreAnHeir")) {
-			showBannerMarkers(senderLatLng, targetLatLng, a(R.string.messageYouAreAnHeir),
-					a(R.string.messageBenefactor), false);
-		} else if (currentMessage.getType().equals("msg_matingRejected")) {
+					String.format("%s\n%s %s", getString(R.string.messageDiedInFight),
+							currentMessage.getOtherInfo(), getString(R.string.messageDeathAgeFight)),
+					getString(R.string.messageYourKiller), false);
+		} else if (currentMessage.getMessage().equals("msg_Gift")) {
+			showBannerMarkers(senderLatLng, targetLatLng, String.format(getString(R.string.messageGift), currentMessage.getOtherInfo()),
+					getString(R.string.messageBenefactor), false);
+		} else if (currentMessage.getMessage().equals("msg_simpleMessage")) {
+			showBannerMarkers(senderLatLng, targetLatLng, currentMessage.getOtherInfo(), getString(R.string.messageSender), false);
+		} else if (currentMessage.getMessage().equals("msg_youHaveNewFollower")) {
+			showBannerMarkers(senderLatLng, targetLatLng, getString(R.string.messageYou),
+					getString(R.string.messageYourNewFollower), false);
+		} else if (currentMessage.getMessage().equals("msg_youHaveLostFollower")) {
+			showBannerMarkers(senderLatLng, targetLatLng, getString(R.string.messageYou),
+					getString(R.string.messageYourOldFollower), false);
+		} else if (currentMessage.getMessage().equals("msg_youAreAnHeir")) {
+			showBannerMarkers(senderLatLng, targetLatLng, getString(R.string.messageYouAreAnHeir),
+					getString(R.string.messageBenefactor), false);
+		} else if (currentMessage.getMessage().equals("msg_matingRejected")) {
 			// Content equal to the type name means there is no custom text, so the default one is
 			// used.
-			String rejection = currentMessage.getContent().equals("msg_matingRejected")
-					? a(R.string.messageMatingRejectedDefaultMessage) : currentMessage.getContent();
-			showBannerMarkers(senderLatLng, targetLatLng, String.format(a(R.string.messageMatingRejected), rejection),
-					a(R.string.messageRejectingSoughter), false);
+			String rejection = currentMessage.getOtherInfo().equals("msg_matingRejected")
+					? getString(R.string.messageMatingRejectedDefaultMessage) : currentMessage.getOtherInfo();
+			showBannerMarkers(senderLatLng, targetLatLng, String.format(getString(R.string.messageMatingRejected), rejection),
+					getString(R.string.messageRejectingSoughter), false);
 		}
 		stateMachine.setState(407);
 	}
@@ -2292,7 +2291,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	}
 
 	@Override
-	public void onQueryDismissed() {
+	public void onQueryCancelClicked() {
 		replyRequired = true;
 		hideBannerMarkers();
 		setMapEnabled(true);
@@ -2303,12 +2302,12 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	 * Needs at least one past location; the path starts at the current location.
 	 */
 	private void showLocationPath(Being being, Marker m) {
-		if (being != null && being.getLocations() != null && !being.getLocations().isEmpty()) {
-			locationPaths.put(m, googleMap.a(new PolylineOptions()
-					.a(l().getDimension(R.dimen.locationPathStrokeWidth))
-					.a(BeingRules.isOwnedBy(being,
-							myClanName) ? l().getColor(R.color.myClan) : (int) (long) being.getColor())
-					.a(toLatLng(being.getLocation())).a(WorldImageParser.toLatLngs(being.getLocations()))));
+		if (being != null && being.getLocationHistory() != null && !being.getLocationHistory().isEmpty()) {
+			locationPaths.put(m, googleMap.addPolyline(new PolylineOptions()
+					.width(getResources().getDimension(R.dimen.locationPathStrokeWidth))
+					.color(MatingUtil.isClanNamed(being,
+							myClanName) ? getResources().getColor(R.color.myClan) : (int) (long) being.getColor())
+					.add(toLatLng(being.getLocation())).addAll(WorldImageParser.toLatLngs(being.getLocationHistory()))));
 		}
 	}
 
@@ -2342,13 +2341,13 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		case R.id.actionDestination:
 			if (pendingDestination != null) {
 				Location location0 = new Location();
-				location0.setLatitude(Float.valueOf((float) pendingDestination.a));
-				location0.setLongitude(Float.valueOf((float) pendingDestination.b));
+				location0.setLatitude(Float.valueOf((float) pendingDestination.latitude));
+				location0.setLongitude(Float.valueOf((float) pendingDestination.longitude));
 				// firstBeing's lock is held while its destination and timestamp change and the
 				// request goes out.
 				synchronized (firstBeing) {
 					firstBeing.setDestination(location0);
-					firstBeing.setLastUpdate(Long.valueOf(MapMath.now().getTime()));
+					firstBeing.setTimestampLoc(Long.valueOf(MapMath.currentScaledDate().getTime()));
 					this.serverRequests.updateDestination(firstBeing);
 				}
 			}
@@ -2357,7 +2356,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		case R.id.actionClearDestination:
 			synchronized (firstBeing) {
 				firstBeing.setDestination((Location) null);
-				firstBeing.setLastUpdate(Long.valueOf(MapMath.now().getTime()));
+				firstBeing.setTimestampLoc(Long.valueOf(MapMath.currentScaledDate().getTime()));
 				this.serverRequests.clearDestination(firstBeing);
 			}
 			stateMachine.setState(208);
@@ -2389,7 +2388,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 			break;
 		}
 		if (coachActive)
-			markCoachSeen(a(R.string.key_prefs_coachWaitingForSend));
+			markCoachSeen(getString(R.string.key_prefs_coachWaitingForSend));
 	}
 
 	/**
@@ -2431,24 +2430,24 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		if(coachText != null)
 			coachText.setVisibility(View.GONE);
 		if (pendingActionId == R.id.actionDestination)
-			markCoachSeen(a(R.string.key_prefs_coachWaitingForDestination));
+			markCoachSeen(getString(R.string.key_prefs_coachWaitingForDestination));
 		else
-			markCoachSeen(a(R.string.key_prefs_coachWaitingForSecondBeingClicked));
-		if (prefs.getBoolean(a(R.string.key_prefs_coachWaitingForSend), true)) {
+			markCoachSeen(getString(R.string.key_prefs_coachWaitingForSecondBeingClicked));
+		if (prefs.getBoolean(getString(R.string.key_prefs_coachWaitingForSend), true)) {
 			int[] location = new int[2];
 			actionButton.getLocationOnScreen(location);
 			TypedValue tv = new TypedValue();
 			int actionBarHeight = 0;
-			if (k().getTheme().resolveAttribute(android.R.attr.actionBarSize,
+			if (getActivity().getTheme().resolveAttribute(android.R.attr.actionBarSize,
 					tv, true)) {
 				actionBarHeight = TypedValue.complexToDimensionPixelSize(
-						tv.data, l().getDisplayMetrics());
+						tv.data, getResources().getDisplayMetrics());
 			}
 
-			final DisplayMetrics densityMatrics = k().getResources()
+			final DisplayMetrics densityMatrics = getActivity().getResources()
 					.getDisplayMetrics();
-			float statusBarHeight = com.google.a.c.b
-					.a(k().getApplicationContext());
+			float statusBarHeight = getResources().getDimensionPixelSize(getResources()
+					.getIdentifier("status_bar_height", "dimen", "android"));
 			float horizontalPadding = TypedValue.applyDimension(
 					TypedValue.COMPLEX_UNIT_DIP, 10f, densityMatrics);
 
@@ -2456,7 +2455,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		    options.inTargetDensity = DisplayMetrics.DENSITY_DEFAULT;
 		    options.inJustDecodeBounds = true;
 
-		    BitmapFactory.decodeResource(l(), R.drawable.ic_fight_trim, options);
+		    BitmapFactory.decodeResource(getResources(), R.drawable.ic_fight_trim, options);
 		    float textHeight = 2.4f * options.outHeight;
 
 			final float height = densityMatrics.heightPixels - actionBarHeight - statusBarHeight
@@ -2465,9 +2464,9 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 			if(coachText != null)
 				coachText.setVisibility(View.GONE);
 			if (coachActive)
-				markCoachSeen(a(R.string.key_prefs_coachWaitingForActionClicked));
+				markCoachSeen(getString(R.string.key_prefs_coachWaitingForActionClicked));
 
-			coachActive = prefs.getBoolean(a(R.string.key_prefs_coachWaitingForSend), true);
+			coachActive = prefs.getBoolean(getString(R.string.key_prefs_coachWaitingForSend), true);
 			if (coachActive) {
 				coachText.setText(R.string.coachWaitingForSend);
 				coachText.startAnimation(helpEnterAnim);
@@ -2480,14 +2479,14 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	 */
 	private void updateActionLine(LatLng latLng1, LatLng latLng2) {
 		if (actionLine != null)
-			actionLine.a();
-		actionLine = googleMap.a(new PolylineOptions()
-				.a(l().getDimension(R.dimen.lineToModelMarker))
-				.a(l().getColor(R.color.modelMarkerLine))
-				.a(new LatLng(0, 0), new LatLng(1, 1)));
-		actionLine.a(false);
-		actionLine.a(Arrays.asList(latLng1, latLng2));
-		actionLine.a(true);
+			actionLine.remove();
+		actionLine = googleMap.addPolyline(new PolylineOptions()
+				.width(getResources().getDimension(R.dimen.lineToModelMarker))
+				.color(getResources().getColor(R.color.modelMarkerLine))
+				.add(new LatLng(0, 0), new LatLng(1, 1)));
+		actionLine.setVisible(false);
+		actionLine.setPoints(Arrays.asList(latLng1, latLng2));
+		actionLine.setVisible(true);
 	}
 
 	/**
@@ -2496,54 +2495,54 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	 */
 	private void setActionIcon(int iconId) {
 		int logoId = R.drawable.ic_mate_trim;
-		String text = a(R.string.actionMateMarker);
+		String text = getString(R.string.actionMateMarker);
 		switch (iconId) {
 		case R.id.actionMate:
 			break;
 		case R.id.actionFight:
 			logoId = R.drawable.ic_fight_trim;
-			text = a(R.string.actionFightMarker);
+			text = getString(R.string.actionFightMarker);
 			break;
 		case R.id.actionCapture:
 			logoId = R.drawable.ic_capture_trim;
-			text = a(R.string.actionCaptureMarker);
+			text = getString(R.string.actionCaptureMarker);
 			break;
 		case R.id.actionDestination:
 			logoId = R.drawable.ic_destination_trim;
 			if (clanDestinationLine != null)
-				clanDestinationLine.a(false);
-			text = a(R.string.actionDestinationMarker);
+				clanDestinationLine.setVisible(false);
+			text = getString(R.string.actionDestinationMarker);
 			break;
 		case R.id.actionClearDestination:
 			logoId = R.drawable.ic_clear_destination_trim;
 			if (clanDestinationLine != null)
-				clanDestinationLine.a(false);
-			text = a(R.string.actionClearDestinationMarker);
+				clanDestinationLine.setVisible(false);
+			text = getString(R.string.actionClearDestinationMarker);
 			break;
 		case R.id.actionSecede:
 			logoId = R.drawable.ic_secede_trim;
-			text = a(R.string.actionSecedeMarker);
+			text = getString(R.string.actionSecedeMarker);
 			break;
 		case R.id.actionJoin:
 			logoId = R.drawable.ic_follow_trim;
-			text = a(R.string.actionFollowMarker);
+			text = getString(R.string.actionFollowMarker);
 			break;
 		case R.id.actionDesignateHeir:
 			logoId = R.drawable.ic_heir_trim;
-			text = a(R.string.actionDesignateHeirMarker);
+			text = getString(R.string.actionDesignateHeirMarker);
 			break;
 		case R.id.actionGive:
 			logoId = R.drawable.ic_gift_trim;
-			text = a(R.string.actionGiveMarker);
+			text = getString(R.string.actionGiveMarker);
 			break;
 		case R.id.actionSendMessage:
 			logoId = R.drawable.ic_message_trim;
-			text = a(R.string.actionSendMessageMarker);
+			text = getString(R.string.actionSendMessageMarker);
 			break;
 		default:
 			break;
 		}
-		Bitmap icon = BitmapFactory.decodeResource(l(), logoId);
+		Bitmap icon = BitmapFactory.decodeResource(getResources(), logoId);
 		int borderWidth = (int) (icon.getWidth() * 1.4);
 		int size = (icon.getWidth() > icon.getHeight()) ? icon.getWidth() : icon.getHeight();
 		Bitmap actionBitmap = Bitmap.createBitmap(
@@ -2553,11 +2552,11 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		Canvas canvas = new Canvas(actionBitmap);
 		Paint paint = new Paint();
 		paint.setStyle(Paint.Style.FILL);
-		paint.setColor(l().getColor(R.color.myClan));
+		paint.setColor(getResources().getColor(R.color.myClan));
 		paint.setAntiAlias(true);
 		canvas.drawCircle(actionBitmap.getWidth() / 2, actionBitmap.getHeight() / 2, actionBitmap.getWidth() / 2, paint);
 		canvas.drawBitmap(icon, borderWidth / 2, borderWidth / 2, null);
-		float fontSize = l().getDimension(R.dimen.iconActionTextSize);
+		float fontSize = getResources().getDimension(R.dimen.iconActionTextSize);
 		paint.setTextSize(fontSize);
 		// centre the label on the top of the circle
 		float textAngle = -90 - paint.measureText(text) / (2 * 3.14159f * actionBitmap.getWidth()) * 360;
@@ -2572,7 +2571,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		// Without a second being, the line collapses to the first being's point.
 		LatLng secondProjection = (secondBeing != null) ? toLatLng(secondBeing.getLocation()) : firstProjection;
 		updateActionLine(firstProjection, secondProjection);
-		actionButton.setImageDrawable(new BitmapDrawable(l(), actionBitmap));
+		actionButton.setImageDrawable(new BitmapDrawable(getResources(), actionBitmap));
 		actionButton.setVisibility(View.VISIBLE);
 		icon.recycle();
 	}
@@ -2584,8 +2583,8 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 
 	@Override
 	public void onRejectionDone() {
-		Being rejectedBeing = tileDotManager.getBeing(targetId);
-		Being rejectingBeing = tileDotManager.getBeing(senderId);
+		Being rejectedBeing = tileDotManager.getDestination(targetId);
+		Being rejectingBeing = tileDotManager.getDestination(senderId);
 		if (rejectingBeing != null && rejectedBeing != null) {
 			serverRequests.rejectMating(rejectedBeing,
 					rejectingBeing, messageText,
@@ -2598,15 +2597,15 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	public void awaitGiftOrMessageDone() {
 		if (firstBeing != null) {
 			if (pendingActionId == R.id.actionMate) {
-				showGiftDialog(firstBeing.getResources().longValue(), (String) l()
+				showGiftDialog(firstBeing.getResources().longValue(), (String) getResources()
 						.getText(R.string.giftMating),
 						false);
 			} else if (pendingActionId == R.id.actionMateWithGift){
-				showGiftDialog(firstBeing.getResources().longValue(), (String) l()
+				showGiftDialog(firstBeing.getResources().longValue(), (String) getResources()
 						.getText(R.string.giftMating),
 						true);
 			} else if (pendingActionId == R.id.actionGive) {
-				showGiftDialog(firstBeing.getResources().longValue(), (String) l()
+				showGiftDialog(firstBeing.getResources().longValue(), (String) getResources()
 						.getText(R.string.giftNormal),
 						false);
 			} else if (pendingActionId == R.id.actionSendMessage) {
@@ -2627,19 +2626,19 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 						firstBeing.getId())) {
 					stateMachine.setState(0);
 				} else if(SphericalUtil
-						.c(toLatLng(firstBeing.getLocation()),
+						.computeDistanceBetween(toLatLng(firstBeing.getLocation()),
 						toLatLng(secondBeing.getLocation())) < zoneRadius) {
 					strokeEnabled = false;
-					removeMarker(markerBeings.a()
+					removeMarker(markerBeings.inverse()
 							.get(secondBeing));
 					addBeingMarker(secondBeing, 2);
 					stateMachine.setState(204);
 				} else {
-					FragmentTransaction ft = k().f()
-							.a();
+					FragmentTransaction ft = getActivity().getSupportFragmentManager()
+							.beginTransaction();
 					MessageDialogFragment frag = MessageDialogFragment
 							.newInstance("Being outside of action zone");
-					frag.a(ft, "dialoggeneric");
+					frag.show(ft, "dialoggeneric");
 					stateMachine.setState(202);
 				}
 			} else {
@@ -2661,21 +2660,21 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	@Override
 	public void onDestinationClicked() {
 		if (pendingDestination != null) {
-			clanDestinationLine.a(Arrays.asList(toLatLng(firstBeing.getLocation()),
+			clanDestinationLine.setPoints(Arrays.asList(toLatLng(firstBeing.getLocation()),
 					pendingDestination));
-			destinationMarker.a(pendingDestination);
-			clanDestinationLine.a(false);
-			destinationMarker.a(true);
+			destinationMarker.setPosition(pendingDestination);
+			clanDestinationLine.setVisible(false);
+			destinationMarker.setVisible(true);
 			secondMarker = destinationMarker;
-			secondLatLng = secondMarker.b();
+			secondLatLng = secondMarker.getPosition();
 			secondBeing = new Being();
 			Location location = new Location();
-			location.setLatitude(Float.valueOf((float) pendingDestination.a));
-			location.setLongitude(Float.valueOf((float) pendingDestination.b));
+			location.setLatitude(Float.valueOf((float) pendingDestination.latitude));
+			location.setLongitude(Float.valueOf((float) pendingDestination.longitude));
 			secondBeing.setLocation(location);
 		} else {
-			clanDestinationLine.a(false);
-			destinationMarker.a(false);
+			clanDestinationLine.setVisible(false);
+			destinationMarker.setVisible(false);
 		}
 		stateMachine.setState(204);
 	}
@@ -2689,7 +2688,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	 * the first marker and show its zone. Then the flow moves to 202 to wait for a second being,
 	 * 207 for a gift or message, or 203 for a destination. Anything unknown moves to 202.
 	 */
-	private void handleActionResult(int result, Intent data) {
+	void handleActionResult(int result, Intent data) {
 		Being being = markerBeings.get(lastMarker);
 		switch (result) {
 		case R.id.actionSend:
@@ -2766,25 +2765,25 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 			addBeingMarker(being, 1);
 			showActionZone(R.drawable.ic_clear_destination_overlay);
 			if (destinationMarker != null) {
-				destinationMarker.a();
+				destinationMarker.remove();
 			}
-			destinationMarker = googleMap.a(new MarkerOptions().a(new LatLng(0,
-					0)).b(false).a(
-					BitmapDescriptorFactory.a(R.drawable.map_marker)));
+			destinationMarker = googleMap.addMarker(new MarkerOptions().position(new LatLng(0,
+					0)).visible(false).icon(
+					BitmapDescriptorFactory.fromResource(R.drawable.map_marker)));
 			// An existing destination is shown at once, and the flow skips ahead to 204.
 			if (firstBeing != null && firstBeing.getDestination() != null) {
 				pendingDestination = toLatLng(firstBeing.getDestination());
-				clanDestinationLine.a(Arrays.asList(toLatLng(firstBeing.getLocation()),
+				clanDestinationLine.setPoints(Arrays.asList(toLatLng(firstBeing.getLocation()),
 						pendingDestination));
-				destinationMarker.a(pendingDestination);
-				destinationMarker.a(true);
-				clanDestinationLine.a(true);
+				destinationMarker.setPosition(pendingDestination);
+				destinationMarker.setVisible(true);
+				clanDestinationLine.setVisible(true);
 				secondMarker = destinationMarker;
-				secondLatLng = secondMarker.b();
+				secondLatLng = secondMarker.getPosition();
 				secondBeing = new Being();
 				Location location = new Location();
-				location.setLatitude(Float.valueOf((float) pendingDestination.a));
-				location.setLongitude(Float.valueOf((float) pendingDestination.b));
+				location.setLatitude(Float.valueOf((float) pendingDestination.latitude));
+				location.setLongitude(Float.valueOf((float) pendingDestination.longitude));
 				secondBeing.setLocation(location);
 				stateMachine.setState(204);
 			}
@@ -2808,8 +2807,8 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 					if (location != null && secondBeing != null) {
 						LatLng latLng = toLatLng(location);
 						Location location0 = new Location();
-						location0.setLatitude(Float.valueOf((float) latLng.a));
-						location0.setLongitude(Float.valueOf((float) latLng.b));
+						location0.setLatitude(Float.valueOf((float) latLng.latitude));
+						location0.setLongitude(Float.valueOf((float) latLng.longitude));
 						secondBeing.setLocation(location0);
 					}
 				}
@@ -2875,7 +2874,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		case R.id.actionGiftOk:
 			// data must be non-null for the OK results; the gift defaults to 0.
 			giftValue = data.getLongExtra(
-					a(R.string.keyGiftSent), 0);
+					getString(R.string.keyGiftSent), 0);
 			stateMachine.setState(304);
 			break;
 		case R.id.actionMatingGiftCancel:
@@ -2883,7 +2882,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 			break;
 		case R.id.actionMatingGiftOk:
 			giftValue = data.getLongExtra(
-					a(R.string.keyGiftSent), 0);
+					getString(R.string.keyGiftSent), 0);
 			stateMachine.setState(304);
 			break;
 		case R.id.actionMessageCancel:
@@ -2891,12 +2890,12 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 			break;
 		case R.id.actionMessageOk:
 			messageText = data.getStringExtra(
-					a(R.string.keyMessageSend));
+					getString(R.string.keyMessageSend));
 			stateMachine.setState(304);
 			break;
 		case R.id.actionRejectionOK:
 			messageText = data.getStringExtra(
-					a(R.string.keyRejectionMessage));
+					getString(R.string.keyRejectionMessage));
 			stateMachine.setState(306);
 			break;
 		case R.id.actionRejectionCancel:
@@ -2917,7 +2916,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 				Polyline polyline = markerPolylines
 						.get(marker);
 				if (polyline != null)
-					polyline.a();
+					polyline.remove();
 				markerPolylines.remove(marker);
 			}
 			if (markerBeings != null)
@@ -2930,10 +2929,10 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 				Polyline polyline = locationPaths
 						.get(marker);
 				if (polyline != null)
-					polyline.a();
+					polyline.remove();
 				locationPaths.remove(marker);
 			}
-			marker.a();
+			marker.remove();
 		}
 	}
 
@@ -2941,13 +2940,13 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		for (Marker m : markerPolylines.keySet()) {
 			Polyline polyline = markerPolylines.get(m);
 			if (polyline != null)
-				polyline.a();
-			m.a();
+				polyline.remove();
+			m.remove();
 		}
 		for (Marker m : locationPaths.keySet()) {
 			Polyline polyline = locationPaths.get(m);
 			if (polyline != null)
-				polyline.a();
+				polyline.remove();
 		}
 		markerPolylines.clear();
 		locationPaths.clear();
@@ -2967,27 +2966,27 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	public void awaitDestinationClick() {
 		setMapEnabled(false);
 		if (destinationMarker != null)
-			destinationMarker.a();
+			destinationMarker.remove();
 		destinationMarker = googleMap
-				.a(new MarkerOptions().a(new LatLng(0, 0)).a(
-						BitmapDescriptorFactory.a(R.drawable.map_marker)));
-		destinationMarker.a(false);
+				.addMarker(new MarkerOptions().position(new LatLng(0, 0)).icon(
+						BitmapDescriptorFactory.fromResource(R.drawable.map_marker)));
+		destinationMarker.setVisible(false);
 		if (firstBeing != null && firstBeing.getDestination() != null) {
 			pendingDestination = toLatLng(firstBeing.getDestination());
-			clanDestinationLine.a(Arrays.asList(toLatLng(firstBeing.getLocation()),
+			clanDestinationLine.setPoints(Arrays.asList(toLatLng(firstBeing.getLocation()),
 					pendingDestination));
-			destinationMarker.a(pendingDestination);
-			destinationMarker.a(true);
-			clanDestinationLine.a(true);
+			destinationMarker.setPosition(pendingDestination);
+			destinationMarker.setVisible(true);
+			clanDestinationLine.setVisible(true);
 			secondMarker = destinationMarker;
-			secondLatLng = secondMarker.b();
+			secondLatLng = secondMarker.getPosition();
 		} else {
 			if (clanDestinationLine != null)
-				clanDestinationLine.a(false);
+				clanDestinationLine.setVisible(false);
 			if (destinationMarker != null) {
-				destinationMarker.a(false);
+				destinationMarker.setVisible(false);
 				secondMarker = destinationMarker;
-				secondLatLng = secondMarker.b();
+				secondLatLng = secondMarker.getPosition();
 			}
 		}
 	}
@@ -2997,7 +2996,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		clearSecondBeing();
 		clearSecondMarker();
 		if (actionLine != null)
-			actionLine.a();
+			actionLine.remove();
 		actionButton.setVisibility(View.GONE);
 		setMapEnabled(false);
 	}
@@ -3011,71 +3010,71 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		addBeingMarker(firstBeing, 0);
 		if(coachText != null)
 			coachText.setVisibility(View.GONE);
-		if (prefs.getBoolean(a(R.string.key_prefs_coachWaitingForActionClicked), true)) {
+		if (prefs.getBoolean(getString(R.string.key_prefs_coachWaitingForActionClicked), true)) {
 			coachText
 					.setText(R.string.coachWaitingForActionClicked);
 		}
 	}
 
 	private void showGiftDialog(long value, String label, boolean queryModeQ) {
-		FragmentTransaction ft = k().f()
-				.a();
-		Fragment prev = k().f().a("giftdialog");
+		FragmentTransaction ft = getActivity().getSupportFragmentManager()
+				.beginTransaction();
+		Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag("giftdialog");
 		if (prev != null) {
-			ft.a(prev);
+			ft.remove(prev);
 		}
-		ft.a((String) null);
+		ft.addToBackStack((String) null);
 
 		GiftDialogFragment frag = GiftDialogFragment
 				.newInstance(value, label, queryModeQ);
-		frag.a(ft, "giftdialog");
-		frag.a(this, 100);
+		frag.show(ft, "giftdialog");
+		frag.setTargetFragment(this, 100);
 	}
 
 	private void showMessageDialog() {
-		FragmentTransaction ft = k().f()
-				.a();
-		Fragment prev = k().f().a("messagedialog");
+		FragmentTransaction ft = getActivity().getSupportFragmentManager()
+				.beginTransaction();
+		Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag("messagedialog");
 		if (prev != null) {
-			ft.a(prev);
+			ft.remove(prev);
 		}
-		ft.a((String) null);
+		ft.addToBackStack((String) null);
 
 		MessageComposeDialogFragment frag = MessageComposeDialogFragment
 				.newInstance();
-		frag.a(ft, "messagedialog");
-		frag.a(this, 100);
+		frag.show(ft, "messagedialog");
+		frag.setTargetFragment(this, 100);
 	}
 
 	private void showMessageResponseDialog(Point point, boolean removalAllowed) {
-		FragmentTransaction ft = k().f()
-				.a();
-		Fragment prev = k().f()
-				.a("messageResponsedialog");
+		FragmentTransaction ft = getActivity().getSupportFragmentManager()
+				.beginTransaction();
+		Fragment prev = getActivity().getSupportFragmentManager()
+				.findFragmentByTag("messageResponsedialog");
 		if (prev != null) {
-			ft.a(prev);
+			ft.remove(prev);
 		}
-		ft.a((String) null);
+		ft.addToBackStack((String) null);
 
 		MessageResponseDialogFragment frag = MessageResponseDialogFragment
-				.newInstance(point.x, point.y - l().getDimensionPixelSize(
+				.newInstance(point.x, point.y - getResources().getDimensionPixelSize(
 						R.dimen.messageResponseYOffset), removalAllowed);
-		frag.a(ft, "messageResponsedialog");
-		frag.a(this, 100);
+		frag.show(ft, "messageResponsedialog");
+		frag.setTargetFragment(this, 100);
 	}
 
 	private void showRejectionDialog() {
-		FragmentTransaction ft = k().f()
-				.a();
-		Fragment prev = k().f().a("rejectdialog");
+		FragmentTransaction ft = getActivity().getSupportFragmentManager()
+				.beginTransaction();
+		Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag("rejectdialog");
 		if (prev != null) {
-			ft.a(prev);
+			ft.remove(prev);
 		}
-		ft.a((String) null);
+		ft.addToBackStack((String) null);
 		MatingRejectionDialogFragment frag = MatingRejectionDialogFragment
 				.newInstance(0l, "test");
-		frag.a(ft, "rejectdialog");
-		frag.a(this, 100);
+		frag.show(ft, "rejectdialog");
+		frag.setTargetFragment(this, 100);
 	}
 
 	/**
@@ -3083,30 +3082,30 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	 * points.
 	 */
 	private void initOverlays() {
-		clanDestinationLine = googleMap.a(new PolylineOptions()
-				.a(l().getDimension(R.dimen.destinationsClanThickness))
-				.a(l().getColor(R.color.destinationsClanColor))
-				.a(new LatLng(0, 0), new LatLng(1, 1)));
-		clanDestinationLine.a(false);
+		clanDestinationLine = googleMap.addPolyline(new PolylineOptions()
+				.width(getResources().getDimension(R.dimen.destinationsClanThickness))
+				.color(getResources().getColor(R.color.destinationsClanColor))
+				.add(new LatLng(0, 0), new LatLng(1, 1)));
+		clanDestinationLine.setVisible(false);
 
-		destinationMarker = googleMap.a(new MarkerOptions().a(
+		destinationMarker = googleMap.addMarker(new MarkerOptions().position(
 				new LatLng(0, 0))
-				.a("Destination").a(
-						BitmapDescriptorFactory.a(R.drawable.map_marker)));
-		destinationMarker.a(false);
+				.title("Destination").icon(
+						BitmapDescriptorFactory.fromResource(R.drawable.map_marker)));
+		destinationMarker.setVisible(false);
 
-		relationshipLine = googleMap.a(new PolylineOptions()
-				.a(l().getDimension(R.dimen.destinationsClanThickness))
-				.a(l().getColor(R.color.relationship_color))
-				.a(new LatLng(0, 0), new LatLng(1, 1)));
-		relationshipLine.a(false);
+		relationshipLine = googleMap.addPolyline(new PolylineOptions()
+				.width(getResources().getDimension(R.dimen.destinationsClanThickness))
+				.color(getResources().getColor(R.color.relationship_color))
+				.add(new LatLng(0, 0), new LatLng(1, 1)));
+		relationshipLine.setVisible(false);
 	}
 
 	private void hideBannerMarkers() {
 		if (bannerMarker1 != null)
-			bannerMarker1.a();
+			bannerMarker1.remove();
 		if (bannerMarker2 != null)
-			bannerMarker2.a();
+			bannerMarker2.remove();
 	}
 
 	/**
@@ -3116,12 +3115,12 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	private void showBannerMarkers(LatLng latLng1, LatLng latLng2,
 			String message1, String message2, boolean persist) {
 		if (bannerMarker1 != null)
-			bannerMarker1.a();
+			bannerMarker1.remove();
 		if (bannerMarker2 != null)
-			bannerMarker2.a();
+			bannerMarker2.remove();
 		iconGenerator
-				.a(4);
-		iconGenerator.b(l().getColor(
+				.setStyle(4);
+		iconGenerator.setColor(getResources().getColor(
 				R.color.myColor));
 		// the snippet tells the marker click whether the banner may be removed
 		String doNotSuppressInfoMarkerWorkaroundQ = "true";
@@ -3130,20 +3129,20 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		Bitmap iconBitmap = null;
 		if (latLng1 != null) {
 			if (!message1.isEmpty()) {
-				iconBitmap = iconGenerator.a(message1);
+				iconBitmap = iconGenerator.makeIcon(message1);
 				bannerMarker1 = googleMap
-						.a(new MarkerOptions()
-								.a(BitmapDescriptorFactory.a(iconBitmap))
-								.a(latLng1).b(doNotSuppressInfoMarkerWorkaroundQ));
+						.addMarker(new MarkerOptions()
+								.icon(BitmapDescriptorFactory.fromBitmap(iconBitmap))
+								.position(latLng1).snippet(doNotSuppressInfoMarkerWorkaroundQ));
 			}
 		}
 		if (latLng2 != null) {
 			if (!message2.isEmpty()) {
-				iconBitmap = iconGenerator.a(message2);
+				iconBitmap = iconGenerator.makeIcon(message2);
 				bannerMarker2 = googleMap
-						.a(new MarkerOptions()
-								.a(BitmapDescriptorFactory.a(iconBitmap))
-								.a(latLng2).b(doNotSuppressInfoMarkerWorkaroundQ));
+						.addMarker(new MarkerOptions()
+								.icon(BitmapDescriptorFactory.fromBitmap(iconBitmap))
+								.position(latLng2).snippet(doNotSuppressInfoMarkerWorkaroundQ));
 			}
 		}
 		if (iconBitmap != null)
@@ -3155,15 +3154,15 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	 * as the problem.
 	 */
 	private boolean confirmMatingRequirements() {
-		String matingProblems = BeingRules.checkMating(firstBeing, secondBeing, k().getApplicationContext());
+		String matingProblems = MatingUtil.getMatingMessage(firstBeing, secondBeing, getActivity().getApplicationContext());
 		boolean ok = false;
-		if (matingProblems.contentEquals(a(R.string.ok))) {
+		if (matingProblems.contentEquals(getString(R.string.ok))) {
 			ok = true;
 		} else {
-			AlertDialog.Builder builder = new AlertDialog.Builder(k());
+			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setMessage(matingProblems).setTitle(
-					a(R.string.matingProblem));
-			builder.setPositiveButton(a(R.string.ok),
+					getString(R.string.matingProblem));
+			builder.setPositiveButton(getString(R.string.ok),
 					new MatingDialogOkListener(this));
 			builder.show();
 		}
