@@ -1,0 +1,21 @@
+// Stand-in for Google Mobile Ads: AdView, a plain empty View (inflated from layouts) that loads and shows no
+// ad. Written from this project's calls.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public final class AdView extends View {
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** Loads nothing. */
+    public void loadAd(AdRequest request) {
+    }
+
+    /** Nothing to release. */
+    public void destroy() {
+    }
+}

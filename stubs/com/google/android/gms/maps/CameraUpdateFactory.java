@@ -1,0 +1,29 @@
+// Stand-in for Google Play services maps: CameraUpdateFactory. Written from this project's calls.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdateFactory {
+    private CameraUpdateFactory() {
+    }
+
+    /** Moves the target; zoom, tilt and bearing stay. */
+    public static CameraUpdate newLatLng(LatLng latLng) {
+        return new CameraUpdate(from -> new CameraPosition(latLng, from.zoom, from.tilt, from.bearing));
+    }
+
+    /** Moves the target and sets the zoom; tilt and bearing stay. */
+    public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
+        return new CameraUpdate(from -> new CameraPosition(latLng, zoom, from.tilt, from.bearing));
+    }
+
+    public static CameraUpdate newCameraPosition(CameraPosition position) {
+        return new CameraUpdate(from -> position);
+    }
+
+    /** Sets the zoom; the target, tilt and bearing stay. */
+    public static CameraUpdate zoomTo(float zoom) {
+        return new CameraUpdate(from -> new CameraPosition(from.target, zoom, from.tilt, from.bearing));
+    }
+}
