@@ -1,39 +1,38 @@
 package app.account;
 
-import com.google.b.a.d.b_2;
-import com.google.b.a.d.k;
-import com.google.b.a.f.ac;
-import com.google.b.a.f.x;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.json.JsonString;
+import com.google.api.client.util.Key;
 
 import java.util.List;
 
 /**
  * JSON model of an account.
  */
-public final class Account2 extends b_2 {
+public final class Account2 extends GenericJson {
 
   /**
    * Every field starts null; this class has no typed setters, so values change through setField or
    * the base class.
    */
-  @k
-  @ac
+  @JsonString
+  @Key
   private Long chiefId;
 
-  @ac
+  @Key
   private List<String> clanNames;
 
-  @ac
+  @Key
   private String emailAddress;
 
-  @k
-  @ac
+  @JsonString
+  @Key
   private Long id;
 
-  @ac
+  @Key
   private Boolean paid;
 
-  @ac
+  @Key
   private List<String> registrationIDs;
 
   /**
@@ -41,28 +40,13 @@ public final class Account2 extends b_2 {
    * types still get an Account2.
    */
   @Override
-  public b_2 b() {
+  public GenericJson clone() {
     return this.copy();
   }
 
   @Override
-  public b_2 b(String name, Object value) {
+  public GenericJson set(String name, Object value) {
     return this.setField(name, value);
-  }
-
-  @Override
-  public x c() {
-    return this.copy();
-  }
-
-  @Override
-  public x c(String name, Object value) {
-    return this.setField(name, value);
-  }
-
-  @Override
-  public Object clone() {
-    return this.copy();
   }
 
   /**
@@ -73,10 +57,10 @@ public final class Account2 extends b_2 {
   }
 
   public Account2 setField(String name, Object value) {
-    return (Account2) super.b(name, value);
+    return (Account2) super.set(name, value);
   }
 
   public Account2 copy() {
-    return (Account2) super.b();
+    return (Account2) super.clone();
   }
 }

@@ -1,22 +1,26 @@
 package app.api;
 
 import app.api.model.PixelUpdate;
-import com.google.b.a.f.ak;
+import com.google.api.client.googleapis.services.AbstractGoogleClientRequest;
+import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient;
+import com.google.api.client.util.Preconditions;
+
+import java.io.IOException;
 
 /**
  * Client for the worldimagedbendpoint API.
  *
  * Each factory method creates a request, initializes it with this client and returns it.
  */
-public class EndpointClient extends com.google.b.a.b.d.a.a_2 {
+public class EndpointClient extends AbstractGoogleJsonClient {
 
   // Fails fast when the google-api-client runtime is older than 1.15.
   static {
-    // Runs once when the class is first initialised. Both parts must hold: a must be exactly 1 and
-    // b at least 15, so 1.14 fails and 2.0 fails too.
-    ak.b(com.google.b.a.b.a_2.a == 1 && com.google.b.a.b.a_2.b >= 15, "You are currently running with"
+    // Runs once when the class is first initialised. Both parts must hold: MAJOR_VERSION must be exactly 1 and
+    // MINOR_VERSION at least 15, so 1.14 fails and 2.0 fails too.
+    Preconditions.checkState(com.google.api.client.googleapis.GoogleUtils.MAJOR_VERSION == 1 && com.google.api.client.googleapis.GoogleUtils.MINOR_VERSION >= 15, "You are currently running with"
         + " version %s of google-api-client. You need at least version 1.15 of"
-        + " google-api-client to run version 1.19.0 of the worldimagedbendpoint library.", com.google.b.a.b.a_2.d);
+        + " google-api-client to run version 1.19.0 of the worldimagedbendpoint library.", com.google.api.client.googleapis.GoogleUtils.VERSION);
   }
 
   /**
@@ -27,12 +31,12 @@ public class EndpointClient extends com.google.b.a.b.d.a.a_2 {
   }
 
   /**
-   * Only forwards to super.a. Every factory method below passes its new request through here
+   * Only forwards to super.initialize. Every factory method below passes its new request through here
    * before returning it.
    */
   @Override
-  protected void a(com.google.b.a.b.d.c<?> httpClientRequest) {
-    super.a(httpClientRequest);
+  protected void initialize(AbstractGoogleClientRequest<?> httpClientRequest) throws IOException {
+    super.initialize(httpClientRequest);
   }
 
   /**
@@ -41,10 +45,10 @@ public class EndpointClient extends com.google.b.a.b.d.a.a_2 {
    * @param clanname
    * @return the request
    */
-  public GetClanColorRequest getClanColor(String clanname) {
-    // The constructor stores clanname first, so a(result) runs on a fully built request.
+  public GetClanColorRequest getClanColor(String clanname) throws IOException {
+    // The constructor stores clanname first, so initialize(result) runs on a fully built request.
     GetClanColorRequest result = new GetClanColorRequest(this, clanname);
-    a(result);
+    initialize(result);
     return result;
   }
 
@@ -54,9 +58,9 @@ public class EndpointClient extends com.google.b.a.b.d.a.a_2 {
    * @param clanname
    * @return the request
    */
-  public GetHistoryRequest getHistory(String clanname) {
+  public GetHistoryRequest getHistory(String clanname) throws IOException {
     GetHistoryRequest result = new GetHistoryRequest(this, clanname);
-    a(result);
+    initialize(result);
     return result;
   }
 
@@ -67,10 +71,10 @@ public class EndpointClient extends com.google.b.a.b.d.a.a_2 {
    * @param clanname
    * @return the request
    */
-  public GetLatestRequest getLatest(Long asoftime, String clanname) {
+  public GetLatestRequest getLatest(Long asoftime, String clanname) throws IOException {
     // asoftime is a boxed Long, so null can be passed here and reaches the constructor.
     GetLatestRequest result = new GetLatestRequest(this, asoftime, clanname);
-    a(result);
+    initialize(result);
     return result;
   }
 
@@ -80,9 +84,9 @@ public class EndpointClient extends com.google.b.a.b.d.a.a_2 {
    * @param clanname
    * @return the request
    */
-  public GetScoreboardRequest getScoreboard(String clanname) {
+  public GetScoreboardRequest getScoreboard(String clanname) throws IOException {
     GetScoreboardRequest result = new GetScoreboardRequest(this, clanname);
-    a(result);
+    initialize(result);
     return result;
   }
 
@@ -95,11 +99,11 @@ public class EndpointClient extends com.google.b.a.b.d.a.a_2 {
    * @param zoom
    * @return the request
    */
-  public GetTileDataRequest getTileData(String clanname, Integer x, Integer y, Integer zoom) {
+  public GetTileDataRequest getTileData(String clanname, Integer x, Integer y, Integer zoom) throws IOException {
     // x, y and zoom are boxed Integers, so null can reach the constructor, where each goes through
-    // ak.a with its own required-parameter message.
+    // Preconditions.checkNotNull with its own required-parameter message.
     GetTileDataRequest result = new GetTileDataRequest(this, clanname, x, y, zoom);
-    a(result);
+    initialize(result);
     return result;
   }
 
@@ -109,10 +113,10 @@ public class EndpointClient extends com.google.b.a.b.d.a.a_2 {
    * @param content the {@link app.api.model.PixelUpdate}
    * @return the request
    */
-  public UpdatePixelsRequest updatePixels(PixelUpdate content) {
+  public UpdatePixelsRequest updatePixels(PixelUpdate content) throws IOException {
     // content becomes the PUT body; this method takes no clan name of its own.
     UpdatePixelsRequest result = new UpdatePixelsRequest(this, content);
-    a(result);
+    initialize(result);
     return result;
   }
 

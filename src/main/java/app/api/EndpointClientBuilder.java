@@ -1,66 +1,25 @@
 package app.api;
 
-import com.google.b.a.c.t;
-import com.google.b.a.c.z;
+import com.google.api.client.googleapis.services.GoogleClientRequestInitializer;
+import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient;
+import com.google.api.client.http.HttpRequestInitializer;
+import com.google.api.client.http.HttpTransport;
+import com.google.api.client.json.JsonFactory;
 
 /**
  * Builder for {@link EndpointClient}.
  */
-public final class EndpointClientBuilder extends com.google.b.a.b.d.a.b_2 {
-
-  /**
-   * These overrides map the inherited single-letter setters onto the with* methods. a(String) sets
-   * the application name but b(String) sets the root URL, so keep each mapping as it is.
-   */
-  @Override
-  public com.google.b.a.b.d.b_2 a(com.google.b.a.b.d.f httpRequestInitializer) {
-    return withRequestInitializer(httpRequestInitializer);
-  }
-
-  @Override
-  public com.google.b.a.b.d.b_2 a(String applicationName) {
-    return withApplicationName(applicationName);
-  }
-
-  @Override
-  public com.google.b.a.b.d.a.b_2 b(com.google.b.a.b.d.f httpRequestInitializer) {
-    return withRequestInitializer(httpRequestInitializer);
-  }
-
-  @Override
-  public com.google.b.a.b.d.b_2 b(String rootUrl) {
-    return withRootUrl(rootUrl);
-  }
-
-  @Override
-  public com.google.b.a.b.d.b_2 c(String servicePath) {
-    return withServicePath(servicePath);
-  }
-
-  @Override
-  public com.google.b.a.b.d.a.b_2 d(String applicationName) {
-    return withApplicationName(applicationName);
-  }
-
-  @Override
-  public com.google.b.a.b.d.a.b_2 e(String rootUrl) {
-    return withRootUrl(rootUrl);
-  }
-
-  @Override
-  public com.google.b.a.b.d.a.b_2 f(String servicePath) {
-    return withServicePath(servicePath);
-  }
+public final class EndpointClientBuilder extends AbstractGoogleJsonClient.Builder {
 
   /**
    * @param transport the transport to use for requests
    * @param jsonFactory the factory to use to parse JSON
    * @param httpRequestInitializer the HTTP request initializer
    */
-  public EndpointClientBuilder(z transport, com.google.b.a.d.c jsonFactory,
-      t httpRequestInitializer) {
-    // Root URL and service path are fixed defaults here; withRootUrl and withServicePath pass
-    // other values on through super.e and super.f.
+  public EndpointClientBuilder(HttpTransport transport, JsonFactory jsonFactory,
+      HttpRequestInitializer httpRequestInitializer) {
+    // Root URL and service path are fixed defaults here; withApplicationName and withRootUrl pass
+    // other values on through super.setRootUrl and super.setServicePath.
     super(
         transport,
         jsonFactory,
@@ -75,23 +34,28 @@ public final class EndpointClientBuilder extends com.google.b.a.b.d.a.b_2 {
     return new EndpointClient(this);
   }
 
+  @Override
+  public EndpointClient build() {
+    return newClient();
+  }
+
   /**
    * Each with* method casts the inherited result back to EndpointClientBuilder so calls chain; the
    * cast throws ClassCastException if super returns another type.
    */
-  public EndpointClientBuilder withApplicationName(String applicationName) {
-    return (EndpointClientBuilder) super.d(applicationName);
+  public EndpointClientBuilder withApplicationName(String rootUrl) {
+    return (EndpointClientBuilder) super.setRootUrl(rootUrl);
   }
 
-  public EndpointClientBuilder withRootUrl(String rootUrl) {
-    return (EndpointClientBuilder) super.e(rootUrl);
+  public EndpointClientBuilder withRootUrl(String servicePath) {
+    return (EndpointClientBuilder) super.setServicePath(servicePath);
   }
 
-  public EndpointClientBuilder withServicePath(String servicePath) {
-    return (EndpointClientBuilder) super.f(servicePath);
+  public EndpointClientBuilder withServicePath(String applicationName) {
+    return (EndpointClientBuilder) super.setApplicationName(applicationName);
   }
 
-  public EndpointClientBuilder withRequestInitializer(com.google.b.a.b.d.f httpRequestInitializer) {
-    return (EndpointClientBuilder) super.b(httpRequestInitializer);
+  public EndpointClientBuilder withRequestInitializer(GoogleClientRequestInitializer httpRequestInitializer) {
+    return (EndpointClientBuilder) super.setGoogleClientRequestInitializer(httpRequestInitializer);
   }
 }

@@ -1,18 +1,23 @@
 package app.api;
 
+import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClientRequest;
+import com.google.api.client.googleapis.services.json.CommonGoogleJsonClientRequestInitializer;
+
+import java.io.IOException;
+
 /**
- * Implementation of {@link com.google.b.a.b.d.a.d} that hands each
+ * Implementation of {@link CommonGoogleJsonClientRequestInitializer} that hands each
  * {@link EndpointRequest} to {@link #customizeRequest(EndpointRequest)}.
  */
-public class EndpointRequestInitializer extends com.google.b.a.b.d.a.d {
+public class EndpointRequestInitializer extends CommonGoogleJsonClientRequestInitializer {
   /**
    * Using final here prevents people from overriding it
    */
   @Override
-  public final void a(com.google.b.a.b.d.a.c<?> request) {
-    // super.a runs first, so customizeRequest sees the base setup. The cast throws
+  public final void initializeJsonRequest(AbstractGoogleJsonClientRequest<?> request) throws IOException {
+    // super.initializeJsonRequest runs first, so customizeRequest sees the base setup. The cast throws
     // ClassCastException for any request that is not an EndpointRequest.
-    super.a(request);
+    super.initializeJsonRequest(request);
     customizeRequest((EndpointRequest<?>) request);
   }
 

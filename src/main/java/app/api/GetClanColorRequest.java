@@ -1,9 +1,8 @@
 package app.api;
 
 import app.api.model.TileData;
-import com.google.b.a.f.ac;
-import com.google.b.a.f.ak;
-import com.google.b.a.f.x;
+import com.google.api.client.util.Key;
+import com.google.api.client.util.Preconditions;
 
 /**
  * Request for the method "getclancolor".
@@ -15,7 +14,7 @@ public class GetClanColorRequest extends EndpointRequest<TileData> {
    */
   final EndpointClient client;
 
-  @ac
+  @Key
   private String clanname;
 
   /**
@@ -23,22 +22,7 @@ public class GetClanColorRequest extends EndpointRequest<TileData> {
    * GetClanColorRequest type.
    */
   @Override
-  public com.google.b.a.b.d.c a(String name, Object value) {
-    return this.setParam(name, value);
-  }
-
-  @Override
-  public com.google.b.a.b.d.a.c b(String name, Object value) {
-    return this.setParam(name, value);
-  }
-
-  @Override
-  public x c(String name, Object value) {
-    return this.setParam(name, value);
-  }
-
-  @Override
-  public EndpointRequest f(String name, Object value) {
+  public EndpointRequest set(String name, Object value) {
     return this.setParam(name, value);
   }
 
@@ -51,10 +35,10 @@ public class GetClanColorRequest extends EndpointRequest<TileData> {
     // GET carries no body, hence null; TileData.class must match the type argument.
     super(client, "GET", "getclancolor", null, TileData.class);
     this.client = client;
-    this.clanname = ak.a(clanname, "Required parameter clanname must be specified.");
+    this.clanname = Preconditions.checkNotNull(clanname, "Required parameter clanname must be specified.");
   }
 
   public GetClanColorRequest setParam(String name, Object value) {
-    return (GetClanColorRequest) super.f(name, value);
+    return (GetClanColorRequest) super.set(name, value);
   }
 }

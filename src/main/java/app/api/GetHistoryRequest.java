@@ -1,9 +1,8 @@
 package app.api;
 
 import app.api.model.ClanHistory;
-import com.google.b.a.f.ac;
-import com.google.b.a.f.ak;
-import com.google.b.a.f.x;
+import com.google.api.client.util.Key;
+import com.google.api.client.util.Preconditions;
 
 /**
  * Request for the method "gethistory".
@@ -12,29 +11,14 @@ public class GetHistoryRequest extends EndpointRequest<ClanHistory> {
 
   final EndpointClient client;
 
-  @ac
+  @Key
   private String clanname;
 
   /**
    * Every inherited hook goes through setParam so chained calls keep the GetHistoryRequest type.
    */
   @Override
-  public com.google.b.a.b.d.c a(String name, Object value) {
-    return this.setParam(name, value);
-  }
-
-  @Override
-  public com.google.b.a.b.d.a.c b(String name, Object value) {
-    return this.setParam(name, value);
-  }
-
-  @Override
-  public x c(String name, Object value) {
-    return this.setParam(name, value);
-  }
-
-  @Override
-  public EndpointRequest f(String name, Object value) {
+  public EndpointRequest set(String name, Object value) {
     return this.setParam(name, value);
   }
 
@@ -48,10 +32,10 @@ public class GetHistoryRequest extends EndpointRequest<ClanHistory> {
     // entries.
     super(client, "GET", "gethistory", null, ClanHistory.class);
     this.client = client;
-    this.clanname = ak.a(clanname, "Required parameter clanname must be specified.");
+    this.clanname = Preconditions.checkNotNull(clanname, "Required parameter clanname must be specified.");
   }
 
   public GetHistoryRequest setParam(String name, Object value) {
-    return (GetHistoryRequest) super.f(name, value);
+    return (GetHistoryRequest) super.set(name, value);
   }
 }

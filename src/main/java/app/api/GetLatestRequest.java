@@ -1,9 +1,8 @@
 package app.api;
 
 import app.api.model.TileData;
-import com.google.b.a.f.ac;
-import com.google.b.a.f.ak;
-import com.google.b.a.f.x;
+import com.google.api.client.util.Key;
+import com.google.api.client.util.Preconditions;
 
 /**
  * Request for the method "getlatest".
@@ -12,32 +11,17 @@ public class GetLatestRequest extends EndpointRequest<TileData> {
 
   final EndpointClient client;
 
-  @ac
+  @Key
   private Long asoftime;
 
-  @ac
+  @Key
   private String clanname;
 
   /**
    * Every inherited hook goes through setParam so chained calls keep the GetLatestRequest type.
    */
   @Override
-  public com.google.b.a.b.d.c a(String name, Object value) {
-    return this.setParam(name, value);
-  }
-
-  @Override
-  public com.google.b.a.b.d.a.c b(String name, Object value) {
-    return this.setParam(name, value);
-  }
-
-  @Override
-  public x c(String name, Object value) {
-    return this.setParam(name, value);
-  }
-
-  @Override
-  public EndpointRequest f(String name, Object value) {
+  public EndpointRequest set(String name, Object value) {
     return this.setParam(name, value);
   }
 
@@ -52,11 +36,11 @@ public class GetLatestRequest extends EndpointRequest<TileData> {
     super(client, "GET", "getlatest", null, TileData.class);
     this.client = client;
     // asoftime is handled before clanname. Both are boxed, so either may arrive null.
-    this.asoftime = ak.a(asoftime, "Required parameter asoftime must be specified.");
-    this.clanname = ak.a(clanname, "Required parameter clanname must be specified.");
+    this.asoftime = Preconditions.checkNotNull(asoftime, "Required parameter asoftime must be specified.");
+    this.clanname = Preconditions.checkNotNull(clanname, "Required parameter clanname must be specified.");
   }
 
   public GetLatestRequest setParam(String name, Object value) {
-    return (GetLatestRequest) super.f(name, value);
+    return (GetLatestRequest) super.set(name, value);
   }
 }

@@ -1,9 +1,8 @@
 package app.api;
 
 import app.api.model.Scoreboard;
-import com.google.b.a.f.ac;
-import com.google.b.a.f.ak;
-import com.google.b.a.f.x;
+import com.google.api.client.util.Key;
+import com.google.api.client.util.Preconditions;
 
 /**
  * Request for the method "getscoreboard".
@@ -12,7 +11,7 @@ public class GetScoreboardRequest extends EndpointRequest<Scoreboard> {
 
   final EndpointClient client;
 
-  @ac
+  @Key
   private String clanname;
 
   /**
@@ -20,22 +19,7 @@ public class GetScoreboardRequest extends EndpointRequest<Scoreboard> {
    * type.
    */
   @Override
-  public com.google.b.a.b.d.c a(String name, Object value) {
-    return this.setParam(name, value);
-  }
-
-  @Override
-  public com.google.b.a.b.d.a.c b(String name, Object value) {
-    return this.setParam(name, value);
-  }
-
-  @Override
-  public x c(String name, Object value) {
-    return this.setParam(name, value);
-  }
-
-  @Override
-  public EndpointRequest f(String name, Object value) {
+  public EndpointRequest set(String name, Object value) {
     return this.setParam(name, value);
   }
 
@@ -48,10 +32,10 @@ public class GetScoreboardRequest extends EndpointRequest<Scoreboard> {
     // No body for GET. The response is a Scoreboard, whose items are PixelUpdate entries.
     super(client, "GET", "getscoreboard", null, Scoreboard.class);
     this.client = client;
-    this.clanname = ak.a(clanname, "Required parameter clanname must be specified.");
+    this.clanname = Preconditions.checkNotNull(clanname, "Required parameter clanname must be specified.");
   }
 
   public GetScoreboardRequest setParam(String name, Object value) {
-    return (GetScoreboardRequest) super.f(name, value);
+    return (GetScoreboardRequest) super.set(name, value);
   }
 }

@@ -1,9 +1,8 @@
 package app.api;
 
 import app.api.model.TileData;
-import com.google.b.a.f.ac;
-import com.google.b.a.f.ak;
-import com.google.b.a.f.x;
+import com.google.api.client.util.Key;
+import com.google.api.client.util.Preconditions;
 
 /**
  * Request for the method "gettiledata".
@@ -12,42 +11,27 @@ public class GetTileDataRequest extends EndpointRequest<TileData> {
 
   final EndpointClient client;
 
-  @ac
+  @Key
   private String clanname;
 
   /**
-   * Integer rather than int, so a caller can pass null and it is handed to ak.a in the
+   * Integer rather than int, so a caller can pass null and it is handed to Preconditions.checkNotNull in the
    * constructor.
    */
-  @ac
+  @Key
   private Integer x;
 
-  @ac
+  @Key
   private Integer y;
 
-  @ac
+  @Key
   private Integer zoom;
 
   /**
    * Every inherited hook goes through setParam so chained calls keep the GetTileDataRequest type.
    */
   @Override
-  public com.google.b.a.b.d.c a(String name, Object value) {
-    return this.setParam(name, value);
-  }
-
-  @Override
-  public com.google.b.a.b.d.a.c b(String name, Object value) {
-    return this.setParam(name, value);
-  }
-
-  @Override
-  public x c(String name, Object value) {
-    return this.setParam(name, value);
-  }
-
-  @Override
-  public EndpointRequest f(String name, Object value) {
+  public EndpointRequest set(String name, Object value) {
     return this.setParam(name, value);
   }
 
@@ -64,13 +48,13 @@ public class GetTileDataRequest extends EndpointRequest<TileData> {
     // clanname, x, y, zoom.
     super(client, "GET", "gettiledata", null, TileData.class);
     this.client = client;
-    this.clanname = ak.a(clanname, "Required parameter clanname must be specified.");
-    this.x = ak.a(x, "Required parameter x must be specified.");
-    this.y = ak.a(y, "Required parameter y must be specified.");
-    this.zoom = ak.a(zoom, "Required parameter zoom must be specified.");
+    this.clanname = Preconditions.checkNotNull(clanname, "Required parameter clanname must be specified.");
+    this.x = Preconditions.checkNotNull(x, "Required parameter x must be specified.");
+    this.y = Preconditions.checkNotNull(y, "Required parameter y must be specified.");
+    this.zoom = Preconditions.checkNotNull(zoom, "Required parameter zoom must be specified.");
   }
 
   public GetTileDataRequest setParam(String name, Object value) {
-    return (GetTileDataRequest) super.f(name, value);
+    return (GetTileDataRequest) super.set(name, value);
   }
 }

@@ -1,7 +1,6 @@
 package app.api;
 
 import app.api.model.PixelUpdate;
-import com.google.b.a.f.x;
 
 /**
  * Request for the method "updateWorldPixelsByClanDB".
@@ -14,22 +13,7 @@ public class UpdatePixelsRequest extends EndpointRequest<Void> {
    * Every inherited hook goes through setParam so chained calls keep the UpdatePixelsRequest type.
    */
   @Override
-  public com.google.b.a.b.d.c a(String name, Object value) {
-    return this.setParam(name, value);
-  }
-
-  @Override
-  public com.google.b.a.b.d.a.c b(String name, Object value) {
-    return this.setParam(name, value);
-  }
-
-  @Override
-  public x c(String name, Object value) {
-    return this.setParam(name, value);
-  }
-
-  @Override
-  public EndpointRequest f(String name, Object value) {
+  public EndpointRequest set(String name, Object value) {
     return this.setParam(name, value);
   }
 
@@ -46,6 +30,6 @@ public class UpdatePixelsRequest extends EndpointRequest<Void> {
   }
 
   public UpdatePixelsRequest setParam(String name, Object value) {
-    return (UpdatePixelsRequest) super.f(name, value);
+    return (UpdatePixelsRequest) super.set(name, value);
   }
 }

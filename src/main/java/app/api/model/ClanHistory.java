@@ -1,9 +1,8 @@
 package app.api.model;
 
-import com.google.b.a.d.b_2;
-import com.google.b.a.f.ac;
-import com.google.b.a.f.q;
-import com.google.b.a.f.x;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Key;
+import com.google.api.client.util.Data;
 
 import java.util.List;
 
@@ -14,17 +13,17 @@ import java.util.List;
  * when working
  * with the worldimagedbendpoint.
  */
-public final class ClanHistory extends b_2 {
+public final class ClanHistory extends GenericJson {
 
   static {
     // references TileData, the element type of items
-    q.a(TileData.class);
+    Data.nullOf(TileData.class);
   }
 
   /**
    * Null, not an empty list, when no items were set.
    */
-  @ac
+  @Key
   private List<TileData> items;
 
   /**
@@ -32,28 +31,13 @@ public final class ClanHistory extends b_2 {
    * get a ClanHistory.
    */
   @Override
-  public b_2 b() {
+  public GenericJson clone() {
     return this.copy();
   }
 
   @Override
-  public b_2 b(String name, Object value) {
+  public GenericJson set(String name, Object value) {
     return this.setField(name, value);
-  }
-
-  @Override
-  public x c() {
-    return this.copy();
-  }
-
-  @Override
-  public x c(String name, Object value) {
-    return this.setField(name, value);
-  }
-
-  @Override
-  public Object clone() {
-    return this.copy();
   }
 
   /**
@@ -65,10 +49,10 @@ public final class ClanHistory extends b_2 {
   }
 
   public ClanHistory setField(String name, Object value) {
-    return (ClanHistory) super.b(name, value);
+    return (ClanHistory) super.set(name, value);
   }
 
   public ClanHistory copy() {
-    return (ClanHistory) super.b();
+    return (ClanHistory) super.clone();
   }
 }

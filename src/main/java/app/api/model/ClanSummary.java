@@ -1,10 +1,9 @@
 package app.api.model;
 
-import com.google.b.a.d.b_2;
-import com.google.b.a.d.k;
-import com.google.b.a.f.ac;
-import com.google.b.a.f.q;
-import com.google.b.a.f.x;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.json.JsonString;
+import com.google.api.client.util.Key;
+import com.google.api.client.util.Data;
 
 import java.util.List;
 
@@ -14,40 +13,40 @@ import java.util.List;
  * This is the Java data model class that specifies how to parse/serialize into the JSON that is transmitted
  * over HTTP when working with the worldimagedbendpoint.
  */
-public final class ClanSummary extends b_2 {
+public final class ClanSummary extends GenericJson {
 
   static {
     // references GeoPoint, the element type of locationHistory
-    q.a(GeoPoint.class);
+    Data.nullOf(GeoPoint.class);
   }
 
   /**
    * Every field starts null and stays null until setField or the base class fills it; this class
    * has no typed setters.
    */
-  @ac
+  @Key
   private String clan;
 
-  @k
-  @ac
+  @JsonString
+  @Key
   private Long color;
 
-  @k
-  @ac
+  @JsonString
+  @Key
   private Long following;
 
-  @ac
+  @Key
   private GeoPoint geoPt;
 
-  @k
-  @ac
+  @JsonString
+  @Key
   private Long id;
 
-  @ac
+  @Key
   private List<GeoPoint> locationHistory;
 
-  @k
-  @ac
+  @JsonString
+  @Key
   private Long status;
 
   /**
@@ -55,28 +54,13 @@ public final class ClanSummary extends b_2 {
    * get a ClanSummary.
    */
   @Override
-  public b_2 b() {
+  public GenericJson clone() {
     return this.copy();
   }
 
   @Override
-  public b_2 b(String name, Object value) {
+  public GenericJson set(String name, Object value) {
     return this.setField(name, value);
-  }
-
-  @Override
-  public x c() {
-    return this.copy();
-  }
-
-  @Override
-  public x c(String name, Object value) {
-    return this.setField(name, value);
-  }
-
-  @Override
-  public Object clone() {
-    return this.copy();
   }
 
   public String getClan() {
@@ -111,10 +95,10 @@ public final class ClanSummary extends b_2 {
   }
 
   public ClanSummary setField(String name, Object value) {
-    return (ClanSummary) super.b(name, value);
+    return (ClanSummary) super.set(name, value);
   }
 
   public ClanSummary copy() {
-    return (ClanSummary) super.b();
+    return (ClanSummary) super.clone();
   }
 }

@@ -1,8 +1,7 @@
 package app.api.model;
 
-import com.google.b.a.d.b_2;
-import com.google.b.a.f.ac;
-import com.google.b.a.f.x;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Key;
 
 /**
  * Model definition for GeoPoint.
@@ -11,16 +10,16 @@ import com.google.b.a.f.x;
  * when working
  * with the worldimagedbendpoint.
  */
-public final class GeoPoint extends b_2 {
+public final class GeoPoint extends GenericJson {
 
   /**
    * Float keeps a 24-bit mantissa: between 32 and 64 degrees the step is 2^-18, about 0.0000038
    * degrees; between 128 and 180 it is 2^-16, about 0.000015.
    */
-  @ac
+  @Key
   private Float latitude;
 
-  @ac
+  @Key
   private Float longitude;
 
   /**
@@ -28,28 +27,13 @@ public final class GeoPoint extends b_2 {
    * get a GeoPoint.
    */
   @Override
-  public b_2 b() {
+  public GenericJson clone() {
     return this.copy();
   }
 
   @Override
-  public b_2 b(String name, Object value) {
+  public GenericJson set(String name, Object value) {
     return this.setField(name, value);
-  }
-
-  @Override
-  public x c() {
-    return this.copy();
-  }
-
-  @Override
-  public x c(String name, Object value) {
-    return this.setField(name, value);
-  }
-
-  @Override
-  public Object clone() {
-    return this.copy();
   }
 
   /**
@@ -84,10 +68,10 @@ public final class GeoPoint extends b_2 {
   }
 
   public GeoPoint setField(String name, Object value) {
-    return (GeoPoint) super.b(name, value);
+    return (GeoPoint) super.set(name, value);
   }
 
   public GeoPoint copy() {
-    return (GeoPoint) super.b();
+    return (GeoPoint) super.clone();
   }
 }

@@ -1,9 +1,8 @@
 package app.api.model;
 
-import com.google.b.a.d.b_2;
-import com.google.b.a.d.k;
-import com.google.b.a.f.ac;
-import com.google.b.a.f.x;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.json.JsonString;
+import com.google.api.client.util.Key;
 
 import java.util.List;
 
@@ -13,32 +12,32 @@ import java.util.List;
  * This is the Java data model class that specifies how to parse/serialize into the JSON that is transmitted
  * over HTTP when working with the worldimagedbendpoint.
  */
-public final class PixelUpdate extends b_2 {
+public final class PixelUpdate extends GenericJson {
 
   /**
    * Setters return this, so an update can be built in one chain, for example new
    * PixelUpdate().setClanName(n).setColor(c).
    */
-  @ac
+  @Key
   private String clanName;
 
-  @k
-  @ac
+  @JsonString
+  @Key
   private Long color;
 
-  @ac
+  @Key
   private String keyString;
 
-  @k
-  @ac
+  @JsonString
+  @Key
   private Long numberOfBeings;
 
-  @k
-  @ac
+  @JsonString
+  @Key
   private List<Long> pixel1DLocations;
 
-  @k
-  @ac
+  @JsonString
+  @Key
   private Long totalResources;
 
   /**
@@ -46,28 +45,13 @@ public final class PixelUpdate extends b_2 {
    * get a PixelUpdate.
    */
   @Override
-  public b_2 b() {
+  public GenericJson clone() {
     return this.copy();
   }
 
   @Override
-  public b_2 b(String name, Object value) {
+  public GenericJson set(String name, Object value) {
     return this.setField(name, value);
-  }
-
-  @Override
-  public x c() {
-    return this.copy();
-  }
-
-  @Override
-  public x c(String name, Object value) {
-    return this.setField(name, value);
-  }
-
-  @Override
-  public Object clone() {
-    return this.copy();
   }
 
   public String getClanName() {
@@ -123,10 +107,10 @@ public final class PixelUpdate extends b_2 {
   }
 
   public PixelUpdate setField(String name, Object value) {
-    return (PixelUpdate) super.b(name, value);
+    return (PixelUpdate) super.set(name, value);
   }
 
   public PixelUpdate copy() {
-    return (PixelUpdate) super.b();
+    return (PixelUpdate) super.clone();
   }
 }

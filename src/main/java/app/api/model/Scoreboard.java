@@ -1,8 +1,7 @@
 package app.api.model;
 
-import com.google.b.a.d.b_2;
-import com.google.b.a.f.ac;
-import com.google.b.a.f.x;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Key;
 
 import java.util.List;
 
@@ -13,12 +12,12 @@ import java.util.List;
  * when working
  * with the worldimagedbendpoint.
  */
-public final class Scoreboard extends b_2 {
+public final class Scoreboard extends GenericJson {
 
   /**
    * Each entry reuses the PixelUpdate model; null when no items were set.
    */
-  @ac
+  @Key
   private List<PixelUpdate> items;
 
   /**
@@ -26,28 +25,13 @@ public final class Scoreboard extends b_2 {
    * get a Scoreboard.
    */
   @Override
-  public b_2 b() {
+  public GenericJson clone() {
     return this.copy();
   }
 
   @Override
-  public b_2 b(String name, Object value) {
+  public GenericJson set(String name, Object value) {
     return this.setField(name, value);
-  }
-
-  @Override
-  public x c() {
-    return this.copy();
-  }
-
-  @Override
-  public x c(String name, Object value) {
-    return this.setField(name, value);
-  }
-
-  @Override
-  public Object clone() {
-    return this.copy();
   }
 
   /**
@@ -58,10 +42,10 @@ public final class Scoreboard extends b_2 {
   }
 
   public Scoreboard setField(String name, Object value) {
-    return (Scoreboard) super.b(name, value);
+    return (Scoreboard) super.set(name, value);
   }
 
   public Scoreboard copy() {
-    return (Scoreboard) super.b();
+    return (Scoreboard) super.clone();
   }
 }

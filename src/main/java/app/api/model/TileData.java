@@ -1,9 +1,8 @@
 package app.api.model;
 
-import com.google.b.a.d.b_2;
-import com.google.b.a.d.k;
-import com.google.b.a.f.ac;
-import com.google.b.a.f.x;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.json.JsonString;
+import com.google.api.client.util.Key;
 
 import java.util.List;
 
@@ -14,28 +13,28 @@ import java.util.List;
  * when working
  * with the worldimagedbendpoint.
  */
-public final class TileData extends b_2 {
+public final class TileData extends GenericJson {
 
   /**
    * No typed setters here; fields hold null until filled through setField or the base class.
    */
-  @ac
+  @Key
   private List<ClanSummary> zalreVioMinis;
 
-  @k
-  @ac
+  @JsonString
+  @Key
   private List<Long> colors;
 
-  @k
-  @ac
+  @JsonString
+  @Key
   private Long id;
 
-  @k
-  @ac
+  @JsonString
+  @Key
   private List<Long> pixelLocations;
 
-  @k
-  @ac
+  @JsonString
+  @Key
   private Long timestamp;
 
   /**
@@ -43,28 +42,13 @@ public final class TileData extends b_2 {
    * get a TileData.
    */
   @Override
-  public b_2 b() {
+  public GenericJson clone() {
     return this.copy();
   }
 
   @Override
-  public b_2 b(String name, Object value) {
+  public GenericJson set(String name, Object value) {
     return this.setField(name, value);
-  }
-
-  @Override
-  public x c() {
-    return this.copy();
-  }
-
-  @Override
-  public x c(String name, Object value) {
-    return this.setField(name, value);
-  }
-
-  @Override
-  public Object clone() {
-    return this.copy();
   }
 
   /**
@@ -87,10 +71,10 @@ public final class TileData extends b_2 {
   }
 
   public TileData setField(String name, Object value) {
-    return (TileData) super.b(name, value);
+    return (TileData) super.set(name, value);
   }
 
   public TileData copy() {
-    return (TileData) super.b();
+    return (TileData) super.clone();
   }
 }

@@ -1,9 +1,8 @@
 package app.userdb.api;
 
 import app.account.Account2;
-import com.google.b.a.f.ac;
-import com.google.b.a.f.ak;
-import com.google.b.a.f.x;
+import com.google.api.client.util.Key;
+import com.google.api.client.util.Preconditions;
 
 /**
  * Request for the "doRegistration" method.
@@ -16,22 +15,7 @@ public class RegisterRequest extends ApiRequest<Account2> {
      * All four inherited field setters forward to setField, so each one returns a RegisterRequest.
      */
     @Override
-    public com.google.b.a.b.d.c a(String fieldName, Object value) {
-        return setField(fieldName, value);
-    }
-
-    @Override
-    public com.google.b.a.b.d.a.c b(String fieldName, Object value) {
-        return setField(fieldName, value);
-    }
-
-    @Override
-    public x c(String fieldName, Object value) {
-        return setField(fieldName, value);
-    }
-
-    @Override
-    public ApiRequest f(String fieldName, Object value) {
+    public ApiRequest set(String fieldName, Object value) {
         return setField(fieldName, value);
     }
 
@@ -47,21 +31,21 @@ public class RegisterRequest extends ApiRequest<Account2> {
         this.requests = userDbRequests;
         // The stored value is whatever the check returns, and its message treats regId as
         // required.
-        this.regId = ak.a(regId,
+        this.regId = Preconditions.checkNotNull(regId,
                 "Required parameter regId must be specified.");
     }
 
     /**
      * Registration id, filled into the request path.
      */
-    @ac
+    @Key
     private String regId;
 
     /**
-     * The cast relies on super.f returning this request. Otherwise it throws ClassCastException.
+     * The cast relies on super.set returning this request. Otherwise it throws ClassCastException.
      */
     public RegisterRequest setField(String fieldName, Object value) {
-        return (RegisterRequest)super.f(fieldName, value);
+        return (RegisterRequest)super.set(fieldName, value);
     }
 
 }

@@ -1,17 +1,22 @@
 package app.userdb.api;
 
+import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClientRequest;
+import com.google.api.client.googleapis.services.json.CommonGoogleJsonClientRequestInitializer;
+
+import java.io.IOException;
+
 /**
  * Hands each request it receives on to {@link #onRequest(ApiRequest)}.
  */
-public class RequestBase extends com.google.b.a.b.d.a.d {
+public class RequestBase extends CommonGoogleJsonClientRequestInitializer {
 
     /**
-     * This is final, so a subclass cannot skip super.a. Customization belongs in onRequest, which
+     * This is final, so a subclass cannot skip super.initializeJsonRequest. Customization belongs in onRequest, which
      * runs after the base handling.
      */
     @Override
-    public final void a(com.google.b.a.b.d.a.c<?> request) {
-        super.a(request);
+    public final void initializeJsonRequest(AbstractGoogleJsonClientRequest<?> request) throws IOException {
+        super.initializeJsonRequest(request);
         // Any request that is not an ApiRequest fails here with ClassCastException before
         // onRequest runs.
         onRequest((ApiRequest<?>)request);

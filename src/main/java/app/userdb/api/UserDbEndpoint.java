@@ -1,13 +1,15 @@
 package app.userdb.api;
 
-import com.google.b.a.b.d.f;
-import com.google.b.a.c.t;
-import com.google.b.a.c.z;
+import com.google.api.client.googleapis.services.GoogleClientRequestInitializer;
+import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient;
+import com.google.api.client.http.HttpRequestInitializer;
+import com.google.api.client.http.HttpTransport;
+import com.google.api.client.json.JsonFactory;
 
 /**
  * Configures and creates the {@link UserDbRequests} service.
  */
-public final class UserDbEndpoint extends com.google.b.a.b.d.a.b_2 {
+public final class UserDbEndpoint extends AbstractGoogleJsonClient.Builder {
 
     /**
      * Each call builds a fresh UserDbRequests bound to this endpoint, and nothing here caches it.
@@ -16,50 +18,11 @@ public final class UserDbEndpoint extends com.google.b.a.b.d.a.b_2 {
         return new UserDbRequests(this);
     }
 
-
-    /**
-     * Each inherited setter override below forwards to the typed setter with the same meaning, so
-     * every path returns UserDbEndpoint.
-     */
     @Override
-    public com.google.b.a.b.d.a.b_2 b(f googleClientRequestInitializer) {
-        return setGoogleClientRequestInitializer(googleClientRequestInitializer);
+    public UserDbRequests build() {
+        return requests();
     }
 
-    @Override
-    public com.google.b.a.b.d.b_2 a(f googleClientRequestInitializer) {
-        return setGoogleClientRequestInitializer(googleClientRequestInitializer);
-    }
-
-    @Override
-    public com.google.b.a.b.d.b_2 a(String rootUrl) {
-        return setRootUrl(rootUrl);
-    }
-
-    @Override
-    public com.google.b.a.b.d.b_2 b(String servicePath) {
-        return setServicePath(servicePath);
-    }
-
-    @Override
-    public com.google.b.a.b.d.b_2 c(String applicationName) {
-        return setApplicationName(applicationName);
-    }
-
-    @Override
-    public com.google.b.a.b.d.a.b_2 d(String rootUrl) {
-        return setRootUrl(rootUrl);
-    }
-
-    @Override
-    public com.google.b.a.b.d.a.b_2 e(String servicePath) {
-        return setServicePath(servicePath);
-    }
-
-    @Override
-    public com.google.b.a.b.d.a.b_2 f(String applicationName) {
-        return setApplicationName(applicationName);
-    }
 
     /**
      * Constructor.
@@ -68,8 +31,8 @@ public final class UserDbEndpoint extends com.google.b.a.b.d.a.b_2 {
      * @param jsonFactory JSON factory
      * @param httpRequestInitializer HTTP request initializer
      */
-    public UserDbEndpoint(z transport, com.google.b.a.d.c jsonFactory,
-                          t httpRequestInitializer) {
+    public UserDbEndpoint(HttpTransport transport, JsonFactory jsonFactory,
+                          HttpRequestInitializer httpRequestInitializer) {
         // The root URL and service path are fixed defaults. setRootUrl and setServicePath can
         // replace them after construction.
         super(transport, jsonFactory,
@@ -78,34 +41,34 @@ public final class UserDbEndpoint extends com.google.b.a.b.d.a.b_2 {
     }
 
     /**
-     * This calls super.d directly rather than d, so it does not loop back through the d override,
-     * which calls setRootUrl.
+     * This calls super.setRootUrl directly rather than setRootUrl, so it does not loop back
+     * into itself.
      */
     public UserDbEndpoint setRootUrl(String rootUrl) {
-        return (UserDbEndpoint)super.d(rootUrl);
+        return (UserDbEndpoint)super.setRootUrl(rootUrl);
     }
 
 
     /**
-     * This calls super.e directly, which avoids recursion through the e override.
+     * This calls super.setServicePath directly, which avoids recursion.
      */
     public UserDbEndpoint setServicePath(String servicePath) {
-        return (UserDbEndpoint)super.e(servicePath);
+        return (UserDbEndpoint)super.setServicePath(servicePath);
     }
 
     /**
-     * This calls super.f directly, which avoids recursion through the f override.
+     * This calls super.setApplicationName directly, which avoids recursion.
      */
     public UserDbEndpoint setApplicationName(String applicationName) {
-        return (UserDbEndpoint)super.f(applicationName);
+        return (UserDbEndpoint)super.setApplicationName(applicationName);
     }
 
 
     /**
-     * This calls super.b directly, which avoids recursion through the b override.
+     * This calls super.setGoogleClientRequestInitializer directly, which avoids recursion.
      */
-    public UserDbEndpoint setGoogleClientRequestInitializer(f
+    public UserDbEndpoint setGoogleClientRequestInitializer(GoogleClientRequestInitializer
                                                                     googleClientRequestInitializer) {
-        return (UserDbEndpoint)super.b(googleClientRequestInitializer);
+        return (UserDbEndpoint)super.setGoogleClientRequestInitializer(googleClientRequestInitializer);
     }
 }

@@ -1,18 +1,23 @@
 package app.userdb.api;
 
+import com.google.api.client.googleapis.services.AbstractGoogleClientRequest;
+import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient;
+
+import java.io.IOException;
+
 /**
  * Service definition for UserDb (v1).
  */
-public class UserDbRequests extends com.google.b.a.b.d.a.a_2 {
+public class UserDbRequests extends AbstractGoogleJsonClient {
 
     // Checks that a supported google-api-client version is present.
     static {
-        // The check passes only when a equals 1 and b is at least 15. A higher a fails even if b
+        // The check passes only when MAJOR_VERSION equals 1 and MINOR_VERSION is at least 15. A higher MAJOR_VERSION fails even if MINOR_VERSION
         // is large enough.
-        com.google.b.a.f.ak.b(com.google.b.a.b.a_2.a == 1 && com.google.b.a.b.a_2.b >= 15,
+        com.google.api.client.util.Preconditions.checkState(com.google.api.client.googleapis.GoogleUtils.MAJOR_VERSION == 1 && com.google.api.client.googleapis.GoogleUtils.MINOR_VERSION >= 15,
                 "You are currently running with version %s of google-api-client. " +
                         "You need at least version 1.15 of google-api-client to run version " +
-                        "1.19.0 of the userdbendpoint library.", com.google.b.a.b.a_2.d);
+                        "1.19.0 of the userdbendpoint library.", com.google.api.client.googleapis.GoogleUtils.VERSION);
     }
 
     /**
@@ -21,11 +26,11 @@ public class UserDbRequests extends com.google.b.a.b.d.a.a_2 {
      * @param regId registration id for the request path
      * @return the request
      */
-    public RegisterRequest register(String regId) {
-        // The request passes through a(...) before it is returned, so the caller never gets it
+    public RegisterRequest register(String regId) throws IOException {
+        // The request passes through initialize(...) before it is returned, so the caller never gets it
         // ahead of that step.
         RegisterRequest result = new RegisterRequest(this, regId);
-        a(result);
+        initialize(result);
         return result;
     }
 
@@ -38,8 +43,8 @@ public class UserDbRequests extends com.google.b.a.b.d.a.a_2 {
     }
 
     @Override
-    protected void a(com.google.b.a.b.d.c<?> googleClientRequest) {
-        super.a(googleClientRequest);
+    protected void initialize(AbstractGoogleClientRequest<?> googleClientRequest) throws IOException {
+        super.initialize(googleClientRequest);
     }
 
 }

@@ -1,7 +1,6 @@
 package app.userdb.model;
 
-import com.google.b.a.d.k;
-import com.google.b.a.f.x;
+import com.google.api.client.json.JsonString;
 
 import java.util.List;
 
@@ -10,46 +9,48 @@ import java.util.List;
  * list setters keep the caller's list and the getters hand back that same list, so changes on
  * either side show up in this object.
  */
-public final class Being extends com.google.b.a.d.b_2 {
-    @com.google.b.a.f.ac private Boolean aliveQ;
-    @k @com.google.b.a.f.ac private Long birthday;
-    @com.google.b.a.f.ac private String chromosome;
-    @com.google.b.a.f.ac private String clanName;
-    @k @com.google.b.a.f.ac private Long color;
-    @k @com.google.b.a.f.ac private Long deathday;
-    @com.google.b.a.f.ac private Location destination;
-    @com.google.b.a.f.ac private String emailAddress;
-    @k @com.google.b.a.f.ac private Long fatherId;
-    @k @com.google.b.a.f.ac private Long fightsLost;
-    @k @com.google.b.a.f.ac private List<Long> fightsWon;
-    @k @com.google.b.a.f.ac private List<Long> followedBy;
-    @k @com.google.b.a.f.ac private Long following;
-    @k @com.google.b.a.f.ac private Long heir;
-    @k @com.google.b.a.f.ac private Long id;
-    @com.google.b.a.f.ac private Boolean isChiefQ;
-    @com.google.b.a.f.ac private Double lifeDeficit;
-    @com.google.b.a.f.ac private Location location;
-    @com.google.b.a.f.ac private List<Location> locationHistory;
-    @k @com.google.b.a.f.ac private Long mate;
-    @k @com.google.b.a.f.ac private Long motherId;
-    @com.google.b.a.f.ac private String beingName;
-    @com.google.b.a.f.ac private Integer polygon;
-    @com.google.b.a.f.ac private Double rand;
-    @k @com.google.b.a.f.ac private Long resources;
-    @com.google.b.a.f.ac private Boolean sex;
-    @k @com.google.b.a.f.ac private List<Long> soughters;
-    @k @com.google.b.a.f.ac private List<Long> suitors;
-    @k @com.google.b.a.f.ac private Long timestampLoc;
-    @k @com.google.b.a.f.ac private Long worldViewId;
-    @k @com.google.b.a.f.ac private Long z6;
-    @com.google.b.a.f.ac private Integer potentialAge;
+public final class Being extends com.google.api.client.json.GenericJson {
+    @com.google.api.client.util.Key private Boolean aliveQ;
+    @JsonString @com.google.api.client.util.Key private Long birthday;
+    @com.google.api.client.util.Key private String chromosome;
+    @com.google.api.client.util.Key private String clanName;
+    @JsonString @com.google.api.client.util.Key private Long color;
+    @JsonString @com.google.api.client.util.Key private Long deathday;
+    @com.google.api.client.util.Key private Location destination;
+    @com.google.api.client.util.Key private String emailAddress;
+    @JsonString @com.google.api.client.util.Key private Long fatherId;
+    @JsonString @com.google.api.client.util.Key private Long fightsLost;
+    @JsonString @com.google.api.client.util.Key private List<Long> fightsWon;
+    @JsonString @com.google.api.client.util.Key private List<Long> followedBy;
+    @JsonString @com.google.api.client.util.Key private Long following;
+    @JsonString @com.google.api.client.util.Key private Long heir;
+    @JsonString @com.google.api.client.util.Key private Long id;
+    @com.google.api.client.util.Key private Boolean isChiefQ;
+    @com.google.api.client.util.Key private Double lifeDeficit;
+    @com.google.api.client.util.Key private Location location;
+    @com.google.api.client.util.Key private List<Location> locationHistory;
+    @JsonString @com.google.api.client.util.Key private Long mate;
+    @JsonString @com.google.api.client.util.Key private Long motherId;
+    @com.google.api.client.util.Key private String beingName;
+    @com.google.api.client.util.Key private Integer polygon;
+    @com.google.api.client.util.Key private Double rand;
+    @JsonString @com.google.api.client.util.Key private Long resources;
+    @com.google.api.client.util.Key private Boolean sex;
+    @JsonString @com.google.api.client.util.Key private List<Long> soughters;
+    @JsonString @com.google.api.client.util.Key private List<Long> suitors;
+    @JsonString @com.google.api.client.util.Key private Long timestampLoc;
+    @JsonString @com.google.api.client.util.Key private Long worldViewId;
+    @JsonString @com.google.api.client.util.Key private Long z6;
+    @com.google.api.client.util.Key private Integer potentialAge;
 
     /**
      * Every inherited copy path, including clone(), goes through copy(). This returns a Being, so
      * callers can keep chaining the typed setters.
+     * clone() is routed to copy() rather than Object.clone, so it neither declares nor throws
+     * CloneNotSupportedException.
      */
     @Override
-    public com.google.b.a.d.b_2 b() {
+    public com.google.api.client.json.GenericJson clone() {
         return copy();
     }
 
@@ -58,27 +59,8 @@ public final class Being extends com.google.b.a.d.b_2 {
      * to Being.
      */
     @Override
-    public com.google.b.a.d.b_2 b(String fieldName, Object value) {
+    public com.google.api.client.json.GenericJson set(String fieldName, Object value) {
         return setField(fieldName, value);
-    }
-
-    @Override
-    public x c() {
-        return copy();
-    }
-
-    @Override
-    public x c(String fieldName, Object value) {
-        return setField(fieldName, value);
-    }
-
-    /**
-     * clone() is routed to copy() rather than Object.clone, so it neither declares nor throws
-     * CloneNotSupportedException.
-     */
-    @Override
-    public Object clone() {
-        return copy();
     }
 
     /**
@@ -86,11 +68,11 @@ public final class Being extends com.google.b.a.d.b_2 {
      * else, this would throw ClassCastException.
      */
     public Being setField(String fieldName, Object value) {
-        return (Being)super.b(fieldName, value);
+        return (Being)super.set(fieldName, value);
     }
 
     public Being copy() {
-        return (Being)super.b();
+        return (Being)super.clone();
     }
 
     public String getBeingName() {

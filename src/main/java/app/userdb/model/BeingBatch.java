@@ -1,6 +1,5 @@
 package app.userdb.model;
 
-import com.google.b.a.f.x;
 
 import java.util.List;
 
@@ -8,44 +7,29 @@ import java.util.List;
  * Only a setter is declared for list, and it stores the caller's list reference rather than a copy
  * of its contents.
  */
-public final class BeingBatch extends com.google.b.a.d.b_2 {
+public final class BeingBatch extends com.google.api.client.json.GenericJson {
 
-    @com.google.b.a.f.ac private List<Being> list;
+    @com.google.api.client.util.Key private List<Being> list;
 
     @Override
-    public com.google.b.a.d.b_2 b() {
+    public com.google.api.client.json.GenericJson clone() {
         return copy();
     }
 
     @Override
-    public com.google.b.a.d.b_2 b(String fieldName, Object value) {
+    public com.google.api.client.json.GenericJson set(String fieldName, Object value) {
         return setField(fieldName, value);
-    }
-
-    @Override
-    public x c() {
-        return copy();
-    }
-
-    @Override
-    public x c(String fieldName, Object value) {
-        return setField(fieldName, value);
-    }
-
-    @Override
-    public Object clone() {
-        return copy();
     }
 
     public BeingBatch setField(String fieldName, Object value) {
-        return (BeingBatch)super.b(fieldName, value);
+        return (BeingBatch)super.set(fieldName, value);
     }
 
     /**
      * The returned copy is cast back to BeingBatch so that callers keep the typed API.
      */
     public BeingBatch copy() {
-        return (BeingBatch)super.b();
+        return (BeingBatch)super.clone();
     }
 
     public BeingBatch setList(List<Being> list) {

@@ -1,6 +1,5 @@
 package app.userdb.model;
 
-import com.google.b.a.f.x;
 
 import java.util.List;
 
@@ -8,46 +7,31 @@ import java.util.List;
  * Only a getter is declared for items, so it is filled through setField or the superclass, never
  * by a typed setter.
  */
-public final class BeingList extends com.google.b.a.d.b_2 {
+public final class BeingList extends com.google.api.client.json.GenericJson {
     // References the item type for the JSON library.
-    static { com.google.b.a.f.q.a(Being.class); }
+    static { com.google.api.client.util.Data.nullOf(Being.class); }
 
-    @com.google.b.a.f.ac private List<Being> items;
+    @com.google.api.client.util.Key private List<Being> items;
 
     @Override
-    public com.google.b.a.d.b_2 b() {
+    public com.google.api.client.json.GenericJson clone() {
         return copy();
     }
 
     @Override
-    public com.google.b.a.d.b_2 b(String fieldName, Object value) {
+    public com.google.api.client.json.GenericJson set(String fieldName, Object value) {
         return setField(fieldName, value);
-    }
-
-    @Override
-    public x c() {
-        return copy();
-    }
-
-    @Override
-    public x c(String fieldName, Object value) {
-        return setField(fieldName, value);
-    }
-
-    @Override
-    public Object clone() {
-        return copy();
     }
 
     public BeingList setField(String fieldName, Object value) {
-        return (BeingList)super.b(fieldName, value);
+        return (BeingList)super.set(fieldName, value);
     }
 
     /**
      * The returned copy is cast back to BeingList so that callers keep the typed API.
      */
     public BeingList copy() {
-        return (BeingList)super.b();
+        return (BeingList)super.clone();
     }
 
     public List<Being> getItems() {

@@ -1,7 +1,6 @@
 package app.userdb.model;
 
-import com.google.b.a.d.k;
-import com.google.b.a.f.x;
+import com.google.api.client.json.JsonString;
 
 import java.util.List;
 
@@ -9,40 +8,25 @@ import java.util.List;
  * Only a setter is declared for list. It keeps the caller's list reference, so later changes to
  * that list show up here.
  */
-public final class IdList extends com.google.b.a.d.b_2 {
-    @k @com.google.b.a.f.ac private List<Long> list;
+public final class IdList extends com.google.api.client.json.GenericJson {
+    @JsonString @com.google.api.client.util.Key private List<Long> list;
 
     @Override
-    public com.google.b.a.d.b_2 b() {
+    public com.google.api.client.json.GenericJson clone() {
         return copy();
     }
 
     @Override
-    public com.google.b.a.d.b_2 b(String fieldName, Object value) {
+    public com.google.api.client.json.GenericJson set(String fieldName, Object value) {
         return setField(fieldName, value);
-    }
-
-    @Override
-    public x c() {
-        return copy();
-    }
-
-    @Override
-    public x c(String fieldName, Object value) {
-        return setField(fieldName, value);
-    }
-
-    @Override
-    public Object clone() {
-        return copy();
     }
 
     public IdList setField(String fieldName, Object value) {
-        return (IdList)super.b(fieldName, value);
+        return (IdList)super.set(fieldName, value);
     }
 
     public IdList copy() {
-        return (IdList)super.b();
+        return (IdList)super.clone();
     }
 
     public IdList setList(List<Long> list) {
