@@ -59,7 +59,7 @@ public abstract class Being {
 			return;
 		}
 
-		if ( Math.abs( bPredicted - bActual ) > 10 ) {
+		if ( Math.abs( Math.IEEEremainder( bPredicted - bActual, 360 ) ) > 10 ) {
 			if (x < 10) {
 				this.setPosition( getPosition() );
 				return;
@@ -151,7 +151,7 @@ public abstract class Being {
 				Coordinate parentPosition = parent.getPosition();
 				if( parent.isAlive() ) {
 					LatLonPoint near = new LatLonPoint();
-					MapMath.pickPointNear( parentPosition, near, parent.getIndex().intValue(), 2.0, 4.0,
+					MapMath.randomPointInPolygon( parentPosition, near, parent.getIndex().intValue(), 2.0, 4.0,
 							polygona, polygonb, random );
 					destination.copyFrom( near );
 				} else {

@@ -187,7 +187,7 @@ public class GrowthSimulator<ZalreVioType extends Being> {
 					
 				}
 				
-				if( attempts >= 8 ) {
+				if( numberOfJumps == 0 ) {
 					being.adjustBalance( timeNeeded, false );
 					being.setEnergy( timeNeeded );
 					alive -= timeNeeded;
@@ -205,7 +205,7 @@ public class GrowthSimulator<ZalreVioType extends Being> {
 			
 			double timeToTravel = remaining / lowRate;
 			
-			if( timeToTravel <= alive ) {
+			if( timeToTravel * 0.04054054054054054 <= alive ) {
 				alive -= timeToTravel;
 				double distributedTime = timeToTravel * 0.04054054054054054;
 				

@@ -45,17 +45,17 @@ public class MapMath<ZalreVioType extends Being> {
 	}
 
 	/**
-	 * Values at or above 1 are set to 1, and nothing clamps below 0. For example, lat 0, lon 0 at
+	 * Values at or above 1 are set to just below 1, and nothing clamps below 0. For example, lat 0, lon 0 at
 	 * zoom 1 gives x = y = 0.5, which is tile (1, 1).
 	 */
 	public static TileIndex latLonToTile(Coordinate p, int zoom) {
 		double y = latToY(p.getX());
 		double x = lonToX(p.getY());
 		if (y >= 1) {
-			y = 1;
+			y = Math.nextDown(1.0);
 		}
 		if (x >= 1) {
-			x = 1;
+			x = Math.nextDown(1.0);
 		}
 
 		return new TileIndex((int) Math.floor(x * MapMath.powerOfTwo(zoom)),
@@ -206,7 +206,7 @@ public class MapMath<ZalreVioType extends Being> {
 	 * A parse failure is printed and the current time is returned instead.
 	 */
 	public static Date parseDate(String date) {
-		DateFormat formatter = new SimpleDateFormat("yyyyyyy.MM.dd.G.Z");
+		DateFormat formatter = new SimpleDateFormat("yyyyyyy.MM.dd.G.Z", java.util.Locale.US);
 		Date result = new Date();
 		try {
 			result = formatter.parse(date);
@@ -420,7 +420,7 @@ public class MapMath<ZalreVioType extends Being> {
 		// move point by epsilon if the mouse cross vertices to avoid
 		// double-counting
 		if (mouseY == rayStartY || mouseY == rayEndY) {
-			mouseY += Float.MIN_VALUE;
+			mouseY = Math.nextUp(mouseY);
 		}
 
 		// mouse wouldn't intersect with line

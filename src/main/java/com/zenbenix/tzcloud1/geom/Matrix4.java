@@ -155,7 +155,7 @@ public class Matrix4 {
 		float sinAngle = (float) Math.sin(angle);
 		float cosAngle = (float) Math.cos(angle);
 		if (mag < 0.000001) {
-			m = null;
+			return;
 
 		}
 		if (mag != 1f) {
