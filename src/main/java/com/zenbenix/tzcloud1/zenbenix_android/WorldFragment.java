@@ -251,7 +251,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 
 	private ClanTileProvider tileProvider;
 
-	private TileOverlay tileOverlay;
+	TileOverlay tileOverlay;
 
 	private Marker lastMarker;
 
