@@ -56,32 +56,32 @@ public class AccountsFragment extends Fragment implements ResultListener
     }
 
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         rootView = inflater.inflate(R.layout.fragment_accounts, container, false);
-        prefs = PrefsUtil.getPreferences(k().getApplicationContext());
+        prefs = PrefsUtil.getPrefs(getActivity().getApplicationContext());
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBarAccounts); 		// for background tasks
         // With a count of 0 this leaves the count at 0 and hides the bar.
         hideProgress(); // initially
         // The presenter must exist before getProfileImage is called below.
         initPresenter();
         Log.i("FragmentAccounts", "onCreate AccountsActivity");
-        final Intent intent = new Intent(k(), BeingAnimateIntentService.class);               // SERVICE
+        final Intent intent = new Intent(getActivity(), BeingAnimateIntentService.class);               // SERVICE
 
         final Button debugButton = (Button) rootView.findViewById(R.id.debug);               // button to start service
         debugButton.setOnClickListener(new StartServiceClickListener(this, intent));
 
         changeAccountsButton = (SignInButton) rootView.findViewById(R.id.changeAccounts_button);
-        changeAccountsButton.a(0, 1);
+        changeAccountsButton.setStyle(0, 1);
         setButtonLabel(changeAccountsButton, R.string.accountsActivityTitleChangeAccounts);
         revokeButton = (SignInButton) rootView.findViewById(R.id.revokeAccess_button);
-        revokeButton.a(0, 1);
+        revokeButton.setStyle(0, 1);
         setButtonLabel(revokeButton, R.string.accountsActivityTitleRevokeAccess);
 
         changeAccountsButton.setOnClickListener(new SignInHostClickListener(this));
@@ -92,11 +92,11 @@ public class AccountsFragment extends Fragment implements ResultListener
         // With no API client, the account name and image are left as the layout sets them.
         if (host.getApiClient() != null)                  // find current account info
         {
-            com.google.android.gms.plus.a.b.a_2 currentPerson = com.google.android.gms.plus.e.g.a(host.getApiClient());
-            accountNameView.setText(currentPerson.e());
+            com.google.android.gms.plus.model.people.Person currentPerson = com.google.android.gms.plus.Plus.PeopleApi.getCurrentPerson(host.getApiClient());
+            accountNameView.setText(currentPerson.getDisplayName());
 
             // make a new image url with size 50 pixels
-            String imageUrlString = currentPerson.g().e();
+            String imageUrlString = currentPerson.getImage().getUrl();
             // The last two characters are replaced by "50". For example, a URL ending in "xy"
             // becomes one ending in "50". The URL must have at least two characters.
             String newUrlString = imageUrlString.substring(0, imageUrlString.length() - 2) + "50";
@@ -146,28 +146,28 @@ public class AccountsFragment extends Fragment implements ResultListener
     }
 
     @Override
-     public void u()
+     public void onResume()
     {
-        super.u();
+        super.onResume();
         Log.i("FragmentAccounts", "onResume AccountsActivity");
     }
 
     @Override
-    public void v()
+    public void onPause()
     {
         Log.d("FragmentAccounts", "onPause");
-        super.v();
+        super.onPause();
     }
 
     @Override
-    public void f()
+    public void onStop()
     {
         Log.d("FragmentAccounts", "onStop");
-        super.f();
+        super.onStop();
     }
 
     @Override
-    public void w()
+    public void onDestroy()
     {
         Log.d("FragmentAccounts", "onDestroy");
         // Once these are cleared, showProgress and hideProgress only change the count, and
@@ -175,7 +175,7 @@ public class AccountsFragment extends Fragment implements ResultListener
         progressBar = null;
         presenter = null;
         host = null;
-        super.w();
+        super.onDestroy();
     }
 
     private void initPresenter()
@@ -225,7 +225,7 @@ public class AccountsFragment extends Fragment implements ResultListener
                 if (object != null)
                 {
                     Bitmap bitmap = (Bitmap) object;
-                    BitmapDrawable drawable = new BitmapDrawable(l(), bitmap);
+                    BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
                     // The image is drawn to the left of the account name.
                     accountNameView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
                 }

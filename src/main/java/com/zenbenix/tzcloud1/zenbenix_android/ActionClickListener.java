@@ -15,13 +15,13 @@ class ActionClickListener implements View.OnClickListener {
     }
 
     /**
-     * Closes this dialog first, then sends the chosen view id with -1 and the intent from k().
+     * Closes this dialog first, then sends the chosen view id with -1 and the intent from getActivity().
      */
     @Override
     public void onClick(View view) {
         // End dialog
-        fragment.a();
+        fragment.dismiss();
         // Send the chosen action back
-        fragment.j().a(item.getResId(), -1, fragment.k().getIntent());
+        fragment.getTargetFragment().onActivityResult(item.getResId(), -1, fragment.getActivity().getIntent());
     }
 }

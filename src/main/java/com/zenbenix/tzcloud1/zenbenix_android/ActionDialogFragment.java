@@ -13,7 +13,7 @@ import android.view.WindowManager;
 
 import com.syntheticlifenow.geneticempire.R;
 
-public class ActionDialogFragment extends android.support.v4.app.l {
+public class ActionDialogFragment extends android.support.v4.app.DialogFragment {
 
     /**
      * Instantiate and return it ready to use. Provides the screen position in the argument bundle.
@@ -32,7 +32,7 @@ public class ActionDialogFragment extends android.support.v4.app.l {
         Bundle args = new Bundle();
         args.putInt("xPos", xPos);
         args.putInt("yPos", yPos);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -44,26 +44,26 @@ public class ActionDialogFragment extends android.support.v4.app.l {
      * Fragment initialization. Reads the screen position from the arguments.
      */
     @Override
-    public void a (final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // A missing key reads as 0, which puts the dialog at the top-left corner.
-        this.xPos = i().getInt("xPos");
-        this.yPos = i().getInt("yPos");
+        this.xPos = getArguments().getInt("xPos");
+        this.yPos = getArguments().getInt("yPos");
     }
 
     /**
      * Places the dialog window at the stored position and builds its view.
      */
     @Override
-    public View a (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // requesting to turn off the title
-        b().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
         // Set the window position.
-        b().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The no-title request above must come first: a window feature cannot be requested once
         // content has been set.
-        Window window = b().getWindow();
+        Window window = getDialog().getWindow();
         // attach gravity to top left corner
         window.setGravity(Gravity.LEFT | Gravity.TOP);
         // With LEFT | TOP gravity, x and y are offsets from the top-left corner.
@@ -71,7 +71,7 @@ public class ActionDialogFragment extends android.support.v4.app.l {
         layoutParams.x = this.xPos;
         // offset the y position by the height of the title bar
         layoutParams.y =
-            this.yPos + l().getDimensionPixelSize(R.dimen.abc_action_bar_default_height_material);
+            this.yPos + getResources().getDimensionPixelSize(R.dimen.abc_action_bar_default_height_material);
         // Applies the new offsets. For example, if the dimension resolves to 112 px, a yPos of 300
         // places the window at y = 412.
         window.setAttributes(layoutParams);
@@ -86,7 +86,7 @@ public class ActionDialogFragment extends android.support.v4.app.l {
         trace.setOnClickListener(new TraceClickListener(this));
 
         // add details listeners for each item
-        AlertDialog.Builder builder = new AlertDialog.Builder(k());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         closeup.setOnLongClickListener(new CloseupLongClickListener(this, builder));
         remove.setOnLongClickListener(new RemoveLongClickListener(this, builder));
         trace.setOnLongClickListener(new LocationTraceClickListener(this, builder));

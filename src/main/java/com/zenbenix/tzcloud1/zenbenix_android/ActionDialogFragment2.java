@@ -17,13 +17,13 @@ import java.util.List;
 /**
  * Action dialog: Mate, Fight, Capture etc.
  */
-public class ActionDialogFragment2 extends android.support.v4.app.l {
+public class ActionDialogFragment2 extends android.support.v4.app.DialogFragment {
     static ActionDialogFragment2 newInstance(int xPos, int yPos) {
         ActionDialogFragment2 f = new ActionDialogFragment2();
         Bundle args = new Bundle();
         args.putInt("xPos", xPos);
         args.putInt("yPos", yPos);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -32,25 +32,25 @@ public class ActionDialogFragment2 extends android.support.v4.app.l {
     int xPosition;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        xPosition = i().getInt("xPos");
-        yPosition = i().getInt("yPos");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        xPosition = getArguments().getInt("xPos");
+        yPosition = getArguments().getInt("yPos");
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         // requestFeature only works before the window gets content, so it has to run before the
         // inflated view is returned.
-        b().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        b().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        Window window = b().getWindow();
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        Window window = getDialog().getWindow();
         window.setGravity(51);
         WindowManager.LayoutParams params = window.getAttributes();
         // The horizontal offset is always 0, whatever xPos holds.
         params.x = xPosition * 0;
         // Shift down by the action bar height
-        params.y = (yPosition + l().getDimensionPixelSize(R.dimen.abc_action_bar_default_height_material));
+        params.y = (yPosition + getResources().getDimensionPixelSize(R.dimen.abc_action_bar_default_height_material));
         window.setAttributes(params);
 
         final StateMachine sm = StateMachine.getInstance();
@@ -112,7 +112,7 @@ public class ActionDialogFragment2 extends android.support.v4.app.l {
         final List<View> actionviews = new ArrayList<>(actionids.length);
         // One builder is shared by every long-click listener. Each long press sets the title and
         // message again before calling create.
-        final AlertDialog.Builder builder = new AlertDialog.Builder(k());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         for (int i = 0; i < actionids.length; i++) {
             ActionItem title = new ActionItem(this, actiontitles[i]);
             ActionItem id = new ActionItem(this, actionids[i]);

@@ -10,7 +10,7 @@ import com.syntheticlifenow.geneticempire.R;
 /**
  * Shows either the update prompt or a server message, chosen by the key_updateQ extra.
  */
-public class ActivityServerMessage extends android.support.v7.app.e {
+public class ActivityServerMessage extends android.support.v7.app.AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -10,7 +10,7 @@ import android.util.Log;
  * Receiver for the alarm that starts {@link BeingAnimateIntentService}, keeping the device awake while it is
  * launching.
  */
-public class AlarmReceiver extends android.support.v4.a.q {
+public class AlarmReceiver extends android.support.v4.content.WakefulBroadcastReceiver {
 
     private static final String TAG = "AlarmReceiver";
 
@@ -31,6 +31,6 @@ public class AlarmReceiver extends android.support.v4.a.q {
         ComponentName comp =
             new ComponentName(context.getPackageName(), BeingAnimateIntentService.class.getName());
         // start the service, keeping the device awake while it is launching
-        a(context, intent.setComponent(comp));
+        startWakefulService(context, intent.setComponent(comp));
     }
 }

@@ -1,6 +1,6 @@
 package com.zenbenix.tzcloud1.zenbenix_android;
 
-import com.google.android.gms.maps.model.i;
+import com.google.android.gms.maps.model.TileOverlay;
 
 /**
  * Runs one second after the last frame. It restores the controller mode that was saved before the
@@ -8,10 +8,10 @@ import com.google.android.gms.maps.model.i;
  */
 final class AnimationEndTask implements Runnable {
   final ClanTileProvider worldController;
-  final i googleMap;
+  final TileOverlay googleMap;
 
   AnimationEndTask(ClanTileProvider worldController1,
-                   i googleMap1 ) {
+                   TileOverlay googleMap1 ) {
     worldController = worldController1;
     googleMap = googleMap1;
   }
@@ -20,7 +20,7 @@ final class AnimationEndTask implements Runnable {
   public void run() {
     worldController.setMode(WorldViewHistoryFactory.frameCount);
 
-    googleMap.a( true );
-    googleMap.a();
+    googleMap.setVisible( true );
+    googleMap.clearTileCache();
   }
 }

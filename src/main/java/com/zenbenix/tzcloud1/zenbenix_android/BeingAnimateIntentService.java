@@ -43,7 +43,7 @@ public class BeingAnimateIntentService extends IntentService implements ResultLi
         // after the loop, and when an exception escapes.
         try {
             // Don't conflict with any games that may be being played.
-            BeingAnimateIntentService.preferences = PrefsUtil.getPreferences(this);
+            BeingAnimateIntentService.preferences = PrefsUtil.getPrefs(this);
             // A missing flag defaults to true, so animation is skipped unless the app has stored
             // false for it.
             boolean runningQ =
@@ -60,7 +60,7 @@ public class BeingAnimateIntentService extends IntentService implements ResultLi
                 serverRequests.initServices(this);
 
                 // iterate over the accounts
-                List<String> accountList = PrefsUtil.getAccountNames(this.getApplicationContext());
+                List<String> accountList = PrefsUtil.getGoogleAccounts(this.getApplicationContext());
                 // eliminate the support account from the animation cycle
                 accountList.remove("support@mail.example");
                 for (String account : accountList) {
@@ -81,12 +81,12 @@ public class BeingAnimateIntentService extends IntentService implements ResultLi
                     Log.d(BeingAnimateIntentService.TAG, String.format("animating: %s-%s", account, clanName));
 
                     // credentials for this account
-                    com.google.b.a.b.a.a.b.a.a_2 credential =
-                        com.google.b.a.b.a.a.b.a.a_2.a(this.getApplicationContext(),
+                    com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential credential =
+                        com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential.usingAudience(this.getApplicationContext(),
                             "server:client_id:YOUR_CLIENT_ID.apps.googleusercontent.com");
                     // A new credential is built for each account and set on the shared
                     // ServerRequests before that account's runAnimation call.
-                    credential.a(account);
+                    credential.setSelectedAccountName(account);
 
                     // Animate.
                     serverRequests.setCredential(credential);
@@ -98,7 +98,7 @@ public class BeingAnimateIntentService extends IntentService implements ResultLi
             }
         } finally {
             // Release the wakelock provided by the BroadcastReceiver.
-            AlarmReceiver.a(intent);
+            AlarmReceiver.completeWakefulIntent(intent);
         }
     }
 
@@ -111,7 +111,8 @@ public class BeingAnimateIntentService extends IntentService implements ResultLi
         // Tell the app that the animation is done.
         Intent intent = new Intent("com.syntheticlifenow.geneticempire.Intents.my_intent");
         intent.putExtra("key_animateDone", true);
-        android.support.v4.a.m.a(this).a(intent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+        super.onDestroy();
     }
 
     /**
@@ -141,13 +142,13 @@ public class BeingAnimateIntentService extends IntentService implements ResultLi
             // requires task 13 to deliver a ResponseMessage.
             ResponseMessage message = (ResponseMessage) result;
             if (message != null) {
-                BeingAnimateIntentService.preferences = PrefsUtil.getPreferences(this);
+                BeingAnimateIntentService.preferences = PrefsUtil.getPrefs(this);
                 SharedPreferences.Editor editor = BeingAnimateIntentService.preferences.edit();
 
                 // The key is the keyNumberOfBeings string followed by the account name, so each
                 // account keeps its own count.
-                editor.putLong(getString(R.string.keyNumberOfBeings) + message.getAccountName(),
-                    message.getBeingCount());
+                editor.putLong(getString(R.string.keyNumberOfBeings) + message.getClanName(),
+                    message.getNumberOfBeings());
 
                 // commit writes synchronously before returning, unlike apply.
                 editor.commit();

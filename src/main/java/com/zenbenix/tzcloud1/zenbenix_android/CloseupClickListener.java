@@ -19,8 +19,8 @@ class CloseupClickListener implements View.OnClickListener {
     @Override
     public void onClick (View v) {
         // report the choice to the target fragment and close the dialog
-        this.fragment.j().a(R.id.actionSecondCloseup, Activity.RESULT_OK,
-            this.fragment.k().getIntent());
-        this.fragment.a();
+        this.fragment.getTargetFragment().onActivityResult(R.id.actionSecondCloseup, Activity.RESULT_OK,
+            this.fragment.getActivity().getIntent());
+        this.fragment.dismiss();
     }
 }

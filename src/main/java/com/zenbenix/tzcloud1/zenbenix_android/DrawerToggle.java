@@ -9,7 +9,7 @@ import android.view.View;
  * This class manages what happens when a 'drawer' (left/right panel) is opened or closed: either way
  * {@link ActivityMain} is told.
  */
-class DrawerToggle extends android.support.v7.app.r {
+class DrawerToggle extends android.support.v7.app.ActionBarDrawerToggle {
 
     /**
      * Kept apart from the activity passed to the superclass; both callbacks below forward to it.
@@ -26,17 +26,17 @@ class DrawerToggle extends android.support.v7.app.r {
      * Called when a drawer has settled.
      */
     @Override
-    public void b (View drawerView) {
+    public void onDrawerClosed (View drawerView) {
         // Both overrides make the same call, so the activity cannot tell which one triggered it.
-        this.activity.d();
+        this.activity.supportInvalidateOptionsMenu();
     }
 
     /**
      * Called when a drawer has settled.
      */
     @Override
-    public void a (View drawerView) {
-        this.activity.d();
+    public void onDrawerOpened (View drawerView) {
+        this.activity.supportInvalidateOptionsMenu();
     }
 
 }

@@ -52,7 +52,7 @@ import java.io.IOException;
 				    Account2 account = owner.clanService.getAccount(regid).execute();
 				    		    
 				    if (account.getRegistrationIDs().contains(regid)) { 
-				    	SharedPreferences prefs = PrefsUtil.getPreferences(context);
+				    	SharedPreferences prefs = PrefsUtil.getPrefs(context);
 				        int storedVersion = PrefsUtil.getAppVersion(context);
 				        Log.i("ServerRequests", "Saving regId on app version " + storedVersion);
 				        SharedPreferences.Editor editor = prefs.edit();

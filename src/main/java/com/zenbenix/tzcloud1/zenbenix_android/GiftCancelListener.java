@@ -29,11 +29,11 @@ class GiftCancelListener implements DialogInterface.OnClickListener
         {
             // -1 is Activity.RESULT_OK, used even for cancel. The request id tells the receiver
             // which button was pressed.
-            owner.j().onActivityResult(R.id.actionGiftCancel, -1, intent);
+            owner.getTargetFragment().onActivityResult(R.id.actionGiftCancel, -1, intent);
         }
         else
         {
-            owner.j().onActivityResult(R.id.actionMatingGiftCancel, -1, intent);
+            owner.getTargetFragment().onActivityResult(R.id.actionMatingGiftCancel, -1, intent);
         }
     }
 }

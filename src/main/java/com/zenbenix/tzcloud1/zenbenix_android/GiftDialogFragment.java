@@ -32,38 +32,38 @@ public class GiftDialogFragment extends DialogFragment
         args.putLong("num", gift);
         args.putString("heading", message);
         args.putBoolean("matingQ", mating);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public void a(Bundle savedInstanceState)                        // Called to do initial creation
+    public void onCreate(Bundle savedInstanceState)                        // Called to do initial creation
     {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // Values come only from the arguments, so they are the same after the fragment is
         // recreated.
-        giftValue = i().getLong("num");
-        heading = i().getString("heading");
-        matingQuery = i().getBoolean("matingQ");
+        giftValue = getArguments().getLong("num");
+        heading = getArguments().getString("heading");
+        matingQuery = getArguments().getBoolean("matingQ");
         Log.d("GiftDialogFragment", String.format("creating GiftDialog, gift=%d", giftValue));
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         // The view is inflated with a null parent because AlertDialog hosts it through setView.
-        LayoutInflater inflater = k().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.fragment_gift_dialog, null);
         final TextView titleView = (TextView) view.findViewById(R.id.title);
         titleView.setText(heading);
         final SeekBar seekBar = (SeekBar) view.findViewById(R.id.seekBar1);
         // This one Intent is shared by both buttons, and GiftOkListener adds the chosen amount to
         // it.
-        final Intent intent = k().getIntent();
-        final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(k())
-                .setTitle(l().getText(R.string.giftTitle))
-                .setPositiveButton(l().getText(R.string.ok), new GiftOkListener(this, intent, seekBar))
-                .setNegativeButton(l().getText(R.string.cancel), new GiftCancelListener(this, intent));
+        final Intent intent = getActivity().getIntent();
+        final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity())
+                .setTitle(getResources().getText(R.string.giftTitle))
+                .setPositiveButton(getResources().getText(R.string.ok), new GiftOkListener(this, intent, seekBar))
+                .setNegativeButton(getResources().getText(R.string.cancel), new GiftCancelListener(this, intent));
         final TextView giftSizeView = (TextView) view.findViewById(R.id.giftSize);
         final TextView maxSizeView = (TextView) view.findViewById(R.id.max);
         // The max label shows the full giftValue, which is the amount at 100 progress.
@@ -75,9 +75,9 @@ public class GiftDialogFragment extends DialogFragment
     }
 
     @Override
-    public void g()
+    public void onDestroyView()
     {
-        super.g();
+        super.onDestroyView();
         Log.d("GiftDialogFragment", "onDestroyView");
     }
 

@@ -29,17 +29,17 @@ class GiftOkListener implements DialogInterface.OnClickListener
         // 37 of 250 gives 92.5, which becomes 92.
         long finalGift = (long) (((double) seekBar.getProgress() / 100.0) * owner.giftValue);
         // The extra must be added before onActivityResult, which receives this same Intent.
-        intent.putExtra(owner.a(R.string.keyGiftSent), finalGift);
+        intent.putExtra(owner.getString(R.string.keyGiftSent), finalGift);
         dialog.dismiss();
 
         // matingQuery selects the request id under which the result is reported.
         if (!owner.matingQuery)
         {
-            owner.j().onActivityResult(R.id.actionGiftOk, -1, intent);
+            owner.getTargetFragment().onActivityResult(R.id.actionGiftOk, -1, intent);
         }
         else
         {
-            owner.j().onActivityResult(R.id.actionMatingGiftOk, -1, intent);
+            owner.getTargetFragment().onActivityResult(R.id.actionMatingGiftOk, -1, intent);
         }
     }
 }

@@ -21,18 +21,18 @@ class IntroStartupCallback implements HeadModelCallback
     {
         if (activity.worldFragment != null)				// be sure it is OK
         {
-            activity.worldFragment.d(true);
+            activity.worldFragment.setRetainInstance(true);
             // see if we need an introduction
             boolean firstTime = activity.prefs.getBoolean(activity.getString(R.string.key_prefs_firstTime), true);
             if (firstTime)				// first time page
             {
-                android.support.v4.app.FragmentTransaction trans = activity.f().a();
+                android.support.v4.app.FragmentTransaction trans = activity.getSupportFragmentManager().beginTransaction();
                 // The tag passed to newInstance matches the tag the fragment is added under.
                 activity.introFragment = IntroFragmentFactory.newInstance("t1", "introFragmentTagZenbeNix");
-                trans.a(R.id.fragmentContainer, activity.introFragment, "introFragmentTagZenbeNix");
-                trans.b(activity.worldFragment);		// OLD one
-                trans.c(activity.introFragment);		// we want to see this one
-                trans.b();
+                trans.add(R.id.fragmentContainer, activity.introFragment, "introFragmentTagZenbeNix");
+                trans.hide(activity.worldFragment);		// OLD one
+                trans.show(activity.introFragment);		// we want to see this one
+                trans.commit();
             }
             else						// continue
             {

@@ -37,15 +37,15 @@ public class MainMessageHandler extends Handler {
                         double lat= messageData.getDouble("latitude");
                         double lng= messageData.getDouble("longitude");
                         long id= messageData.getLong("id");
-                        com.google.android.gms.maps.model.e marker= null;
+                        com.google.android.gms.maps.model.Marker marker= null;
                         // obj is optional. When present it must be the marker to move, or the cast
                         // throws ClassCastException.
                         if(message.obj != null){
-                            marker= (com.google.android.gms.maps.model.e) message.obj;
+                            marker= (com.google.android.gms.maps.model.Marker) message.obj;
                         }
                         if(marker != null){
                             LatLng location= new LatLng(lat, lng);
-                            marker.a(location);
+                            marker.setPosition(location);
                         }
                         listener.setSelectedId(id);
                     }

@@ -7,7 +7,7 @@ import java.util.Set;
  * tab enabling.
  */
 public interface MainScreenHost {
-    com.google.android.gms.common.api.k getApiClient();
+    com.google.android.gms.common.api.GoogleApiClient getApiClient();
     ModelRenderer getRenderer();
     Set<Integer> getSelectedIds();
     void refresh();

@@ -1,30 +1,30 @@
 package com.zenbenix.tzcloud1.zenbenix_android;
 
-import app.cloud.backend.userdb.endpoint.model.Being;
+import app.userdb.model.Being;
 
 /**
  * Holds one being and selects it in the fragment whenever either callback fires.
  */
-class MapCallbackListener implements com.google.android.gms.maps.g {
+class MapCallbackListener implements com.google.android.gms.maps.GoogleMap.CancelableCallback {
 
 
-    final MyWorldFragment fragment;
+    final WorldFragment fragment;
     final Being user;
 
-    MapCallbackListener(MyWorldFragment fragment, Being marker){
+    MapCallbackListener(WorldFragment fragment, Being marker){
         this.fragment= fragment;
         this.user= marker;
     }
 
     // Both callbacks select the being.
     @Override
-    public void a() {
-        fragment.selectBeing(user);
+    public void onFinish() {
+        fragment.onBeingSelected(user);
     }
 
     @Override
-    public void b() {
-        fragment.selectBeing(user);
+    public void onCancel() {
+        fragment.onBeingSelected(user);
 
     }
 }

@@ -159,14 +159,14 @@ public class MarkerIcons {
             IconGenerator iconGenerator= new IconGenerator(context);
 
             // cluster with 1 user
-            iconGenerator.a(6);
+            iconGenerator.setStyle(6);
             // Generated icons are scaled to the same 32 dp square as the markers, without
             // filtering.
             clusterBitmap = Bitmap.createScaledBitmap(iconGenerator.makeIcon("1"), (int) bitmapWidth, (int) bitmapHeight, false);
             clusterOneIcon = new BitmapDrawable(res, clusterBitmap);
 
             // details icon
-            iconGenerator.a(4);
+            iconGenerator.setStyle(4);
             clusterBitmap = Bitmap.createScaledBitmap(iconGenerator.makeIcon("Details"), (int) bitmapWidth, (int) bitmapHeight, false);
             detailsIcon = new BitmapDrawable(res, clusterBitmap);
 

@@ -38,24 +38,24 @@ public class MatingRejectionDialogFragment extends DialogFragment implements Vie
         Bundle args = new Bundle();
         args.putLong("num", gift);
         args.putString("heading", message);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public void a(Bundle savedInstanceState)                        // Called to do initial creation
+    public void onCreate(Bundle savedInstanceState)                        // Called to do initial creation
     {
-        super.a(savedInstanceState);
-        giftValue = i().getLong("num");
-        heading = i().getString("heading");
+        super.onCreate(savedInstanceState);
+        giftValue = getArguments().getLong("num");
+        heading = getArguments().getString("heading");
         // giftValue is only logged here.
         Log.d("MatingRejectionDialogFragment", String.format("creating MatingRejectDialog, gift=%d", giftValue));
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        LayoutInflater inflater = k().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.fragment_reject_dialog, null);
 
         // The field must be set before a radio click can reach onClick, which uses it.
@@ -70,11 +70,11 @@ public class MatingRejectionDialogFragment extends DialogFragment implements Vie
         radioButton3.setOnClickListener(this);
 
         // This one Intent is shared by both buttons and carries the rejection message.
-        final Intent intent = k().getIntent();
-        final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(k());
-        alertDialogBuilder.setTitle(l().getText(R.string.dialogRejectTitle));
-        alertDialogBuilder.setPositiveButton(l().getText(R.string.ok), new RejectionOkListener(this, intent));
-        alertDialogBuilder.setNegativeButton(l().getText(R.string.cancel), new RejectionCancelListener(this, intent));
+        final Intent intent = getActivity().getIntent();
+        final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
+        alertDialogBuilder.setTitle(getResources().getText(R.string.dialogRejectTitle));
+        alertDialogBuilder.setPositiveButton(getResources().getText(R.string.ok), new RejectionOkListener(this, intent));
+        alertDialogBuilder.setNegativeButton(getResources().getText(R.string.cancel), new RejectionCancelListener(this, intent));
         alertDialogBuilder.setView(view);
         return alertDialogBuilder.create();
     }

@@ -25,6 +25,6 @@ class MessageCancelListener implements DialogInterface.OnClickListener
         dialog.dismiss();
         // -1 is Activity.RESULT_OK, used for cancel as well. The request id tells the two buttons
         // apart.
-        owner.j().onActivityResult(R.id.actionMessageCancel, -1, intent);
+        owner.getTargetFragment().onActivityResult(R.id.actionMessageCancel, -1, intent);
     }
 }

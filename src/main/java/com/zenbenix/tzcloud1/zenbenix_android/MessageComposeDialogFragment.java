@@ -22,29 +22,29 @@ public class MessageComposeDialogFragment extends DialogFragment
         MessageComposeDialogFragment f = new MessageComposeDialogFragment();
         // The Bundle is empty because this dialog needs no input values.
         Bundle args = new Bundle();
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public void a(Bundle savedInstanceState)                        // Called to do initial creation
+    public void onCreate(Bundle savedInstanceState)                        // Called to do initial creation
     {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        LayoutInflater inflater = k().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.fragment_message_dialog, null);
         // The field is handed to MessageSendListener, which reads its text when OK is pressed.
         final EditText editText = (EditText) view.findViewById(R.id.message);
         // This one Intent is shared by both buttons, and the send listener adds the message to it.
-        final Intent intent = k().getIntent();
-        final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(k())
-                .setTitle(l().getText(R.string.messageTitle))
-                .setPositiveButton(l().getText(R.string.ok), new MessageSendListener(this, editText, intent))
-                .setNegativeButton(l().getText(R.string.cancel), new MessageCancelListener(this, intent));
+        final Intent intent = getActivity().getIntent();
+        final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity())
+                .setTitle(getResources().getText(R.string.messageTitle))
+                .setPositiveButton(getResources().getText(R.string.ok), new MessageSendListener(this, editText, intent))
+                .setNegativeButton(getResources().getText(R.string.cancel), new MessageCancelListener(this, intent));
         alertDialogBuilder.setView(view);
         return alertDialogBuilder.create();
     }

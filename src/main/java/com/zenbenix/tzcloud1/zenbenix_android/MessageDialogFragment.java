@@ -19,18 +19,18 @@ public class MessageDialogFragment extends DialogFragment
         // Supply the message as a fragment argument
         Bundle args = new Bundle();
         args.putString("message", message);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
     // return fragment's dialog
     @Override
-    public Dialog c(Bundle savedInstanceState)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         // The message is read from the arguments each time the dialog is built, not kept from the
         // caller.
-        message = i().getString("message");
-        return new AlertDialog.Builder(k())
+        message = getArguments().getString("message");
+        return new AlertDialog.Builder(getActivity())
                 .setTitle("Title")
                 .setMessage(message)
                 .setPositiveButton(android.R.string.yes, new MessageDialogOkListener(this))

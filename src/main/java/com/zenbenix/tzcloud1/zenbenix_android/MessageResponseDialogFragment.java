@@ -20,12 +20,12 @@ public class MessageResponseDialogFragment extends DialogFragment
 {
     int xPos, yPos;
     /**
-     * The true default is replaced in a() by the "isRejectableQ" argument.
+     * The true default is replaced in onCreate() by the "isRejectableQ" argument.
      */
     boolean rejectable = true;
 
     /**
-     * The keys "xPos", "yPos" and "isRejectableQ" must match the ones read in a().
+     * The keys "xPos", "yPos" and "isRejectableQ" must match the ones read in onCreate().
      */
     static MessageResponseDialogFragment newInstance(int x, int y, boolean reject)
     {
@@ -34,18 +34,18 @@ public class MessageResponseDialogFragment extends DialogFragment
         args.putInt("xPos", x);
         args.putInt("yPos", y);
         args.putBoolean("isRejectableQ", reject);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
     // Called before onCreateView, to do non-graphical initialization
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
-        xPos = i().getInt("xPos");
-        yPos = i().getInt("yPos");
-        rejectable = i().getBoolean("isRejectableQ");
+        super.onCreate(savedInstanceState);
+        xPos = getArguments().getInt("xPos");
+        yPos = getArguments().getInt("yPos");
+        rejectable = getArguments().getBoolean("isRejectableQ");
     }
 
     @Override
@@ -53,9 +53,9 @@ public class MessageResponseDialogFragment extends DialogFragment
     {
         // requestFeature only works before the window content is set, so it has to come before the
         // view is returned.
-        b().getWindow().requestFeature(Window.FEATURE_NO_TITLE);		// NO TITLE
-        b().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        Window window = b().getWindow();
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);		// NO TITLE
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        Window window = getDialog().getWindow();
         // With LEFT|TOP gravity, wlp.x and wlp.y are offsets from the left and top edges of the
         // screen.
         window.setGravity(Gravity.LEFT | Gravity.TOP);    // side, top

@@ -30,8 +30,8 @@ class MessageSendListener implements DialogInterface.OnClickListener
         // RejectionOkListener uses.
         String message = MapMath.wordWrap(textField.getText().toString(), 23);     // what user typed
         // The extra must be added before onActivityResult, which receives this same Intent.
-        intent.putExtra(owner.a(R.string.keyMessageSend), message);
+        intent.putExtra(owner.getString(R.string.keyMessageSend), message);
         dialog.dismiss();
-        owner.j().onActivityResult(R.id.actionMessageOk, -1, intent);
+        owner.getTargetFragment().onActivityResult(R.id.actionMessageOk, -1, intent);
     }
 }

@@ -10,7 +10,7 @@ import android.util.Log;
  * Receiver for GCM messages that hands their processing to {@link MyGCMIntentService}, keeping the device awake
  * while the service is launching.
  */
-public class MyGCMBroadcastReceiver extends android.support.v4.a.q {
+public class MyGCMBroadcastReceiver extends android.support.v4.content.WakefulBroadcastReceiver {
 
     /**
      * Directs the incoming {@link Intent} to {@link MyGCMIntentService} and starts it.
@@ -24,7 +24,7 @@ public class MyGCMBroadcastReceiver extends android.support.v4.a.q {
         // Explicitly specify that MyGCMIntentService will handle the intent.
         ComponentName comp = new ComponentName(context.getPackageName(), MyGCMIntentService.class.getName());
         // Start the service, keeping the device awake while it is launching.
-        a(context, intent.setComponent(comp));
+        startWakefulService(context, intent.setComponent(comp));
 
         // We are successful
         setResultCode(Activity.RESULT_OK);

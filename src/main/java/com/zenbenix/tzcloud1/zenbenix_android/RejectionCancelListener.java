@@ -24,6 +24,6 @@ class RejectionCancelListener implements DialogInterface.OnClickListener
     {
         dialog.dismiss();
         // -1 is Activity.RESULT_OK. The request id is what marks this as a cancel.
-        owner.j().onActivityResult(R.id.actionRejectionCancel, -1, intent);
+        owner.getTargetFragment().onActivityResult(R.id.actionRejectionCancel, -1, intent);
     }
 }

@@ -28,10 +28,10 @@ class RejectionOkListener implements DialogInterface.OnClickListener
         switch (owner.choice)
         {
             case 1:
-                message = owner.a(R.string.rejectChoice1);
+                message = owner.getString(R.string.rejectChoice1);
                 break;
             case 2:
-                message = owner.a(R.string.rejectChoice2);
+                message = owner.getString(R.string.rejectChoice2);
                 break;
             case 3:
                 // Typed text goes through MapMath.wordWrap with 23, the same value
@@ -40,13 +40,13 @@ class RejectionOkListener implements DialogInterface.OnClickListener
                 break;
             // No button checked falls back to the first preset text.
             default:
-                message = owner.a(R.string.rejectChoice1);
+                message = owner.getString(R.string.rejectChoice1);
                 break;
         }
 
         // The extra must be added before onActivityResult, which receives this same Intent.
-        intent.putExtra(owner.a(R.string.keyRejectionMessage), message);
+        intent.putExtra(owner.getString(R.string.keyRejectionMessage), message);
         dialog.dismiss();
-        owner.j().onActivityResult(R.id.actionRejectionOK, -1, intent);
+        owner.getTargetFragment().onActivityResult(R.id.actionRejectionOK, -1, intent);
     }
 }

@@ -19,8 +19,8 @@ class ResponseNoListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        owner.a();
+        owner.dismiss();
         // The No view id is the request code and -1 is Activity.RESULT_OK.
-        owner.j().onActivityResult(R.id.messageResponseNo, -1, owner.k().getIntent());
+        owner.getTargetFragment().onActivityResult(R.id.messageResponseNo, -1, owner.getActivity().getIntent());
     }
 }

@@ -19,8 +19,8 @@ class ResponseYesListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        owner.a();
+        owner.dismiss();
         // The Yes view id is the request code and -1 is Activity.RESULT_OK.
-        owner.j().onActivityResult(R.id.messageResponseYes, -1, owner.k().getIntent());
+        owner.getTargetFragment().onActivityResult(R.id.messageResponseYes, -1, owner.getActivity().getIntent());
     }
 }

@@ -20,6 +20,6 @@ class StartServiceClickListener implements View.OnClickListener
     {
         // The Intent built in AccountsFragment names BeingAnimateIntentService, and each click
         // starts it again.
-        owner.k().startService(intent);
+        owner.getActivity().startService(intent);
     }
 }

@@ -17,8 +17,8 @@ class TraceClickListener implements View.OnClickListener {
 
     @Override
     public void onClick (View v) {
-        this.fragment.j().a(R.id.actionShowLocationTrace, Activity.RESULT_OK,
-            this.fragment.k().getIntent());
-        this.fragment.a();
+        this.fragment.getTargetFragment().onActivityResult(R.id.actionShowLocationTrace, Activity.RESULT_OK,
+            this.fragment.getActivity().getIntent());
+        this.fragment.dismiss();
     }
 }

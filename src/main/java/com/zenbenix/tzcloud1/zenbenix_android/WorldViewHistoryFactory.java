@@ -14,7 +14,7 @@ import app.api.model.TileData;
 
 import com.google.android.gms.maps.Projection;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.i;
+import com.google.android.gms.maps.model.TileOverlay;
 import com.zenbenix.tzcloud1.geom.Constants;
 import com.zenbenix.tzcloud1.geom.MapMath;
 
@@ -46,7 +46,7 @@ public class WorldViewHistoryFactory {
   static int frameCount;
 
   public static void animateHistory(List<TileData> dbHistory,
-                                    final i googleMap,
+                                    final TileOverlay googleMap,
                                     final ClanTileProvider worldController, final Projection mapView,
                                     ImageView mapImageView,
                                     ImageView historyImageView,
@@ -60,8 +60,8 @@ public class WorldViewHistoryFactory {
     mapImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
     // disable tile-renderer
-    googleMap.a(false);
-    googleMap.a();
+    googleMap.setVisible(false);
+    googleMap.clearTileCache();
 
     // Frame k is posted at k*1000 ms. With 3 frames, AnimationEndTask runs at 3000 ms and
     // FinalFrameTask at 4000 ms. With no frames they run at 0 and 1000 ms.
