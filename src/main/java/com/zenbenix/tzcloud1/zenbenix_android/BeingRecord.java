@@ -78,7 +78,7 @@ public class BeingRecord {
     return message;
   }
 
-  public void setMessage(String message) {
+  public void setMessageType(String message) {
     this.message = message;
   }
 
@@ -86,19 +86,19 @@ public class BeingRecord {
     return beingId2;
   }
 
-  public void setBeingId2(String beingId2) { this.beingId2 = beingId2; }
+  public void setOtherId(String beingId2) { this.beingId2 = beingId2; }
 
   public String getBeingId3() {
     return beingId3;
   }
 
-  public void setBeingId3(String beingId3) {
+  public void setSecondOtherId(String beingId3) {
     this.beingId3 = beingId3;
   }
 
   public String getClan() { return clan; }
 
-  public void setClan(String clan) {
+  public void setClanName(String clan) {
     this.clan = clan;
   }
 
@@ -106,7 +106,7 @@ public class BeingRecord {
     return otherInfo;
   }
 
-  public void setOtherInfo(String otherInfo) {
+  public void setDetail(String otherInfo) {
     this.otherInfo = otherInfo;
   }
 
@@ -122,7 +122,7 @@ public class BeingRecord {
     return lat;
   }
 
-  public void setLat(String lat) {
+  public void setLatitude(String lat) {
     this.lat = lat;
   }
 
@@ -130,7 +130,7 @@ public class BeingRecord {
     return lng;
   }
 
-  public void setLng(String lng) {
+  public void setLongitude(String lng) {
     this.lng = lng;
   }
 

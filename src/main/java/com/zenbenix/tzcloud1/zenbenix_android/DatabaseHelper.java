@@ -33,7 +33,7 @@ public class DatabaseHelper {
    * id is not written, so the table assigns it. SQLiteDatabase.insert returns the new row id, or
    * -1 on failure.
    */
-  public long insertMessage(BeingRecord beingRecord) {
+  public long insertRecord(BeingRecord beingRecord) {
     ContentValues values = new ContentValues();
     values.put("clanName", beingRecord.getClan());
     values.put("beingId", beingRecord.getBeingId());
@@ -52,7 +52,7 @@ public class DatabaseHelper {
   }
 
   // deletes the messages with the given text sent by the given being
-  public int deleteMessageFromBeing(String message, long beingId) {
+  public int deleteMessages(String message, long beingId) {
     // The numeric being id is matched as its decimal text against the beingId column.
     String id = Long.toString(beingId);
     return db.delete("messages", "message=? AND beingId=?", new String[] { message, id });
@@ -66,7 +66,7 @@ public class DatabaseHelper {
    * Columns are read by position, so the table's column order must match the constructor's
    * argument order: id, clan, the three being ids, otherInfo, message, color, lat, lng.
    */
-  public BeingRecord getMessageById(long id) {
+  public BeingRecord getMessage(long id) {
     Cursor cursor = db.query("messages", null, "id=?",
       new String[] { String.valueOf(id) }, null, null, null, null);
     if (cursor != null)
@@ -80,7 +80,7 @@ public class DatabaseHelper {
    * A null beingId matches every being in the clan. No matching rows gives an empty list, not
    * null.
    */
-  public List<BeingRecord> getMessagesByClan(String clan, Long beingId) {
+  public List<BeingRecord> getMessages(String clan, Long beingId) {
     List<BeingRecord> messages = new ArrayList<BeingRecord>();
     Cursor cursor;
     if (beingId == null) {

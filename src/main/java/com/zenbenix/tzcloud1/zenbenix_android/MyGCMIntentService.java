@@ -50,10 +50,10 @@ public class MyGCMIntentService extends IntentService {
             } else if (action.equals("com.google.android.c2dm.intent.RECEIVE")) {
                 Log.i(MyGCMIntentService.logTag, "onHandleIntent: " + action);
 
-                final com.google.android.gms.gcm.a_2 gcm = com.google.android.gms.gcm.a_2.a(this);
+                final com.google.android.gms.gcm.GoogleCloudMessaging gcm = com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(this);
                 // Only the "gcm" type carries a data message. Send errors, deleted-message notices
                 // and unknown types are logged and dropped.
-                String messageType = gcm.a(intent);
+                String messageType = gcm.getMessageType(intent);
                 if ("send_error".equals(messageType)) {
                     Log.e(MyGCMIntentService.logTag, "gcm error");
                 } else if ("deleted_messages".equals(messageType)) {
@@ -66,7 +66,7 @@ public class MyGCMIntentService extends IntentService {
             }
         } finally {
             // Release the wakelock provided by the WakefulBroadcastReceiver.
-            MyGCMBroadcastReceiver.a(intent);
+            MyGCMBroadcastReceiver.completeWakefulIntent(intent);
         }
     }
 
@@ -82,7 +82,7 @@ public class MyGCMIntentService extends IntentService {
         // This is the intent that we send here.
         final Intent i = new Intent("com.syntheticlifenow.geneticempire.Intents.my_intent");
         // This is how we send it.
-        final android.support.v4.a.m broadcastManager = android.support.v4.a.m.a(this);
+        final android.support.v4.content.LocalBroadcastManager broadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(this);
 
         // This messageString will tell us what kind of message this is.
         final String messageString = intent.getStringExtra("key_message");
@@ -96,7 +96,7 @@ public class MyGCMIntentService extends IntentService {
                 // A value that is not a valid long throws before the broadcast call, so nothing is
                 // sent for it.
                 i.putExtra("key_beingUpdate", Long.valueOf(Long.parseLong(beingUpdateString)));
-                broadcastManager.a(i);
+                broadcastManager.sendBroadcast(i);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -373,7 +373,7 @@ public class MyGCMIntentService extends IntentService {
                     beingRecordRowId = this.dataStore.insertRecord(beingRecord);
                     if (beingRecordRowId >= 0) {
                         // add the notification
-                        PrefsUtil.showNotification(this, getString(R.string.notificationWon), beingRecordRowId);
+                        PrefsUtil.showNotification(this, getString(R.string.notificationMatingRejection), beingRecordRowId);
                     }
                 } catch (NumberFormatException e) {
                     Log.e(MyGCMIntentService.logTag, "NumberFormatException " + e);
@@ -387,7 +387,7 @@ public class MyGCMIntentService extends IntentService {
             }
 
             // Broadcast the message here.
-            broadcastManager.a(i);
+            broadcastManager.sendBroadcast(i);
             // The broadcast is sent before the database is closed.
             Log.d(MyGCMIntentService.logTag, String.format("broadcast intent %s", i.getExtras().toString()));
             Log.d(MyGCMIntentService.logTag, String.format("broadcast message %s", beingRecord.toString()));

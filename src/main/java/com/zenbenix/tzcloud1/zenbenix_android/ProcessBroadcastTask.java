@@ -47,10 +47,10 @@ import java.io.IOException;
 				try {			
 				message = db.getMessage(messageId);
 				if (message != null) {
-				    if (message.getBeingId1() != null) {
+				    if (message.getBeingId() != null) {
 				    	// A non-numeric id throws NumberFormatException, which is caught below as
 				    	// a problem.
-				    	Long id = Long.parseLong(message.getBeingId1());	
+				    	Long id = Long.parseLong(message.getBeingId());	
 				    	if (owner.cache.getCachedBeing(id) == null) {
 				    		Log.d("ServerRequests", String.format("fetching %d", id));
 				    		Being b = owner.beingsService.getBeing(id).execute();

@@ -14,6 +14,6 @@ class RevokeAccessCallback implements com.google.android.gms.common.api.ResultCa
         // Runs once the revoke completes; status is not checked, so the follow-up call always
         // happens.
         Log.d(main.tag, "account revoked");
-        com.google.android.gms.games.Games.c(main.googleApiClient).a(new SignOutCallback(this));
+        com.google.android.gms.games.Games.signOut(main.googleApiClient).setResultCallback(new SignOutCallback(this));
     }
 }

@@ -33,9 +33,9 @@ class SendDestinationTask extends AsyncTask<Void, Boolean, Boolean> {
             // The reply is ignored; the distance below comes from the local being's location and
             // destination fields.
             requests.beingsService.sendDestination(destination).execute();
-            double distanceMeters = com.google.maps.android.SphericalUtil.c(
-                    LocationUtils.toLatLng(destination.getLocation()),
-                    LocationUtils.toLatLng(destination.getDestination()));
+            double distanceMeters = com.google.maps.android.SphericalUtil.computeDistanceBetween(
+                    WorldImageParser.toLatLng(destination.getLocation()),
+                    WorldImageParser.toLatLng(destination.getDestination()));
             // Two divisions: 16090 m / 1000 / 1.609 gives 10.0.
             double distanceKm = distanceMeters / 1000.0   // convert to km
                     / 1.609;    // convert to miles
