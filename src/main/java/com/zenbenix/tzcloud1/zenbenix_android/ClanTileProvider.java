@@ -63,9 +63,9 @@ public class ClanTileProvider implements TileProvider {
      * Message handler for the caller
      */
     private Handler callbackHandler;
-    private com.google.b.a.b.a.a.b.a.a_2 credential;
+    private com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential credential;
     private EndpointClientBuilder apiClient;
-    private TileStore tileStore;
+    private TileDotManager tileStore;
 
     /**
      * provide a tile for the map based on the current state of the world
@@ -75,7 +75,7 @@ public class ClanTileProvider implements TileProvider {
      * @param colorScheme color scheme wanted in the map
      * @param opacity opacity wanted in the map
      */
-    public ClanTileProvider(com.google.b.a.b.a.a.b.a.a_2 credential, TileStore tileStore, int colorScheme,
+    public ClanTileProvider(com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential credential, TileDotManager tileStore, int colorScheme,
                             float opacity) {
         // initClient reads credential, so it must be assigned before this call.
         this.credential = credential;
@@ -91,8 +91,8 @@ public class ClanTileProvider implements TileProvider {
 
     private void initClient() {
         Log.d("MyTileProvider", String.format("credential=%s", credential.toString()));
-        this.apiClient = new EndpointClientBuilder(com.google.b.a.a.a.a.a_2.a(),
-                new com.google.b.a.d.a.a_2(),
+        this.apiClient = new EndpointClientBuilder(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(),
+                new com.google.api.client.json.gson.GsonFactory(),
                 credential);
         this.apiClient.withApplicationName(PrefsUtil.getServerUrl() + "/_ah/api/");
         this.apiClient.withServicePath("ZenbeNix");
@@ -128,7 +128,7 @@ public class ClanTileProvider implements TileProvider {
     /**
      * Rebuilds apiClient and service so later calls use the new credential.
      */
-    public void setCredential(com.google.b.a.b.a.a.b.a.a_2 credential) {
+    public void setCredential(com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential credential) {
         this.credential = credential;
         this.initClient();
     }
@@ -186,7 +186,7 @@ public class ClanTileProvider implements TileProvider {
 
     private Bitmap getWorldBitmap(final int x, final int y, final int zoom) {
         Bitmap image = null;
-        final TileRenderer wr = new TileRenderer();
+        final TileFactory wr = new TileFactory();
 
         // clanName stays null until startWorldLoad, so every tile is blank.
         if (this.clanName == null) {
@@ -253,7 +253,7 @@ public class ClanTileProvider implements TileProvider {
     }
 
     private Bitmap getClanBitmap(final int x, final int y, final int zoom,
-                                 final TileRenderer wr) {
+                                 final TileFactory wr) {
         /**
          * fetch the pixels for the requested map tile when not stored locally,
          * then render the tile with TileRenderer.renderTile
@@ -293,7 +293,7 @@ public class ClanTileProvider implements TileProvider {
      */
     private Bitmap fetchTileBitmap(final int tx, final int ty, final int tz,
                                    int x, int y, int zoom,
-                                   TileRenderer wr,
+                                   TileFactory wr,
                                    int mode) {
         // Stays null when the server call throws IOException. getWorldBitmap replaces null with a
         // blank tile.

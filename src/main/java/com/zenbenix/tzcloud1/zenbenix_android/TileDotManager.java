@@ -23,11 +23,11 @@ import com.google.maps.android.SphericalUtil;
 import com.syntheticlifenow.geneticempire.R;
 import com.zenbenix.tzcloud1.geom.Constants;
 import com.zenbenix.tzcloud1.geom.MapMath;
-import com.zenbenix.tzcloud1.geom.SerTileIndex;
+import com.zenbenix.tzcloud1.geom.TileIndex;
 import app.api.model.ClanSummary;
 import app.api.model.GeoPoint;
 import app.api.model.TileData;
-import app.backend.cloud.endpoints.userdb.model.Being;
+import app.userdb.model.Being;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,9 +52,9 @@ public class TileDotManager {
      * tileDots holds beings located on a tile; followerDots and historyDots hold dots from other
      * tiles that must also be drawn there.
      */
-    private Map<SerTileIndex, Set<BeingDot>> tileDots;
-	private Map<SerTileIndex, Set<BeingDot>> followerDots;
-    private Map<SerTileIndex, Set<BeingDot>> historyDots;
+    private Map<TileIndex, Set<Dot>> tileDots;
+	private Map<TileIndex, Set<Dot>> followerDots;
+    private Map<TileIndex, Set<Dot>> historyDots;
 
     private Map<Long, Long> followeeIds;
     private Map<Long, List<GeoPoint>> locationHistories;
@@ -72,10 +72,10 @@ public class TileDotManager {
     private BiMap<Marker, Long> markerIds;
     private List<Marker> markers;
     private Map<Long, List<BeingRecord>> pendingItems;
-    private Map<Long, SerTileIndex> tileByLocationId;
+    private Map<Long, TileIndex> tileByLocationId;
 
 
-	private Set<SerTileIndex> fetchedTiles;
+	private Set<TileIndex> fetchedTiles;
     private Stack<Long> clanStack;
     private Stack<Long> visitStack;
     private Path arrowPath;
@@ -174,7 +174,7 @@ public class TileDotManager {
 	/**
 	 * Returns the live set, not a copy; iterate it while holding the instance lock.
 	 */
-	public synchronized Set<SerTileIndex> getFetchedTiles() {
+	public synchronized Set<TileIndex> getFetchedTiles() {
 		return fetchedTiles;
 	}
 
@@ -216,7 +216,7 @@ public class TileDotManager {
         tileByLocationId.clear();
 
         for( Marker m : markers)
-            m.a();
+            m.remove();
 
         markerIds.clear();
         markers.clear();
@@ -230,7 +230,7 @@ public class TileDotManager {
     public void clearMarkers(){
         synchronized (markerLock) {
             for( Marker m : markers)
-                m.a();
+                m.remove();
 
             markerIds.clear();
             markers.clear();
@@ -240,7 +240,7 @@ public class TileDotManager {
     public void setMarkersVisible(boolean v){
         synchronized (markerLock) {
             for( Marker m : markerIds.keySet())
-                m.a(v);
+                m.setVisible(v);
 
         }
     }
@@ -277,9 +277,9 @@ public class TileDotManager {
 
     private void relocateFollowers(){
 
-        for( SerTileIndex idx : tileDots.keySet()){
-            for (BeingDot dot : tileDots.get(idx)){
-                BeingDot f = dot;
+        for( TileIndex idx : tileDots.keySet()){
+            for (Dot dot : tileDots.get(idx)){
+                Dot f = dot;
                 relocateFollower(idx, f);
             }
         }
@@ -290,13 +290,13 @@ public class TileDotManager {
      * tile can draw the follow line. followeeId is recorded on the dot even when both share a
      * tile; if the followee's location is unknown, nothing changes.
      */
-    private void relocateFollower(SerTileIndex idx, BeingDot f) {
+    private void relocateFollower(TileIndex idx, Dot f) {
         Long followeeId = followeeIds.get(f.id);
         if( followeeId != null ){
             GeoPoint pt = locationsById.get(followeeId);
             if( pt != null ){
-                SerTileIndex mapTI = WorldImageParser.toTileIndex(WorldImageParser.toLatLng(pt), 6);
-                f.setFolloweeId(followeeId);
+                TileIndex mapTI = WorldImageParser.toTileIndex(WorldImageParser.toLatLng(pt), 6);
+                f.setFollowing(followeeId);
                 if( !mapTI.equals(idx))
                     addFollowerDot(mapTI, f);
 
@@ -320,18 +320,18 @@ public class TileDotManager {
 
         double[] bounds;
 
-        for( SerTileIndex idx : tileDots.keySet()){
+        for( TileIndex idx : tileDots.keySet()){
 
             bounds = getTileBounds(idx.x, idx.y, idx.zoom);
 
-            SerTileIndex[] neighbours = getNeighbourTiles(idx);
-            SerTileIndex left = neighbours[0];
-            SerTileIndex right = neighbours[1];
-            SerTileIndex up = neighbours[2];
-            SerTileIndex down = neighbours[3];
+            TileIndex[] neighbours = getNeighbourTiles(idx);
+            TileIndex left = neighbours[0];
+            TileIndex right = neighbours[1];
+            TileIndex up = neighbours[2];
+            TileIndex down = neighbours[3];
 
-            for (BeingDot dot : tileDots.get(idx)){
-                float[] relLoc = projectLocation(dot.location, bounds);
+            for (Dot dot : tileDots.get(idx)){
+                float[] relLoc = projectLocation(dot.geoPt, bounds);
                 float x = relLoc[0] * 512;
                 float y = relLoc[1] * 512;
 
@@ -359,20 +359,20 @@ public class TileDotManager {
      * Returns left, right, up and down in that order. Both axes wrap, so row 0's upper neighbour
      * is the last row, powerOfTwo(zoom) - 1.
      */
-    private SerTileIndex[] getNeighbourTiles(SerTileIndex idx) {
+    private TileIndex[] getNeighbourTiles(TileIndex idx) {
 
         // Wrap around at the edges of the tile grid
-        SerTileIndex left = idx.x > 0 ? new SerTileIndex(idx.x - 1, idx.y, idx.zoom) : new SerTileIndex((int) MapMath.powerOfTwo(idx.zoom) - 1, idx.y, idx.zoom);
-        SerTileIndex right = idx.x < MapMath.powerOfTwo(idx.zoom) - 1L ? new SerTileIndex(idx.x + 1, idx.y, idx.zoom) : new SerTileIndex(0, idx.y, idx.zoom);
-        SerTileIndex up = idx.y > 0 ? new SerTileIndex(idx.x, idx.y - 1, idx.zoom) : new SerTileIndex(idx.x, (int) MapMath.powerOfTwo(idx.zoom)-1, idx.zoom);
-        SerTileIndex down = idx.y < MapMath.powerOfTwo(idx.zoom) - 1L ? new SerTileIndex(idx.x, idx.y + 1, idx.zoom) : new SerTileIndex(idx.x, 0, idx.zoom);
+        TileIndex left = idx.x > 0 ? new TileIndex(idx.x - 1, idx.y, idx.zoom) : new TileIndex((int) MapMath.powerOfTwo(idx.zoom) - 1, idx.y, idx.zoom);
+        TileIndex right = idx.x < MapMath.powerOfTwo(idx.zoom) - 1L ? new TileIndex(idx.x + 1, idx.y, idx.zoom) : new TileIndex(0, idx.y, idx.zoom);
+        TileIndex up = idx.y > 0 ? new TileIndex(idx.x, idx.y - 1, idx.zoom) : new TileIndex(idx.x, (int) MapMath.powerOfTwo(idx.zoom)-1, idx.zoom);
+        TileIndex down = idx.y < MapMath.powerOfTwo(idx.zoom) - 1L ? new TileIndex(idx.x, idx.y + 1, idx.zoom) : new TileIndex(idx.x, 0, idx.zoom);
 
-        return new SerTileIndex[] { left, right, up, down };
+        return new TileIndex[] { left, right, up, down };
     }
 
     private void relocateHistoryDots() {
-        for( SerTileIndex idx : tileDots.keySet()){
-            for (BeingDot dot : tileDots.get(idx)) {
+        for( TileIndex idx : tileDots.keySet()){
+            for (Dot dot : tileDots.get(idx)) {
                 relocateHistory(idx, dot);
             }
         }
@@ -382,11 +382,11 @@ public class TileDotManager {
      * Registers the dot on every other tile its history passes through; the set keeps one entry
      * per tile however many points fall there.
      */
-    private void relocateHistory(SerTileIndex idx, BeingDot dot) {
+    private void relocateHistory(TileIndex idx, Dot dot) {
         List<GeoPoint> locationHistory = locationHistories.get(dot.id);
             if( locationHistory != null && locationHistory.size() > 0) {
                 for( GeoPoint pt : locationHistory){
-                    SerTileIndex mapTI = WorldImageParser.toTileIndex(WorldImageParser.toLatLng(pt), 6);
+                    TileIndex mapTI = WorldImageParser.toTileIndex(WorldImageParser.toLatLng(pt), 6);
                     if( !mapTI.equals(idx))
                         addHistoryDot(mapTI, dot);
                 }
@@ -434,16 +434,16 @@ public class TileDotManager {
         return clanStack.empty();
     }
 
-    public synchronized SerTileIndex popClanTile() {
-        return MapMath.toSerTileIndex(clanStack.pop(), 6);
+    public synchronized TileIndex popClanTile() {
+        return MapMath.toTileIndex(clanStack.pop(), 6);
     }
 
     public  synchronized boolean isVisitQueueEmpty() {
         return visitStack.empty();
     }
 
-    public synchronized SerTileIndex popVisitTile() {
-        return MapMath.toSerTileIndex(visitStack.pop(), 6);
+    public synchronized TileIndex popVisitTile() {
+        return MapMath.toTileIndex(visitStack.pop(), 6);
     }
 
     /**
@@ -452,7 +452,7 @@ public class TileDotManager {
      * remove takes the Object overload and drops that tile id from the clan stack, not an entry at
      * an index.
      */
-    public synchronized void addTileData(SerTileIndex index, TileData tileData, SerTileIndex calledFrom){
+    public synchronized void addTileData(TileIndex index, TileData tileData, TileIndex calledFrom){
 
         if( tileData == null || isTileFetched(index) ){
             markTileFetched(index);
@@ -461,7 +461,7 @@ public class TileDotManager {
             addLocations(index, tileData, calledFrom);
         }
 
-        Long tileID = MapMath.toTileId((long) index.x, (long) index.y, 6);
+        Long tileID = MapMath.toLinearIndex((long) index.x, (long) index.y, 6);
         clanStack.remove(tileID);
         Log.d(TAG, String.format("clanTiles=%s", clanStack));
         Log.d(TAG, String.format("addDataToTile %s", fetchedTiles));
@@ -469,7 +469,7 @@ public class TileDotManager {
     }
 
 
-    public synchronized void addFollowees( SerTileIndex idx, Map<Long, Long>followees){
+    public synchronized void addFollowees( TileIndex idx, Map<Long, Long>followees){
 
         if( followees != null) {
             followeeIds.putAll(followees);
@@ -492,9 +492,9 @@ public class TileDotManager {
      * exact, case-sensitive match; with no clan name set every being becomes a destination. An
      * UnsupportedOperationException ends the loop and drops the remaining entries.
      */
-    private synchronized void addLocations(SerTileIndex index, TileData item, SerTileIndex calledFrom) {
+    private synchronized void addLocations(TileIndex index, TileData item, TileIndex calledFrom) {
 
-        Set<BeingDot> dotLocations = getOrCreateDots(index);
+        Set<Dot> dotLocations = getOrCreateDots(index);
 
         Log.d(TAG, String.format( "aTT: 1 %s %d", calledFrom, item.getZalreVioMinis().size()));
 
@@ -518,13 +518,13 @@ public class TileDotManager {
                 tileByLocationId.put(lockId, index);
                 locationHistories.put(lockId, locationHistory);
                 if (clan.equals(clanName)) {
-                    dotLocations.add(new BeingDot(this, lockId, null, (long) ownColor, locationAndClan, sex, some1, clan));
+                    dotLocations.add(new Dot(this, lockId, null, (long) ownColor, locationAndClan, sex, some1, clan));
                     addClanLocationId(id);
                     clanLocations.put(lockId, location);
                     Log.d(TAG, String.format("added to clan locations %s", clanLocations));
                 } else {
                     destinationIds.add(id);
-                    dotLocations.add(new BeingDot(this, lockId, null, some2, locationAndClan, sex, some1, clan));
+                    dotLocations.add(new Dot(this, lockId, null, some2, locationAndClan, sex, some1, clan));
                 }
             }catch (UnsupportedOperationException e){
                 e.printStackTrace();
@@ -541,21 +541,21 @@ public class TileDotManager {
     }
 
 
-    public synchronized void removeTile(SerTileIndex index){
+    public synchronized void removeTile(TileIndex index){
         fetchedTiles.remove(index);
         tileDots.remove(index);
     }
 
-    synchronized void markTileFetched (SerTileIndex index){
+    synchronized void markTileFetched (TileIndex index){
 		fetchedTiles.add(index);
 	}
 
-    void addFollowerDot (SerTileIndex tile, BeingDot dot){
+    void addFollowerDot (TileIndex tile, Dot dot){
         synchronized (dotLock) {
 
-            Set<BeingDot> dots = followerDots.get(tile);
+            Set<Dot> dots = followerDots.get(tile);
             if (dots == null) {
-                dots = new HashSet<BeingDot>();
+                dots = new HashSet<Dot>();
                 followerDots.put(tile, dots);
             }
 
@@ -563,10 +563,10 @@ public class TileDotManager {
         }
     }
 
-    void addHistoryDot(SerTileIndex tile, BeingDot dot) {
+    void addHistoryDot(TileIndex tile, Dot dot) {
         synchronized (dotLock) {
 
-            Set<BeingDot> dots = historyDots.get(tile);
+            Set<Dot> dots = historyDots.get(tile);
             if (dots == null) {
                 dots = new HashSet<>();
                 historyDots.put(tile, dots);
@@ -576,7 +576,7 @@ public class TileDotManager {
         }
     }
 
-    public synchronized boolean isTileFetched(SerTileIndex index) {
+    public synchronized boolean isTileFetched(TileIndex index) {
 
         boolean b = !fetchedTiles.contains(index);
         Log.d(TAG, String.format("tileFetchedQ=%s %s", Boolean.toString(!b), index));
@@ -587,30 +587,30 @@ public class TileDotManager {
      * The reserve value packs the zoom-6 tile: its remainder gives the column and its quotient the
      * row.
      */
-    private synchronized SerTileIndex tileOf(Being being){
+    private synchronized TileIndex tileOf(Being being){
         Long rv = being.getReserveValue();
         int x = MapMath.remainderAtZoom(rv, 6);
         int y = MapMath.quotientAtZoom(rv, 6);
 
-        return new SerTileIndex(x, y, 6);
+        return new TileIndex(x, y, 6);
     }
 
 
     /**
      * Converts a tile at any zoom to the zoom-6 index that every tile map here is keyed by.
      */
-    SerTileIndex tileAt(int x, int y, int zoom){
+    TileIndex tileAt(int x, int y, int zoom){
         int ax = MapMath.floorDivByZoomDelta(x, zoom, 6);
         int ay = MapMath.floorDivByZoomDelta(y, zoom, 6);
-        return new SerTileIndex(ax, ay, 6);
+        return new TileIndex(ax, ay, 6);
     }
 
     public synchronized Being getDestination(Long id){
         return destinationsById.get(id);
     }
 
-    public synchronized  Set<BeingDot> getDots( SerTileIndex si){
-        Set<BeingDot> beings = tileDots.get(si);
+    public synchronized  Set<Dot> getDots( TileIndex si){
+        Set<Dot> beings = tileDots.get(si);
         if( beings == null ){
             return new HashSet<>();
         }
@@ -763,11 +763,11 @@ public class TileDotManager {
             if( uiHandler!= null )
                 uiHandler.sendMessage(uiHandler.obtainMessage(8,id));
 
-            SerTileIndex index = tileOf(being);
+            TileIndex index = tileOf(being);
 
             if (index != null) {
-                SerTileIndex previousTile = tileByLocationId.get(id);
-                BeingDot beingDot = new BeingDot(this, being);
+                TileIndex previousTile = tileByLocationId.get(id);
+                Dot beingDot = new Dot(this, being);
                 if (being.getFollowing() != null) {
                     followeeIds.put(id, being.getFollowing());
                     relocateFollower(index, beingDot);
@@ -814,10 +814,10 @@ public class TileDotManager {
 
     }
 
-    private Set<BeingDot> getOrCreateDots(SerTileIndex index) {
-        Set<BeingDot> beingDotSet = tileDots.get(index);
+    private Set<Dot> getOrCreateDots(TileIndex index) {
+        Set<Dot> beingDotSet = tileDots.get(index);
         if( beingDotSet == null ){
-            beingDotSet = new HashSet<BeingDot>();
+            beingDotSet = new HashSet<Dot>();
             tileDots.put(index,beingDotSet);
         }
         return beingDotSet;
@@ -875,8 +875,8 @@ public class TileDotManager {
             Log.d(TAG, String.format("showing destination for %d", key));
             polylines.add(map.addPolyline(new PolylineOptions()
                     .add(WorldImageParser.toLatLng(being.getLocation()),WorldImageParser.toLatLng(being.getDestination()  ))
-                    .a(strokeWidth)
-                    .a(color)));
+                    .width(strokeWidth)
+                    .color(color)));
 
             destinationMarkers.add(map.addMarker(new MarkerOptions()
             		.position(WorldImageParser.toLatLng(being.getDestination()))
@@ -892,7 +892,7 @@ public class TileDotManager {
                 polyline.remove();
             polylines.clear();
             for (Marker m : destinationMarkers)
-                m.a();
+                m.remove();
             destinationMarkers.clear();
         }
     }
@@ -906,8 +906,8 @@ public class TileDotManager {
 
 
 
-    public synchronized void drawTile( int column, int row, int scale, Canvas canvas, SerTileIndex index, int followSetting) {
-        Log.d(TAG, String.format("drawing %s %s", new SerTileIndex(column, row, scale), index.toString()));
+    public synchronized void drawTile( int column, int row, int scale, Canvas canvas, TileIndex index, int followSetting) {
+        Log.d(TAG, String.format("drawing %s %s", new TileIndex(column, row, scale), index.toString()));
         Map<Long, Long> followMap = followeeIds;
 
 
@@ -948,17 +948,17 @@ public class TileDotManager {
         double[] bounds = getTileBounds(column, row, scale); // left, btop, right, bbase
 
 
-        Set<BeingDot> top = getDots(index);
+        Set<Dot> top = getDots(index);
 
         if( top == null ){
-            Log.d(TAG, String.format("drawing no dots for tile: %s %s", new SerTileIndex(column, row, scale), index.toString()));
+            Log.d(TAG, String.format("drawing no dots for tile: %s %s", new TileIndex(column, row, scale), index.toString()));
         }else {
             try {
-                for (Iterator<BeingDot> iterator = top.iterator(); iterator.hasNext(); ) {
-                    BeingDot dot = iterator.next();
-                    GeoPoint g = dot.location;
+                for (Iterator<Dot> iterator = top.iterator(); iterator.hasNext(); ) {
+                    Dot dot = iterator.next();
+                    GeoPoint g = dot.geoPt;
                     LatLng loc = WorldImageParser.toLatLng(g);
-                    Boolean sex = dot.sex;
+                    Boolean sex = dot.female;
                     // A leader gets an extra circle of half the radius, 1.5·r to the right of the
                     // dot.
                     Boolean isClanLeader = dot.status.equals(Constants.ONE);
@@ -1008,7 +1008,7 @@ public class TileDotManager {
                                 canvas.drawLine(xx, yy, targetLoc[0] * 512, targetLoc[1] * 512, linePainter);
                                 LatLng startLL = WorldImageParser.toLatLng(targetGeo);
                                 LatLng endLL = loc;
-                                double lineDirection = SphericalUtil.a(startLL, endLL);
+                                double lineDirection = SphericalUtil.computeHeading(startLL, endLL);
 
 
                                 LatLng midPoint = SphericalUtil.interpolate(startLL, endLL, .5);
@@ -1016,8 +1016,8 @@ public class TileDotManager {
                                 // 256-pixel tiles and a 6.371e6 m radius. At scale 6 one pixel is
                                 // about 40,030 km / 16,384 ≈ 2,443 m, so dlat ≈ 12.2 km. Both arms
                                 // start at the midpoint, 20 degrees either side of lineDirection.
-                                LatLng arc20Right = SphericalUtil.a(midPoint, dlat, 20.0 + lineDirection);
-                                LatLng arc20Left = SphericalUtil.a(midPoint, dlat, lineDirection - 20.0);
+                                LatLng arc20Right = SphericalUtil.computeOffset(midPoint, dlat, 20.0 + lineDirection);
+                                LatLng arc20Left = SphericalUtil.computeOffset(midPoint, dlat, lineDirection - 20.0);
 
 
 
@@ -1061,7 +1061,7 @@ public class TileDotManager {
 
                                 if (firstPoint) {
 
-                                    Log.d(TAG, String.format("firstPoint: %s", new SerTileIndex(column, row, scale)));
+                                    Log.d(TAG, String.format("firstPoint: %s", new TileIndex(column, row, scale)));
                                     myPath.moveTo(vloc[0] * 512, vloc[1] * 512);
                                     canvas.drawPoint(vloc[0] * 512, vloc[1] * 512, p2);
 
@@ -1074,7 +1074,7 @@ public class TileDotManager {
                                 }
                             }
 
-                            float[] last = projectLocation(dot.location, bounds);
+                            float[] last = projectLocation(dot.geoPt, bounds);
                             myPath.lineTo(last[0] * 512, last[1] * 512);
                             canvas.drawPath(myPath, p);
 
@@ -1094,11 +1094,11 @@ public class TileDotManager {
                 // Follower dots come from other tiles: followers whose followee is here, and dots
                 // near this tile's edge. Their line uses dot.followeeId, so dots whose followeeId
                 // was never set draw no line.
-                Set<BeingDot> followerSet = followerDots.get(index);
+                Set<Dot> followerSet = followerDots.get(index);
                 if (followerSet != null) {
-                    for (BeingDot dot : followerSet) {
-                        GeoPoint g = dot.location;
-                        Boolean sex = dot.sex;
+                    for (Dot dot : followerSet) {
+                        GeoPoint g = dot.geoPt;
+                        Boolean sex = dot.female;
                         Boolean isClanLeader = dot.status.equals(Constants.ONE);
                         int color = isAttachedToClan(dot) ? fallbackColor : dot.color.intValue();
                         painter.setColor(color);
@@ -1125,7 +1125,7 @@ public class TileDotManager {
                         // If follow lines are being shown...
                         if (followSetting == 2) {
                             linePainter.setColor(Color.argb(128, Color.red(color), Color.green(color), Color.blue(color)));
-                            Long targetId = dot.followeeId;
+                            Long targetId = dot.following;
 
 
                             if (targetId != null) {
@@ -1149,12 +1149,12 @@ public class TileDotManager {
             try {
 
 
-                Set<BeingDot> historySet;
+                Set<Dot> historySet;
                 // History dots are drawn only in mode 4. They belong to beings located elsewhere
                 // whose history passes through this tile.
                 if (followSetting == 4 && (historySet = historyDots.get(index)) != null) {
 
-                    for( BeingDot dot : historySet){
+                    for( Dot dot : historySet){
 
                         int color = isAttachedToClan(dot) ? fallbackColor : dot.color.intValue();
                         p.setColor(color);
@@ -1184,7 +1184,7 @@ public class TileDotManager {
 
                             }
 
-                            float[] last = projectLocation(dot.location, bounds);
+                            float[] last = projectLocation(dot.geoPt, bounds);
                             myPath.lineTo(last[0] * 512, last[1] * 512);
                             canvas.drawPath(myPath, p);
 
@@ -1203,7 +1203,7 @@ public class TileDotManager {
             }
 
 
-            Log.d(TAG, String.format("drawing done %s %s", new SerTileIndex(column, row, scale), index.toString()));
+            Log.d(TAG, String.format("drawing done %s %s", new TileIndex(column, row, scale), index.toString()));
         }
 
     }
@@ -1215,7 +1215,7 @@ public class TileDotManager {
      * never attached. clanLocationIds holds ids carrying the sex sign, so both signs are tested.
      * The walk gives up after 1000 links, which also ends any loop longer than a self-follow.
      */
-    synchronized boolean isAttachedToClan( BeingDot dot) {
+    synchronized boolean isAttachedToClan( Dot dot) {
 
         if( dot.color.equals((long)ownColor) ){
             return false;
@@ -1303,17 +1303,17 @@ public class TileDotManager {
 
         int[] xyFloats = WorldImageParser.toTileXY(postion, zoom);
 
-        SerTileIndex serTileIndex = tileAt(xyFloats[0], xyFloats[1], zoom);
+        TileIndex serTileIndex = tileAt(xyFloats[0], xyFloats[1], zoom);
 
         double minDistance = Double.MAX_VALUE;
         Long nearestId = null;
 
         if( isTileFetched(serTileIndex)) {
-            Set<BeingDot> dotSet = tileDots.get(serTileIndex);
+            Set<Dot> dotSet = tileDots.get(serTileIndex);
 
             if (dotSet != null) {
-                for (BeingDot being : dotSet) {
-                    GeoPoint g = being.location;
+                for (Dot being : dotSet) {
+                    GeoPoint g = being.geoPt;
                     double d = WorldImageParser.distance(postion, WorldImageParser.toLatLng(g));
                     if (d < minDistance) {
                         minDistance = d;

@@ -24,7 +24,7 @@ public class TileFactory {
 	/**
 	 * Creates tile based on list of dots with color mapping.
 	 */
-	public Bitmap drawWorldImage(int x, int y, int zoom, List<Long> pixels,
+	public Bitmap renderWorldTile(int x, int y, int zoom, List<Long> pixels,
 			Long ignoreColor, List<Long> colors, int highlightColor, float scale) {
 		// Tile is always 512x512 and starts fully transparent; with null pixels it is returned
 		// blank.

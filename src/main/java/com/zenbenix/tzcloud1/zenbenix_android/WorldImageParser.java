@@ -40,7 +40,7 @@ public class WorldImageParser {
     /**
      * Flat projection distance between two coordinates in miles. Less expensive than the haversine method.
      */
-    public static double equirectangularMiles(LatLng loc1, LatLng loc2){
+    public static double distance(LatLng loc1, LatLng loc2){
         // Radius here is 3959 miles, while MatingUtil.isNeighbor scales haversineAngle by 3950.
         final double meanRadius = 3959;
         double lat1 = loc1.latitude * (Math.PI / 180);
@@ -112,7 +112,7 @@ public class WorldImageParser {
     /**
      * Converts a LatLng coordinate to int[2] X,Y tile format.
      */
-    public static int[] latLngToTileXY(LatLng latlng, int zoom) {
+    public static int[] toTileXY(LatLng latlng, int zoom) {
         double y = MapMath.latToY(latlng.latitude);
         double x = MapMath.lonToX(latlng.longitude); 
         //map works in [0, 1) unit range
@@ -136,8 +136,8 @@ public class WorldImageParser {
      * @param thisZoom Zoom level
      * @return Tile index containing the coordinate
      */
-    public static TileIndex latLngToTile(LatLng loc, int thisZoom) {
-        int[] tXY = latLngToTileXY(loc, thisZoom);
+    public static TileIndex toTileIndex(LatLng loc, int thisZoom) {
+        int[] tXY = toTileXY(loc, thisZoom);
         return new TileIndex(tXY[0], tXY[1], thisZoom);
     }
     
@@ -157,7 +157,7 @@ public class WorldImageParser {
     }
 
     
-    public static List<LatLng> tileBounds(int x, int y, int zoom) {
+    public static List<LatLng> tileCorners(int x, int y, int zoom) {
     	 
     	    // Tile y grows southward, so (x, y+1) is the south-west corner and (x+1, y) the
     	    // north-east; the list is [south-west, north-east].
@@ -170,7 +170,7 @@ public class WorldImageParser {
     /**
      * Converts Location object (real-world lat/longit) to tile (x, y) integer indices.
      */
-    public static TileIndex locationToTile(Location location, int zoom) {
+    public static TileIndex toTileIndex(Location location, int zoom) {
         // Same mapping as latLngToTileXY, but Location coordinates are read as floats.
         double y = MapMath.latToY(location.getLatitude().floatValue());
         double x = MapMath.lonToX(location.getLongitude().floatValue()); 
@@ -194,8 +194,8 @@ public class WorldImageParser {
     	// Null tile data or null summaries give an empty map.
     	Map<Long, Long> map = new HashMap<Long, Long>();
     	
-    	if(tileData != null && tileData.getSummaries() != null){
-    		for(ClanSummary sum : tileData.getSummaries()){
+    	if(tileData != null && tileData.getZalreVioMinis() != null){
+    		for(ClanSummary sum : tileData.getZalreVioMinis()){
     			Long id = sum.getId();
     			Long color = sum.getColor();
     			if(id != null && color != null){
@@ -206,6 +206,21 @@ public class WorldImageParser {
     		}
     	}
     	
+    	return map;
+    }
+
+    /**
+     * Extracts id->followee id data from tile data, for TileDotManager.addFollowees
+     */
+    public static Map<Long, Long> parse(TileData tileData) {
+    	Map<Long, Long> map = new HashMap<Long, Long>();
+    	if(tileData != null && tileData.getZalreVioMinis() != null){
+    		for(ClanSummary sum : tileData.getZalreVioMinis()){
+    			if(sum.getId() != null && sum.getFollowing() != null){
+    				map.put(Math.abs(sum.getId()), sum.getFollowing());
+    			}
+    		}
+    	}
     	return map;
     }
 
