@@ -3,7 +3,7 @@ package com.zenbenix.tzcloud1.zenbenix_android;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import app.userdb.api.endpoints.beings.model.Being;
+import app.userdb.model.Being;
 
 import java.io.IOException;
 
@@ -24,7 +24,7 @@ class ClearDestinationTask extends AsyncTask<Void, Boolean, Boolean> {
     @Override
     protected void onPreExecute() {
         if (requests.taskCallbacks != null)
-            requests.taskCallbacks.onTaskStarted(46);
+            requests.taskCallbacks.onStarted(46);
     }
 
     @Override
@@ -47,6 +47,6 @@ class ClearDestinationTask extends AsyncTask<Void, Boolean, Boolean> {
     }
     protected void reportResult(Boolean failed) {
         if (requests.taskCallbacks != null)
-            requests.taskCallbacks.onTaskFinished(failed, 46, null);
+            requests.taskCallbacks.onResult(failed, 46, null);
     }
 }

@@ -3,7 +3,7 @@ package com.zenbenix.tzcloud1.zenbenix_android;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import app.userdb.api.endpoints.beings.model.Being;
+import app.userdb.model.Being;
 import app.userdb.model.BeingBatch;
 import app.userdb.model.BeingList;
 
@@ -36,7 +36,7 @@ class DoFightTask extends AsyncTask<Void, QueueFlags, Boolean> {
     protected void onPreExecute() {
         Log.d("ServerRequests", "doFight starting");
         if (requests.taskCallbacks != null)
-            requests.taskCallbacks.onTaskStarted(8);
+            requests.taskCallbacks.onStarted(8);
     }
 
     @Override
@@ -73,6 +73,6 @@ class DoFightTask extends AsyncTask<Void, QueueFlags, Boolean> {
     }
     protected void reportResult(Boolean failed) {
         if (requests.taskCallbacks != null)
-            requests.taskCallbacks.onTaskFinished(failed, 8, result);
+            requests.taskCallbacks.onResult(failed, 8, result);
     }
 }

@@ -3,7 +3,7 @@ package com.zenbenix.tzcloud1.zenbenix_android;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import app.userdb.api.endpoints.beings.model.Being;
+import app.userdb.model.Being;
 
 import java.io.IOException;
 
@@ -25,7 +25,7 @@ class FetchBeingForSnapshotTask extends AsyncTask<Void, Boolean, Boolean> {
     protected void onPreExecute() {
         Log.d("ServerRequests", "onPreExecute fetchBeingForSnapshot "+snapshotId);
         if (requests.taskCallbacks != null)
-            requests.taskCallbacks.onTaskStarted(23);
+            requests.taskCallbacks.onStarted(32);
     }
 
     @Override
@@ -55,6 +55,6 @@ class FetchBeingForSnapshotTask extends AsyncTask<Void, Boolean, Boolean> {
     protected void reportResult(Boolean failed) {
         // Payload is result: the cached or fetched being, or null when the fetch failed.
         if (requests.taskCallbacks != null)
-            requests.taskCallbacks.onTaskFinished(failed, 32, result);
+            requests.taskCallbacks.onResult(failed, 32, result);
     }
 }

@@ -3,7 +3,7 @@ package com.zenbenix.tzcloud1.zenbenix_android;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import app.userdb.api.endpoints.beings.model.Being;
+import app.userdb.model.Being;
 
 import java.io.IOException;
 
@@ -24,7 +24,7 @@ class FetchBeingTask extends AsyncTask<Void, Boolean, Boolean> {
     protected void onPreExecute() {
         Log.d("ServerRequests", "onPreExecute fetchBeing "+beingId);
         if (requests.taskCallbacks != null)
-            requests.taskCallbacks.onTaskStarted(23);
+            requests.taskCallbacks.onStarted(23);
     }
 
     @Override
@@ -54,6 +54,6 @@ class FetchBeingTask extends AsyncTask<Void, Boolean, Boolean> {
     }
     protected void reportResult(Boolean failed) {
         if (requests.taskCallbacks != null)
-            requests.taskCallbacks.onTaskFinished(failed, 23, result);
+            requests.taskCallbacks.onResult(failed, 23, result);
     }
 }

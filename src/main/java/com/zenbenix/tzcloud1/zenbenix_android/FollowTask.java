@@ -3,7 +3,7 @@ package com.zenbenix.tzcloud1.zenbenix_android;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import app.userdb.api.endpoints.beings.model.Being;
+import app.userdb.model.Being;
 import app.userdb.model.BeingBatch;
 import app.userdb.model.BeingList;
 
@@ -32,7 +32,7 @@ class FollowTask extends AsyncTask<Void, Boolean, Boolean> {
     protected void onPreExecute() {
         Log.d("ServerRequests", "follow starting");
         if (requests.taskCallbacks != null)
-            requests.taskCallbacks.onTaskStarted(15);
+            requests.taskCallbacks.onStarted(15);
     }
 
     @Override
@@ -62,6 +62,6 @@ class FollowTask extends AsyncTask<Void, Boolean, Boolean> {
     }
     protected void reportResult(Boolean failed) {
         if (requests.taskCallbacks != null)
-            requests.taskCallbacks.onTaskFinished(failed, 15, results);
+            requests.taskCallbacks.onResult(failed, 15, results);
     }
 }

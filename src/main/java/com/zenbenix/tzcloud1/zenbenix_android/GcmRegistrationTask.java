@@ -49,7 +49,7 @@ import java.io.IOException;
 				    String regid = gcm.register("YOUR_GCM_SENDER_ID");
 				    // The server account is looked up by the fresh registration id. The id is
 				    // saved locally only if that account lists it.
-				    Account2 account = owner.clanService.getAccount(regid).execute();
+				    Account2 account = owner.clanService.register(regid).execute();
 				    		    
 				    if (account.getRegistrationIDs().contains(regid)) { 
 				    	SharedPreferences prefs = PrefsUtil.getPrefs(context);

@@ -3,7 +3,7 @@ package com.zenbenix.tzcloud1.zenbenix_android;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import app.userdb.api.endpoints.beings.model.Being;
+import app.userdb.model.Being;
 
 import java.io.IOException;
 import java.util.List;
@@ -28,7 +28,7 @@ class GetAllClanMembersTask extends AsyncTask<Void, Boolean, Boolean> {
     protected void onPreExecute() {
         Log.d("ServerRequests", "giveResources starting");
         if (requests.taskCallbacks != null)
-            requests.taskCallbacks.onTaskStarted(51);
+            requests.taskCallbacks.onStarted(51);
     }
 
     @Override
@@ -38,6 +38,7 @@ class GetAllClanMembersTask extends AsyncTask<Void, Boolean, Boolean> {
         try {
             // A null item list is treated as success with nothing cached.
             List<Being> list = requests.beingsService.getAllClanMembers(clanId).execute().getItems();
+            members = list;
             // cache the beings not cached yet
             if (list != null) {
                 for (Being f : list) {
@@ -63,6 +64,6 @@ class GetAllClanMembersTask extends AsyncTask<Void, Boolean, Boolean> {
     }
     protected void reportResult(Boolean failed) {
         if (requests.taskCallbacks != null)
-            requests.taskCallbacks.onTaskFinished(failed, 51, members);
+            requests.taskCallbacks.onResult(failed, 51, members);
     }
 }

@@ -3,7 +3,7 @@ package com.zenbenix.tzcloud1.zenbenix_android;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import app.userdb.api.endpoints.beings.model.Being;
+import app.userdb.model.Being;
 import app.userdb.model.BeingBatch;
 import app.userdb.model.BeingList;
 
@@ -33,7 +33,7 @@ class GiveResourcesTask extends AsyncTask<Void, QueueFlags, Boolean> {
     protected void onPreExecute() {
         Log.d("ServerRequests", "giveResources starting");
         if (requests.taskCallbacks != null)
-            requests.taskCallbacks.onTaskStarted(41);
+            requests.taskCallbacks.onStarted(41);
     }
 
     @Override
@@ -63,6 +63,6 @@ class GiveResourcesTask extends AsyncTask<Void, QueueFlags, Boolean> {
     protected void reportResult(Boolean failed) {
         // No payload; the updated beings are only in the cache.
         if (requests.taskCallbacks != null)
-            requests.taskCallbacks.onTaskFinished(failed, 41, null);
+            requests.taskCallbacks.onResult(failed, 41, null);
     }
 }

@@ -16,6 +16,6 @@ class ProviderRequestInitializer extends EndpointRequestInitializer {
 
     @Override
     protected void customizeRequest(final EndpointRequest<?> request) {
-        request.setDisableGZip(true);
+        request.setDisableGZipContent(true);
     }
 }

@@ -21,7 +21,7 @@ class RemoveSuitorMessagesTask extends AsyncTask<Void, Boolean, Boolean> {
     protected void onPreExecute() {
         Log.d("ServerRequests", "removeAllSuitorMessages starting");
         if (requests.taskCallbacks != null)
-            requests.taskCallbacks.onTaskStarted(44);
+            requests.taskCallbacks.onStarted(44);
     }
 
     @Override
@@ -41,6 +41,6 @@ class RemoveSuitorMessagesTask extends AsyncTask<Void, Boolean, Boolean> {
     protected void reportResult(Boolean failed) {
         // ownerId is the payload here, not a being.
         if (requests.taskCallbacks != null)
-            requests.taskCallbacks.onTaskFinished(failed, 44, this.ownerId);
+            requests.taskCallbacks.onResult(failed, 44, this.ownerId);
     }
 }

@@ -3,7 +3,7 @@ package com.zenbenix.tzcloud1.zenbenix_android;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import app.userdb.api.endpoints.beings.model.Being;
+import app.userdb.model.Being;
 
 import java.io.IOException;
 
@@ -25,7 +25,7 @@ class SecedeTask extends AsyncTask<Void, Object, Boolean> {
     protected void onPreExecute() {
         Log.d("ServerRequests", "secede starting");
         if (requests.taskCallbacks != null)
-            requests.taskCallbacks.onTaskStarted(40);
+            requests.taskCallbacks.onStarted(40);
     }
 
     @Override
@@ -51,7 +51,7 @@ class SecedeTask extends AsyncTask<Void, Object, Boolean> {
     protected void reportResult(Boolean failed) {
         // A null payload with failed false means the server returned no being.
         if (requests.taskCallbacks != null)
-            requests.taskCallbacks.onTaskFinished(failed, 40, result);
+            requests.taskCallbacks.onResult(failed, 40, result);
     }
 
 }

@@ -3,7 +3,7 @@ package com.zenbenix.tzcloud1.zenbenix_android;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import app.userdb.api.endpoints.beings.model.Being;
+import app.userdb.model.Being;
 
 import java.io.IOException;
 
@@ -23,7 +23,7 @@ class SendDestinationTask extends AsyncTask<Void, Boolean, Boolean> {
     @Override
     protected void onPreExecute() {
         if (requests.taskCallbacks != null)
-            requests.taskCallbacks.onTaskStarted(9);
+            requests.taskCallbacks.onStarted(9);
     }
 
     @Override
@@ -40,7 +40,7 @@ class SendDestinationTask extends AsyncTask<Void, Boolean, Boolean> {
             double distanceKm = distanceMeters / 1000.0   // convert to km
                     / 1.609;    // convert to miles
             double days = distanceKm
-                    / (new BeingWrapper(destination).maxSpeedInKmPerHour() / 0.04054054054054054 / 365.0);
+                    / (new BeingWrapper(destination).getLateValue() / 0.04054054054054054 / 365.0);
 
             // Index 0 holds days, index 1 a value derived from it. Both stay 0.0 if the server
             // call throws, since this runs only after it; the array itself is never null.
@@ -61,6 +61,6 @@ class SendDestinationTask extends AsyncTask<Void, Boolean, Boolean> {
     }
     protected void reportResult(Boolean failed) {
         if (requests.taskCallbacks != null)
-            requests.taskCallbacks.onTaskFinished(failed, 9, distanceAndDays);
+            requests.taskCallbacks.onResult(failed, 9, distanceAndDays);
     }
 }

@@ -3,7 +3,7 @@ package com.zenbenix.tzcloud1.zenbenix_android;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import app.userdb.api.endpoints.beings.model.Being;
+import app.userdb.model.Being;
 import app.userdb.model.BeingBatch;
 import app.userdb.model.BeingList;
 
@@ -32,9 +32,9 @@ class SendMatingAcceptanceTask extends AsyncTask<Void, Boolean, Boolean> {
     @Override
     protected void onPreExecute() {
         Log.d("ServerRequests", "sendMatingRequest starting");
-        // Code 6 must match the one passed to onTaskFinished, so start and finish pair up.
+        // Code 6 must match the one passed to onResult, so start and finish pair up.
         if (requests.taskCallbacks != null)
-            requests.taskCallbacks.onTaskStarted(6);
+            requests.taskCallbacks.onStarted(6);
     }
 
     @Override
@@ -65,6 +65,6 @@ class SendMatingAcceptanceTask extends AsyncTask<Void, Boolean, Boolean> {
     protected void reportResult(Boolean failed) {
         // payload is passed back as given, on success and failure alike.
         if (requests.taskCallbacks != null)
-            requests.taskCallbacks.onTaskFinished(failed, 6, payload);
+            requests.taskCallbacks.onResult(failed, 6, payload);
     }
 }

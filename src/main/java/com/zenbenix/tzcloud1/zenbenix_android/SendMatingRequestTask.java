@@ -3,7 +3,7 @@ package com.zenbenix.tzcloud1.zenbenix_android;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import app.userdb.api.endpoints.beings.model.Being;
+import app.userdb.model.Being;
 import app.userdb.model.BeingBatch;
 import app.userdb.model.BeingList;
 
@@ -33,7 +33,7 @@ class SendMatingRequestTask extends AsyncTask<Void, Boolean, Boolean> {
         // Callbacks are optional; with none set, the only effect of this task is the cache merge
         // in doInBackground. Code 5 tags this operation at start and finish.
         if (requests.taskCallbacks != null)
-            requests.taskCallbacks.onTaskStarted(5);
+            requests.taskCallbacks.onStarted(5);
     }
 
     @Override
@@ -68,6 +68,6 @@ class SendMatingRequestTask extends AsyncTask<Void, Boolean, Boolean> {
     }
     protected void reportResult(Boolean failed) {
         if (requests.taskCallbacks != null)
-            requests.taskCallbacks.onTaskFinished(failed, 5, null/*payload*/);
+            requests.taskCallbacks.onResult(failed, 5, null/*payload*/);
     }
 }

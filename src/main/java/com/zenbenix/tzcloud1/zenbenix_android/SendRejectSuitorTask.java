@@ -3,7 +3,7 @@ package com.zenbenix.tzcloud1.zenbenix_android;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import app.userdb.api.endpoints.beings.model.Being;
+import app.userdb.model.Being;
 import app.userdb.model.BeingBatch;
 import app.userdb.model.BeingList;
 
@@ -37,7 +37,7 @@ class SendRejectSuitorTask extends AsyncTask<Void, Boolean, Boolean> {
         Log.d("ServerRequests", "sendMatingRequest starting");
         // Code 45 tags this operation at start and finish.
         if (requests.taskCallbacks != null)
-            requests.taskCallbacks.onTaskStarted(45);
+            requests.taskCallbacks.onStarted(45);
     }
 
     @Override
@@ -68,6 +68,6 @@ class SendRejectSuitorTask extends AsyncTask<Void, Boolean, Boolean> {
     protected void reportResult(Boolean failed) {
         // payload is returned as given, whether or not the call failed.
         if (requests.taskCallbacks != null)
-            requests.taskCallbacks.onTaskFinished(failed, 45, payload);
+            requests.taskCallbacks.onResult(failed, 45, payload);
     }
 }

@@ -3,7 +3,7 @@ package com.zenbenix.tzcloud1.zenbenix_android;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import app.userdb.api.endpoints.beings.model.Being;
+import app.userdb.model.Being;
 import app.userdb.model.BeingBatch;
 
 import java.io.IOException;
@@ -28,7 +28,7 @@ class SendSimpleMessageTask extends AsyncTask<Void, Boolean, Boolean> {
     protected void onPreExecute() {
         Log.d("ServerRequests", "sendSimpleMessage starting");
         if (requests.taskCallbacks != null)
-            requests.taskCallbacks.onTaskStarted(42);
+            requests.taskCallbacks.onStarted(42);
     }
 
     @Override
@@ -59,6 +59,6 @@ class SendSimpleMessageTask extends AsyncTask<Void, Boolean, Boolean> {
         // Logged before the callback check, so it appears even when no callbacks are registered.
         Log.d("ServerRequests", "sendSimpleMessage finishing");
         if (requests.taskCallbacks != null)
-            requests.taskCallbacks.onTaskFinished(failed, 42, null/*payload*/);
+            requests.taskCallbacks.onResult(failed, 42, null/*payload*/);
     }
 }

@@ -3,7 +3,7 @@ package com.zenbenix.tzcloud1.zenbenix_android;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import app.userdb.api.endpoints.beings.model.Being;
+import app.userdb.model.Being;
 
 import java.io.IOException;
 
@@ -22,7 +22,7 @@ class UpdateHeirTask extends AsyncTask<Void, Boolean, Boolean> {
         // Code 37 tags this operation at start and finish.
         Log.d("ServerRequests", "onPreExecute 37");
         if (requests.taskCallbacks != null)
-            requests.taskCallbacks.onTaskStarted(37);
+            requests.taskCallbacks.onStarted(37);
     }
 
     @Override
@@ -48,6 +48,6 @@ class UpdateHeirTask extends AsyncTask<Void, Boolean, Boolean> {
     // no return payload
     protected void reportResult(Boolean failed) {
         if (requests.taskCallbacks != null)
-            requests.taskCallbacks.onTaskFinished(failed, 37, null/*payload*/);
+            requests.taskCallbacks.onResult(failed, 37, null/*payload*/);
     }
 }

@@ -42,7 +42,7 @@ import java.util.List;
 				Boolean isBad = false;	
 				try {
 					ClanHistory result = 
-							owner.tileService.getWorldImageHistory(worldId).execute();
+							owner.tileService.getHistory(worldId).execute();
 					history = result.getItems();
 				} catch (IOException e) {
 					Log.d("ServerRequests", e.getMessage() + " getWorldImageHistory WorldImageDB:: trouble");

@@ -121,7 +121,7 @@ public class WorldViewHistoryFactory {
       bmWidth = (int) (scaleBitmapDim * aspectRatio);
     } else {
       bmWidth = scaleBitmapDim;
-      bmHeight = (int) (aspectRatio * scaleBitmapDim);
+      bmHeight = (int) (scaleBitmapDim / aspectRatio);
     }
 
     Canvas bitmapCanvas = new Canvas();
