@@ -8,9 +8,9 @@ import android.content.DialogInterface;
 class DialogDismissListener2 implements DialogInterface.OnClickListener {
 
 
-    final MyWorldFragment fragment;
+    final WorldFragment fragment;
 
-    DialogDismissListener2(MyWorldFragment fragment) {
+    DialogDismissListener2(WorldFragment fragment) {
         this.fragment = fragment;
     }
 

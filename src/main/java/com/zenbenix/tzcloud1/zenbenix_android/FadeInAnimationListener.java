@@ -7,9 +7,9 @@ import android.view.animation.Animation;
  * Fade-in listener for the fragment's overlay view.
  */
 class FadeInAnimationListener implements Animation.AnimationListener {
-    final MyWorldFragment fragment;
+    final WorldFragment fragment;
 
-    FadeInAnimationListener(MyWorldFragment fragment){
+    FadeInAnimationListener(WorldFragment fragment){
         this.fragment= fragment;
     }
 
@@ -17,7 +17,7 @@ class FadeInAnimationListener implements Animation.AnimationListener {
     public void onAnimationStart(Animation animation) {
         // Made visible when the fade-in starts, so the overlay shows from the first animated
         // frame.
-        fragment.overlayView.setVisibility(View.VISIBLE);
+        fragment.coachText.setVisibility(View.VISIBLE);
     }
 
     @Override

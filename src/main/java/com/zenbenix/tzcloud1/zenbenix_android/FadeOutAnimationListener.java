@@ -7,9 +7,9 @@ import android.view.animation.Animation;
   * Fade-out listener. The overlay is hidden only after the animation has finished.
   */
  class FadeOutAnimationListener implements Animation.AnimationListener{
-    final MyWorldFragment fragment;
+    final WorldFragment fragment;
 
-    FadeOutAnimationListener(MyWorldFragment fragment){
+    FadeOutAnimationListener(WorldFragment fragment){
         this.fragment= fragment;
     }
 
@@ -20,12 +20,12 @@ import android.view.animation.Animation;
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        fragment.overlayView.setVisibility(View.GONE);
+        fragment.coachText.setVisibility(View.GONE);
         // A hide requested during the fade-out runs one more fade-out.
-        if(fragment.pendingHide){
+        if(fragment.coachPending){
             // The flag is cleared before restarting, so the next end does not start another one.
-            fragment.pendingHide= false;
-            fragment.overlayView.startAnimation(fragment.fadeOutAnimation);
+            fragment.coachPending= false;
+            fragment.coachText.startAnimation(fragment.helpExitAnim);
         }
 
     }

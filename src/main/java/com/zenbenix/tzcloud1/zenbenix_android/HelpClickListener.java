@@ -7,9 +7,9 @@ import android.view.View;
  * Help button listener; a click only writes a debug log line.
  */
 class HelpClickListener implements View.OnClickListener {
-    final MyWorldFragment fragment ;
+    final WorldFragment fragment ;
 
-    HelpClickListener(MyWorldFragment fragment){
+    HelpClickListener(WorldFragment fragment){
         this.fragment= fragment;
     }
 

@@ -12,4 +12,5 @@ public interface MainScreenHost {
     Set<Integer> getSelectedIds();
     void refresh();
     void setTabEnabled(int index, boolean enabled);
+    void changeAccount();
 }

@@ -76,7 +76,7 @@ public class MarkerIcons {
             paint.setStrokeWidth(strokeWidth);
 
             // The path is built around the origin, then moved to the shape centre.
-            android.graphics.Path tickPath = MarkerShapes.createTickPath(shapeRadius);
+            android.graphics.Path tickPath = TileDotManager.createTickPath(shapeRadius);
             tickPath.offset(shapeX, shapeY);
             canvas.drawPath(tickPath, paint);
             // Moved back so the same tickPath can be offset again for the toolbar icon.
@@ -100,7 +100,7 @@ public class MarkerIcons {
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(strokeWidth);
 
-            android.graphics.Path arrowPath = MarkerShapes.createArrowPath(shapeRadius);
+            android.graphics.Path arrowPath = TileDotManager.createArrowPath(shapeRadius);
             arrowPath.offset(shapeX, shapeY);
             canvas.drawPath(arrowPath, paint);
             arrowPath.offset(-shapeX, -shapeY);
@@ -146,7 +146,7 @@ public class MarkerIcons {
             paint.setStrokeWidth(strokeWidth);
 
             // A fresh arrow path; the earlier one is not reused here.
-            arrowPath = MarkerShapes.createArrowPath(shapeRadius);
+            arrowPath = TileDotManager.createArrowPath(shapeRadius);
             arrowPath.offset(shapeX, shapeY);
             canvas.drawPath(arrowPath, paint);
 

@@ -8,14 +8,14 @@ import com.syntheticlifenow.geneticempire.R;
  * Send button listener. It routes to the fragment's actionSend handling with no extra argument.
  */
 class SendClickListener implements View.OnClickListener{
-    final MyWorldFragment fragment;
+    final WorldFragment fragment;
 
-    SendClickListener(MyWorldFragment fragment){
+    SendClickListener(WorldFragment fragment){
         this.fragment= fragment;
     }
 
     @Override
     public void onClick(View v) {
-        fragment.performAction(R.id.actionSend,null);
+        fragment.handleActionResult(R.id.actionSend,null);
     }
 }

@@ -6,9 +6,9 @@ import android.view.View;
  * Every click disables tab 4 on the fragment's host, whatever view was clicked.
  */
 class TabClickListener implements View.OnClickListener {
-    final MyWorldFragment fragment;
+    final WorldFragment fragment;
 
-    TabClickListener(MyWorldFragment fragment) {
+    TabClickListener(WorldFragment fragment) {
         this.fragment = fragment;
     }
 
