@@ -25,7 +25,7 @@ import com.syntheticlifenow.geneticempire.R;
 public class AccountsFragment extends Fragment implements ResultListener
 {
     private SharedPreferences prefs;
-    MainScreenHost host;
+    WorldFragmentInterface host;
     private View rootView;
     private TextView accountLabelView, accountNameView;
     private SignInButton changeAccountsButton, revokeButton;
@@ -45,7 +45,7 @@ public class AccountsFragment extends Fragment implements ResultListener
         {
             // The cast is the only check that the activity provides getApiClient and
             // changeAccount.
-            host = (MainScreenHost) activity;
+            host = (WorldFragmentInterface) activity;
         }
         catch (ClassCastException e)
         {

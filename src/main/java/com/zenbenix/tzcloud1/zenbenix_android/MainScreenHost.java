@@ -12,5 +12,4 @@ public interface MainScreenHost {
     Set<Integer> getSelectedIds();
     void refresh();
     void setTabEnabled(int index, boolean enabled);
-    void changeAccount();
 }
