@@ -86,7 +86,7 @@ public class BeingRecord {
     return beingId2;
   }
 
-  public void setOtherId(String beingId2) { this.beingId2 = beingId2; }
+  public void setBeingId2(String beingId2) { this.beingId2 = beingId2; }
 
   public String getBeingId3() {
     return beingId3;

@@ -131,7 +131,7 @@ public class MyGCMIntentService extends IntentService {
             // strings, including their spelling, must match the sender's exactly.
             if (messageString.equals("msg_matingRequest")) {
                 // details of the mating request
-                beingRecord.setOtherId(intent.getStringExtra("key_SuitorID"));
+                beingRecord.setBeingId2(intent.getStringExtra("key_SuitorID"));
                 beingRecord.setDetail(intent.getStringExtra("key_AmountOfResourcesGifted"));
 
                 // added to database
@@ -149,7 +149,7 @@ public class MyGCMIntentService extends IntentService {
             // Only the other being's ID is recorded here; no detail is set.
             if (messageString.equals("msg_matingAccepted")) {
                 // details of the mating acceptance
-                beingRecord.setOtherId(intent.getStringExtra("key_SoughterID"));
+                beingRecord.setBeingId2(intent.getStringExtra("key_SoughterID"));
 
                 // added to database
                 beingRecordRowId = this.dataStore.insertRecord(beingRecord);
@@ -163,7 +163,7 @@ public class MyGCMIntentService extends IntentService {
             // the record or the database propagates out of handleMessage.
             if (messageString.equals("msg_youAreBorn")) {
                 try {
-                    beingRecord.setOtherId(intent.getStringExtra("key_MotherIDofChild"));
+                    beingRecord.setBeingId2(intent.getStringExtra("key_MotherIDofChild"));
                     beingRecord.setSecondOtherId(intent.getStringExtra("key_FatherIDofChild"));
 
                     // added to database
@@ -179,7 +179,7 @@ public class MyGCMIntentService extends IntentService {
 
             if (messageString.equals("msg_yourChildIsBorn")) {
                 try {
-                    beingRecord.setOtherId(intent.getStringExtra("key_IDofYourChild"));
+                    beingRecord.setBeingId2(intent.getStringExtra("key_IDofYourChild"));
 
                     // added to database
                     beingRecordRowId = this.dataStore.insertRecord(beingRecord);
@@ -194,7 +194,7 @@ public class MyGCMIntentService extends IntentService {
 
             if (messageString.equals("msg_youDiedInChildbirth")) {
                 try {
-                    beingRecord.setOtherId(intent.getStringExtra("key_IDofYourChild"));
+                    beingRecord.setBeingId2(intent.getStringExtra("key_IDofYourChild"));
 
                     // added to database
                     beingRecordRowId = this.dataStore.insertRecord(beingRecord);
@@ -210,7 +210,7 @@ public class MyGCMIntentService extends IntentService {
 
             if (messageString.equals("msg_youDiedInFight")) {
                 try {
-                    beingRecord.setOtherId(intent.getStringExtra("key_IDofFightOpponent"));
+                    beingRecord.setBeingId2(intent.getStringExtra("key_IDofFightOpponent"));
                     beingRecord.setDetail(intent.getStringExtra("key_AgeAtDeath"));
 
                     // added to database
@@ -226,7 +226,7 @@ public class MyGCMIntentService extends IntentService {
 
             if (messageString.equals("msg_youHaveNewFollower")) {
                 try {
-                    beingRecord.setOtherId(intent.getStringExtra("key_IDofNewFollower"));
+                    beingRecord.setBeingId2(intent.getStringExtra("key_IDofNewFollower"));
 
                     // added to database
                     beingRecordRowId = this.dataStore.insertRecord(beingRecord);
@@ -241,7 +241,7 @@ public class MyGCMIntentService extends IntentService {
 
             if (messageString.equals("msg_youHaveInteritedResources")) {
                 try {
-                    beingRecord.setOtherId(intent.getStringExtra("key_IDofDecedent"));
+                    beingRecord.setBeingId2(intent.getStringExtra("key_IDofDecedent"));
                     beingRecord.setDetail(intent.getStringExtra("key_AmountOfResourcesWon"));
 
                     // added to database
@@ -258,7 +258,7 @@ public class MyGCMIntentService extends IntentService {
             // The heir message records the decedent's ID without the inherited amount.
             if (messageString.equals("msg_youAreAnHeir")) {
                 try {
-                    beingRecord.setOtherId(intent.getStringExtra("key_IDofDecedent"));
+                    beingRecord.setBeingId2(intent.getStringExtra("key_IDofDecedent"));
 
                     // added to database
                     beingRecordRowId = this.dataStore.insertRecord(beingRecord);
@@ -306,7 +306,7 @@ public class MyGCMIntentService extends IntentService {
             if (messageString.equals("msg_Gift")) {
                 // details of the gift
                 try {
-                    beingRecord.setOtherId(intent.getStringExtra("key_OtherID"));
+                    beingRecord.setBeingId2(intent.getStringExtra("key_OtherID"));
                     beingRecord.setDetail(intent.getStringExtra("key_AmountOfResourcesGifted"));
 
                     // added to database
@@ -323,7 +323,7 @@ public class MyGCMIntentService extends IntentService {
             if (messageString.equals("msg_simpleMessage")) {
                 // details of what appears to be just a text message
                 try {
-                    beingRecord.setOtherId(intent.getStringExtra("key_OtherID"));
+                    beingRecord.setBeingId2(intent.getStringExtra("key_OtherID"));
                     beingRecord.setDetail(intent.getStringExtra("key_SimpleMessage"));
 
                     // added to database
@@ -344,7 +344,7 @@ public class MyGCMIntentService extends IntentService {
                     // The details below are joined with colons, for example "40:12.5:-3.2:red". A
                     // missing extra becomes the text "null" in the joined string, and it still
                     // keeps four fields.
-                    beingRecord.setOtherId(intent.getStringExtra("key_IDofFightOpponent"));
+                    beingRecord.setBeingId2(intent.getStringExtra("key_IDofFightOpponent"));
 
                     // take all the fields and put this in as one string field
                     beingRecord.setDetail(String.format("%s:%s:%s:%s",
@@ -366,7 +366,7 @@ public class MyGCMIntentService extends IntentService {
 
             if (messageString.equals("msg_matingRejected")) {
                 try {
-                    beingRecord.setOtherId(intent.getStringExtra("key_SoughterID"));
+                    beingRecord.setBeingId2(intent.getStringExtra("key_SoughterID"));
                     beingRecord.setDetail(intent.getStringExtra("key_MatingRejectionMessage"));
 
                     // added to database

@@ -1301,7 +1301,7 @@ public class TileDotManager {
      */
     public synchronized Long findNearestId(LatLng postion, int zoom) {
 
-        int[] xyFloats = WorldImageParser.toTileXY(postion, zoom);
+        int[] xyFloats = WorldImageParser.latLngToTileXY(postion, zoom);
 
         TileIndex serTileIndex = tileAt(xyFloats[0], xyFloats[1], zoom);
 

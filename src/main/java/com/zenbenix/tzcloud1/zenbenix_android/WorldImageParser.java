@@ -112,7 +112,7 @@ public class WorldImageParser {
     /**
      * Converts a LatLng coordinate to int[2] X,Y tile format.
      */
-    public static int[] toTileXY(LatLng latlng, int zoom) {
+    public static int[] latLngToTileXY(LatLng latlng, int zoom) {
         double y = MapMath.latToY(latlng.latitude);
         double x = MapMath.lonToX(latlng.longitude); 
         //map works in [0, 1) unit range
@@ -137,7 +137,7 @@ public class WorldImageParser {
      * @return Tile index containing the coordinate
      */
     public static TileIndex toTileIndex(LatLng loc, int thisZoom) {
-        int[] tXY = toTileXY(loc, thisZoom);
+        int[] tXY = latLngToTileXY(loc, thisZoom);
         return new TileIndex(tXY[0], tXY[1], thisZoom);
     }
     
@@ -170,7 +170,7 @@ public class WorldImageParser {
     /**
      * Converts Location object (real-world lat/longit) to tile (x, y) integer indices.
      */
-    public static TileIndex toTileIndex(Location location, int zoom) {
+    public static TileIndex locationToTile(Location location, int zoom) {
         // Same mapping as latLngToTileXY, but Location coordinates are read as floats.
         double y = MapMath.latToY(location.getLatitude().floatValue());
         double x = MapMath.lonToX(location.getLongitude().floatValue()); 
