@@ -33,7 +33,7 @@ class FetchBeingForSnapshotTask extends AsyncTask<Void, Boolean, Boolean> {
         boolean failed = false;
         try {
             // look in the cache first
-            result = requests.cache.getBeing(snapshotId);
+            result = requests.cache.getDestination(snapshotId);
             if (result == null) {
                 Log.d("ServerRequests", String.format("fetching %d", snapshotId));
                 result = requests.beingsService.fetch(snapshotId).execute();

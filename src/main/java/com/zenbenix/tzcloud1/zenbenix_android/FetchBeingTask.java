@@ -33,7 +33,7 @@ class FetchBeingTask extends AsyncTask<Void, Boolean, Boolean> {
         boolean failed = false;
         try {
             // look in the cache first
-            result = requests.cache.getBeing(beingId);
+            result = requests.cache.getDestination(beingId);
             if (result == null) {
                 Log.d("ServerRequests", String.format("fetching %d", beingId));
                 result = requests.beingsService.fetch(beingId).execute();

@@ -44,7 +44,7 @@ class GetAllClanMembersTask extends AsyncTask<Void, Boolean, Boolean> {
                 for (Being f : list) {
                     // Beings already cached are skipped, so their cached copies are not refreshed
                     // from this reply.
-                    if (requests.cache.getBeing(f.getId()) == null) {
+                    if (requests.cache.getDestination(f.getId()) == null) {
                         requests.mergeBeing(f);
                     }
                 }

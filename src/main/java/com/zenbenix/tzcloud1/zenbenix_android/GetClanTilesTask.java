@@ -66,13 +66,13 @@ class GetClanTilesTask extends AsyncTask<Void, Void, Boolean>		{
 					// Otherwise a null tile is stored under the same index.
 					if (result.getZalreVioMinis() != null ) {
 						owner.cache.clearClan(clanId);
-						owner.cache.storeTile(index, result, id);
-						owner.cache.storeLocations(index, locations);
+						owner.cache.addTileData(index, result, id);
+						owner.cache.addFollowees(index, locations);
 					} else {
 						Log.d("ServerRequests", "trouble with world image DB!");
-						owner.cache.storeTile(index, null, id);
+						owner.cache.addTileData(index, null, id);
 					}
-					if (owner.cache.getClanLocations() == null) {
+					if (owner.cache.getFirstClanLatLng() == null) {
 						Log.d("ServerRequests", "still no clan locations!");
 					} else {
 						Log.d("ServerRequests", "we have clan locations!");

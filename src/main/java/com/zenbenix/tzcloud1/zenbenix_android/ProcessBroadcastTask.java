@@ -51,7 +51,7 @@ import java.io.IOException;
 				    	// A non-numeric id throws NumberFormatException, which is caught below as
 				    	// a problem.
 				    	Long id = Long.parseLong(message.getBeingId());	
-				    	if (owner.cache.getCachedBeing(id) == null) {
+				    	if (owner.cache.getDestination(id) == null) {
 				    		Log.d("ServerRequests", String.format("fetching %d", id));
 				    		Being b = owner.beingsService.getBeing(id).execute();
 				    		owner.mergeBeing(b);
@@ -60,7 +60,7 @@ import java.io.IOException;
 				    }
 				    if (message.getBeingId2() != null) {
 				    	Long id = Long.parseLong(message.getBeingId2());	
-				    	if (owner.cache.getCachedBeing(id) == null) {
+				    	if (owner.cache.getDestination(id) == null) {
 				    		Log.d("ServerRequests", String.format("fetching %d", id));
 				    		Being b = owner.beingsService.getBeing(id).execute();
 				    		owner.mergeBeing(b);
@@ -69,7 +69,7 @@ import java.io.IOException;
 				    }
 				    if (message.getBeingId3() != null) {
 				    	Long id = Long.parseLong(message.getBeingId3());	
-				    	if (owner.cache.getCachedBeing(id) == null) {
+				    	if (owner.cache.getDestination(id) == null) {
 				    		Log.d("ServerRequests", String.format("fetching %d", id));
 				    		Being b = owner.beingsService.getBeing(id).execute();
 				    		owner.mergeBeing(b);

@@ -536,6 +536,15 @@ public class TileDotManager {
 
     }
 
+    /**
+     * Drops the clan's locations before a fresh clan tile for clanName is stored.
+     */
+    public synchronized void clearClan(String clanName){
+        setClanName(clanName);
+        clanLocationIds.clear();
+        clanLocations.clear();
+    }
+
     private synchronized void addClanLocationId(Long id){
         clanLocationIds.add(id);
     }

@@ -33,8 +33,8 @@ class UpdateClanTask	extends AsyncTask<Void, Void, Void> {
 		protected Void uploadClan(Void... params) {	
 			BeingBatch batch = new BeingBatch();
 			List<Being> beings = new ArrayList<Being>();
-			if (owner.cache.getClanMembers() != null) {
-				for (BeingWrapper wrapper : owner.cache.getClanMembers()) {
+			if (owner.cache.getClanUnits() != null) {
+				for (BeingWrapper wrapper : owner.cache.getClanUnits()) {
 					if (wrapper.getBeing().getDeathday() == null) {
 						beings.add(wrapper.getBeing());
 					}
