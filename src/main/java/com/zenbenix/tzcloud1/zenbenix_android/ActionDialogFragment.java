@@ -25,7 +25,7 @@ public class ActionDialogFragment extends android.support.v4.app.DialogFragment 
      */
     @SuppressWarnings("hiding")
     static ActionDialogFragment newInstance (final int xPos, final int yPos) {
-        // The position goes into a Bundle under the keys "xPos" and "yPos", which a(Bundle) reads
+        // The position goes into a Bundle under the keys "xPos" and "yPos", which onCreate(Bundle) reads
         // back.
         ActionDialogFragment f = new ActionDialogFragment();
 

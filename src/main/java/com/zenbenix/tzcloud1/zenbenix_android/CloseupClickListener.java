@@ -7,7 +7,7 @@ import com.syntheticlifenow.geneticempire.R;
 
 /**
  * Reports the close-up choice, identified by the actionSecondCloseup view id, then calls the
- * fragment's a().
+ * fragment's dismiss().
  */
 class CloseupClickListener implements View.OnClickListener {
     final ActionDialogFragment fragment;

@@ -7,7 +7,7 @@ import com.syntheticlifenow.geneticempire.R;
 
 /**
  * Reports the remove choice, identified by the actionSecondRemove view id, then calls the
- * fragment's a().
+ * fragment's dismiss().
  */
 class RemoveClickListener implements View.OnClickListener {
     final ActionDialogFragment fragment;
