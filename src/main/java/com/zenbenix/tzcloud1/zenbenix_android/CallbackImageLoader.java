@@ -10,8 +10,8 @@ import java.net.URL;
 /**Load an image from the given url and hand it to the callback.*/
 		class CallbackImageLoader extends AsyncTask<String, Void, Bitmap>		{
 			final ServerRequests owner;	
-			final ImageCallback callback;
-			CallbackImageLoader(ServerRequests sv, ImageCallback c) {
+			final DetailItem callback;
+			CallbackImageLoader(ServerRequests sv, DetailItem c) {
 				owner = sv;
 				callback = c;
 			}

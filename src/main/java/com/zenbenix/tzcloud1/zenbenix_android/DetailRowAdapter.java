@@ -7,12 +7,12 @@ import java.util.List;
 /**
  * Shows label and value rows, each with an optional icon and an optional progress bar.
  */
-public class DetailRowAdapter extends android.widget.ArrayAdapter<ImageCallback> {
+public class DetailRowAdapter extends android.widget.ArrayAdapter<DetailItem> {
   private android.content.Context context;
   private int layoutResId;
 
   public DetailRowAdapter(android.content.Context context, int layoutResourceId,
-                          List<ImageCallback> data) {
+                          List<DetailItem> data) {
     super(context, layoutResourceId, data);
     this.context = context;
     this.layoutResId = layoutResourceId;
@@ -22,7 +22,7 @@ public class DetailRowAdapter extends android.widget.ArrayAdapter<ImageCallback>
   public android.view.View getView(int position, android.view.View convertView,
                                    android.view.ViewGroup parent) {
 
-    ImageCallback item = getItem(position);
+    DetailItem item = getItem(position);
 
     android.view.LayoutInflater inflater = android.view.LayoutInflater.from(context);
     // Each call inflates a fresh row, so no icon or progress state carries over from an earlier

@@ -913,7 +913,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	 * model point is 50% across and 45% down the closeup model size, measured from the GL view's
 	 * position. Does nothing when no being is in closeup.
 	 */
-	private void drawCloseupLine(Being being) {
+	void drawCloseupLine(Being being) {
 		if (being != null) {
 			int[] outLocation = new int[2];
 			glSurfaceView.getLocationOnScreen(outLocation);
