@@ -1,5 +1,6 @@
 package com.zenbenix.tzcloud1.zenbenix_android;
 
+import android.support.v4.app.Fragment;
 import android.util.Log;
 
 import com.google.android.gms.common.api.Status;
@@ -16,7 +17,8 @@ class SignOutCallback implements com.google.android.gms.common.api.ResultCallbac
     @Override
     public void onResult(Status status) {
         Log.d(outer.main.tag, "signed out");
-        if (outer.main.accountsFragment != null)
-            outer.main.accountsFragment.showSignedOut();
+        for (Fragment fragment : outer.main.getSupportFragmentManager().getFragments())
+            if (fragment instanceof AccountsFragment)
+                ((AccountsFragment) fragment).showSignedOut();
     }
 }
