@@ -1,0 +1,224 @@
+package gameserver;
+
+import app.account.Account2;
+import app.api.model.ClanHistory;
+import app.api.model.ClanSummary;
+import app.api.model.GeoPoint;
+import app.api.model.PixelUpdate;
+import app.api.model.Scoreboard;
+import app.api.model.TileData;
+import app.userdb.model.Being;
+import app.userdb.model.Location;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Key;
+import com.zenbenix.tzcloud1.geom.Constants;
+import com.zenbenix.tzcloud1.geom.LatLonPoint;
+import com.zenbenix.tzcloud1.geom.MapMath;
+import com.zenbenix.tzcloud1.geom.TileIndex;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Stand-in for the game server's store, held in memory: loaded from the seed file and changed only by
+ * what the app sends. Seed keys (the app's JSON models): accounts [Account2], clans [PixelUpdate: name,
+ * colour, counts], beings [Being], history {clan name: [TileData frames]}.
+ */
+public class GameStore extends GenericJson {
+
+    @Key
+    List<Account2> accounts;
+
+    @Key
+    List<PixelUpdate> clans;
+
+    @Key
+    List<Being> beings;
+
+    @Key
+    Map<String, List<TileData>> history;
+
+    /**
+     * The device id goes to the first account; there is no sign-in to tell accounts apart.
+     */
+    synchronized Account2 register(String regId) {
+        Account2 account = accounts.get(0);
+        List<String> ids = account.getRegistrationIDs();
+        if (ids == null) {
+            ids = new ArrayList<String>();
+            account.set("registrationIDs", ids);
+        }
+        if (!ids.contains(regId)) {
+            ids.add(regId);
+        }
+        return account;
+    }
+
+    synchronized Being being(Long id) {
+        for (Being being : beings) {
+            if (id.equals(being.getId())) {
+                return being;
+            }
+        }
+        return null;
+    }
+
+    synchronized List<Being> members(String clanName) {
+        List<Being> members = new ArrayList<Being>();
+        for (Being being : beings) {
+            if (clanName.equals(being.getClanName())) {
+                members.add(being);
+            }
+        }
+        return members;
+    }
+
+    /**
+     * The clan's chief (else its first member), carrying in followedBy the tile queue that
+     * TileDotManager.queueIds reads: the count n of clan tiles, the n zoom-6 tile ids where members
+     * are, then the tile ids of their destinations elsewhere.
+     */
+    synchronized Being clanBeing(String clanName) {
+        List<Being> members = members(clanName);
+        if (members.isEmpty()) {
+            return null;
+        }
+        Being chief = members.get(0);
+        Set<Long> clanTiles = new LinkedHashSet<Long>();
+        Set<Long> visitTiles = new LinkedHashSet<Long>();
+        for (Being being : members) {
+            if (Boolean.TRUE.equals(being.getIsChiefQ())) {
+                chief = being;
+            }
+            if (being.getLocation() != null) {
+                clanTiles.add(MapMath.encodeTileIndex(tile(being.getLocation(), 6)));
+            }
+            if (being.getDestination() != null) {
+                visitTiles.add(MapMath.encodeTileIndex(tile(being.getDestination(), 6)));
+            }
+        }
+        visitTiles.removeAll(clanTiles);
+        List<Long> queue = new ArrayList<Long>();
+        queue.add((long) clanTiles.size());
+        queue.addAll(clanTiles);
+        queue.addAll(visitTiles);
+        return chief.clone().setFollowedBy(queue);
+    }
+
+    /**
+     * Keeps each being in place of the stored one with its id.
+     */
+    synchronized List<Being> store(List<Being> sent) {
+        for (Being being : sent) {
+            int i = 0;
+            while (i < beings.size() && !beings.get(i).getId().equals(being.getId())) {
+                i++;
+            }
+            if (i < beings.size()) {
+                beings.set(i, being);
+            } else {
+                beings.add(being);
+            }
+        }
+        return sent;
+    }
+
+    synchronized TileData clanColor(String clanName) {
+        PixelUpdate clan = clan(clanName);
+        return clan == null ? null : new TileData().set("timestamp", clan.get("color"));
+    }
+
+    /**
+     * Every located being as a pixel (its zoom-11 tile) in its own colour.
+     */
+    synchronized TileData latest(Long asOfTime) {
+        return pixels(beings, new TileData().set("timestamp", asOfTime));
+    }
+
+    synchronized ClanHistory history(String clanName) {
+        return new ClanHistory().set("items", history.get(clanName));
+    }
+
+    synchronized Scoreboard scoreboard() {
+        return new Scoreboard().set("items", clans);
+    }
+
+    /**
+     * The beings located in tile x, y at zoom, each as the ClanSummary TileDotManager.addLocations
+     * reads (sign of the id = sex, status ONE for a female with a mate, as Dot sets it) and as a
+     * pixel. zalreVioMinis stays unset for a tile without beings.
+     */
+    synchronized TileData tile(int x, int y, int zoom) {
+        TileIndex index = new TileIndex(x, y, zoom);
+        List<Being> inTile = new ArrayList<Being>();
+        List<ClanSummary> summaries = new ArrayList<ClanSummary>();
+        for (Being being : beings) {
+            if (being.getLocation() != null && index.equals(tile(being.getLocation(), zoom))) {
+                inTile.add(being);
+                boolean female = Boolean.TRUE.equals(being.getSex());
+                summaries.add(new ClanSummary()
+                        .set("clan", being.getClanName())
+                        .set("color", being.getColor())
+                        .set("following", being.getFollowing())
+                        .set("geoPt", geoPoint(being.getLocation()))
+                        .set("id", female ? being.getId() : -being.getId())
+                        .set("locationHistory", geoPoints(being.getLocationHistory()))
+                        .set("status", female && being.getMate() != null ? Constants.ONE : Constants.ZERO));
+            }
+        }
+        TileData tile = pixels(inTile, new TileData().set("id", MapMath.encodeTileIndex(index)));
+        return summaries.isEmpty() ? tile : tile.set("zalreVioMinis", summaries);
+    }
+
+    /**
+     * Keeps the clan's record and adds the world as it is now to the clan's history.
+     */
+    synchronized void updatePixels(PixelUpdate update) {
+        clans.remove(clan(update.getClanName()));
+        clans.add(update);
+        history.computeIfAbsent(update.getClanName(), k -> new ArrayList<TileData>())
+                .add(latest(System.currentTimeMillis()));
+    }
+
+    private PixelUpdate clan(String clanName) {
+        for (PixelUpdate clan : clans) {
+            if (clanName.equals(clan.getClanName())) {
+                return clan;
+            }
+        }
+        return null;
+    }
+
+    private static TileData pixels(List<Being> located, TileData data) {
+        List<Long> pixels = new ArrayList<Long>();
+        List<Long> colors = new ArrayList<Long>();
+        for (Being being : located) {
+            if (being.getLocation() != null) {
+                pixels.add(MapMath.encodeTileIndex(tile(being.getLocation(), 11)));
+                colors.add(being.getColor());
+            }
+        }
+        return data.set("pixelLocations", pixels).set("colors", colors);
+    }
+
+    private static GeoPoint geoPoint(Location location) {
+        return new GeoPoint().setLatitude(location.getLatitude()).setLongitude(location.getLongitude());
+    }
+
+    private static List<GeoPoint> geoPoints(List<Location> locations) {
+        List<GeoPoint> points = new ArrayList<GeoPoint>();
+        if (locations != null) {
+            for (Location location : locations) {
+                points.add(geoPoint(location));
+            }
+        }
+        return points;
+    }
+
+    private static TileIndex tile(Location location, int zoom) {
+        return MapMath.latLonToTile(new LatLonPoint(location.getLatitude(), location.getLongitude()), zoom);
+    }
+}
