@@ -113,7 +113,7 @@ public class GameServer {
             case "getBeingByClanId":
                 return store.clanBeing(arg);
             case "getAllClanMembers":
-                return new BeingList().set("items", store.members(arg));
+                return new BeingList().setField("items", store.members(arg));
             case "sendDestination":
             case "secede":
             case "updateHeir":
@@ -128,7 +128,7 @@ public class GameServer {
             case "sendMatingRequest":
             case "sendMatingAcceptance":
             case "rejectSuitor":
-                return new BeingList().set("items", store.store(batch(exchange)));
+                return new BeingList().setField("items", store.store(batch(exchange)));
             default:
                 return null;
         }

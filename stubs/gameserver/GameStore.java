@@ -105,7 +105,7 @@ public class GameStore extends GenericJson {
         queue.add((long) clanTiles.size());
         queue.addAll(clanTiles);
         queue.addAll(visitTiles);
-        return chief.clone().setFollowedBy(queue);
+        return chief.copy().setFollowedBy(queue);
     }
 
     /**
@@ -128,22 +128,22 @@ public class GameStore extends GenericJson {
 
     synchronized TileData clanColor(String clanName) {
         PixelUpdate clan = clan(clanName);
-        return clan == null ? null : new TileData().set("timestamp", clan.get("color"));
+        return clan == null ? null : new TileData().setField("timestamp", clan.get("color"));
     }
 
     /**
      * Every located being as a pixel (its zoom-11 tile) in its own colour.
      */
     synchronized TileData latest(Long asOfTime) {
-        return pixels(beings, new TileData().set("timestamp", asOfTime));
+        return pixels(beings, new TileData().setField("timestamp", asOfTime));
     }
 
     synchronized ClanHistory history(String clanName) {
-        return new ClanHistory().set("items", history.get(clanName));
+        return new ClanHistory().setField("items", history.get(clanName));
     }
 
     synchronized Scoreboard scoreboard() {
-        return new Scoreboard().set("items", clans);
+        return new Scoreboard().setField("items", clans);
     }
 
     /**
@@ -160,17 +160,17 @@ public class GameStore extends GenericJson {
                 inTile.add(being);
                 boolean female = Boolean.TRUE.equals(being.getSex());
                 summaries.add(new ClanSummary()
-                        .set("clan", being.getClanName())
-                        .set("color", being.getColor())
-                        .set("following", being.getFollowing())
-                        .set("geoPt", geoPoint(being.getLocation()))
-                        .set("id", female ? being.getId() : -being.getId())
-                        .set("locationHistory", geoPoints(being.getLocationHistory()))
-                        .set("status", female && being.getMate() != null ? Constants.ONE : Constants.ZERO));
+                        .setField("clan", being.getClanName())
+                        .setField("color", being.getColor())
+                        .setField("following", being.getFollowing())
+                        .setField("geoPt", geoPoint(being.getLocation()))
+                        .setField("id", female ? being.getId() : -being.getId())
+                        .setField("locationHistory", geoPoints(being.getLocationHistory()))
+                        .setField("status", female && being.getMate() != null ? Constants.ONE : Constants.ZERO));
             }
         }
-        TileData tile = pixels(inTile, new TileData().set("id", MapMath.encodeTileIndex(index)));
-        return summaries.isEmpty() ? tile : tile.set("zalreVioMinis", summaries);
+        TileData tile = pixels(inTile, new TileData().setField("id", MapMath.encodeTileIndex(index)));
+        return summaries.isEmpty() ? tile : tile.setField("zalreVioMinis", summaries);
     }
 
     /**
@@ -201,7 +201,7 @@ public class GameStore extends GenericJson {
                 colors.add(being.getColor());
             }
         }
-        return data.set("pixelLocations", pixels).set("colors", colors);
+        return data.setField("pixelLocations", pixels).setField("colors", colors);
     }
 
     private static GeoPoint geoPoint(Location location) {
