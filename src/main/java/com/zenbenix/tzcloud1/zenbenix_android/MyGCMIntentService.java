@@ -50,10 +50,10 @@ public class MyGCMIntentService extends IntentService {
             } else if (action.equals("com.google.android.c2dm.intent.RECEIVE")) {
                 Log.i(MyGCMIntentService.logTag, "onHandleIntent: " + action);
 
-                final com.google.android.gms.gcm.a_2 gcm = com.google.android.gms.gcm.a_2.a(this);
+                final com.google.android.gms.gcm.GoogleCloudMessaging gcm = com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(this);
                 // Only the "gcm" type carries a data message. Send errors, deleted-message notices
                 // and unknown types are logged and dropped.
-                String messageType = gcm.a(intent);
+                String messageType = gcm.getMessageType(intent);
                 if ("send_error".equals(messageType)) {
                     Log.e(MyGCMIntentService.logTag, "gcm error");
                 } else if ("deleted_messages".equals(messageType)) {
@@ -66,7 +66,7 @@ public class MyGCMIntentService extends IntentService {
             }
         } finally {
             // Release the wakelock provided by the WakefulBroadcastReceiver.
-            MyGCMBroadcastReceiver.a(intent);
+            MyGCMBroadcastReceiver.completeWakefulIntent(intent);
         }
     }
 
@@ -82,7 +82,7 @@ public class MyGCMIntentService extends IntentService {
         // This is the intent that we send here.
         final Intent i = new Intent("com.syntheticlifenow.geneticempire.Intents.my_intent");
         // This is how we send it.
-        final android.support.v4.a.m broadcastManager = android.support.v4.a.m.a(this);
+        final android.support.v4.content.LocalBroadcastManager broadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(this);
 
         // This messageString will tell us what kind of message this is.
         final String messageString = intent.getStringExtra("key_message");
@@ -96,7 +96,7 @@ public class MyGCMIntentService extends IntentService {
                 // A value that is not a valid long throws before the broadcast call, so nothing is
                 // sent for it.
                 i.putExtra("key_beingUpdate", Long.valueOf(Long.parseLong(beingUpdateString)));
-                broadcastManager.a(i);
+                broadcastManager.sendBroadcast(i);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -131,7 +131,7 @@ public class MyGCMIntentService extends IntentService {
             // strings, including their spelling, must match the sender's exactly.
             if (messageString.equals("msg_matingRequest")) {
                 // details of the mating request
-                beingRecord.setOtherId(intent.getStringExtra("key_SuitorID"));
+                beingRecord.setBeingId2(intent.getStringExtra("key_SuitorID"));
                 beingRecord.setDetail(intent.getStringExtra("key_AmountOfResourcesGifted"));
 
                 // added to database
@@ -149,7 +149,7 @@ public class MyGCMIntentService extends IntentService {
             // Only the other being's ID is recorded here; no detail is set.
             if (messageString.equals("msg_matingAccepted")) {
                 // details of the mating acceptance
-                beingRecord.setOtherId(intent.getStringExtra("key_SoughterID"));
+                beingRecord.setBeingId2(intent.getStringExtra("key_SoughterID"));
 
                 // added to database
                 beingRecordRowId = this.dataStore.insertRecord(beingRecord);
@@ -163,7 +163,7 @@ public class MyGCMIntentService extends IntentService {
             // the record or the database propagates out of handleMessage.
             if (messageString.equals("msg_youAreBorn")) {
                 try {
-                    beingRecord.setOtherId(intent.getStringExtra("key_MotherIDofChild"));
+                    beingRecord.setBeingId2(intent.getStringExtra("key_MotherIDofChild"));
                     beingRecord.setSecondOtherId(intent.getStringExtra("key_FatherIDofChild"));
 
                     // added to database
@@ -179,7 +179,7 @@ public class MyGCMIntentService extends IntentService {
 
             if (messageString.equals("msg_yourChildIsBorn")) {
                 try {
-                    beingRecord.setOtherId(intent.getStringExtra("key_IDofYourChild"));
+                    beingRecord.setBeingId2(intent.getStringExtra("key_IDofYourChild"));
 
                     // added to database
                     beingRecordRowId = this.dataStore.insertRecord(beingRecord);
@@ -194,7 +194,7 @@ public class MyGCMIntentService extends IntentService {
 
             if (messageString.equals("msg_youDiedInChildbirth")) {
                 try {
-                    beingRecord.setOtherId(intent.getStringExtra("key_IDofYourChild"));
+                    beingRecord.setBeingId2(intent.getStringExtra("key_IDofYourChild"));
 
                     // added to database
                     beingRecordRowId = this.dataStore.insertRecord(beingRecord);
@@ -210,7 +210,7 @@ public class MyGCMIntentService extends IntentService {
 
             if (messageString.equals("msg_youDiedInFight")) {
                 try {
-                    beingRecord.setOtherId(intent.getStringExtra("key_IDofFightOpponent"));
+                    beingRecord.setBeingId2(intent.getStringExtra("key_IDofFightOpponent"));
                     beingRecord.setDetail(intent.getStringExtra("key_AgeAtDeath"));
 
                     // added to database
@@ -226,7 +226,7 @@ public class MyGCMIntentService extends IntentService {
 
             if (messageString.equals("msg_youHaveNewFollower")) {
                 try {
-                    beingRecord.setOtherId(intent.getStringExtra("key_IDofNewFollower"));
+                    beingRecord.setBeingId2(intent.getStringExtra("key_IDofNewFollower"));
 
                     // added to database
                     beingRecordRowId = this.dataStore.insertRecord(beingRecord);
@@ -241,7 +241,7 @@ public class MyGCMIntentService extends IntentService {
 
             if (messageString.equals("msg_youHaveInteritedResources")) {
                 try {
-                    beingRecord.setOtherId(intent.getStringExtra("key_IDofDecedent"));
+                    beingRecord.setBeingId2(intent.getStringExtra("key_IDofDecedent"));
                     beingRecord.setDetail(intent.getStringExtra("key_AmountOfResourcesWon"));
 
                     // added to database
@@ -258,7 +258,7 @@ public class MyGCMIntentService extends IntentService {
             // The heir message records the decedent's ID without the inherited amount.
             if (messageString.equals("msg_youAreAnHeir")) {
                 try {
-                    beingRecord.setOtherId(intent.getStringExtra("key_IDofDecedent"));
+                    beingRecord.setBeingId2(intent.getStringExtra("key_IDofDecedent"));
 
                     // added to database
                     beingRecordRowId = this.dataStore.insertRecord(beingRecord);
@@ -306,7 +306,7 @@ public class MyGCMIntentService extends IntentService {
             if (messageString.equals("msg_Gift")) {
                 // details of the gift
                 try {
-                    beingRecord.setOtherId(intent.getStringExtra("key_OtherID"));
+                    beingRecord.setBeingId2(intent.getStringExtra("key_OtherID"));
                     beingRecord.setDetail(intent.getStringExtra("key_AmountOfResourcesGifted"));
 
                     // added to database
@@ -323,7 +323,7 @@ public class MyGCMIntentService extends IntentService {
             if (messageString.equals("msg_simpleMessage")) {
                 // details of what appears to be just a text message
                 try {
-                    beingRecord.setOtherId(intent.getStringExtra("key_OtherID"));
+                    beingRecord.setBeingId2(intent.getStringExtra("key_OtherID"));
                     beingRecord.setDetail(intent.getStringExtra("key_SimpleMessage"));
 
                     // added to database
@@ -344,7 +344,7 @@ public class MyGCMIntentService extends IntentService {
                     // The details below are joined with colons, for example "40:12.5:-3.2:red". A
                     // missing extra becomes the text "null" in the joined string, and it still
                     // keeps four fields.
-                    beingRecord.setOtherId(intent.getStringExtra("key_IDofFightOpponent"));
+                    beingRecord.setBeingId2(intent.getStringExtra("key_IDofFightOpponent"));
 
                     // take all the fields and put this in as one string field
                     beingRecord.setDetail(String.format("%s:%s:%s:%s",
@@ -366,14 +366,14 @@ public class MyGCMIntentService extends IntentService {
 
             if (messageString.equals("msg_matingRejected")) {
                 try {
-                    beingRecord.setOtherId(intent.getStringExtra("key_SoughterID"));
+                    beingRecord.setBeingId2(intent.getStringExtra("key_SoughterID"));
                     beingRecord.setDetail(intent.getStringExtra("key_MatingRejectionMessage"));
 
                     // added to database
                     beingRecordRowId = this.dataStore.insertRecord(beingRecord);
                     if (beingRecordRowId >= 0) {
                         // add the notification
-                        PrefsUtil.showNotification(this, getString(R.string.notificationWon), beingRecordRowId);
+                        PrefsUtil.showNotification(this, getString(R.string.notificationMatingRejection), beingRecordRowId);
                     }
                 } catch (NumberFormatException e) {
                     Log.e(MyGCMIntentService.logTag, "NumberFormatException " + e);
@@ -387,7 +387,7 @@ public class MyGCMIntentService extends IntentService {
             }
 
             // Broadcast the message here.
-            broadcastManager.a(i);
+            broadcastManager.sendBroadcast(i);
             // The broadcast is sent before the database is closed.
             Log.d(MyGCMIntentService.logTag, String.format("broadcast intent %s", i.getExtras().toString()));
             Log.d(MyGCMIntentService.logTag, String.format("broadcast message %s", beingRecord.toString()));
