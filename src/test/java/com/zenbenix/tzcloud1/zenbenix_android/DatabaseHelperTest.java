@@ -32,6 +32,7 @@ public class DatabaseHelperTest {
 		assertEquals(2, db.deleteMessages("msg_gift", 7L));
 		db.deleteMessage(db.getMessages("red", null).get(0).getId());
 		assertTrue(db.getMessages("red", null).isEmpty());
+		assertNull(db.getMessage(id)); // a deleted row reads as null (ProcessBroadcastTask checks for null)
 		db.close();
 	}
 }
