@@ -36,7 +36,7 @@ class FetchBeingForSnapshotTask extends AsyncTask<Void, Boolean, Boolean> {
             result = requests.cache.getBeing(snapshotId);
             if (result == null) {
                 Log.d("ServerRequests", String.format("fetching %d", snapshotId));
-                result = requests.beingsService.fetch(snapshotId).execute();
+                result = requests.beingsService.getBeing(snapshotId).execute();
                 // Only fetched beings are merged. On IOException result stays null.
                 requests.mergeBeing(result);
             }

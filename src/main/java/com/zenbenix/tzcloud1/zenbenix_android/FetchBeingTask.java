@@ -36,7 +36,7 @@ class FetchBeingTask extends AsyncTask<Void, Boolean, Boolean> {
             result = requests.cache.getBeing(beingId);
             if (result == null) {
                 Log.d("ServerRequests", String.format("fetching %d", beingId));
-                result = requests.beingsService.fetch(beingId).execute();
+                result = requests.beingsService.getBeing(beingId).execute();
                 // result is null if execute throws, and that null becomes the payload.
                 requests.mergeBeing(result);
             }
