@@ -10,7 +10,9 @@ import app.userdb.api.UserDbEndpoint;
 import app.userdb.api.UserDbRequests;
 import app.userdb.model.Being;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.TileOverlay;
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.json.gson.GsonFactory;
@@ -213,6 +215,18 @@ public class ServerRequests {
 			return;
 		}
 		animateClan(clanName, land, lakes, true);
+	}
+
+	/**
+	 * The map's periodic refresh: unless one is still running, an animation iteration of the
+	 * cache's clan starts in the background and redraws the view (the overlay's tiles) when done.
+	 */
+	public void refreshTiles(Context context, GoogleMap map, TileOverlay overlay, boolean upload) {
+		if (!inProgress) {
+			MainMessageHandler handler = new MainMessageHandler();
+			handler.setListener((MainMessageCallbacks) taskCallbacks);
+			new Thread(new GuardedActionRunnable(this, context, handler, upload, cache.clanName)).start();
+		}
 	}
 
 	/**
