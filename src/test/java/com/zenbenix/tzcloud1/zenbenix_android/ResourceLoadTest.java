@@ -1,0 +1,52 @@
+package com.zenbenix.tzcloud1.zenbenix_android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import com.zenbenix.tzcloud1.geom.LatLonPoint;
+import com.zenbenix.tzcloud1.geom.MapMath;
+import com.zenbenix.tzcloud1.geom.Polygon;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+@RunWith(RobolectricTestRunner.class)
+public class ResourceLoadTest {
+
+  // The male model loads, then the female one; the callback runs after both, with normals set.
+  @Test
+  public void headModelsLoadFromResources() {
+    PausedExecutorService background = new PausedExecutorService();
+    ShadowPausedAsyncTask.overrideExecutor(background);
+    boolean[] loaded = {false};
+    HeadModel heads = new HeadModel(RuntimeEnvironment.getApplication(), () -> loaded[0] = true);
+    while (background.runAll() > 0) {
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    assertTrue(loaded[0]);
+    assertTrue(heads.vertexCount1 > 0 && heads.vertexCount2 > 0);
+    for (ModelFactory model : new ModelFactory[] {heads.model1, heads.model2}) {
+      for (float[] n : model.normals) {
+        assertFalse(Float.isNaN(n[0]) || Float.isNaN(n[1]) || Float.isNaN(n[2]));
+      }
+    }
+  }
+
+  // A point on land is found in a land polygon; one in the lake inside that land is not.
+  @Test
+  public void landHoldsPointButNotItsLake() {
+    Context context = RuntimeEnvironment.getApplication();
+    Polygon land = MapPolygonCache.getInstance().getLandPolygons(context);
+    Polygon lakes = MapPolygonCache.getInstance().getLakePolygons(context);
+    assertTrue(land.containsPoint(-87.3f, 47.5f, 0));
+    assertEquals(0, MapMath.findContainingPolygon(new LatLonPoint(40.3, -100.3), -1, land, lakes));
+    assertEquals(-1, MapMath.findContainingPolygon(new LatLonPoint(47.5, -87.3), -1, land, lakes));
+  }
+}
