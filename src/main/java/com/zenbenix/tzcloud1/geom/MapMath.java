@@ -434,7 +434,7 @@ public class MapMath<ZalreVioType extends Being> {
 			float start = (rayStartX != rayEndX) ? ((rayEndY - rayStartY) / (rayEndX - rayStartX))
 					: Float.POSITIVE_INFINITY;
 			float mx = (rayStartX != mouseX) ? ((mouseY - rayStartY) / (mouseX - rayStartX))
-					: Float.POSITIVE_INFINITY;
+					: (rayEndX < rayStartX ? Float.NEGATIVE_INFINITY : Float.POSITIVE_INFINITY);
 			result = (mx >= start);
 		}
 

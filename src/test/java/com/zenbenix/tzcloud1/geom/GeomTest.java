@@ -112,6 +112,12 @@ public class GeomTest {
 	}
 
 	@Test
+	public void pointAboveTheLowEndOfALeftLeaningEdgeIsOutside() {
+		Polygon triangle = new Polygon(new float[] { 1, 1, 4, 0, 0, 2, 0, 0, 2, 0, 0 }, null);
+		assertFalse(triangle.containsPoint(2, 1, 0));
+	}
+
+	@Test
 	public void hexToBits() {
 		assertEquals(Arrays.asList(true, false, true, false, false, false, true, true), new HexToBits("A3").getBits());
 	}
