@@ -10,10 +10,15 @@ import app.api.EndpointClientBuilder;
 import app.api.model.PixelUpdate;
 import app.api.model.TileData;
 import app.userdb.api.UserDbEndpoint;
+import app.userdb.api.UserDbRequests;
+import app.userdb.model.Being;
+import app.userdb.model.BeingBatch;
+import app.userdb.model.BeingList;
 import com.google.api.client.http.javanet.NetHttpTransport;
 import com.google.api.client.json.gson.GsonFactory;
 import gameserver.GameServer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +39,11 @@ public class ServerClientsTest {
     @After
     public void stop() {
         server.stop();
+    }
+
+    private UserDbRequests userDb() {
+        return new UserDbEndpoint(new NetHttpTransport(), new GsonFactory(), null)
+                .setRootUrl(server.url() + "/_ah/api/").build();
     }
 
     @Test
@@ -57,8 +67,18 @@ public class ServerClientsTest {
 
     @Test
     public void registrationAddsTheDeviceToTheAccount() throws Exception {
-        Account2 account = new UserDbEndpoint(new NetHttpTransport(), new GsonFactory(), null)
-                .setRootUrl(server.url() + "/_ah/api/").build().register("reg/1").execute();
+        Account2 account = userDb().register("reg/1").execute();
         assertTrue(account.getRegistrationIDs().contains("reg/1"));
+    }
+
+    @Test
+    public void fightStoresAndAnswersTheTwoBeingsSent() throws Exception {
+        UserDbRequests beings = userDb();
+        Being suitor = beings.getBeing(101L).execute().setResources(7L);
+        Being soughter = beings.getBeing(201L).execute();
+        BeingList answer = beings.doFight(true, new BeingBatch().setList(Arrays.asList(suitor, soughter))).execute();
+        assertEquals(Long.valueOf(201), answer.getItems().get(1).getId());
+        assertEquals(Long.valueOf(7), beings.getAllClanMembers("Reds").execute().getItems().get(0).getResources());
+        assertEquals(Arrays.asList(1L, 1375L, 1440L), beings.getBeingByClanId("Reds").execute().getFollowedBy());
     }
 }
