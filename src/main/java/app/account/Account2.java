@@ -56,6 +56,10 @@ public final class Account2 extends GenericJson {
     return this.registrationIDs;
   }
 
+  public List<String> getClanNames() {
+    return this.clanNames;
+  }
+
   public Account2 setField(String name, Object value) {
     return (Account2) super.set(name, value);
   }

@@ -61,6 +61,10 @@ import java.io.IOException;
 				        // The per-key flag records a confirmed registration for this key, beside
 				        // the shared registration_id and appVersion entries.
 				        editor.putBoolean("registration_id" + key, true);
+				        // The account's first clan is played; its colour is kept under its name.
+				        String clan = account.getClanNames().get(0);
+				        editor.putString(key, clan);
+				        editor.putLong(clan, owner.tileService.getClanColor(clan).execute().getTimestamp());
 				        editor.commit();
 				    } else {
 				    	Log.i("ServerRequests", "trouble with registerGCMInBackground");

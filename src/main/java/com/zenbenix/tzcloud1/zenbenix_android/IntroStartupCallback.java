@@ -42,7 +42,7 @@ class IntroStartupCallback implements HeadModelCallback
         }
         else
         {
-            Log.e(activity.logTag, "trouble, no worldFragment ready");
+            Log.e(activity.TAG, "trouble, no worldFragment ready");
             activity.finish();
         }
     }

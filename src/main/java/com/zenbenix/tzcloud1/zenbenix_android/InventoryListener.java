@@ -21,11 +21,11 @@ class InventoryListener implements InventoryQueryListener {
     public void onInventoryQueried(final BillingResult result, final Inventory inventory) {
         Log.d(this.activity.TAG, "Query inventory finished.");
         // Billing helper already released? If so, quit.
-        if (this.activity.billingHelper == null) return;
+        if (this.activity.inventoryHelper == null) return;
 
         // Is it a failure?
         if (result.isFailure()) {
-            this.activity.complain("Failed to query inventory: " + result);
+            this.activity.showError("Failed to query inventory: " + result);
             return;
         }
 

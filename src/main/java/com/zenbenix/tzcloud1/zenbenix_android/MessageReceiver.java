@@ -29,12 +29,12 @@ class MessageReceiver extends BroadcastReceiver {
       Log.d(activity.TAG,
           "mMessageReceiver: external being updated");
       if (activity.beingController != null) {
-        activity.beingController.onBeingUpdated(beingUpdate);
+        activity.beingController.loadBeing(beingUpdate);
       }
     } else if (Boolean.valueOf(intent.getBooleanExtra("key_animateDone",
         false))) {
       Log.d(activity.TAG, "mMessageReceiver: animation done");
-      if( activity.animationController.isAnimating() ) {
+      if( activity.animationController.inProgress ) {
       }
     } else if (deviceRegistrationID != null) {
       Log.d(activity.TAG,
@@ -45,14 +45,14 @@ class MessageReceiver extends BroadcastReceiver {
       // A row is loaded only when the sender clan equals the clan stored under the current account
       // name and the row id is non-negative.
       String senderName = intent.getStringExtra("key_MyClan");
-      String s = activity.preferences.getString("ACCOUNT_NAME_KEY", null);
+      String s = activity.prefs.getString("ACCOUNT_NAME_KEY", null);
       if (s != null) {
-        String myClan = activity.preferences.getString(s, null);
+        String myClan = activity.prefs.getString(s, null);
         if (myClan != null) {
           if (senderName != null && senderName.equals(myClan)) {
             long dbRow = intent.getLongExtra("key_dbRowId", -1L);
             if (dbRow >= 0) {
-              activity.beingController.loadRow(activity.messageTarget, dbRow);
+              activity.beingController.fetchBeing(activity.messageTarget, dbRow);
             }
           }
         }
