@@ -47,6 +47,15 @@ public final class Plus {
         }
     };
 
+    /** There is no grant to revoke: the client is disconnected and revoking succeeds. */
+    public static final Account AccountApi = new Account() {
+        @Override
+        public PendingResult<Status> revokeAccessAndDisconnect(GoogleApiClient client) {
+            client.disconnect();
+            return new PendingResult<Status>(new Status(0));
+        }
+    };
+
     private Plus() {
     }
 }

@@ -47,6 +47,7 @@ public class ActivityMain extends AppCompatActivity implements MainScreenHost, W
     DatabaseHelper messageTarget;
     /** The world's requests; inProgress while an animation iteration runs. */
     ServerRequests animationController;
+    AccountsFragment accountsFragment;
 
     private ModelRenderer renderer;
     private HeadModel headModel;
@@ -162,16 +163,17 @@ public class ActivityMain extends AppCompatActivity implements MainScreenHost, W
 
     /**
      * Shows screen index (0 world, 1 account, 2 clan members, 3 scoreboard) in the fragment container, in place
-     * of the intro and the other screens. introDone: the intro is over, so the game starts.
+     * of the intro and the other screens. The game starts with noIntro, or when the intro is left.
      */
-    void showFragment(int index, boolean introDone) {
+    void showFragment(int index, boolean noIntro) {
         FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+        boolean start = noIntro || introFragment != null;
         if (introFragment != null) {
             trans.remove(introFragment);
             introFragment = null;
         }
         if (screens[index] == null) {
-            screens[index] = index == 1 ? new AccountsFragment()
+            screens[index] = index == 1 ? (accountsFragment = new AccountsFragment())
                     : index == 2 ? new ClanMembersFragment() : new ScoreboardFragment();
             trans.add(R.id.fragmentContainer, screens[index]);
         }
@@ -181,7 +183,7 @@ public class ActivityMain extends AppCompatActivity implements MainScreenHost, W
         }
         trans.show(screens[index]);
         trans.commit();
-        if (introDone) {
+        if (start) {
             prefs.edit().putBoolean(getString(R.string.key_prefs_firstTime), false).commit();
             startGame();
         }
@@ -269,6 +271,11 @@ public class ActivityMain extends AppCompatActivity implements MainScreenHost, W
         GoogleAccountCredential credential = GoogleAccountCredential.usingAudience(getApplicationContext(),
                 "server:client_id:CLIENT_ID_PLACEHOLDER.apps.googleusercontent.com");
         startActivityForResult(credential.newChooseAccountIntent(), REQUEST_ACCOUNT_PICKER);
+    }
+
+    @Override
+    public void revokeAccess() {
+        Plus.AccountApi.revokeAccessAndDisconnect(googleApiClient).setResultCallback(new RevokeAccessCallback(this));
     }
 
     @Override
