@@ -50,7 +50,7 @@ public class ActivityMain extends AppCompatActivity implements MainScreenHost, W
     AccountsFragment accountsFragment;
 
     private ModelRenderer renderer;
-    private HeadModel headModel;
+    HeadModel headModel;
     private DatabaseHelper dbHelper;
     private ServerRequests serverRequests;
     private DrawerLayout drawerLayout;

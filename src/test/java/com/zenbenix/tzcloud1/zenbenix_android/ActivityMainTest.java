@@ -1,0 +1,66 @@
+package com.zenbenix.tzcloud1.zenbenix_android;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.Toolbar;
+import android.widget.ImageButton;
+import android.widget.ListView;
+
+import com.syntheticlifenow.geneticempire.R;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+/** J1 and J2 (JOBS.md) through ActivityMain as Robolectric starts it, on the game-server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityMainTest {
+    @After
+    public void stop() {
+        RunApp.server.stop();
+    }
+
+    private static boolean logged(String tag, String msg) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(log -> log.msg.equals(msg));
+    }
+
+    @Test
+    public void j1StartShowsTheIntroThenTheWorldAndBillingAnswersUnpaid() throws Exception {
+        ActivityMain activity = RunApp.start();
+        assertTrue(RunApp.runUntil(() -> activity.introFragment != null));
+        assertTrue(activity.headModel.model1 != null && activity.headModel.model2 != null);
+        assertFalse(activity.worldFragment.isVisible());
+        assertTrue(logged(activity.TAG, "Query inventory was successful."));
+
+        activity.selectItem(1, true);
+        assertTrue(RunApp.runUntil(() -> RunApp.worldShown(activity)));
+        assertTrue(activity.findViewById(R.id.glBeing).isShown() && activity.findViewById(R.id.adView).isShown());
+    }
+
+    @Test
+    public void j2DrawerSwitchesToTheAccountScreenAndBack() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PrefsUtil.getPrefs(context).edit().putBoolean(context.getString(R.string.key_prefs_firstTime), false).commit();
+        ActivityMain activity = RunApp.start();
+        assertTrue(RunApp.runUntil(() -> RunApp.worldShown(activity)));
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++)
+            if (toolbar.getChildAt(i) instanceof ImageButton)
+                toolbar.getChildAt(i).performClick();
+        DrawerLayout drawerLayout = activity.findViewById(R.id.drawerLayout);
+        ListView drawer = activity.findViewById(R.id.drawerList);
+        assertTrue(RunApp.runUntil(() -> drawerLayout.isDrawerOpen(drawer)));
+        drawer.performItemClick(null, 2, 2);
+        assertTrue(RunApp.runUntil(() -> activity.accountsFragment != null && activity.accountsFragment.isVisible()
+                && !drawerLayout.isDrawerOpen(drawer)));
+        assertFalse(activity.worldFragment.isVisible());
+        drawer.performItemClick(null, 1, 1);
+        assertTrue(RunApp.runUntil(() -> activity.worldFragment.isVisible()));
+        assertFalse(activity.accountsFragment.isVisible());
+    }
+}

@@ -1,0 +1,86 @@
+package com.zenbenix.tzcloud1.zenbenix_android;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.res.Resources;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import gameserver.GameServer;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * The start command (README): the game-server stand-in with the sample seed, the server setting pointed at it, a
+ * Google account on the device, and ActivityMain under Robolectric until the world screen shows; then what is
+ * on screen and the log. Not a test (surefire's default names leave it out): run it with -Dtest=RunApp.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RunApp {
+    static GameServer server;
+
+    static ActivityMain start() throws Exception {
+        server = new GameServer(0, "stubs/gameserver/sample-seed.json");
+        System.setProperty("gameserver.url", server.url());
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication()))
+                .addAccount(new Account("player@mail.example", "com.google"));
+        return Robolectric.buildActivity(ActivityMain.class).setup().get();
+    }
+
+    /** Runs the main looper and its clock (background tasks run on their own threads) until done, 20 s at most. */
+    static boolean runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        return done.getAsBoolean();
+    }
+
+    static boolean worldShown(ActivityMain activity) {
+        return activity.introFragment == null && activity.worldFragment.isVisible() && ShadowLog.getLogsForTag(
+                "MyWorldFragment").stream().anyMatch(log -> log.msg.equals("onStartUp"));
+    }
+
+    @Test
+    public void run() throws Exception {
+        ShadowLog.stream = System.out;
+        ActivityMain activity = start();
+        if (runUntil(() -> activity.introFragment != null)) {
+            System.out.println("== first run: the intro shows; the drawer's World row leaves it");
+            activity.selectItem(1, true);
+        }
+        boolean shown = runUntil(() -> worldShown(activity));
+        runUntil(() -> activity.worldFragment.getProgressBar().getVisibility() != View.VISIBLE);
+        System.out.println("== on screen:");
+        print(activity.getWindow().getDecorView(), "");
+        server.stop();
+        assertTrue("the world screen came up", shown);
+    }
+
+    private static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE)
+            return;
+        String id = "";
+        try {
+            id = view.getId() == View.NO_ID ? "" : " #" + view.getResources().getResourceEntryName(view.getId());
+        } catch (Resources.NotFoundException e) {
+            id = " #" + view.getId();
+        }
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        System.out.println(indent + view.getClass().getSimpleName() + id + text);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                print(((ViewGroup) view).getChildAt(i), indent + "  ");
+    }
+}
