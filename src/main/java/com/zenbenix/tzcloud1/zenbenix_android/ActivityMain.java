@@ -104,7 +104,6 @@ public class ActivityMain extends AppCompatActivity implements MainScreenHost, W
 
         dbHelper = new DatabaseHelper(this);
         messageTarget = dbHelper;
-        serverRequests = newServerRequests(this);
         messageReceiver = new MessageReceiver(this);
     }
 
