@@ -47,7 +47,6 @@ public class ActivityMain extends AppCompatActivity implements MainScreenHost, W
     DatabaseHelper messageTarget;
     /** The world's requests; inProgress while an animation iteration runs. */
     ServerRequests animationController;
-    AccountsFragment accountsFragment;
 
     private ModelRenderer renderer;
     HeadModel headModel;
@@ -58,7 +57,7 @@ public class ActivityMain extends AppCompatActivity implements MainScreenHost, W
     private DrawerToggle drawerToggle;
     private MessageReceiver messageReceiver;
     /** World, account, clan members, scoreboard; each made when first shown. */
-    private final Fragment[] screens = new Fragment[4];
+    final Fragment[] screens = new Fragment[4];
     private final Set<Integer> selectedIds = new HashSet<Integer>();
     private boolean clanChangedQ;
 
@@ -172,7 +171,7 @@ public class ActivityMain extends AppCompatActivity implements MainScreenHost, W
             introFragment = null;
         }
         if (screens[index] == null) {
-            screens[index] = index == 1 ? (accountsFragment = new AccountsFragment())
+            screens[index] = index == 1 ? new AccountsFragment()
                     : index == 2 ? new ClanMembersFragment() : new ScoreboardFragment();
             trans.add(R.id.fragmentContainer, screens[index]);
         }

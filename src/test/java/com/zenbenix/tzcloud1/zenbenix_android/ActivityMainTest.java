@@ -56,11 +56,11 @@ public class ActivityMainTest {
         ListView drawer = activity.findViewById(R.id.drawerList);
         assertTrue(RunApp.runUntil(() -> drawerLayout.isDrawerOpen(drawer)));
         drawer.performItemClick(null, 2, 2);
-        assertTrue(RunApp.runUntil(() -> activity.accountsFragment != null && activity.accountsFragment.isVisible()
+        assertTrue(RunApp.runUntil(() -> activity.screens[1] != null && activity.screens[1].isVisible()
                 && !drawerLayout.isDrawerOpen(drawer)));
         assertFalse(activity.worldFragment.isVisible());
         drawer.performItemClick(null, 1, 1);
         assertTrue(RunApp.runUntil(() -> activity.worldFragment.isVisible()));
-        assertFalse(activity.accountsFragment.isVisible());
+        assertFalse(activity.screens[1].isVisible());
     }
 }
