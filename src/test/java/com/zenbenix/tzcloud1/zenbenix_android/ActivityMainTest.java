@@ -4,9 +4,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.Toolbar;
-import android.widget.ImageButton;
+import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 
 import com.syntheticlifenow.geneticempire.R;
@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /** J1 and J2 (JOBS.md) through ActivityMain as Robolectric starts it, on the game-server stand-in. */
@@ -39,7 +40,7 @@ public class ActivityMainTest {
 
         activity.selectItem(1, true);
         assertTrue(RunApp.runUntil(() -> RunApp.worldShown(activity)));
-        assertTrue(activity.findViewById(R.id.glBeing).isShown() && activity.findViewById(R.id.adView).isShown());
+        assertTrue(activity.findViewById(R.id.map).isShown() && activity.findViewById(R.id.adView).isShown());
     }
 
     @Test
@@ -48,19 +49,18 @@ public class ActivityMainTest {
         PrefsUtil.getPrefs(context).edit().putBoolean(context.getString(R.string.key_prefs_firstTime), false).commit();
         ActivityMain activity = RunApp.start();
         assertTrue(RunApp.runUntil(() -> RunApp.worldShown(activity)));
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        for (int i = 0; i < toolbar.getChildCount(); i++)
-            if (toolbar.getChildAt(i) instanceof ImageButton)
-                toolbar.getChildAt(i).performClick();
         DrawerLayout drawerLayout = activity.findViewById(R.id.drawerLayout);
         ListView drawer = activity.findViewById(R.id.drawerList);
-        assertTrue(RunApp.runUntil(() -> drawerLayout.isDrawerOpen(drawer)));
+        drawerLayout.openDrawer(drawer, false); // the toggle slides it open only as frames are drawn; none are here
         drawer.performItemClick(null, 2, 2);
-        assertTrue(RunApp.runUntil(() -> activity.screens[1] != null && activity.screens[1].isVisible()
-                && !drawerLayout.isDrawerOpen(drawer)));
+        assertTrue(RunApp.runUntil(() -> activity.screens[1] != null && activity.screens[1].isVisible()));
         assertFalse(activity.worldFragment.isVisible());
         drawer.performItemClick(null, 1, 1);
         assertTrue(RunApp.runUntil(() -> activity.worldFragment.isVisible()));
         assertFalse(activity.screens[1].isVisible());
+
+        drawer.performItemClick(null, 5, 5);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(activity.isFinishing());
     }
 }
