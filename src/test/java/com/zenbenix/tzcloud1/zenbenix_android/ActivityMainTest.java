@@ -61,6 +61,6 @@ public class ActivityMainTest {
 
         drawer.performItemClick(null, 5, 5);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(activity.isFinishing());
+        assertTrue(RunApp.runUntil(activity::isFinishing));
     }
 }
