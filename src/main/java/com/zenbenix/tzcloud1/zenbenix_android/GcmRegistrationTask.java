@@ -49,10 +49,10 @@ import java.io.IOException;
 				    String regid = gcm.register("YOUR_GCM_SENDER_ID");
 				    // The server account is looked up by the fresh registration id. The id is
 				    // saved locally only if that account lists it.
-				    Account2 account = owner.clanService.getAccount(regid).execute();
+				    Account2 account = owner.clanService.register(regid).execute();
 				    		    
 				    if (account.getRegistrationIDs().contains(regid)) { 
-				    	SharedPreferences prefs = PrefsUtil.getPreferences(context);
+				    	SharedPreferences prefs = PrefsUtil.getPrefs(context);
 				        int storedVersion = PrefsUtil.getAppVersion(context);
 				        Log.i("ServerRequests", "Saving regId on app version " + storedVersion);
 				        SharedPreferences.Editor editor = prefs.edit();
