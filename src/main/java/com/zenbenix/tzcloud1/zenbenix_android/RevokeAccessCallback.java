@@ -13,7 +13,7 @@ class RevokeAccessCallback implements com.google.android.gms.common.api.ResultCa
     public void onResult(Status status) {
         // Runs once the revoke completes; status is not checked, so the follow-up call always
         // happens.
-        Log.d(main.tag, "account revoked");
+        Log.d(main.TAG, "account revoked");
         com.google.android.gms.games.Games.signOut(main.googleApiClient).setResultCallback(new SignOutCallback(this));
     }
 }
