@@ -16,7 +16,7 @@ class SignOutCallback implements com.google.android.gms.common.api.ResultCallbac
     }
     @Override
     public void onResult(Status status) {
-        Log.d(outer.main.tag, "signed out");
+        Log.d(outer.main.TAG, "signed out");
         for (Fragment fragment : outer.main.getSupportFragmentManager().getFragments())
             if (fragment instanceof AccountsFragment)
                 ((AccountsFragment) fragment).showSignedOut();
