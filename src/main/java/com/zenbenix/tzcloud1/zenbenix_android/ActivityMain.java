@@ -282,8 +282,7 @@ public class ActivityMain extends AppCompatActivity implements MainScreenHost, W
         if (requestCode == REQUEST_ACCOUNT_PICKER && resultCode == RESULT_OK) {
             prefs.edit().putString("ACCOUNT_NAME_KEY", data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME)).commit();
             clanChangedQ = true;
-            showFragment(0, false);
-            startGame();
+            showFragment(0, true);
         }
     }
 
