@@ -61,7 +61,8 @@ public class RunApp {
             activity.selectItem(1, true);
         }
         boolean shown = runUntil(() -> worldShown(activity));
-        runUntil(() -> activity.worldFragment.getProgressBar().getVisibility() != View.VISIBLE);
+        runUntil(() -> ShadowLog.getLogsForTag("MyWorldFragment").stream()
+                .anyMatch(log -> log.msg.equals("onPostExecute type=51 problemsQ=false"))); // the clan's members
         System.out.println("== on screen:");
         print(activity.getWindow().getDecorView(), "");
         server.stop();
