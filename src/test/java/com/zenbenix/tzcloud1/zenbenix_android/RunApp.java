@@ -31,8 +31,18 @@ public class RunApp {
     static GameServer server;
 
     static ActivityMain start() throws Exception {
+        serve();
+        return open();
+    }
+
+    /** The game-server stand-in with the sample seed, and the server setting pointed at it. */
+    static void serve() throws Exception {
         server = new GameServer(0, "stubs/gameserver/sample-seed.json");
         System.setProperty("gameserver.url", server.url());
+    }
+
+    /** A Google account on the device, and ActivityMain as Robolectric starts it. */
+    static ActivityMain open() {
         shadowOf(AccountManager.get(RuntimeEnvironment.getApplication()))
                 .addAccount(new Account("player@mail.example", "com.google"));
         return Robolectric.buildActivity(ActivityMain.class).setup().get();
