@@ -177,7 +177,11 @@ public class GameStore extends GenericJson {
      * Keeps the clan's record and adds the world as it is now to the clan's history.
      */
     synchronized void updatePixels(PixelUpdate update) {
-        clans.remove(clan(update.getClanName()));
+        PixelUpdate old = clan(update.getClanName());
+        clans.remove(old);
+        if (update.get("color") == null && old != null) { // an update without a colour keeps the clan's colour
+            update.setField("color", old.get("color"));
+        }
         clans.add(update);
         history.computeIfAbsent(update.getClanName(), k -> new ArrayList<TileData>())
                 .add(latest(System.currentTimeMillis()));
