@@ -3,6 +3,7 @@ package com.zenbenix.tzcloud1.zenbenix_android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -66,6 +68,7 @@ public class ActionJobsTest {
     private void open() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         PrefsUtil.getPrefs(context).edit().putBoolean(context.getString(R.string.key_prefs_firstTime), false).commit();
+        TileDotManager.getInstance().clearAll(); // the beings an earlier test's app left in the singleton
         RunApp.serve();
         UserDbRequests userDb = userDb();
         Being[] beings = {userDb.getBeing(101L).execute(), userDb.getBeing(102L).execute(), userDb.getBeing(201L).execute()};
@@ -123,18 +126,18 @@ public class ActionJobsTest {
                 .findViewById(action).performClick();
     }
 
-    /** The action button pressed; true once the acknowledgement banners show. */
-    private boolean send() throws Exception {
+    /** The action button pressed; true once the state machine is in state (209: the acknowledgement banners show). */
+    private boolean send(int state) throws Exception {
         assertTrue(RunApp.runUntil(() -> StateMachine.getInstance().getState() == 204));
         activity.findViewById(R.id.actionButton).performClick();
-        return RunApp.runUntil(() -> StateMachine.getInstance().getState() == 209);
+        return RunApp.runUntil(() -> StateMachine.getInstance().getState() == state);
     }
 
     private void fight(int action) throws Exception {
         open();
         choose(101, 51.5, action);
         click(51.51);
-        assertTrue(send());
+        assertTrue(send(209));
         assertEquals(activity.getString(R.string.sendAck1CapturedOpponent), field("ackMessage1"));
     }
 
@@ -143,7 +146,7 @@ public class ActionJobsTest {
         open();
         choose(101, 51.5, R.id.actionMate);
         click(51.505);
-        assertTrue(send());
+        assertTrue(send(209));
         assertTrue(sent("sendMatingRequest/0"));
         assertEquals(activity.getString(R.string.sendAck1MatingRequestSent), field("ackMessage1"));
     }
@@ -160,7 +163,7 @@ public class ActionJobsTest {
         assertEquals(half, ((TextView) dialog.findViewById(R.id.giftSize)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         click(51.505);
-        assertTrue(send());
+        assertTrue(send(209));
         assertTrue(sent("sendMatingRequest/" + half));
     }
 
@@ -181,7 +184,7 @@ public class ActionJobsTest {
         open();
         choose(101, 51.5, R.id.actionDestination);
         world.onMapClick(new LatLng(51.6, -0.2));
-        assertTrue(send());
+        assertTrue(send(209));
         assertEquals(51.6f, userDb().getBeing(101L).execute().getDestination().getLatitude(), 1e-6);
         assertEquals(activity.getString(R.string.sendAck1Destination), field("ackMessage1"));
     }
@@ -190,8 +193,41 @@ public class ActionJobsTest {
     public void j17ClearDestinationRemovesTheStoredOne() throws Exception {
         open();
         choose(102, 51.505, R.id.actionClearDestination); // Bram travels to Paris
-        assertTrue(send());
+        assertTrue(send(209));
         assertNull(userDb().getBeing(102L).execute().getDestination());
         assertEquals(activity.getString(R.string.sendAck1ClearDestination), field("ackMessage1"));
+    }
+
+    @Test
+    public void mateFailingTheChecksShowsTheProblemAndSendsNothing() throws Exception {
+        open();
+        choose(101, 51.5, R.id.actionMate);
+        click(51.51); // Cleo, a female like Ada
+        assertTrue(send(202));
+        assertEquals(activity.getString(R.string.matingSameSex), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertTrue(!sent("sendMatingRequest"));
+    }
+
+    private static Being being(long id, boolean female, int age, float latitude, Long mate) {
+        return new Being().setField("id", id).setSex(female).setMate(mate)
+                .setBirthday(MapMath.currentScaledDate().getTime() - (long) (age * 3.1536e10))
+                .setLocation(new Location().setLatitude(latitude).setLongitude(-0.12f));
+    }
+
+    @Test
+    public void matingChecksTellTheFirstProblem() {
+        Context context = RuntimeEnvironment.getApplication();
+        Being ada = being(1, true, 30, 51.5f, null);
+        Being bram = being(2, false, 30, 51.505f, null);
+        Object[][] cases = {
+                {ada, ada, R.string.matingSelf},
+                {bram, being(1, true, 30, 51.5f, 2L), R.string.matingIsPregnant},
+                {ada, being(2, false, 30, 52.5f, null), R.string.matingNeighbor}, // 69 miles
+                {ada, being(2, true, 30, 51.505f, null), R.string.matingSameSex},
+                {being(1, true, 55, 51.5f, null), bram, R.string.matingSuitorAge},
+                {ada, being(2, false, 85, 51.505f, null), R.string.matingRequestedAge},
+                {ada, bram, R.string.ok}};
+        for (Object[] c : cases)
+            assertEquals(context.getString((Integer) c[2]), MatingUtil.getMatingMessage((Being) c[0], (Being) c[1], context));
     }
 }
