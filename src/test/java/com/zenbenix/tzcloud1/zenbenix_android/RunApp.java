@@ -63,6 +63,8 @@ public class RunApp {
         boolean shown = runUntil(() -> worldShown(activity));
         runUntil(() -> ShadowLog.getLogsForTag("MyWorldFragment").stream()
                 .anyMatch(log -> log.msg.equals("onPostExecute type=51 problemsQ=false"))); // the clan's members
+        runUntil(() -> ShadowLog.getLogsForTag("MyWorldFragment").stream() // its first upload: the stop below cut
+                .anyMatch(log -> log.msg.startsWith("onPostExecute type=13"))); // its PUT on a kept-alive connection
         System.out.println("== on screen:");
         print(activity.getWindow().getDecorView(), "");
         server.stop();
