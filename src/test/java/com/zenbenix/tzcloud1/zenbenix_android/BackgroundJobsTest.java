@@ -105,6 +105,7 @@ public class BackgroundJobsTest {
         PixelUpdate reds = server.tileService.getScoreboard("Reds").execute().getItems().stream()
                 .filter(clan -> clan.getClanName().equals("Reds")).findFirst().get();
         assertEquals(2, reds.getPixel1DLocations().size());
+        assertEquals(2, PrefsUtil.getPrefs(context).getLong(context.getString(R.string.keyNumberOfBeings) + "Reds", 0));
         assertTrue(logged(activity.TAG, "mMessageReceiver: animation done"));
     }
 }
