@@ -19,12 +19,12 @@ class MapCallbackListener implements com.google.android.gms.maps.GoogleMap.Cance
     // Both callbacks select the being.
     @Override
     public void onFinish() {
-        fragment.onBeingSelected(user);
+        fragment.showCloseupDelayed(user);
     }
 
     @Override
     public void onCancel() {
-        fragment.onBeingSelected(user);
+        fragment.showCloseupDelayed(user);
 
     }
 }

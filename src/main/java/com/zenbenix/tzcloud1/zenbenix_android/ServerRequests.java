@@ -123,7 +123,7 @@ public class ServerRequests {
 	}
 
 	public void loadModel(BitmapTileHolder holder, ModelRenderer renderer) {
-		new ModelLoadTask(this, holder).execute();
+		new ModelLoadTask(this, holder, renderer).execute();
 	}
 
 	public void loadBeingById(Long id) {
