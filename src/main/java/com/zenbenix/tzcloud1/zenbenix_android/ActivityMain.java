@@ -152,8 +152,13 @@ public class ActivityMain extends AppCompatActivity implements MainScreenHost, W
             worldFragment.fetchBeing(dbHelper, row);
     }
 
+    /** Back leaves a being's close-up; otherwise it asks whether to exit. */
     @Override
     public void onBackPressed() {
+        if (worldFragment.isCloseupActive()) {
+            worldFragment.resetCamera();
+            return;
+        }
         new AlertDialog.Builder(this).setMessage(R.string.dialogExit)
                 .setPositiveButton(android.R.string.yes, new ExitDialogListener(this))
                 .setNegativeButton(android.R.string.no, null).show();

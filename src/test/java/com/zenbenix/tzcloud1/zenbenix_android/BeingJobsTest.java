@@ -138,7 +138,7 @@ public class BeingJobsTest {
     }
 
     @Test
-    public void j9DetailsShowTheBeingsHeadCloseUpAndADragTurnsIt() throws Exception {
+    public void j9DetailsShowTheBeingsHeadCloseUpADragTurnsItAndBackLeavesIt() throws Exception {
         ActivityMain activity = world();
         WorldFragment world = activity.worldFragment;
         tapBeing(activity, BRAM, "dialogModelMarker").getDialog().findViewById(R.id.actionCloseup).performClick();
@@ -157,6 +157,10 @@ public class BeingJobsTest {
         gl.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 90, 80, 0));
         assertNotEquals(angle, renderer.angle, 1.0);
         assertTrue(Math.abs(renderer.axis.y) > 0.9); // a sideways drag turns it about the vertical
+
+        activity.onBackPressed();
+        assertFalse(world.isCloseupActive() || world.modelMarkerLine.isVisible());
+        assertTrue(world.getMarkerStack().peek().isVisible());
     }
 
     @Test
