@@ -223,6 +223,7 @@ public class ActivityMain extends AppCompatActivity implements MainScreenHost, W
         }
         Log.d(TAG, "starting the world for " + accountName);
         worldFragment.startUp(dbHelper, clanChangedQ);
+        worldFragment.setIndividualMode(true);
         clanChangedQ = false;
     }
 
