@@ -53,6 +53,7 @@ public class ClanActionJobsTest {
     private void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         PrefsUtil.getPrefs(context).edit().putBoolean(context.getString(R.string.key_prefs_firstTime), false).commit();
+        TileDotManager.getInstance().clearAll(); // as in a new process: no dots left from an earlier test's world
         activity = RunApp.start();
         world = activity.worldFragment;
         server = new UserDbEndpoint(new NetHttpTransport(), new GsonFactory(), null)
