@@ -147,7 +147,12 @@ public class ActivityMain extends AppCompatActivity implements MainScreenHost, W
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        long row = intent.getLongExtra("com.zenbenix.notification_intent", -1L);
+        fetchNotifiedRow();
+    }
+
+    /** The message row of the notification whose tap started or brought back the app: its beings, its marker. */
+    private void fetchNotifiedRow() {
+        long row = getIntent().getLongExtra("com.zenbenix.notification_intent", -1L);
         if (row >= 0)
             worldFragment.fetchBeing(dbHelper, row);
     }
@@ -224,6 +229,7 @@ public class ActivityMain extends AppCompatActivity implements MainScreenHost, W
         Log.d(TAG, "starting the world for " + accountName);
         worldFragment.startUp(dbHelper, clanChangedQ);
         clanChangedQ = false;
+        fetchNotifiedRow();
     }
 
     /** Requests on the game server for listener, as the chosen account. */

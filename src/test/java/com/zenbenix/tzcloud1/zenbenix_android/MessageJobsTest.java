@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
@@ -13,15 +15,18 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.syntheticlifenow.geneticempire.R;
+import gameserver.GameServer;
 import java.util.List;
 import java.util.stream.Collectors;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +39,12 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** LocalBroadcastManager's singleton outlives a test: the earlier tests' activities would still receive. */
+    @Before
+    public void freshBroadcasts() {
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+    }
 
     @After
     public void stop() {
@@ -76,11 +87,15 @@ public class MessageJobsTest {
     /** A mating request from Blues' 201 to Reds' 102, delivered to the running app, its marker on the map. */
     private ActivityMain requestOnMap() throws Exception {
         ActivityMain activity = startWorld();
+        deliverRequest();
+        assertTrue(RunApp.runUntil(() -> !markersAt(activity, 51.25, 0.5).isEmpty()));
+        return activity;
+    }
+
+    private void deliverRequest() {
         deliver("key_message", "msg_matingRequest", "key_MyClan", "Reds", "key_OtherClan", "Blues",
                 "key_BeingID", "102", "key_SuitorID", "201", "key_AmountOfResourcesGifted", "5",
                 "key_Color", "4278190335", "key_Latitude", "51.25", "key_Longitude", "0.5");
-        assertTrue(RunApp.runUntil(() -> !markersAt(activity, 51.25, 0.5).isEmpty()));
-        return activity;
     }
 
     /** Clicks the message marker at lat, 0.5, then its first banner: the Yes/No popup. */
@@ -160,5 +175,20 @@ public class MessageJobsTest {
         assertTrue(RunApp.runUntil(() -> logged("onPostExecute type=32 problemsQ=false")));
         assertTrue(near(activity.worldFragment.googleMap.getCameraPosition().target, 48.86, 2.34));
         assertTrue(notifications().isEmpty() && stored(101).isEmpty());
+    }
+
+    /** A request that came while the app was closed: a tap on its notification starts the app, and it can be accepted. */
+    @Test
+    public void aRequestOpenedFromItsNotificationCanBeAccepted() throws Exception {
+        deliverRequest();
+        Intent[] tap = shadowOf(notifications().get(0).contentIntent).getSavedIntents();
+        PrefsUtil.getPrefs(app).edit().putBoolean(app.getString(R.string.key_prefs_firstTime), false).commit();
+        RunApp.server = new GameServer(0, "stubs/gameserver/sample-seed.json");
+        System.setProperty("gameserver.url", RunApp.server.url());
+        shadowOf(AccountManager.get(app)).addAccount(new Account("player@mail.example", "com.google"));
+        ActivityMain activity = Robolectric.buildActivity(ActivityMain.class, tap[tap.length - 1]).setup().get();
+        assertTrue(RunApp.runUntil(() -> logged("onPostExecute type=29 problemsQ=false")));
+        answerPopup(activity, 51.25).findViewById(R.id.messageResponseYes).performClick();
+        assertTrue(RunApp.runUntil(() -> logged("onPostExecute type=6 problemsQ=false")));
     }
 }
