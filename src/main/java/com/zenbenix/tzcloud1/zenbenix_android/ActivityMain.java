@@ -157,8 +157,13 @@ public class ActivityMain extends AppCompatActivity implements MainScreenHost, W
             worldFragment.fetchBeing(dbHelper, row);
     }
 
+    /** Back leaves a being's close-up; otherwise it asks whether to exit. */
     @Override
     public void onBackPressed() {
+        if (worldFragment.isCloseupActive()) {
+            worldFragment.resetCamera();
+            return;
+        }
         new AlertDialog.Builder(this).setMessage(R.string.dialogExit)
                 .setPositiveButton(android.R.string.yes, new ExitDialogListener(this))
                 .setNegativeButton(android.R.string.no, null).show();
@@ -228,6 +233,7 @@ public class ActivityMain extends AppCompatActivity implements MainScreenHost, W
         }
         Log.d(TAG, "starting the world for " + accountName);
         worldFragment.startUp(dbHelper, clanChangedQ);
+        worldFragment.setIndividualMode(true);
         clanChangedQ = false;
         fetchNotifiedRow();
     }
