@@ -147,7 +147,12 @@ public class ActivityMain extends AppCompatActivity implements MainScreenHost, W
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        long row = intent.getLongExtra("com.zenbenix.notification_intent", -1L);
+        fetchNotifiedRow();
+    }
+
+    /** The message row of the notification whose tap started or brought back the app: its beings, its marker. */
+    private void fetchNotifiedRow() {
+        long row = getIntent().getLongExtra("com.zenbenix.notification_intent", -1L);
         if (row >= 0)
             worldFragment.fetchBeing(dbHelper, row);
     }
@@ -230,6 +235,7 @@ public class ActivityMain extends AppCompatActivity implements MainScreenHost, W
         worldFragment.startUp(dbHelper, clanChangedQ);
         worldFragment.setIndividualMode(true);
         clanChangedQ = false;
+        fetchNotifiedRow();
     }
 
     /** Requests on the game server for listener, as the chosen account. */
