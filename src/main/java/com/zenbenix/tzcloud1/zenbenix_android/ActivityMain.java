@@ -147,13 +147,23 @@ public class ActivityMain extends AppCompatActivity implements MainScreenHost, W
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        long row = intent.getLongExtra("com.zenbenix.notification_intent", -1L);
+        fetchNotifiedRow();
+    }
+
+    /** The message row of the notification whose tap started or brought back the app: its beings, its marker. */
+    private void fetchNotifiedRow() {
+        long row = getIntent().getLongExtra("com.zenbenix.notification_intent", -1L);
         if (row >= 0)
             worldFragment.fetchBeing(dbHelper, row);
     }
 
+    /** Back leaves a being's close-up; otherwise it asks whether to exit. */
     @Override
     public void onBackPressed() {
+        if (worldFragment.isCloseupActive()) {
+            worldFragment.resetCamera();
+            return;
+        }
         new AlertDialog.Builder(this).setMessage(R.string.dialogExit)
                 .setPositiveButton(android.R.string.yes, new ExitDialogListener(this))
                 .setNegativeButton(android.R.string.no, null).show();
@@ -223,7 +233,9 @@ public class ActivityMain extends AppCompatActivity implements MainScreenHost, W
         }
         Log.d(TAG, "starting the world for " + accountName);
         worldFragment.startUp(dbHelper, clanChangedQ);
+        worldFragment.setIndividualMode(true);
         clanChangedQ = false;
+        fetchNotifiedRow();
     }
 
     /** Requests on the game server for listener, as the chosen account. */
