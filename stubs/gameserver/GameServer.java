@@ -48,6 +48,7 @@ public class GameServer {
         try (InputStream in = new FileInputStream(seedFile)) {
             store = JSON.fromInputStream(in, StandardCharsets.UTF_8, GameStore.class);
         }
+        store.moveToNow();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext(WORLD, this::handle);
         http.createContext(USERDB, this::handle);

@@ -25,7 +25,8 @@ import java.util.Set;
 /**
  * Stand-in for the game server's store, held in memory: loaded from the seed file and changed only by
  * what the app sends. Seed keys (the app's JSON models): accounts [Account2], clans [PixelUpdate: name,
- * colour, counts], beings [Being], history {clan name: [TileData frames]}.
+ * colour, counts], beings [Being], history {clan name: [TileData frames]}, scaledNow (the game time
+ * the beings' times were written at).
  */
 public class GameStore extends GenericJson {
 
@@ -40,6 +41,20 @@ public class GameStore extends GenericJson {
 
     @Key
     Map<String, List<TileData>> history;
+
+    /** The scaled game time the seed's being times were written at. */
+    @Key
+    @com.google.api.client.json.JsonString
+    Long scaledNow;
+
+    /** Moves the seed's being times to the game time now, so the beings keep the ages the seed gives them. */
+    void moveToNow() {
+        long delta = MapMath.currentScaledDate().getTime() - scaledNow;
+        for (Being being : beings) {
+            being.setBirthday(being.getBirthday() + delta);
+            being.setTimestampLoc(being.getTimestampLoc() + delta);
+        }
+    }
 
     /**
      * The device id goes to the first account; there is no sign-in to tell accounts apart.
