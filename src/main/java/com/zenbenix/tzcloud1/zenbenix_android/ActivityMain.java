@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The main screen: a drawer over the world, account, clan member and scoreboard screens, shown one at a time in
+ * The main screen: a drawer over the world (and its history replay), account, clan member and scoreboard screens, shown one at a time in
  * the fragment container. The world starts once the head models have loaded and the account's clan is known.
  */
 public class ActivityMain extends AppCompatActivity implements MainScreenHost, WorldFragmentInterface, ResultListener {
@@ -79,6 +79,7 @@ public class ActivityMain extends AppCompatActivity implements MainScreenHost, W
         items.add(new NavListItem(getString(R.string.navWorld), icons.toolbarMarkerIcon));
         items.add(new NavListItem(getString(R.string.navAccount), null));
         items.add(new NavSubListItem(getString(R.string.navClanMembers), icons.clanMarkerIcon));
+        items.add(new NavSubListItem(getString(R.string.navHistory), null));
         items.add(new NavSubListItem(getString(R.string.navScoreboard), null));
         items.add(new NavListItem(getString(R.string.navQuit), null));
         drawerList = (ListView) findViewById(R.id.drawerList);
@@ -197,14 +198,21 @@ public class ActivityMain extends AppCompatActivity implements MainScreenHost, W
         }
     }
 
-    /** Drawer row position: 0 header, 1-4 the screens, 5 quit. closeDrawer: close the drawer after. */
+    /**
+     * Drawer row position: 0 header, 1-3 and 5 the screens, 4 the clan's history replayed on the world (the tab
+     * the replay button disables), 6 quit. closeDrawer: close the drawer after.
+     */
     void selectItem(int position, boolean closeDrawer) {
-        if (position == 5) {
+        if (position == 6) {
             new AlertDialog.Builder(this).setMessage(R.string.dialogQuit)
                     .setPositiveButton(android.R.string.yes, new QuitDialogListener(this))
                     .setNegativeButton(android.R.string.no, null).show();
+        } else if (position == 4) {
+            showFragment(0, false);
+            worldFragment.prepareSendAction();
+            drawerList.setItemChecked(position, true);
         } else {
-            showFragment(position - 1, false);
+            showFragment(position == 5 ? 3 : position - 1, false);
             drawerList.setItemChecked(position, true);
         }
         if (closeDrawer)

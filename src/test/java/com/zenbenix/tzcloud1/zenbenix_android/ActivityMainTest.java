@@ -59,7 +59,7 @@ public class ActivityMainTest {
         assertTrue(RunApp.runUntil(() -> activity.worldFragment.isVisible()));
         assertFalse(activity.screens[1].isVisible());
 
-        drawer.performItemClick(null, 5, 5);
+        drawer.performItemClick(null, 6, 6);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(RunApp.runUntil(activity::isFinishing));
     }

@@ -59,7 +59,7 @@ public class BackgroundJobsTest {
         View replay = activity.findViewById(R.id.replayHistory);
         ProgressBar progress = activity.findViewById(R.id.progressBarHistory);
         ImageView image = activity.findViewById(R.id.worldViewImage);
-        activity.worldFragment.prepareSendAction(); // nothing in the first commit calls it
+        activity.selectItem(4, true); // the drawer's History row
         assertTrue(RunApp.runUntil(() -> progress.getProgress() == 100)); // the last frame of the clan's history
         assertTrue(image.isShown() && image.getDrawable() != null && replay.getVisibility() == View.GONE);
         assertTrue(RunApp.runUntil(() -> replay.getVisibility() == View.VISIBLE));

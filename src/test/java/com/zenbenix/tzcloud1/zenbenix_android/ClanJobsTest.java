@@ -115,7 +115,7 @@ public class ClanJobsTest {
     @Test
     public void j28TheScoreboardSizesEachClanAndHighlightsThePlayers() throws Exception {
         ActivityMain activity = startWorld();
-        ((ListView) activity.findViewById(R.id.drawerList)).performItemClick(null, 4, 4);
+        ((ListView) activity.findViewById(R.id.drawerList)).performItemClick(null, 5, 5);
         assertTrue(RunApp.runUntil(() -> activity.screens[3].getView() != null
                 && ((ListView) activity.screens[3].getView()).getAdapter() != null));
         ListView board = (ListView) activity.screens[3].getView();
