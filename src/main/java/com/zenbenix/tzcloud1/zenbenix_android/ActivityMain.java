@@ -29,8 +29,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The main screen: a drawer over the world (and its history replay), account, clan member and scoreboard screens, shown one at a time in
- * the fragment container. The world starts once the head models have loaded and the account's clan is known.
+ * The main screen: a drawer over the world (and its history replay), account, clan member and scoreboard screens,
+ * shown one at a time in the fragment container. The world starts once the head models have loaded and the account's clan is known.
  */
 public class ActivityMain extends AppCompatActivity implements MainScreenHost, WorldFragmentInterface, ResultListener {
     final String TAG = "ActivityMain";
