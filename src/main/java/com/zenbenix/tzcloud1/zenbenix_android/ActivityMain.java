@@ -29,8 +29,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The main screen: a drawer over the world, account, clan member and scoreboard screens, shown one at a time in
- * the fragment container. The world starts once the head models have loaded and the account's clan is known.
+ * The main screen: a drawer over the world (and its history replay), account, clan member and scoreboard screens,
+ * shown one at a time in the fragment container. The world starts once the head models have loaded and the account's clan is known.
  */
 public class ActivityMain extends AppCompatActivity implements MainScreenHost, WorldFragmentInterface, ResultListener {
     final String TAG = "ActivityMain";
@@ -79,6 +79,7 @@ public class ActivityMain extends AppCompatActivity implements MainScreenHost, W
         items.add(new NavListItem(getString(R.string.navWorld), icons.toolbarMarkerIcon));
         items.add(new NavListItem(getString(R.string.navAccount), null));
         items.add(new NavSubListItem(getString(R.string.navClanMembers), icons.clanMarkerIcon));
+        items.add(new NavSubListItem(getString(R.string.navHistory), null));
         items.add(new NavSubListItem(getString(R.string.navScoreboard), null));
         items.add(new NavListItem(getString(R.string.navQuit), null));
         drawerList = (ListView) findViewById(R.id.drawerList);
@@ -147,13 +148,23 @@ public class ActivityMain extends AppCompatActivity implements MainScreenHost, W
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        long row = intent.getLongExtra("com.zenbenix.notification_intent", -1L);
+        fetchNotifiedRow();
+    }
+
+    /** The message row of the notification whose tap started or brought back the app: its beings, its marker. */
+    private void fetchNotifiedRow() {
+        long row = getIntent().getLongExtra("com.zenbenix.notification_intent", -1L);
         if (row >= 0)
             worldFragment.fetchBeing(dbHelper, row);
     }
 
+    /** Back leaves a being's close-up; otherwise it asks whether to exit. */
     @Override
     public void onBackPressed() {
+        if (worldFragment.isCloseupActive()) {
+            worldFragment.resetCamera();
+            return;
+        }
         new AlertDialog.Builder(this).setMessage(R.string.dialogExit)
                 .setPositiveButton(android.R.string.yes, new ExitDialogListener(this))
                 .setNegativeButton(android.R.string.no, null).show();
@@ -187,14 +198,21 @@ public class ActivityMain extends AppCompatActivity implements MainScreenHost, W
         }
     }
 
-    /** Drawer row position: 0 header, 1-4 the screens, 5 quit. closeDrawer: close the drawer after. */
+    /**
+     * Drawer row position: 0 header, 1-3 and 5 the screens, 4 the clan's history replayed on the world (the tab
+     * the replay button disables), 6 quit. closeDrawer: close the drawer after.
+     */
     void selectItem(int position, boolean closeDrawer) {
-        if (position == 5) {
+        if (position == 6) {
             new AlertDialog.Builder(this).setMessage(R.string.dialogQuit)
                     .setPositiveButton(android.R.string.yes, new QuitDialogListener(this))
                     .setNegativeButton(android.R.string.no, null).show();
+        } else if (position == 4) {
+            showFragment(0, false);
+            worldFragment.prepareSendAction();
+            drawerList.setItemChecked(position, true);
         } else {
-            showFragment(position - 1, false);
+            showFragment(position == 5 ? 3 : position - 1, false);
             drawerList.setItemChecked(position, true);
         }
         if (closeDrawer)
@@ -225,6 +243,7 @@ public class ActivityMain extends AppCompatActivity implements MainScreenHost, W
         worldFragment.startUp(dbHelper, clanChangedQ);
         worldFragment.setIndividualMode(true);
         clanChangedQ = false;
+        fetchNotifiedRow();
     }
 
     /** Requests on the game server for listener, as the chosen account. */
