@@ -18,7 +18,6 @@ import app.userdb.model.Being;
 import app.userdb.model.BeingBatch;
 import app.userdb.model.Location;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.Marker;
 import com.google.api.client.http.HttpTransport;
 import com.google.api.client.http.javanet.NetHttpTransport;
 import com.google.api.client.json.gson.GsonFactory;
@@ -27,7 +26,6 @@ import com.zenbenix.tzcloud1.geom.MapMath;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.logging.SimpleFormatter;
@@ -64,7 +62,7 @@ public class ActionJobsTest {
                 .setRootUrl(RunApp.server.url() + "/_ah/api/").build();
     }
 
-    /** The seed's Ada (101), Bram (102) and Cleo (201) at latitude 51.5, 51.505 and 51.51, aged 30; the world on. */
+    /** The seed's Ada (101), Bram (102) and Cleo (201) at latitude 51.5, 51.505 and 51.51; the world on. */
     private void open() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         PrefsUtil.getPrefs(context).edit().putBoolean(context.getString(R.string.key_prefs_firstTime), false).commit();
@@ -73,8 +71,7 @@ public class ActionJobsTest {
         UserDbRequests userDb = userDb();
         Being[] beings = {userDb.getBeing(101L).execute(), userDb.getBeing(102L).execute(), userDb.getBeing(201L).execute()};
         for (int i = 0; i < 3; i++)
-            beings[i].setLocation(new Location().setLatitude(51.5f + 0.005f * i).setLongitude(-0.12f))
-                    .setBirthday(MapMath.currentScaledDate().getTime() - (long) (30 * 3.1536e10));
+            beings[i].setLocation(new Location().setLatitude(51.5f + 0.005f * i).setLongitude(-0.12f));
         userDb.updateBeings(new BeingBatch().setList(Arrays.asList(beings))).execute();
         http.setLevel(Level.CONFIG); // the HTTP client then logs each request it sends
         requestLog.setLevel(Level.CONFIG);
@@ -113,15 +110,13 @@ public class ActionJobsTest {
         world.onMapClick(new LatLng(latitude, -0.12));
     }
 
-    /** The being at latitude clicked on the map, then its marker, then action in the action dialog. */
-    @SuppressWarnings("unchecked")
-    private void choose(long id, double latitude, int action) throws Exception {
+    /** The being at latitude clicked on the map, then its model marker, then action in the action dialog. */
+    private void choose(double latitude, int action) throws Exception {
         click(latitude);
         drawModel();
-        Map<Long, Marker> markers = (Map<Long, Marker>) field("beingMarkers");
-        assertTrue(RunApp.runUntil(() -> markers.containsKey(id)));
-        world.onMarkerClick(markers.get(id));
-        RunApp.runUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("dialogModelMarker") != null);
+        assertTrue(RunApp.runUntil(() -> !world.getMarkerStack().isEmpty()));
+        world.onMarkerClick(world.getMarkerStack().peek());
+        assertTrue(RunApp.runUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("dialogModelMarker") != null));
         ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialogModelMarker")).getView()
                 .findViewById(action).performClick();
     }
@@ -135,7 +130,7 @@ public class ActionJobsTest {
 
     private void fight(int action) throws Exception {
         open();
-        choose(101, 51.5, action);
+        choose(51.5, action);
         click(51.51);
         assertTrue(send(209));
         assertEquals(activity.getString(R.string.sendAck1CapturedOpponent), field("ackMessage1"));
@@ -144,7 +139,7 @@ public class ActionJobsTest {
     @Test
     public void j12MateSendsTheRequestAndAcknowledgesIt() throws Exception {
         open();
-        choose(101, 51.5, R.id.actionMate);
+        choose(51.5, R.id.actionMate);
         click(51.505);
         assertTrue(send(209));
         assertTrue(sent("sendMatingRequest/0"));
@@ -154,7 +149,7 @@ public class ActionJobsTest {
     @Test
     public void j13MateWithAGiftSendsTheSliderShareOfTheResources() throws Exception {
         open();
-        choose(101, 51.5, R.id.actionMateWithGift);
+        choose(51.5, R.id.actionMateWithGift);
         assertTrue(RunApp.runUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("giftdialog") != null));
         AlertDialog dialog = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("giftdialog")).getDialog();
@@ -182,7 +177,7 @@ public class ActionJobsTest {
     @Test
     public void j16DestinationClickedOnTheMapIsStored() throws Exception {
         open();
-        choose(101, 51.5, R.id.actionDestination);
+        choose(51.5, R.id.actionDestination);
         world.onMapClick(new LatLng(51.6, -0.2));
         assertTrue(send(209));
         assertEquals(51.6f, userDb().getBeing(101L).execute().getDestination().getLatitude(), 1e-6);
@@ -192,7 +187,7 @@ public class ActionJobsTest {
     @Test
     public void j17ClearDestinationRemovesTheStoredOne() throws Exception {
         open();
-        choose(102, 51.505, R.id.actionClearDestination); // Bram travels to Paris
+        choose(51.505, R.id.actionClearDestination); // Bram travels to Paris
         assertTrue(send(209));
         assertNull(userDb().getBeing(102L).execute().getDestination());
         assertEquals(activity.getString(R.string.sendAck1ClearDestination), field("ackMessage1"));
@@ -201,7 +196,7 @@ public class ActionJobsTest {
     @Test
     public void mateFailingTheChecksShowsTheProblemAndSendsNothing() throws Exception {
         open();
-        choose(101, 51.5, R.id.actionMate);
+        choose(51.5, R.id.actionMate);
         click(51.51); // Cleo, a female like Ada
         assertTrue(send(202));
         assertEquals(activity.getString(R.string.matingSameSex), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
