@@ -53,6 +53,7 @@ public class BeingJobsTest {
     private static ActivityMain world() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         PrefsUtil.getPrefs(context).edit().putBoolean(context.getString(R.string.key_prefs_firstTime), false).commit();
+        TileDotManager.getInstance().clearAll(); // as in a new process: the singleton outlives an earlier test's world
         ActivityMain activity = RunApp.start();
         assertTrue(RunApp.runUntil(() -> RunApp.worldShown(activity) && ShadowLog.getLogsForTag("MyWorldFragment")
                 .stream().anyMatch(log -> log.msg.equals("onPostExecute type=51 problemsQ=false"))));
