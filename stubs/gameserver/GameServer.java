@@ -9,6 +9,10 @@ import com.google.api.client.json.gson.GsonFactory;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,6 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
+import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the game's server, which cannot be had: a small HTTP server on this machine's
@@ -52,6 +57,7 @@ public class GameServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext(WORLD, this::handle);
         http.createContext(USERDB, this::handle);
+        http.createContext("/people/", this::photo);
         http.start();
     }
 
@@ -62,6 +68,22 @@ public class GameServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** Stands in for the profile-photo host too (the Plus stand-in's image URLs): each photo is a plain disc. */
+    private void photo(HttpExchange exchange) throws IOException {
+        BufferedImage image = new BufferedImage(50, 50, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(0x1E88E5));
+        g.fillOval(0, 0, 50, 50);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            png.writeTo(out);
+        }
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -1,6 +1,7 @@
 // Stand-in for Google+ (Play services): Plus, its API, scope and PeopleApi. Written from this project's calls.
 // There is no profile server: the current person is the client's account (its name, and an image URL on the
-// loopback host that serves nothing), and loading other people fails with NETWORK_ERROR (7) and no one found.
+// game-server stand-in, which serves a placeholder photo), and loading other people fails with NETWORK_ERROR (7)
+// and no one found.
 package com.google.android.gms.plus;
 
 import android.net.Uri;
@@ -26,7 +27,8 @@ public final class Plus {
             String account = client.getAccountName();
             if (account == null)
                 return null;
-            return new Person(account, "http://127.0.0.1/people/" + Uri.encode(account) + "/photo.jpg?sz=50");
+            return new Person(account, System.getProperty("gameserver.url", "http://127.0.0.1")
+                    + "/people/" + Uri.encode(account) + "/photo.jpg?sz=50");
         }
 
         @Override

@@ -2,6 +2,7 @@ package com.zenbenix.tzcloud1.zenbenix_android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,7 @@ public class AccountJobsTest {
                 .anyMatch(log -> log.msg.equals("onServerRequests, getProfileImage"))));
         TextView name = activity.findViewById(R.id.currentAccountTextView);
         assertEquals("player@mail.example", name.getText().toString());
+        assertNotNull(name.getCompoundDrawables()[0]); // the account's picture
         assertEquals(View.GONE, activity.findViewById(R.id.progressBarAccounts).getVisibility());
 
         shadowOf(AccountManager.get(activity)).addAccount(new Account("other@mail.example", "com.google"));
