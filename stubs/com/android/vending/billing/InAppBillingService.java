@@ -1,7 +1,6 @@
 // Stand-in for the Play Store's in-app billing service, as the billing helper (com.zenbenix.billing.util)
 // uses it. Written from the project's calls. It answers unpaid: billing is available and nothing is
-// owned. Only addPurchase, which only a test calls, makes a product owned (kept in the app's own
-// preferences).
+// owned (the owned products are read from the app's own preferences, where nothing here puts one).
 package com.android.vending.billing;
 
 import android.content.Context;
@@ -28,11 +27,5 @@ public final class InAppBillingService {
     /** The product ids (SKUs) owned. */
     public Set<String> getPurchases() {
         return new HashSet<>(store.getStringSet("owned", Collections.<String>emptySet()));
-    }
-
-    public void addPurchase(String sku) {
-        Set<String> owned = getPurchases();
-        owned.add(sku);
-        store.edit().putStringSet("owned", owned).commit();
     }
 }

@@ -16,6 +16,6 @@ public final class Games {
     }
 
     public static PendingResult<Status> signOut(GoogleApiClient client) {
-        return new PendingResult<Status>(new Status(0));
+        return new PendingResult<Status>(new Status());
     }
 }

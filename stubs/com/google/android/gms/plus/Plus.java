@@ -1,7 +1,6 @@
 // Stand-in for Google+ (Play services): Plus, its API, scope and PeopleApi. Written from this project's calls.
 // There is no profile server: the current person is the client's account (its name, and an image URL on the
-// game-server stand-in, which serves a placeholder photo), and loading other people fails with NETWORK_ERROR (7)
-// and no one found.
+// game-server stand-in, which serves a placeholder photo), and loading other people finds no one.
 package com.google.android.gms.plus;
 
 import android.net.Uri;
@@ -33,14 +32,8 @@ public final class Plus {
 
         @Override
         public PendingResult<LoadPeopleResult> load(GoogleApiClient client, String... personIds) {
-            final Status status = new Status(7);
             final PersonBuffer none = new PersonBuffer(Collections.<Person>emptyList());
             return new PendingResult<LoadPeopleResult>(new LoadPeopleResult() {
-                @Override
-                public Status getStatus() {
-                    return status;
-                }
-
                 @Override
                 public PersonBuffer getPersonBuffer() {
                     return none;
@@ -54,7 +47,7 @@ public final class Plus {
         @Override
         public PendingResult<Status> revokeAccessAndDisconnect(GoogleApiClient client) {
             client.disconnect();
-            return new PendingResult<Status>(new Status(0));
+            return new PendingResult<Status>(new Status());
         }
     };
 

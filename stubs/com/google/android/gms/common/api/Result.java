@@ -2,5 +2,4 @@
 package com.google.android.gms.common.api;
 
 public interface Result {
-    Status getStatus();
 }

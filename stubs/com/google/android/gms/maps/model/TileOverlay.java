@@ -15,10 +15,6 @@ public final class TileOverlay {
     public void clearTileCache() {
     }
 
-    public boolean isVisible() {
-        return visible;
-    }
-
     public void setVisible(boolean visible) {
         this.visible = visible;
     }
