@@ -2,7 +2,6 @@ package com.zenbenix.tzcloud1.zenbenix_android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -153,10 +152,12 @@ public class BeingJobsTest {
         View gl = activity.findViewById(R.id.glBeing);
         assertTrue(world.isCloseupActive() && gl.getVisibility() == View.VISIBLE);
 
-        float angle = renderer.angle;
+        // the head's rotation as a vector (axis times angle): a pose and a drag can share the angle, not the vector
+        double[] pose = {renderer.angle * renderer.axis.x, renderer.angle * renderer.axis.y, renderer.angle * renderer.axis.z};
         gl.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 60, 80, 0));
         gl.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 90, 80, 0));
-        assertNotEquals(angle, renderer.angle, 1.0);
+        assertTrue(Math.hypot(Math.hypot(renderer.angle * renderer.axis.x - pose[0], renderer.angle * renderer.axis.y
+                - pose[1]), renderer.angle * renderer.axis.z - pose[2]) > 1.0);
         assertTrue(Math.abs(renderer.axis.y) > 0.9); // a sideways drag turns it about the vertical
 
         activity.onBackPressed();
