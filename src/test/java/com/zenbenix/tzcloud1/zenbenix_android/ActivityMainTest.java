@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.ListView;
 
 import com.syntheticlifenow.geneticempire.R;
@@ -41,6 +42,8 @@ public class ActivityMainTest {
         activity.selectItem(1, true);
         assertTrue(RunApp.runUntil(() -> RunApp.worldShown(activity)));
         assertTrue(activity.findViewById(R.id.map).isShown() && activity.findViewById(R.id.adView).isShown());
+        View help = activity.findViewById(R.id.help), ad = activity.findViewById(R.id.adView);
+        assertTrue(help.getHeight() > 0 && ad.getHeight() > 0 && help.getBottom() <= ad.getTop());
     }
 
     @Test
