@@ -1,11 +1,13 @@
 // Stand-in for Google Play services maps: GoogleMap, a plain map that draws no tiles. Written from this
 // project's calls. It keeps its markers, lines, overlays, camera, padding, UI settings and listeners. A
 // camera update is applied at once; the camera listener and the update's callback are posted to the main
-// looper (never called inline), and dropped once the map's view is destroyed.
+// looper (never called inline), then its tile overlays ask for the tiles in view on the map's tile thread;
+// both are dropped once the map's view is destroyed.
 package com.google.android.gms.maps;
 
 import android.content.res.Resources;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -45,6 +47,7 @@ public final class GoogleMap {
 
     private final SupportMapFragment fragment;
     final Handler handler = new Handler(Looper.getMainLooper());
+    final Handler tileThread;
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
     private final List<GroundOverlay> groundOverlays = new ArrayList<>();
@@ -62,6 +65,9 @@ public final class GoogleMap {
 
     GoogleMap(SupportMapFragment fragment) {
         this.fragment = fragment;
+        HandlerThread thread = new HandlerThread("tiles");
+        thread.start();
+        tileThread = new Handler(thread.getLooper());
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -83,8 +89,9 @@ public final class GoogleMap {
     }
 
     public TileOverlay addTileOverlay(TileOverlayOptions options) {
-        TileOverlay overlay = new TileOverlay(options);
+        TileOverlay overlay = new TileOverlay(options, this, tileThread);
         tileOverlays.add(overlay);
+        overlay.requestTiles();
         return overlay;
     }
 
@@ -128,6 +135,8 @@ public final class GoogleMap {
                     onCameraChangeListener.onCameraChange(position);
                 if (callback != null)
                     callback.onFinish();
+                for (TileOverlay overlay : tileOverlays)
+                    overlay.requestTiles();
             }
         });
     }

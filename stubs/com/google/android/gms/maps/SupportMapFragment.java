@@ -20,10 +20,11 @@ public class SupportMapFragment extends Fragment {
         return new View(inflater.getContext());
     }
 
-    /** Camera callbacks still pending are dropped with the view. */
+    /** Camera callbacks and tile asks still pending are dropped with the view. */
     @Override
     public void onDestroyView() {
         map.handler.removeCallbacksAndMessages(null);
+        map.tileThread.removeCallbacksAndMessages(null);
         super.onDestroyView();
     }
 }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Tile;
 import com.syntheticlifenow.geneticempire.R;
@@ -28,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** J6, J7, J27 and J28 (JOBS.md) through ActivityMain as Robolectric starts it, on the game-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,11 +56,17 @@ public class ClanJobsTest {
         return activity;
     }
 
-    /** The map's overlay tile x, y, zoom (the map stand-in draws none) holds a fairly opaque pixel of colour rgb. */
-    private static boolean shows(ActivityMain activity, int x, int y, int zoom, int rgb) {
-        Tile tile = ((ClanTileProvider) ReflectionHelpers.getField(activity.worldFragment, "tileProvider"))
-                .getTile(x, y, zoom);
-        Bitmap bitmap = BitmapFactory.decodeByteArray(tile.data, 0, tile.data.length);
+    /**
+     * The map, its camera moved to the centre of tile x, y, zoom (as the player pans and zooms), got that tile from
+     * the app's overlay, and it holds a fairly opaque pixel of colour rgb.
+     */
+    private static boolean shows(ActivityMain activity, int x, int y, int zoom, int rgb) throws Exception {
+        double n = 1 << zoom;
+        activity.worldFragment.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Math.toDegrees(
+                Math.atan(Math.sinh(Math.PI * (1 - (2 * y + 1) / n)))), (x + 0.5) / n * 360 - 180), zoom));
+        Tile[] tile = new Tile[1];
+        assertTrue(RunApp.runUntil(() -> (tile[0] = RunApp.tiles(activity).get(x + "/" + y + "/" + zoom)) != null));
+        Bitmap bitmap = BitmapFactory.decodeByteArray(tile[0].data, 0, tile[0].data.length);
         for (int i = 0; i < 512 * 512; i++) {
             int p = bitmap.getPixel(i % 512, i / 512);
             if (Color.alpha(p) > 32 && Math.abs(Color.red(p) - Color.red(rgb)) + Math.abs(Color.green(p)

@@ -6,20 +6,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.Tile;
 import gameserver.GameServer;
 import java.time.Duration;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start command (README): the game-server stand-in with the sample seed, the server setting pointed at it, a
@@ -27,6 +36,7 @@ import org.robolectric.shadows.ShadowLog;
  * on screen and the log. Not a test (surefire's default names leave it out): run it with -Dtest=RunApp.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RunApp {
     static GameServer server;
 
@@ -57,6 +67,19 @@ public class RunApp {
         return done.getAsBoolean();
     }
 
+    /** The tiles the map's overlay got from the app's tile provider, by "x/y/zoom". */
+    static Map<String, Tile> tiles(ActivityMain activity) {
+        return ReflectionHelpers.getField(activity.worldFragment.tileOverlay, "tiles");
+    }
+
+    private static boolean coloured(Tile tile) {
+        Bitmap bitmap = BitmapFactory.decodeByteArray(tile.data, 0, tile.data.length);
+        for (int i = 0; i < tile.width * tile.height; i++)
+            if (Color.alpha(bitmap.getPixel(i % tile.width, i / tile.width)) > 0)
+                return true;
+        return false;
+    }
+
     static boolean worldShown(ActivityMain activity) {
         return activity.introFragment == null && activity.worldFragment.isVisible() && ShadowLog.getLogsForTag(
                 "MyWorldFragment").stream().anyMatch(log -> log.msg.equals("onStartUp"));
@@ -75,8 +98,15 @@ public class RunApp {
                 .anyMatch(log -> log.msg.equals("onPostExecute type=51 problemsQ=false"))); // the clan's members
         runUntil(() -> ShadowLog.getLogsForTag("MyWorldFragment").stream() // its first upload: the stop below cut
                 .anyMatch(log -> log.msg.startsWith("onPostExecute type=13"))); // its PUT on a kept-alive connection
+        System.out.println("== the map zoomed out to the whole world, as the player pinches it");
+        activity.worldFragment.googleMap.moveCamera(CameraUpdateFactory.zoomTo(2));
+        runUntil(() -> tiles(activity).keySet().stream().filter(tile -> tile.endsWith("/2")).count() >= 4);
+        ShadowLog.stream = null; // the map's tile thread logs on: the lists below stay whole
         System.out.println("== on screen:");
         print(activity.getWindow().getDecorView(), "");
+        System.out.println("== the clan's territory: overlay tiles the map received (x/y/zoom)");
+        for (Map.Entry<String, Tile> tile : new TreeMap<String, Tile>(tiles(activity)).entrySet())
+            System.out.println(tile.getKey() + (coloured(tile.getValue()) ? " coloured" : " blank"));
         server.stop();
         assertTrue("the world screen came up", shown);
     }
