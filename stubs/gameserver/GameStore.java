@@ -93,7 +93,7 @@ public class GameStore extends GenericJson {
 
     /**
      * The clan's chief (else its first member), carrying in followedBy the tile queue that
-     * TileDotManager.queueIds reads: the count n of clan tiles, the n zoom-6 tile ids where members
+     * GetClanTilesTask reads: the count n of clan tiles, the n zoom-6 tile ids where members
      * are, then the tile ids of their destinations elsewhere.
      */
     synchronized Being clanBeing(String clanName) {

@@ -12,7 +12,7 @@ public class RegisterRequest extends ApiRequest<Account2> {
     private final UserDbRequests requests;
 
     /**
-     * All four inherited field setters forward to setField, so each one returns a RegisterRequest.
+     * The inherited field setter forwards to setField, so it returns a RegisterRequest.
      */
     @Override
     public ApiRequest set(String fieldName, Object value) {

@@ -145,8 +145,8 @@ public class BeingAnimateIntentService extends IntentService implements ResultLi
                 BeingAnimateIntentService.preferences = PrefsUtil.getPrefs(this);
                 SharedPreferences.Editor editor = BeingAnimateIntentService.preferences.edit();
 
-                // The key is the keyNumberOfBeings string followed by the account name, so each
-                // account keeps its own count.
+                // The key is the keyNumberOfBeings string followed by the clan name, so each
+                // clan keeps its own count.
                 editor.putLong(getString(R.string.keyNumberOfBeings) + message.getClanName(),
                     message.getNumberOfBeings());
 

@@ -3,7 +3,7 @@ package com.zenbenix.tzcloud1.zenbenix_android;
 import app.userdb.model.Being;
 
 /**
- * Holds one being and selects it in the fragment whenever either callback fires.
+ * Holds one being and shows its close-up in the fragment whenever either callback fires.
  */
 class MapCallbackListener implements com.google.android.gms.maps.GoogleMap.CancelableCallback {
 
@@ -16,7 +16,7 @@ class MapCallbackListener implements com.google.android.gms.maps.GoogleMap.Cance
         this.user= marker;
     }
 
-    // Both callbacks select the being.
+    // Both callbacks show the being's close-up.
     @Override
     public void onFinish() {
         fragment.showCloseupDelayed(user);
