@@ -743,7 +743,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	}
 
 	/**
-	 * Hiding the fragment resets the renderer the same way resuming does.
+	 * Showing the fragment resets the renderer the same way resuming does.
 	 */
 	@Override
 	public void onHiddenChanged(boolean hidden) {
