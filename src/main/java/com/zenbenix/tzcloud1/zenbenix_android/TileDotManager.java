@@ -874,7 +874,7 @@ public class TileDotManager {
     /**
      * Queues the zoom-6 tile to be fetched again as a clan tile; its old dots are dropped.
      */
-    public synchronized void addClanTile(com.zenbenix.tzcloud1.geom.TileIndex index){
+    public synchronized void addClanTile(TileIndex index){
         removeTile(index);
         clanStack.push(MapMath.toLinearIndex((long) index.x, (long) index.y, 6));
     }

@@ -543,7 +543,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		try {
 			host = (MainScreenHost) activity;
 		} catch (ClassCastException e) {
-			throw new ClassCastException(activity.toString() + " must implement MainScreenHost");
+			throw new ClassCastException(activity.toString() + " must implement WorldFragmentInterface");
 		}
 	}
 
@@ -1724,7 +1724,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 			}
 			case 31:
 				Log.d("MyWorldFragment", String.format(
-						"message deleted from sqlite db %d", ((Long) result).longValue()));
+						"message deleted from sqlite db", ((Long) result).longValue()));
 				break;
 			case 32: {
 				Being being = (Being) result;
