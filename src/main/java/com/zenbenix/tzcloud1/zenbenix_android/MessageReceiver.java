@@ -34,7 +34,7 @@ class MessageReceiver extends BroadcastReceiver {
     } else if (Boolean.valueOf(intent.getBooleanExtra("key_animateDone",
         false))) {
       Log.d(activity.TAG, "mMessageReceiver: animation done");
-      if( activity.animationController.inProgress ) {
+      if( activity.animationController.isAnimating() ) {
       }
     } else if (deviceRegistrationID != null) {
       Log.d(activity.TAG,

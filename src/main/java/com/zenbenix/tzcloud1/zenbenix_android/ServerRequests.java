@@ -55,6 +55,11 @@ public class ServerRequests {
 		setListener(listener);
 	}
 
+	/** True while one animation iteration runs. */
+	public boolean isAnimating() {
+		return inProgress;
+	}
+
 	/**
 	 * For the background service: it gets the results, and the clients are built without a
 	 * credential until setCredential.
