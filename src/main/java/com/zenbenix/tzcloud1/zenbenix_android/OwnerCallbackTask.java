@@ -19,7 +19,7 @@ import app.api.EndpointRequestInitializer;
 		 * authorization.
 		 */
 		@Override	protected void customizeRequest(EndpointRequest<?> request) {
-			request.setDisableGZipContent(true);
+			request.setRequireAuth(true);
 		}
 		
 	}

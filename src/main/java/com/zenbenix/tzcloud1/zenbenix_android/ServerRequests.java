@@ -75,8 +75,8 @@ public class ServerRequests {
 	}
 
 	/**
-	 * Both clients on the game server; servers reached without https get the initializers that
-	 * turn off GZip, as ClanTileProvider does.
+	 * Both clients on the game server; every world-image request requires the credential, and
+	 * servers reached without https get the user-db initializer that turns off GZip.
 	 */
 	private void buildServices() {
 		String rootUrl = PrefsUtil.getServerUrl() + "/_ah/api/";
@@ -85,12 +85,12 @@ public class ServerRequests {
 				new GsonFactory(), credential);
 		tileBuilder.withApplicationName(rootUrl);
 		tileBuilder.withServicePath("ZenbeNix");
+		tileBuilder.withRequestInitializer(new OwnerCallbackTask(this));
 		UserDbEndpoint userDbEndpoint = new UserDbEndpoint(AndroidHttp.newCompatibleTransport(),
 				new GsonFactory(), credential);
 		userDbEndpoint.setRootUrl(rootUrl);
 		userDbEndpoint.setApplicationName("ZenbeNix");
 		if (plain) {
-			tileBuilder.withRequestInitializer(new OwnerCallbackTask(this));
 			userDbEndpoint.setGoogleClientRequestInitializer(new FlagRefreshCallback(this));
 		}
 		tileService = tileBuilder.newClient();

@@ -2,8 +2,11 @@ package com.zenbenix.tzcloud1.zenbenix_android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.AlarmManager;
 import android.app.Instrumentation;
 import android.content.Context;
@@ -18,8 +21,10 @@ import app.api.model.PixelUpdate;
 import app.userdb.model.Being;
 import app.userdb.model.BeingBatch;
 import app.userdb.model.Location;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.syntheticlifenow.geneticempire.R;
 import com.zenbenix.tzcloud1.geom.MapMath;
+import java.io.IOException;
 import java.util.Collections;
 import java.util.Date;
 import org.junit.After;
@@ -64,6 +69,24 @@ public class BackgroundJobsTest {
         assertTrue(image.isShown() && image.getDrawable() != null && replay.getVisibility() == View.GONE);
         assertTrue(RunApp.runUntil(() -> replay.getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, image.getVisibility());
+    }
+
+    @Test
+    public void j26WorldImageRequestsAreSentOnlyWithTheAccountsCredential() throws Exception {
+        RunApp.serve();
+        ServerRequests requests = new ServerRequests();
+        requests.setCredential(null); // as the service's clients are built before its setCredential
+        try {
+            requests.tileService.getClanColor("Reds").execute();
+            fail("sent without a credential");
+        } catch (IOException expected) {
+        }
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(AccountManager.get(context)).addAccount(new Account("player@mail.example", "com.google"));
+        GoogleAccountCredential credential = GoogleAccountCredential.usingAudience(context, "server:client_id:x");
+        credential.setSelectedAccountName("player@mail.example");
+        requests.setCredential(credential);
+        assertEquals(Long.valueOf(4294901760L), requests.tileService.getClanColor("Reds").execute().getTimestamp());
     }
 
     @Test
