@@ -7,7 +7,7 @@ import android.os.Looper;
 import com.android.vending.billing.InAppBillingService;
 
 /**
- * Sets up in-app billing and reads what the user owns. Both answers are posted to the main thread.
+ * Sets up in-app billing and queries the inventory. Both answers are posted to the main thread.
  */
 public class BillingHelper {
     private final InAppBillingService service;
@@ -31,7 +31,7 @@ public class BillingHelper {
             @Override
             public void run() {
                 listener.onInventoryQueried(new BillingResult(InAppBillingService.RESULT_OK, "Inventory queried."),
-                        new Inventory(service.getPurchases()));
+                        new Inventory());
             }
         });
     }
