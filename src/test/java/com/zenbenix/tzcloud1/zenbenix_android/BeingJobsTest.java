@@ -21,11 +21,11 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
 import com.syntheticlifenow.geneticempire.R;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * J8-J11 (JOBS.md) on the sample seed's clan Reds: Ada (101, female, with a location history) and Bram (102, male,
@@ -110,6 +111,11 @@ public class BeingJobsTest {
         return (T) field.get(owner);
     }
 
+    /** The stand-in's visibility of a marker or line. */
+    private static boolean visible(Object shown) {
+        return ReflectionHelpers.<Boolean>getField(shown, "visible");
+    }
+
     @Test
     public void j8TappingOwnBeingOpensTheActionsAndItsDetailsShowItsValues() throws Exception {
         ActivityMain activity = world();
@@ -142,13 +148,13 @@ public class BeingJobsTest {
         ActivityMain activity = world();
         WorldFragment world = activity.worldFragment;
         tapBeing(activity, BRAM, "dialogModelMarker").getDialog().findViewById(R.id.actionCloseup).performClick();
-        assertTrue(RunApp.runUntil(() -> world.modelMarkerLine.isVisible()));
+        assertTrue(RunApp.runUntil(() -> visible(world.modelMarkerLine)));
         ModelRenderer renderer = activity.getRenderer();
         BitmapTileHolder drawn = field(renderer, GlRenderer.class, "listener");
         assertEquals(Long.valueOf(102), drawn.getRequest().getId());
         assertEquals(3, drawn.getZoom());
         assertSame(activity.headModel.vertexBuffer1, field(renderer, GlRenderer.class, "positionBuffer")); // male
-        assertFalse(world.getMarkerStack().peek().isVisible());
+        assertFalse(visible(world.getMarkerStack().peek()));
         View gl = activity.findViewById(R.id.glBeing);
         assertTrue(world.isCloseupActive() && gl.getVisibility() == View.VISIBLE);
 
@@ -161,8 +167,8 @@ public class BeingJobsTest {
         assertTrue(Math.abs(renderer.axis.y) > 0.9); // a sideways drag turns it about the vertical
 
         activity.onBackPressed();
-        assertFalse(world.isCloseupActive() || world.modelMarkerLine.isVisible());
-        assertTrue(world.getMarkerStack().peek().isVisible());
+        assertFalse(world.isCloseupActive() || visible(world.modelMarkerLine));
+        assertTrue(visible(world.getMarkerStack().peek()));
     }
 
     @Test
@@ -174,7 +180,9 @@ public class BeingJobsTest {
         int before = lines.size();
         trace.performClick();
         assertEquals(before + 1, lines.size());
-        assertEquals(Arrays.asList(ADA, new LatLng(51.4f, -0.2f)), lines.get(before).getPoints());
+        List<LatLng> points = ReflectionHelpers.getField(lines.get(before), "points");
+        assertEquals("51.5,-0.12 51.4,-0.2", points.stream().map(point -> (float) point.latitude + ","
+                + (float) point.longitude).collect(Collectors.joining(" "))); // Ada, then her location history
     }
 
     @Test

@@ -51,10 +51,6 @@ public final class Marker {
         this.anchorV = v;
     }
 
-    public boolean isVisible() {
-        return visible;
-    }
-
     public void setVisible(boolean visible) {
         this.visible = visible;
     }
