@@ -5,6 +5,7 @@ package com.google.android.gms.gcm;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import java.io.IOException;
 
@@ -22,7 +23,7 @@ public class GoogleCloudMessaging {
     }
 
     public String register(String... senderIds) throws IOException {
-        return context.getPackageName() + ":" + String.join(",", senderIds);
+        return context.getPackageName() + ":" + TextUtils.join(",", senderIds);
     }
 
     /** The intent's "message_type" extra; a data message carries none. */

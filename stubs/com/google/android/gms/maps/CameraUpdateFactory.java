@@ -9,21 +9,41 @@ public final class CameraUpdateFactory {
     }
 
     /** Moves the target; zoom, tilt and bearing stay. */
-    public static CameraUpdate newLatLng(LatLng latLng) {
-        return new CameraUpdate(from -> new CameraPosition(latLng, from.zoom, from.tilt, from.bearing));
+    public static CameraUpdate newLatLng(final LatLng latLng) {
+        return new CameraUpdate(new CameraUpdate.Change() {
+            @Override
+            public CameraPosition apply(CameraPosition from) {
+                return new CameraPosition(latLng, from.zoom, from.tilt, from.bearing);
+            }
+        });
     }
 
     /** Moves the target and sets the zoom; tilt and bearing stay. */
-    public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
-        return new CameraUpdate(from -> new CameraPosition(latLng, zoom, from.tilt, from.bearing));
+    public static CameraUpdate newLatLngZoom(final LatLng latLng, final float zoom) {
+        return new CameraUpdate(new CameraUpdate.Change() {
+            @Override
+            public CameraPosition apply(CameraPosition from) {
+                return new CameraPosition(latLng, zoom, from.tilt, from.bearing);
+            }
+        });
     }
 
-    public static CameraUpdate newCameraPosition(CameraPosition position) {
-        return new CameraUpdate(from -> position);
+    public static CameraUpdate newCameraPosition(final CameraPosition position) {
+        return new CameraUpdate(new CameraUpdate.Change() {
+            @Override
+            public CameraPosition apply(CameraPosition from) {
+                return position;
+            }
+        });
     }
 
     /** Sets the zoom; the target, tilt and bearing stay. */
-    public static CameraUpdate zoomTo(float zoom) {
-        return new CameraUpdate(from -> new CameraPosition(from.target, zoom, from.tilt, from.bearing));
+    public static CameraUpdate zoomTo(final float zoom) {
+        return new CameraUpdate(new CameraUpdate.Change() {
+            @Override
+            public CameraPosition apply(CameraPosition from) {
+                return new CameraPosition(from.target, zoom, from.tilt, from.bearing);
+            }
+        });
     }
 }
