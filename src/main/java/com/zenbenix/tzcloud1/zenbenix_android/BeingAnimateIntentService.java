@@ -146,7 +146,7 @@ public class BeingAnimateIntentService extends IntentService implements ResultLi
                 SharedPreferences.Editor editor = BeingAnimateIntentService.preferences.edit();
 
                 // The key is the keyNumberOfBeings string followed by the clan name, so each
-                // clan keeps its own count.
+                // account keeps its own count.
                 editor.putLong(getString(R.string.keyNumberOfBeings) + message.getClanName(),
                     message.getNumberOfBeings());
 
