@@ -145,7 +145,7 @@ public class BeingAnimateIntentService extends IntentService implements ResultLi
                 BeingAnimateIntentService.preferences = PrefsUtil.getPrefs(this);
                 SharedPreferences.Editor editor = BeingAnimateIntentService.preferences.edit();
 
-                // The key is the keyNumberOfBeings string followed by the account name, so each
+                // The key is the keyNumberOfBeings string followed by the clan name, so each
                 // account keeps its own count.
                 editor.putLong(getString(R.string.keyNumberOfBeings) + message.getClanName(),
                     message.getNumberOfBeings());
