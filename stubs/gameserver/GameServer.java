@@ -1,3 +1,8 @@
+// Stand-in for the game's server, which cannot be had: a small HTTP server on this machine's
+// loopback that serves the worldimagedbendpoint and userdbendpoint calls of the app's clients from a
+// GameStore loaded from a seed file. Bodies and replies are the app's own JSON models; a Void reply
+// is 204, an unknown call or a missing being or clan 404.
+// Run: mvn -q exec:java -Dexec.mainClass=gameserver.GameServer -Dexec.args="PORT SEED"
 package gameserver;
 
 import app.api.model.PixelUpdate;
@@ -27,13 +32,6 @@ import java.util.Map;
 import java.util.zip.GZIPInputStream;
 import javax.imageio.ImageIO;
 
-/**
- * Stand-in for the game's server, which cannot be had: a small HTTP server on this machine's
- * loopback that serves the worldimagedbendpoint and userdbendpoint calls of the app's clients from a
- * GameStore loaded from a seed file. Bodies and replies are the app's own JSON models; a Void reply
- * is 204, an unknown call or a missing being or clan 404.
- * Run: mvn -q exec:java -Dexec.mainClass=gameserver.GameServer -Dexec.args="PORT SEED"
- */
 public class GameServer {
 
     static final String WORLD = "/_ah/api/worldimagedbendpoint/v1/worldimagedbendpoint/";

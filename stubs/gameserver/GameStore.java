@@ -1,3 +1,7 @@
+// Stand-in for the game server's store, held in memory: loaded from the seed file and changed only by
+// what the app sends. Seed keys (the app's JSON models): accounts [Account2], clans [PixelUpdate: name,
+// colour, counts], beings [Being], history {clan name: [TileData frames]}, scaledNow (the game time
+// the beings' times were written at).
 package gameserver;
 
 import app.account.Account2;
@@ -22,12 +26,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/**
- * Stand-in for the game server's store, held in memory: loaded from the seed file and changed only by
- * what the app sends. Seed keys (the app's JSON models): accounts [Account2], clans [PixelUpdate: name,
- * colour, counts], beings [Being], history {clan name: [TileData frames]}, scaledNow (the game time
- * the beings' times were written at).
- */
 public class GameStore extends GenericJson {
 
     @Key
