@@ -1,7 +1,7 @@
 // Stand-in for the game's server, which cannot be had: a small HTTP server on this machine's
 // loopback that serves the worldimagedbendpoint and userdbendpoint calls of the app's clients from a
 // GameStore loaded from a seed file. Bodies and replies are the app's own JSON models; a Void reply
-// is 204, an unknown call or a missing being or clan 404.
+// is 204, an unknown call, a missing being or clan, or a registration for an account not held 404.
 // Run: mvn -q exec:java -Dexec.mainClass=gameserver.GameServer -Dexec.args="PORT SEED"
 package gameserver;
 
@@ -128,7 +128,7 @@ public class GameServer {
     private Object userDb(String call, String arg, HttpExchange exchange) throws IOException {
         switch (call) {
             case "doRegistration":
-                return store.register(arg);
+                return store.register(exchange.getRequestHeaders().getFirst("Authorization"), arg);
             case "getBeing":
                 return store.being(Long.valueOf(arg));
             case "getBeingByClanId":

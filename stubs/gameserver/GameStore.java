@@ -55,10 +55,20 @@ public class GameStore extends GenericJson {
     }
 
     /**
-     * The device id goes to the first account; there is no sign-in to tell accounts apart.
+     * The device id goes to the account that asks: the one the request's token names (the auth stand-in's
+     * token is "stand-in:<account name>:<scope>"); null for an account the store doesn't hold.
      */
-    synchronized Account2 register(String regId) {
-        Account2 account = accounts.get(0);
+    synchronized Account2 register(String authorization, String regId) {
+        Account2 account = null;
+        for (Account2 held : accounts) {
+            if (authorization != null
+                    && authorization.startsWith("Bearer stand-in:" + held.get("emailAddress") + ":")) {
+                account = held;
+            }
+        }
+        if (account == null) {
+            return null;
+        }
         List<String> ids = account.getRegistrationIDs();
         if (ids == null) {
             ids = new ArrayList<String>();

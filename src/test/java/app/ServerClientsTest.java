@@ -14,6 +14,7 @@ import app.userdb.api.UserDbRequests;
 import app.userdb.model.Being;
 import app.userdb.model.BeingBatch;
 import app.userdb.model.BeingList;
+import com.google.api.client.http.HttpHeaders;
 import com.google.api.client.http.javanet.NetHttpTransport;
 import com.google.api.client.json.gson.GsonFactory;
 import gameserver.GameServer;
@@ -67,7 +68,9 @@ public class ServerClientsTest {
 
     @Test
     public void registrationAddsTheDeviceToTheAccount() throws Exception {
-        Account2 account = userDb().register("reg/1").execute();
+        // the token the app's credential sends for the seed's first account
+        HttpHeaders token = new HttpHeaders().setAuthorization("Bearer stand-in:player@mail.example:scope");
+        Account2 account = userDb().register("reg/1").setRequestHeaders(token).execute();
         assertTrue(account.getRegistrationIDs().contains("reg/1"));
     }
 

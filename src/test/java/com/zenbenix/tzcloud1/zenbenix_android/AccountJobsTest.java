@@ -59,8 +59,10 @@ public class AccountJobsTest {
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK,
                 new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "other@mail.example"));
-        assertTrue(RunApp.runUntil(() -> "Reds".equals(activity.prefs.getString("other@mail.example", null))));
-        assertTrue(RunApp.runUntil(() -> activity.worldFragment.isVisible()));
+        assertTrue(RunApp.runUntil(() -> "Blues".equals(activity.prefs.getString("other@mail.example", null))));
+        String blues = "onStartUp: a=other@mail.example c=Blues color=4278190335"; // the world starts again on Blues
+        assertTrue(RunApp.runUntil(() -> activity.worldFragment.isVisible() && ShadowLog.getLogsForTag(
+                "MyWorldFragment").stream().anyMatch(log -> log.msg.equals(blues))));
 
         activity.selectItem(2, true);
         activity.findViewById(R.id.revokeAccess_button).performClick();
