@@ -70,11 +70,10 @@ public class BackgroundJobsTest {
     public void j26BootAlarmMovesTheClanInTheBackgroundAndTellsTheMap() throws Exception {
         ActivityMain activity = startWorld();
         ServerRequests server = activity.worldFragment.serverRequests;
-        // The seed's London is sea on the assets' coarse land: Ada waits near Reims, last moved a minute ago.
+        // Ada, in London where the seed puts her, last moved a minute ago, is bound for Cambridge.
         Long minuteAgo = MapMath.toScaledDate(new Date(System.currentTimeMillis() - 60000)).getTime();
-        Being ada = server.beingsService.getBeing(101L).execute().setPolygon(3).setTimestampLoc(minuteAgo)
-                .setLocation(new Location().setLatitude(49.3f).setLongitude(4.0f))
-                .setDestination(new Location().setLatitude(48.85f).setLongitude(2.35f));
+        Being ada = server.beingsService.getBeing(101L).execute().setTimestampLoc(minuteAgo)
+                .setDestination(new Location().setLatitude(52.2f).setLongitude(0.12f));
         server.beingsService.updateBeings(new BeingBatch().setList(Collections.singletonList(ada))).execute();
         int frames = server.tileService.getHistory("Reds").execute().getItems().size();
         Context context = RuntimeEnvironment.getApplication();
@@ -99,8 +98,8 @@ public class BackgroundJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         Location moved = server.beingsService.getBeing(101L).execute().getLocation();
-        assertEquals(48.85f, moved.getLatitude(), 0.01f); // walked to Paris
-        assertEquals(2.35f, moved.getLongitude(), 0.01f);
+        assertEquals(52.2f, moved.getLatitude(), 0.01f); // walked to Cambridge
+        assertEquals(0.12f, moved.getLongitude(), 0.01f);
         assertEquals(frames + 1, server.tileService.getHistory("Reds").execute().getItems().size());
         PixelUpdate reds = server.tileService.getScoreboard("Reds").execute().getItems().stream()
                 .filter(clan -> clan.getClanName().equals("Reds")).findFirst().get();
