@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.userdb.model.Location;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.Tile;
 import gameserver.GameServer;
@@ -60,11 +61,25 @@ public class RunApp {
 
     /** Runs the main looper and its clock (background tasks run on their own threads) until done, 20 s at most. */
     static boolean runUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+        return runUntil(done, 20);
+    }
+
+    static boolean runUntil(BooleanSupplier done, int seconds) throws InterruptedException {
+        for (int i = 0; i < 20 * seconds && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         return done.getAsBoolean();
+    }
+
+    /** Where the app holds its clan's beings, by id. */
+    private static Map<Long, String> clanPlaces() {
+        Map<Long, String> places = new TreeMap<Long, String>();
+        for (BeingWrapper unit : TileDotManager.getInstance().getClanUnits()) {
+            Location location = unit.getBeing().getLocation();
+            places.put(unit.getId(), location.getLatitude() + "," + location.getLongitude());
+        }
+        return places;
     }
 
     /** The tiles the map's overlay got from the app's tile provider, by "x/y/zoom". */
@@ -98,10 +113,18 @@ public class RunApp {
                 .anyMatch(log -> log.msg.equals("onPostExecute type=51 problemsQ=false"))); // the clan's members
         runUntil(() -> ShadowLog.getLogsForTag("MyWorldFragment").stream() // its first upload: the stop below cut
                 .anyMatch(log -> log.msg.startsWith("onPostExecute type=13"))); // its PUT on a kept-alive connection
+        Map<Long, String> places = clanPlaces();
+        System.out.println("== the world runs on until the clan's next periodic move, a minute later");
+        runUntil(() -> ShadowLog.getLogsForTag("MyWorldFragment").stream()
+                .filter(log -> log.msg.startsWith("onPostExecute type=13")).count() > 1, 80);
+        Map<Long, String> moved = clanPlaces();
         System.out.println("== the map zoomed out to the whole world, as the player pinches it");
         activity.worldFragment.googleMap.moveCamera(CameraUpdateFactory.zoomTo(2));
         runUntil(() -> tiles(activity).keySet().stream().filter(tile -> tile.endsWith("/2")).count() >= 4);
         ShadowLog.stream = null; // the map's tile thread logs on: the lists below stay whole
+        System.out.println("== the clan's beings moved by the world (id: latitude,longitude before -> after)");
+        for (Long id : places.keySet())
+            System.out.println(id + ": " + places.get(id) + " -> " + moved.get(id));
         System.out.println("== on screen:");
         print(activity.getWindow().getDecorView(), "");
         System.out.println("== the clan's territory: overlay tiles the map received (x/y/zoom)");
