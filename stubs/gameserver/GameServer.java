@@ -12,6 +12,7 @@ import app.userdb.model.BeingList;
 import com.google.api.client.json.JsonFactory;
 import com.google.api.client.json.gson.GsonFactory;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
@@ -53,9 +54,20 @@ public class GameServer {
         }
         store.moveToNow();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        http.createContext(WORLD, this::handle);
-        http.createContext(USERDB, this::handle);
-        http.createContext("/people/", this::photo);
+        HttpHandler requests = new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                GameServer.this.handle(exchange);
+            }
+        };
+        http.createContext(WORLD, requests);
+        http.createContext(USERDB, requests);
+        http.createContext("/people/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                photo(exchange);
+            }
+        });
         http.start();
     }
 

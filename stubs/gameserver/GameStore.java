@@ -206,8 +206,12 @@ public class GameStore extends GenericJson {
             update.setField("color", old.get("color"));
         }
         clans.add(update);
-        history.computeIfAbsent(update.getClanName(), k -> new ArrayList<TileData>())
-                .add(latest(System.currentTimeMillis()));
+        List<TileData> frames = history.get(update.getClanName());
+        if (frames == null) {
+            frames = new ArrayList<TileData>();
+            history.put(update.getClanName(), frames);
+        }
+        frames.add(latest(System.currentTimeMillis()));
     }
 
     private PixelUpdate clan(String clanName) {

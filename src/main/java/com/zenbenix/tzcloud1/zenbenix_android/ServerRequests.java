@@ -219,7 +219,7 @@ public class ServerRequests {
 			taskCallbacks.onResult(true, 13, null);
 			return;
 		}
-		animateClan(clanName, land, lakes, true);
+		animateClan(clanName, land, lakes, true, null);
 	}
 
 	/**
@@ -244,15 +244,15 @@ public class ServerRequests {
 			mergeBeing(getBeingForAnimate(id));
 		}
 		MapPolygonCache polygons = MapPolygonCache.getInstance();
-		animateClan(clanName, polygons.getLandPolygons(context), polygons.getLakePolygons(context), upload);
+		animateClan(clanName, polygons.getLandPolygons(context), polygons.getLakePolygons(context), upload, handler);
 		handler.sendEmptyMessage(1);
 	}
 
 	/**
 	 * Simulates the cached clan members that are alive, puts them back into the cache and reports
-	 * the clan's pixels, count and resources as task 13.
+	 * the clan's pixels, count and resources as task 13: on the handler's thread when one is given.
 	 */
-	private void animateClan(String clanName, Polygon land, Polygon lakes, boolean upload) {
+	private void animateClan(String clanName, Polygon land, Polygon lakes, boolean upload, MainMessageHandler handler) {
 		Map<Long, BeingWrapper> beingMap = new HashMap<Long, BeingWrapper>();
 		for (BeingWrapper wrapper : cache.getClanUnits()) {
 			beingMap.put(wrapper.getId(), wrapper);
@@ -260,7 +260,7 @@ public class ServerRequests {
 		Map<Long, com.zenbenix.tzcloud1.geom.Being> resolved = new HashMap<Long, com.zenbenix.tzcloud1.geom.Being>();
 		Stack<Long> stack = new Stack<Long>();
 		List<BeingWrapper> prey = new ArrayList<BeingWrapper>();
-		ResponseMessage message = new ResponseMessage(new PixelUpdate(), clanName);
+		final ResponseMessage message = new ResponseMessage(new PixelUpdate(), clanName);
 		List<Being> beings = new ArrayList<Being>();
 		long resources = 0;
 		long count = 0;
@@ -289,6 +289,16 @@ public class ServerRequests {
 				failed = true;
 			}
 		}
-		taskCallbacks.onResult(failed, 13, message);
+		if (handler == null) {
+			taskCallbacks.onResult(failed, 13, message);
+			return;
+		}
+		final boolean failedUpload = failed;
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				taskCallbacks.onResult(failedUpload, 13, message);
+			}
+		});
 	}
 }

@@ -1,6 +1,7 @@
 package com.zenbenix.tzcloud1.zenbenix_android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,6 +70,17 @@ public class BackgroundJobsTest {
         assertTrue(image.isShown() && image.getDrawable() != null && replay.getVisibility() == View.GONE);
         assertTrue(RunApp.runUntil(() -> replay.getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, image.getVisibility());
+    }
+
+    /** The clan's periodic move on the world screen, its upload failing: the error reaches the screen, the next move may run. */
+    @Test
+    public void j26FailedPeriodicUploadIsReportedOnTheMainThread() throws Exception {
+        ActivityMain activity = startWorld();
+        RunApp.server.stop(); // the game server is out of reach
+        new PeriodicUpdateTask(activity.worldFragment).run(); // a first run uploads
+        assertTrue(RunApp.runUntil(() -> logged("MyWorldFragment", "onPostExecute type=13 problemsQ=true")));
+        assertTrue(RunApp.runUntil(() -> !activity.worldFragment.serverRequests.isAnimating()));
+        assertFalse(activity.isFinishing());
     }
 
     @Test
