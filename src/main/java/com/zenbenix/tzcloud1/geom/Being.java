@@ -181,7 +181,7 @@ public abstract class Being {
 		// positive.
 		if( stepAge >= age ) {
 			simulator.allocate( destination );
-			if( getEndTime() <= 0L ) {
+			if( getEndTime() == null || getEndTime() <= 0L ) {
 				setEndTime( Long.valueOf( (long) ( stepAge * 0.04054054054054054 * 3.1536E10
 						+ getBirthTime().longValue() ) ) );
 			}

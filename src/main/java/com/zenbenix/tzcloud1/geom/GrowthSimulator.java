@@ -142,7 +142,7 @@ public class GrowthSimulator<ZalreVioType extends Being> {
 		double remaining;
 		
 		// 0.0027397260273972603 is one day in years
-		while( alive > 0.0027397260273972603 && numberOfIterations < 100 && being.getEndTime() > 0 ) {
+		while( alive > 0.0027397260273972603 && numberOfIterations < 100 && being.getEndTime() != null && being.getEndTime() > 0 ) {
 			
 			current = being.getPosition();
 			remaining = (z == null ? 0.0 : MapMath.distanceMiles( current, z ));

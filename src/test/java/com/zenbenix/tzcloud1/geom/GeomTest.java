@@ -61,6 +61,16 @@ public class GeomTest {
 	}
 
 	@Test
+	public void simulateABeingWhoseEndTimeWasNeverSet() {
+		B b = being(0, 0, 1);
+		b.end = null;
+		Stack<Long> stack = new Stack<Long>();
+		b.simulate(square(-1, -1, 1, 1), LAKES, stack, new HashMap<Long, Being>(), new HashMap<Long, B>(),
+				new ArrayList<B>());
+		assertTrue(stack.isEmpty());
+	}
+
+	@Test
 	public void finalLegIsTakenWhenTimeSuffices() { // G2
 		B b = being(0, 0, 0);
 		double years = 0.04054054054054054 * 1.5 / b.getLateValue();
