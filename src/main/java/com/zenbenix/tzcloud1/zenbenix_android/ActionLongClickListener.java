@@ -22,7 +22,7 @@ class ActionLongClickListener implements View.OnLongClickListener {
     }
 
     /**
-     * Returning false leaves the long press unconsumed. The shared builder keeps the last title
+     * Returning true consumes the long press. The shared builder keeps the last title
      * and message set.
      */
     @Override
@@ -33,6 +33,6 @@ class ActionLongClickListener implements View.OnLongClickListener {
                 .setPositiveButton(R.string.gotIt, new DismissListener(this));
         AlertDialog alert = builder.create();
         alert.show();
-        return false;
+        return true;
     }
 }

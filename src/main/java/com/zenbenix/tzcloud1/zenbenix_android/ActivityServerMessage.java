@@ -28,7 +28,7 @@ public class ActivityServerMessage extends android.support.v7.app.AppCompatActiv
         // own text stays.
         if (updateQ) {
             serverMessage.setText(R.string.updateApp);
-        } else if (!message.isEmpty()) {
+        } else if (message != null && !message.isEmpty()) {
             serverMessage.setText(getIntent().getStringExtra("key_message"));
         }
 

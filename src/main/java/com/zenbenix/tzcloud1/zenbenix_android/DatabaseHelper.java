@@ -69,11 +69,16 @@ public class DatabaseHelper {
   public BeingRecord getMessage(long id) {
     Cursor cursor = db.query("messages", null, "id=?",
       new String[] { String.valueOf(id) }, null, null, null, null);
-    if (cursor == null || !cursor.moveToFirst())
-      return null;
-    return new BeingRecord(cursor.getLong(0), cursor.getString(1), cursor.getString(2),
-      cursor.getString(3), cursor.getString(4),cursor.getString(5), cursor.getString(6),
-      cursor.getString(7), cursor.getString(8), cursor.getString(9));
+    try {
+      if (cursor == null || !cursor.moveToFirst())
+        return null;
+      return new BeingRecord(cursor.getLong(0), cursor.getString(1), cursor.getString(2),
+        cursor.getString(3), cursor.getString(4),cursor.getString(5), cursor.getString(6),
+        cursor.getString(7), cursor.getString(8), cursor.getString(9));
+    } finally {
+      if (cursor != null)
+        cursor.close();
+    }
   }
 
   /**
@@ -99,6 +104,8 @@ public class DatabaseHelper {
         messages.add(message);
       } while (cursor.moveToNext());
     }
+    if (cursor != null)
+      cursor.close();
     return messages;
   }
 

@@ -78,7 +78,7 @@ public class GlRenderer implements GLSurfaceView.Renderer {
   private final float lightPosition[] = new float[4];
   private int mvLocation;
   private float[] rotationMatrix = new float[16];
-  private boolean getBufferEnabled = false; // true when buffer should be captured
+  private volatile boolean getBufferEnabled = false; // true when buffer should be captured
   private BitmapTileHolder listener;
   Handler updateHandler; // receives the captured frame
 

@@ -35,7 +35,7 @@ class LocationTraceClickListener implements View.OnLongClickListener
                         new DialogDismissListener(this));
         AlertDialog dialog = dialogBuilder.create();
         dialog.show();
-        // Returning false reports the long click as not consumed.
-        return false;
+        // Returning true reports the long click as consumed.
+        return true;
     }
 }

@@ -368,8 +368,8 @@ public class ModelFactory {
 
                 int geneRegion;
                 // The flag is overwritten on every vertex, so it holds the last vertex's value
-                // when the part ends. An eye part with more than one vertex leaves it false, so
-                // eyeBase does not advance and the next part reuses that block. rightSide is never
+                // when the part ends: only the eye part that fixed the eye block advances eyeBase,
+                // so the next part gets a block of its own. rightSide is never
                 // reset, so every later eye part uses the block the first one fixed.
                 if (partName.contains("eye")) {
                     if (!rightSide) {
@@ -379,7 +379,7 @@ public class ModelFactory {
                         // the first eye part fixes the gene block of all eye parts
                         eyeGene = eyeBase;
                     } else {
-                        nextPartAfterEye = false;
+                        nextPartAfterEye = eyeGene == eyeBase;
                     }
                     geneRegion = eyeGene;
                 } else {

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**Load an image from the given url and report it to the owner's callbacks.*/
@@ -30,10 +31,10 @@ import java.net.URL;
 			protected Bitmap fetchBitmap(String... params) {
 				String php = params[0];
 				Bitmap bm = null;
-				try {
-				bm = BitmapFactory.decodeStream(new URL(php).openStream());
+				try (InputStream in = new URL(php).openStream()) {
+				bm = BitmapFactory.decodeStream(in);
 				} catch (Exception e) {
-					Log.e("Trouble getProfileImage", e.getMessage());
+					Log.e("Trouble getProfileImage", String.valueOf(e.getMessage()));
 					e.printStackTrace();
 				}
 				return bm;

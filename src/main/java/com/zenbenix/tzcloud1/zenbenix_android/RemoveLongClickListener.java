@@ -24,8 +24,7 @@ class RemoveLongClickListener implements View.OnLongClickListener {
             .setPositiveButton(R.string.gotIt,
                 new RemoveDismissListener(this));
         this.builder.create().show();
-        // Returning false leaves the long press unhandled, so the release is also delivered as an
-        // ordinary click.
-        return false;
+        // Returning true consumes the long press, so the release is not also delivered as a click.
+        return true;
     }
 }

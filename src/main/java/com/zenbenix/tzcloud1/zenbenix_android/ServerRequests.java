@@ -281,7 +281,9 @@ public class ServerRequests {
 		cache.updateLocations(beings);
 		boolean failed = false;
 		if (upload) {
-			new UpdateClanTask(this).uploadClan();
+			UpdateClanTask clanUpload = new UpdateClanTask(this);
+			clanUpload.uploadClan();
+			failed = clanUpload.failed;
 			try {
 				tileService.updatePixels(message.getPixelUpdate()).execute();
 			} catch (IOException e) {

@@ -13,6 +13,7 @@ import java.util.List;
 class UpdateClanTask	extends AsyncTask<Void, Void, Void> {
 		
 		final ServerRequests owner;
+		boolean failed;
 		
 		UpdateClanTask(ServerRequests sr) {owner = sr;}
 		@Override
@@ -41,13 +42,13 @@ class UpdateClanTask	extends AsyncTask<Void, Void, Void> {
 				}
 				// An empty list is still sent when every member has a deathday.
 				batch.setList(beings);
-				// An upload failure is only logged. The callback still reports no problem with
-				// task code 52.
+				// An upload failure is logged, and the callback reports it with task code 52.
 				try {
 					owner.beingsService.updateBeings(batch).execute();
 					Log.d("ServerRequests", 
 							String.format("updateClanToServerThenExit updated server"));
 				} catch (IOException e) {
+					failed = true;
 					e.printStackTrace();
 					Log.d("ServerRequests", 
 							String.format("updateClanToServerThenExit trouble: %s", e.getMessage() ));
@@ -58,7 +59,7 @@ class UpdateClanTask	extends AsyncTask<Void, Void, Void> {
 
 		protected void notifyUploaded(Void result) {
 			if (owner.taskCallbacks != null) {
-				owner.taskCallbacks.onResult(false, 52, null);
+				owner.taskCallbacks.onResult(failed, 52, null);
 			}
 		}
 	}

@@ -99,5 +99,10 @@ public class AccountJobsTest {
         assertEquals("Down today.",
                 ((TextView) activity.findViewById(R.id.serverMessage)).getText().toString());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.googlePlay).getVisibility());
+
+        activity = Robolectric.buildActivity(ActivityServerMessage.class, new Intent(update).putExtra("key_updateQ", false))
+                .setup().get(); // neither: the layout's text stays
+        assertEquals(activity.getString(R.string.messageNew),
+                ((TextView) activity.findViewById(R.id.serverMessage)).getText().toString());
     }
 }

@@ -81,6 +81,11 @@ public class BackgroundJobsTest {
         assertTrue(RunApp.runUntil(() -> logged("MyWorldFragment", "onPostExecute type=13 problemsQ=true")));
         assertTrue(RunApp.runUntil(() -> !activity.worldFragment.serverRequests.isAnimating()));
         assertFalse(activity.isFinishing());
+
+        UpdateClanTask clanUpload = new UpdateClanTask(activity.worldFragment.serverRequests);
+        clanUpload.uploadClan();
+        clanUpload.notifyUploaded(null);
+        assertTrue(logged("MyWorldFragment", "onPostExecute type=52 problemsQ=true"));
     }
 
     @Test

@@ -95,7 +95,7 @@ public class BeingJobsTest {
 
     /** Long-presses the view: its explanation, dismissed with its button. */
     private static CharSequence explain(View view) {
-        view.performLongClick();
+        assertTrue(view.performLongClick()); // consumed: no click follows the long press
         AlertDialog about = ShadowAlertDialog.getLatestAlertDialog();
         CharSequence message = shadowOf(about).getMessage();
         about.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -192,6 +192,8 @@ public class BeingJobsTest {
         Marker ada = activity.worldFragment.getMarkerStack().peek();
         View remove = second.getDialog().findViewById(R.id.actionSecondRemove);
         assertEquals(activity.getString(R.string.actionRemoveDetails), explain(remove).toString());
+        assertEquals(activity.getString(R.string.actionDetailsDetails),
+                explain(second.getDialog().findViewById(R.id.actionSecondCloseup)).toString());
         List<Marker> markers = field(activity.worldFragment.googleMap, GoogleMap.class, "markers");
         assertTrue(markers.contains(ada));
         remove.performClick();

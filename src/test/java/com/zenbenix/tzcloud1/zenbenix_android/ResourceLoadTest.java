@@ -2,6 +2,7 @@ package com.zenbenix.tzcloud1.zenbenix_android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResourceLoadTest {
@@ -37,6 +39,12 @@ public class ResourceLoadTest {
         assertFalse(Float.isNaN(n[0]) || Float.isNaN(n[1]) || Float.isNaN(n[2]));
       }
     }
+    heads.model1.buildModel(heads.vertices1, heads.normals1, heads.colors1, null);
+    int[] regions = ReflectionHelpers.getField(heads.model1, "regionIndices");
+    int[] types = ReflectionHelpers.getField(heads.model1, "partTypes");
+    int[] regionOfType = new int[7];
+    for (int i = 0; i < types.length; i++) regionOfType[types[i]] = regions[i];
+    assertNotEquals(regionOfType[0], regionOfType[5]); // the lips take genes of their own, not the eyes'
   }
 
   // A point on land is found in a land polygon; one in the lake inside that land is not.
