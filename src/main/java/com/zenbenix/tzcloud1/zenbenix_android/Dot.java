@@ -17,9 +17,8 @@ public class Dot {
         this.owner = owner;
         this.id = being.getId();
         this.following = being.getFollowing();
-        // Beings in the owner's clan take owner.ownColor instead of their own; a being with a null
-        // clan name throws here.
-        if(being.getClanName().equals(owner.clanName)){
+        // Beings in the owner's clan take owner.ownColor instead of their own.
+        if(being.getClanName() != null && being.getClanName().equals(owner.clanName)){
         	this.color = (long) owner.ownColor;
         } else {
         	this.color = being.getColor();

@@ -51,7 +51,7 @@ class GetClanTilesTask extends AsyncTask<Void, Void, Boolean>		{
 				tileIds = b.getFollowedBy();
 				if (tileIds == null) {
 					tileIds = new ArrayList<Long>();
-				} else if (!tileIds.get(0).equals(Long.valueOf(0))) {
+				} else if (tileIds.size() > 1 && !tileIds.get(0).equals(Long.valueOf(0))) {
 					Log.d("ServerRequests", "now fetching one clan tile");
 					// The tile index is derived from the second id at zoom 6.
 					TileIndex index = MapMath.toTileIndex(tileIds.get(1), 6);				

@@ -215,12 +215,14 @@ public class TileDotManager {
         clanLocations.clear();
         tileByLocationId.clear();
 
-        for( Marker m : markers)
-            m.remove();
+        synchronized (markerLock) {
+            for( Marker m : markers)
+                m.remove();
 
-        markerIds.clear();
-        markers.clear();
-        pendingItems.clear();
+            markerIds.clear();
+            markers.clear();
+            pendingItems.clear();
+        }
         fetchedTiles.clear();
         clanStack.clear();
         visitStack.clear();
@@ -246,11 +248,11 @@ public class TileDotManager {
     }
 
     /**
-     * Takes dotLock, not the instance lock the other tile methods use. The relocation steps only
+     * Takes the instance lock the other tile methods use, then dotLock. The relocation steps only
      * ever add to followerDots and historyDots; only clearAll empties them. Message 1 is sent 100
      * ms later.
      */
-    public void refreshTileState(){
+    public synchronized void refreshTileState(){
         synchronized( dotLock ) {
 
             Log.d(TAG, "start crossTile");
@@ -568,6 +570,8 @@ public class TileDotManager {
                 followerDots.put(tile, dots);
             }
 
+            // an equal dot (same being) is replaced, so the tile draws its latest position
+            dots.remove(dot);
             dots.add(dot);
         }
     }
@@ -581,6 +585,8 @@ public class TileDotManager {
                 historyDots.put(tile, dots);
             }
 
+            // an equal dot (same being) is replaced, so the tile draws its latest position
+            dots.remove(dot);
             dots.add(dot);
         }
     }
@@ -717,7 +723,7 @@ public class TileDotManager {
 
 
     private synchronized boolean isClanMember(Being being) {
-        return being.getClanName().equalsIgnoreCase(clanName);
+        return being.getClanName() != null && being.getClanName().equalsIgnoreCase(clanName);
     }
 
     /**
@@ -798,7 +804,8 @@ public class TileDotManager {
                     tileDots.get(index).add(beingDot);
                     destinationsById.put(id, being);
 
-                    clanIds.add(lockId);
+                    if (!clanIds.contains(lockId))
+                        clanIds.add(lockId);
                     tileByLocationId.put(id, index);
                     if (isForYourPledgeGroup) {
                         clanLocations.put(id, pt);
@@ -806,13 +813,15 @@ public class TileDotManager {
                     }else{
                         clanLocations.remove(id); //ensure non-clan locations are not clan locations
                         clanLocationIds.remove(lockId);
-                        destinationIds.add(lockId);
+                        if (!destinationIds.contains(lockId))
+                            destinationIds.add(lockId);
                     }
 
 
                 } else { //dead beings are removed from lists of beings
                     destinationsById.remove(id);
                     clanIds.remove(lockId);
+                    destinationIds.remove(lockId);
                     clanLocationIds.remove(lockId);
                     clanLocations.remove(id);
                     tileByLocationId.remove(id);

@@ -400,7 +400,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		else
 			paint.setColor((int) (holder.getRequest().getColor().longValue()));
 		canvas.drawCircle((float) newBitmap.getWidth() / 2, (float) newBitmap.getHeight() / 2, newBitmap.getWidth() * 0.4f, paint);
-		canvas.drawBitmap(bitmap, extraSize, extraSize, null);
+		canvas.drawBitmap(bitmap, extraSize / 2f, extraSize / 2f, null);
 		return newBitmap;
 	}
 
@@ -756,7 +756,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 			if (glSurfaceView != null) {
 				glSurfaceView.setVisibility(View.INVISIBLE);
 			}
-			if (messageHandler != null)
+			if (messageHandler != null && modelRenderer != null)
 				modelRenderer.setMessageHandler(messageHandler);
 		}
 	}
@@ -1557,6 +1557,9 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	public void onResult(boolean errorsEncountered, int type, Object result) {
 		Log.d("MyWorldFragment", String.format("onPostExecute type=%d problemsQ=%s", type, Boolean
 				.toString(errorsEncountered)));
+		// The progress dialog that accepting or rejecting a mating request shows ends with its result.
+		if ((type == 6 || type == 45) && progressDialog != null)
+			progressDialog.dismiss();
 
 		// An error lowers the loading count once and stops the progress, whatever the request
 		// type.

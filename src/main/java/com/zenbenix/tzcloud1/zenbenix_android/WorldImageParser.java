@@ -117,10 +117,10 @@ public class WorldImageParser {
         double x = MapMath.lonToX(latlng.longitude); 
         //map works in [0, 1) unit range
         if(y >= 1){
-        	y = 1.0d;
+        	y = Math.nextDown(1.0);
         }
         if(x >= 1){
-        	x = 1.0d;
+        	x = Math.nextDown(1.0);
         }
 
         long numberOfTiles = MapMath.powerOfTwo(zoom);
@@ -176,10 +176,10 @@ public class WorldImageParser {
         double x = MapMath.lonToX(location.getLongitude().floatValue()); 
         //map works in [0, 1) unit range
         if(y >= 1){
-        	y = 1.0d;
+        	y = Math.nextDown(1.0);
         }
         if(x >= 1){
-        	x = 1.0f;
+        	x = Math.nextDown(1.0);
         }
         long numberOfTiles = MapMath.powerOfTwo(zoom);
         int ytile = (int)Math.floor( y * numberOfTiles );

@@ -169,7 +169,7 @@ public class WorldViewHistoryFactory {
 
       // The 0.5 offset places the point at the center of its tile cell rather than at its corner.
       float xRemainder = MapMath.remainder(h, Constants.DEFAULT_CAPACITY) + 0.5f;
-      float yRemainder = MapMath.quotient(h, Constants.BIT_CAPACITY) + 0.5f;
+      float yRemainder = MapMath.quotient(h, Constants.DEFAULT_CAPACITY) + 0.5f;
 
 
       float screenScaleX = (float) MapMath.interpolate(leftX,

@@ -17,6 +17,7 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Tile;
 import com.syntheticlifenow.geneticempire.R;
+import app.userdb.model.Being;
 import com.zenbenix.tzcloud1.geom.TileIndex;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -84,6 +85,15 @@ public class ClanJobsTest {
             ids.add(dot.id);
         assertEquals(new HashSet<Long>(java.util.Arrays.asList(101L, 102L)), ids);
         assertTrue(shows(activity, 31, 21, 6, MY_CLAN));
+
+        TileDotManager dots = TileDotManager.getInstance();
+        Being cleo = activity.worldFragment.serverRequests.beingsService.getBeing(201L).execute(); // of the Blues
+        dots.updateLocations(java.util.Arrays.asList(cleo, cleo));
+        int destinations = dots.getDestinationCount();
+        dots.updateLocations(java.util.Collections.singletonList(cleo));
+        assertEquals(destinations, dots.getDestinationCount()); // listed once, however often she moves
+        dots.updateLocations(java.util.Collections.singletonList(cleo.setDeathday(1L)));
+        assertEquals(destinations - 1, dots.getDestinationCount()); // and not at all once dead
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.zenbenix.tzcloud1.zenbenix_android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -128,6 +130,11 @@ public class MessageJobsTest {
         List<Marker> atSender = markersAt(activity, 51.25, 0.5);
         assertEquals("true", atSender.get(atSender.size() - 1).getSnippet()); // the banner "You", answerable
         assertEquals(1, markersAt(activity, 48.86, 2.34).size()); // the suitor's banner
+
+        deliver("key_message", "msg_matingRejected", "key_MyClan", "Reds", "key_BeingID", "101", "key_SoughterID", "201",
+                "key_MatingRejectionMessage", "Too far away", "key_Latitude", "51.75", "key_Longitude", "0.5");
+        assertTrue(notifications().stream().anyMatch(n -> app.getString(R.string.notificationMatingRejection)
+                .equals(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString())));
     }
 
     @Test
@@ -136,6 +143,7 @@ public class MessageJobsTest {
         answerPopup(activity, 51.25).findViewById(R.id.messageResponseYes).performClick();
         assertTrue(RunApp.runUntil(() -> logged("onPostExecute type=44 problemsQ=false")));
         assertTrue(logged("onPostExecute type=6 problemsQ=false"));
+        assertFalse(((Dialog) ReflectionHelpers.getField(activity.worldFragment, "progressDialog")).isShowing());
         assertTrue(stored(102).isEmpty());
         assertTrue(markersAt(activity, 51.25, 0.5).isEmpty());
     }
