@@ -92,6 +92,8 @@ public class ClanJobsTest {
         int destinations = dots.getDestinationCount();
         dots.updateLocations(java.util.Collections.singletonList(cleo));
         assertEquals(destinations, dots.getDestinationCount()); // listed once, however often she moves
+        dots.updateLocations(java.util.Collections.singletonList(cleo.setClanName(null))); // no clan: still a stranger
+        assertEquals(destinations, dots.getDestinationCount());
         dots.updateLocations(java.util.Collections.singletonList(cleo.setDeathday(1L)));
         assertEquals(destinations - 1, dots.getDestinationCount()); // and not at all once dead
     }
