@@ -11,15 +11,15 @@ public class SkuDetails {
 	 * Missing fields become empty strings through optString, so only JSON that fails to parse
 	 * throws here.
 	 */
-	public SkuDetails( String sk, String js ) throws JSONException {
-		this.sku = sk;
-		this.json = js;
-		JSONObject o = new JSONObject( this.json );
-		this.productId = o.optString( "productId" );
-		this.type = o.optString( "type" );
-		this.price = o.optString( "price" );
-		this.title = o.optString( "title" );
-		this.description = o.optString( "description" );
+	public SkuDetails( String sku, String json ) throws JSONException {
+		this.sku = sku;
+		this.json = json;
+		JSONObject jsonObject = new JSONObject( this.json );
+		this.productId = jsonObject.optString( "productId" );
+		this.type = jsonObject.optString( "type" );
+		this.price = jsonObject.optString( "price" );
+		this.title = jsonObject.optString( "title" );
+		this.description = jsonObject.optString( "description" );
 	}
 	
 	public String getProductId() {
