@@ -30,7 +30,7 @@ public class Constants {
 	 * Rounds up to 30. 2^11 gives 2048.
 	 */
 	public static final int MAX_DAYS = (int) Math.ceil( 29.0000002 );
-	public static final int BIT_CAPACITY = (int) Math.pow( 2.0, (double) 11 );
+	public static final int BIT_CAPACITY = (int) Math.pow( 2.0, 11 );
 	public static final int DEFAULT_CAPACITY =  BIT_CAPACITY;
 	
 	public static final Long ZERO = 0L;
