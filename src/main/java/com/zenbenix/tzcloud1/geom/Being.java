@@ -121,9 +121,6 @@ public abstract class Being {
 
 		simStack.push( getId() );
 
-		if( getTarget() != null ) {
-		}
-
 		if( getParentId() != null && !getParentId().equals( getId() ) && getTarget() == null ) {
 
 			T parent = findParent( beingsWithPositionResolved, beingMap );
