@@ -106,12 +106,12 @@ public abstract class Being {
 
 	// Resolves the destination of this being (following its parent when it has a live one),
 	// runs its growth simulation and stores the result.
-	public <T extends Being> void simulate( Polygon polygona, Polygon polygonb, 
+	public <T extends Being> void simulate( Polygon land, Polygon lakes, 
 			Stack<Long> simStack, Map<Long,Being> beingsWithPositionResolved,
 			Map<Long,T> beingMap, List<T> preyFound ) {
 
 		LatLonPoint destination = new LatLonPoint();
-		GrowthSimulator<Being> simulator = new GrowthSimulator<>( this, polygona, polygonb );
+		GrowthSimulator<Being> simulator = new GrowthSimulator<>( this, land, lakes );
 
 		// Guards against cycles in the parent chain: a being already on the stack is skipped, and
 		// no push happens, so no pop is needed.
@@ -143,13 +143,13 @@ public abstract class Being {
 				// The parent is simulated first so that its position and liveness are current
 				// before this being follows it.
 				if( !beingsWithPositionResolved.containsKey( parent.getId() ) ) {
-					parent.simulate( polygona, polygonb, simStack, beingsWithPositionResolved, beingMap, preyFound );
+					parent.simulate( land, lakes, simStack, beingsWithPositionResolved, beingMap, preyFound );
 				}
 				Coordinate parentPosition = parent.getPosition();
 				if( parent.isAlive() ) {
 					LatLonPoint near = new LatLonPoint();
 					MapMath.randomPointInPolygon( parentPosition, near, parent.getIndex().intValue(), 2.0, 4.0,
-							polygona, polygonb, random );
+							land, lakes, random );
 					destination.copyFrom( near );
 				} else {
 					preyFound.add( parent );

@@ -16,7 +16,7 @@ public class GrowthSimulator<ZalreVioType extends Being> {
 	private ZalreVioType being;
 	private HexToBits encoder;
 	private int[] counts;
-	private Polygon polygonA, polygonB;
+	private Polygon land, lakes;
 
 	
 	public GrowthSimulator( ZalreVioType b ) {
@@ -55,7 +55,7 @@ public class GrowthSimulator<ZalreVioType extends Being> {
 		
 	}
 
-	public GrowthSimulator( ZalreVioType b, Polygon polygonA, Polygon polygonB ) {
+	public GrowthSimulator( ZalreVioType b, Polygon land, Polygon lakes ) {
 
 		String seedText = b.getSequence();
 		this.being = b;
@@ -73,8 +73,8 @@ public class GrowthSimulator<ZalreVioType extends Being> {
 		
 		this.halfWidth = width / 2;
 		this.generation = 1;
-		this.polygonA = polygonA;
-		this.polygonB = polygonB;
+		this.land = land;
+		this.lakes = lakes;
 		
 		this.counts = new int[this.width];
 		
@@ -168,7 +168,7 @@ public class GrowthSimulator<ZalreVioType extends Being> {
 					
 					Coordinate c = MapMath.destinationPoint( being.getPosition(), bearing, 2.0 );
 					
-					int polygonIndex = MapMath.findContainingPolygon( c, being.getIndex(), polygonA, polygonB );
+					int polygonIndex = MapMath.findContainingPolygon( c, being.getIndex(), land, lakes );
 					being.setCount( polygonIndex );
 					
 					if( polygonIndex == -1 ) {
