@@ -85,8 +85,8 @@ public abstract class Being {
 		} else {
 
 			this.setStartTime( (long) ( this.getEndTime()
-							- this.getBaseRate( normalize ) * duration
-							+ this.getPeakRate( normalize ) * duration ) );
+							- this.getConsumption( normalize ) * duration
+							+ this.getGathering( normalize ) * duration ) );
 
 		}
 	}
@@ -216,7 +216,7 @@ public abstract class Being {
 	
 	public abstract void setCount(int count);
 	
-	public abstract boolean isTwin();
+	public abstract boolean isFemale();
 	
 	public abstract void save();
 	
@@ -347,41 +347,41 @@ public abstract class Being {
 
 	}
 
-	public double getBaseRate( boolean isLate ) {
+	public double getConsumption( boolean moving ) {
 		
-		double baseRateA = 40.0 / 3.0;
-		double baseRateB = 400.0 / 3.0;
+		double consumption = 40.0 / 3.0;
+		double maxConsumption = 400.0 / 3.0;
 		// Noisy value 0.5 gives 40/3 + 0.5 * (400/3 - 40/3) = 73.33.
-		baseRateA = scaleValue( 40, baseRateA, baseRateB );
+		consumption = scaleValue( 40, consumption, maxConsumption );
 		
-		double lateFactor = scaleValue( 210, 1.1, 3.0 );
+		double movingFactor = scaleValue( 210, 1.1, 3.0 );
 		
-		return ( isLate ? lateFactor : 1.0 ) * baseRateA;
+		return ( moving ? movingFactor : 1.0 ) * consumption;
 	}
 
-	public double getPeakRate( boolean isLate ) {
+	public double getGathering( boolean moving ) {
 
-		// Value 0.7 lies in (0.5, 0.9], giving 1.2 + 0.5 * (1.7 - 1.2) = 1.45 times the non-late
-		// base rate.
-		double nonLateRate = piecewiseAverage( new int[] { 70 },
+		// Value 0.7 lies in (0.5, 0.9], giving 1.2 + 0.5 * (1.7 - 1.2) = 1.45 times the resting
+		// consumption.
+		double gatheringFactor = piecewiseAverage( new int[] { 70 },
 				Constants.LOW_RATE_CURVE, Constants.HIGH_RATE_CURVE );
-		return nonLateRate * this.getBaseRate( false );
+		return gatheringFactor * this.getConsumption( false );
 
 	}
 
-	public double getLateValue() {
+	public double getSpeed() {
 		// Reads the un-noised value, so it is repeatable without an id.
 		return MapMath.interpolate( 0, 0, 1, 295.94594594594594,
 				this.getValues().get(100) );
 	}
 
 
-	public double getEffectiveRate() {
+	public double getStrength() {
 
 		double stageBasedRate = interpolateAverage( Constants.LIFE_STAGES, 0.0, 1.0 );
-		double lateBasedRate = interpolateAverage( new int[] { 80 }, 0.0, 1.0 );
-		// Twins are additionally scaled by the factor from value 80.
-		double rate = (this.isTwin() ? stageBasedRate * lateBasedRate : stageBasedRate);
+		double femaleFactor = interpolateAverage( new int[] { 80 }, 0.0, 1.0 );
+		// Females are additionally scaled by the factor from value 80.
+		double rate = (this.isFemale() ? stageBasedRate * femaleFactor : stageBasedRate);
 		double ageRate = 0.1;
 		int age = MapMath.ageInYears( this );
 		

@@ -136,7 +136,7 @@ public class GrowthSimulator<ZalreVioType extends Being> {
 
 		double alive = MapMath.yearsBetween( MapMath.toScaledDate( new Date() ), new Date( being.getStartTime() ) );
 		int numberOfIterations = 0;
-		double lowRate = being.getLateValue();
+		double speed = being.getSpeed();
 		
 		Coordinate current;
 		double remaining;
@@ -150,9 +150,9 @@ public class GrowthSimulator<ZalreVioType extends Being> {
 			
 			if( remaining >= 2.0 ) {
 				
-				// Each jump covers 2 miles. A late value of 0 makes this infinite, so the
+				// Each jump covers 2 miles. A speed of 0 makes this infinite, so the
 				// remaining time is spent in place.
-				double timeNeeded = 0.04054054054054054 * ( 2.0 / lowRate );
+				double timeNeeded = 0.04054054054054054 * ( 2.0 / speed );
 				
 				if( timeNeeded > alive ) {
 					being.adjustBalance( alive, false );
@@ -203,7 +203,7 @@ public class GrowthSimulator<ZalreVioType extends Being> {
 				break;
 			}
 			
-			double timeToTravel = remaining / lowRate;
+			double timeToTravel = remaining / speed;
 			
 			if( timeToTravel * 0.04054054054054054 <= alive ) {
 				alive -= timeToTravel;

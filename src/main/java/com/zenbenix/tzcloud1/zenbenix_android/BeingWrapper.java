@@ -57,7 +57,7 @@ public class BeingWrapper extends com.zenbenix.tzcloud1.geom.Being {
   }
 
   @Override
-  public boolean isTwin() {
+  public boolean isFemale() {
     return being.getSex();
   }
 

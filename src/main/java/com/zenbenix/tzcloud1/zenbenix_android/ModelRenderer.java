@@ -68,6 +68,6 @@ public class ModelRenderer extends GlRenderer {
     angle = rotationAngle;
     axis.set(targetAxis);
     setListener(holder);
-    applyModel(being.getValues(), being.isTwin() ? ObjModelReader.FEMALE : ObjModelReader.MALE);
+    applyModel(being.getValues(), being.isFemale() ? ObjModelReader.FEMALE : ObjModelReader.MALE);
   }
 }

@@ -40,7 +40,7 @@ class SendDestinationTask extends AsyncTask<Void, Boolean, Boolean> {
             double distanceKm = distanceMeters / 1000.0   // convert to km
                     / 1.609;    // convert to miles
             double days = distanceKm
-                    / (new BeingWrapper(destination).getLateValue() / 0.04054054054054054 / 365.0);
+                    / (new BeingWrapper(destination).getSpeed() / 0.04054054054054054 / 365.0);
 
             // Index 0 holds days, index 1 a value derived from it. Both stay 0.0 if the server
             // call throws, since this runs only after it; the array itself is never null.

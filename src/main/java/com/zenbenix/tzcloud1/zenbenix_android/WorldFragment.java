@@ -1269,7 +1269,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 					being.getResources(), false, true, 0, 10000, R.color.p12));
 		if (being.getClanName().equals(myClanName)) {
 		String countryCode = Locale.getDefault().getCountry();
-		double age = wrapper.getLateValue() / 0.04054054054054054 / 365.0;
+		double age = wrapper.getSpeed() / 0.04054054054054054 / 365.0;
 		double speedLimit = 19.999999999999996;
 		String units = "miles";
 		// Outside the US and UK, the speed value and its limit are converted from miles to km.
@@ -1285,18 +1285,18 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 					true, 0, (float) speedLimit, R.color.p13));
 		float rate0 = 13.333333f * (float) Constants.HIGH_RATE_CURVE[0];
 		float rate1 = 133.33333f * (float) Constants.HIGH_RATE_CURVE[Constants.HIGH_RATE_CURVE.length - 1] / 3;
-		items.add(new DetailItem(getString(R.string.detailsConsumptionResting), Double.valueOf(wrapper.getBaseRate(false)), false,
+		items.add(new DetailItem(getString(R.string.detailsConsumptionResting), Double.valueOf(wrapper.getConsumption(false)), false,
 				true, rate0, rate1, R.color.p14));
-		items.add(new DetailItem(getString(R.string.detailsConsumptionMoving), Double.valueOf(wrapper.getBaseRate(true)), false,
+		items.add(new DetailItem(getString(R.string.detailsConsumptionMoving), Double.valueOf(wrapper.getConsumption(true)), false,
 				true, rate0, rate1, R.color.p14));
-		items.add(new DetailItem(getString(R.string.detailsGatheringResting), Double.valueOf(wrapper.getPeakRate(false)), false,
+		items.add(new DetailItem(getString(R.string.detailsGatheringResting), Double.valueOf(wrapper.getGathering(false)), false,
 				true, rate0, rate1, R.color.p14));
-		items.add(new DetailItem(getString(R.string.detailsStrength), Double.valueOf(100.0 * wrapper.getEffectiveRate()), false,
+		items.add(new DetailItem(getString(R.string.detailsStrength), Double.valueOf(100.0 * wrapper.getStrength()), false,
 				true, 0, 100, R.color.p15));
 		items.add(new DetailItem(getString(R.string.detailsFightCost), Double.valueOf(wrapper.piecewiseAverage(Constants.FINAL_STAGE,
 				Constants.SHORT_CURVE, Constants.CUT_POINTS)), false, true, (float) Constants.SHORT_CURVE[0],
 				(float) Constants.CUT_POINTS[Constants.CUT_POINTS.length - 1], R.color.p11));
-		if (wrapper.isTwin())
+		if (wrapper.isFemale())
 			items
 					.add(new DetailItem(getString(R.string.detailsBirthCost), Double.valueOf(wrapper.interpolateAverage(
 							new int[] { 180 }, 0.0, 70.0)), false, true,

@@ -23,7 +23,7 @@ public class GeomTest {
 		public Integer getIndex() { return index; }
 		public Long getBirthTime() { return MapMath.currentScaledDate().getTime(); }
 		public void setCount(int count) { index = count; }
-		public boolean isTwin() { return false; }
+		public boolean isFemale() { return false; }
 		public void save() {}
 		public void setEnergy(double e) { energy++; }
 		public void setParentId(Long p) {}
@@ -73,7 +73,7 @@ public class GeomTest {
 	@Test
 	public void finalLegIsTakenWhenTimeSuffices() { // G2
 		B b = being(0, 0, 0);
-		double years = 0.04054054054054054 * 1.5 / b.getLateValue();
+		double years = 0.04054054054054054 * 1.5 / b.getSpeed();
 		b.start -= (long) (Math.max(0.003, 2 * years) * 3.1536E10);
 		Coordinate z = MapMath.destinationPoint(b.pos, 0, 1.5);
 		new GrowthSimulator<B>(b, square(-1, -1, 1, 1), LAKES).allocate(z);
