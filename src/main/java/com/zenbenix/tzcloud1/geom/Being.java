@@ -73,20 +73,20 @@ public abstract class Being {
 
 	
 	/**
-	 * Start time is end time shifted by (peak rate - base rate) * duration, truncated to a long; a
-	 * null or non-positive end time resets it to 0.
+	 * Resources change by (gathering - consumption) * duration, truncated to a long; null or
+	 * non-positive resources are reset to 0.
 	 */
-	public void adjustBalance( double duration, boolean normalize ) {
+	public void adjustBalance( double duration, boolean moving ) {
 
-		if ( this.getEndTime() == null ) {
-			this.setStartTime( 0L );
-		} else if ( this.getEndTime() <= 0 ) {
-			this.setStartTime( 0L );
+		if ( this.getResources() == null ) {
+			this.setResources( 0L );
+		} else if ( this.getResources() <= 0 ) {
+			this.setResources( 0L );
 		} else {
 
-			this.setStartTime( (long) ( this.getEndTime()
-							- this.getConsumption( normalize ) * duration
-							+ this.getGathering( normalize ) * duration ) );
+			this.setResources( (long) ( this.getResources()
+							- this.getConsumption( moving ) * duration
+							+ this.getGathering( moving ) * duration ) );
 
 		}
 	}
@@ -168,22 +168,22 @@ public abstract class Being {
 		}
 
 		int age = getAge();
-		// Converts the generation into the same step units as age before adding it as an offset.
-		int generationOffset = (int) ( getGeneration() / 0.04054054054054054 );
+		// Converts the life deficit into the same step units as age before adding it as an offset.
+		int generationOffset = (int) ( getLifeDeficit() / 0.04054054054054054 );
 		simulator.runSteps( age + generationOffset + 1 );
 		double stepAge = simulator.getGeneration() - generationOffset;
 
-		// A result below age means the automaton stopped early on a repeated row, so the end time
-		// is fixed at the step reached. Otherwise the end time is set only if it is not already
+		// A result below age means the automaton stopped early on a repeated row, so the death time
+		// is fixed at the step reached. Otherwise the death time is set only if the resources are not
 		// positive.
 		if( stepAge >= age ) {
 			simulator.allocate( destination );
-			if( getEndTime() == null || getEndTime() <= 0L ) {
-				setEndTime( Long.valueOf( (long) ( stepAge * 0.04054054054054054 * 3.1536E10
+			if( getResources() == null || getResources() <= 0L ) {
+				setDeathTime( Long.valueOf( (long) ( stepAge * 0.04054054054054054 * 3.1536E10
 						+ getBirthTime().longValue() ) ) );
 			}
 		} else {
-			setEndTime( Long.valueOf( (long) ( stepAge * 0.04054054054054054 * 3.1536E10
+			setDeathTime( Long.valueOf( (long) ( stepAge * 0.04054054054054054 * 3.1536E10
 					+ getBirthTime().longValue() ) ) );
 		}
 
@@ -204,7 +204,7 @@ public abstract class Being {
 	
 	public abstract Long getStartTime();
 	
-	public abstract int getGeneration();
+	public abstract int getLifeDeficit();
 	
 	public abstract Long getParentId();
 	
@@ -220,7 +220,7 @@ public abstract class Being {
 	
 	public abstract void save();
 	
-	public abstract void setEnergy( double energy );
+	public abstract void advanceStartTime( double years );
 	
 	public abstract void setParentId( Long parentId );
 	
@@ -230,13 +230,13 @@ public abstract class Being {
 	
 	public abstract void setTarget( Coordinate target );
 	
-	public abstract void setStartTime( long startTime );
+	public abstract void setResources( long resources );
 
 	public abstract void pruneHistory();
 
-	public abstract Long getEndTime();
+	public abstract Long getResources();
 
-	public abstract void setEndTime( Long endTime );
+	public abstract void setDeathTime( Long deathTime );
 	
 	public abstract boolean isAlive();
 

@@ -142,7 +142,7 @@ public class GrowthSimulator<ZalreVioType extends Being> {
 		double remaining;
 		
 		// 0.0027397260273972603 is one day in years
-		while( alive > 0.0027397260273972603 && numberOfIterations < 100 && being.getEndTime() != null && being.getEndTime() > 0 ) {
+		while( alive > 0.0027397260273972603 && numberOfIterations < 100 && being.getResources() != null && being.getResources() > 0 ) {
 			
 			current = being.getPosition();
 			remaining = (z == null ? 0.0 : MapMath.distanceMiles( current, z ));
@@ -177,7 +177,7 @@ public class GrowthSimulator<ZalreVioType extends Being> {
 						bearing -= 46.79578837904589;
 					} else {
 						being.setTarget( c );
-						being.setEnergy( timeNeeded );
+						being.advanceStartTime( timeNeeded );
 						being.adjustBalance( timeNeeded, true );
 						numberOfJumps = 1;
 						alive -= timeNeeded;
@@ -189,7 +189,7 @@ public class GrowthSimulator<ZalreVioType extends Being> {
 				
 				if( numberOfJumps == 0 ) {
 					being.adjustBalance( timeNeeded, false );
-					being.setEnergy( timeNeeded );
+					being.advanceStartTime( timeNeeded );
 					alive -= timeNeeded;
 				}
 				
@@ -199,7 +199,7 @@ public class GrowthSimulator<ZalreVioType extends Being> {
 				
 			if( remaining <= 0.001 ) {
 				being.adjustBalance( alive, false );
-				being.setEnergy( alive );
+				being.advanceStartTime( alive );
 				break;
 			}
 			
@@ -211,7 +211,7 @@ public class GrowthSimulator<ZalreVioType extends Being> {
 				
 				being.setTarget( z );
 				being.adjustBalance( distributedTime, true );
-				being.setEnergy( distributedTime );
+				being.advanceStartTime( distributedTime );
 				
 			} else {
 				being.adjustBalance( alive, false );

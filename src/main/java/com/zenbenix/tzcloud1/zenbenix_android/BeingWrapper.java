@@ -67,7 +67,7 @@ public class BeingWrapper extends com.zenbenix.tzcloud1.geom.Being {
   }
 
   @Override
-  public Long getEndTime() {
+  public Long getResources() {
     return being.getResources();
   }
 
@@ -131,7 +131,7 @@ public class BeingWrapper extends com.zenbenix.tzcloud1.geom.Being {
   }
 
   @Override
-  public void setEnergy(double energy) {
+  public void advanceStartTime(double energy) {
     // Energy is counted in 365-day years of 3.1536E10 ms: energy 0.5 advances timestampLoc by
     // 1.5768E10 ms.
     double year = (energy * 3.1536E10);
@@ -140,7 +140,7 @@ public class BeingWrapper extends com.zenbenix.tzcloud1.geom.Being {
   }
 
   @Override
-  public void setStartTime(long startTime) {
+  public void setResources(long startTime) {
     being.setResources(startTime);
   }
 
@@ -211,7 +211,7 @@ public class BeingWrapper extends com.zenbenix.tzcloud1.geom.Being {
   }
 
   @Override
-  public int getGeneration() {
+  public int getLifeDeficit() {
     // The fraction is truncated toward zero, so 2.9 gives 2.
     return (int) being.getLifeDeficit().doubleValue();
   }
@@ -267,7 +267,7 @@ public class BeingWrapper extends com.zenbenix.tzcloud1.geom.Being {
   }
 
   @Override
-  public void setEndTime(Long endTime) {
+  public void setDeathTime(Long endTime) {
     being.setDeathday(endTime);
   }
 

@@ -17,7 +17,7 @@ public class GeomTest {
 		public Coordinate getPosition() { return pos; }
 		public Coordinate getTarget() { return target; }
 		public Long getStartTime() { return start; }
-		public int getGeneration() { return 0; }
+		public int getLifeDeficit() { return 0; }
 		public Long getParentId() { return null; }
 		public String getSequence() { return SEQ; }
 		public Integer getIndex() { return index; }
@@ -25,15 +25,15 @@ public class GeomTest {
 		public void setCount(int count) { index = count; }
 		public boolean isFemale() { return false; }
 		public void save() {}
-		public void setEnergy(double e) { energy++; }
+		public void advanceStartTime(double e) { energy++; }
 		public void setParentId(Long p) {}
 		public List<Coordinate> getPositions() { return hist; }
 		public void setPosition(Coordinate p) { hist.add(p); }
 		public void setTarget(Coordinate t) { recordPosition(t); pos = t; }
-		public void setStartTime(long s) { end = s; }
+		public void setResources(long s) { end = s; }
 		public void pruneHistory() { prunes++; }
-		public Long getEndTime() { return end; }
-		public void setEndTime(Long e) {}
+		public Long getResources() { return end; }
+		public void setDeathTime(Long e) {}
 		public boolean isAlive() { return true; }
 	}
 
