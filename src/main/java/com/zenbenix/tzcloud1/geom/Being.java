@@ -18,10 +18,10 @@ public abstract class Being {
 	}
 	
 	/**
-	 * Compares the heading from f to the current position with the heading from the current
+	 * Compares the heading from next to the current position with the heading from the current
 	 * position to the last recorded one.
 	 */
-	public void recordPosition( Coordinate f ) {
+	public void recordPosition( Coordinate next ) {
 		
 		// With no current position nothing is recorded; with no history the position is stored as
 		// it stands.
@@ -30,42 +30,42 @@ public abstract class Being {
 		}
 		
 		if( getPositions() == null ) {
-			this.setPosition( getPosition() );
+			this.addPosition( getPosition() );
 			return;
 		}
 		
 		if( getPositions().size() == 0 ) {
-			this.setPosition( getPosition() );
+			this.addPosition( getPosition() );
 			return;
 		}
 		
-		int x = getPositions().size();
-		Coordinate z = this.getPosition();
-		Coordinate y = new LatLonPoint(getPositions().get(
-				x - 1).getX(), getPositions().get(x - 1).getY());
+		int count = getPositions().size();
+		Coordinate current = this.getPosition();
+		Coordinate last = new LatLonPoint(getPositions().get(
+				count - 1).getX(), getPositions().get(count - 1).getY());
 
-		double bPredicted = MapMath.bearingDegrees( f, z );
-		double bActual = MapMath.bearingDegrees( z, y );
+		double bPredicted = MapMath.bearingDegrees( next, current );
+		double bActual = MapMath.bearingDegrees( current, last );
 
 		// A jump over 1000 miles, or a heading change over 10 degrees, prunes history, but only
 		// once at least 10 positions exist.
-		if ( MapMath.approxDistanceMiles( f, z ) > 1000 ) {
-			if( x < 10 ) {
-				this.setPosition( getPosition() );
+		if ( MapMath.approxDistanceMiles( next, current ) > 1000 ) {
+			if( count < 10 ) {
+				this.addPosition( getPosition() );
 				return;
 			}
 			this.pruneHistory();
-			this.setPosition( getPosition() );
+			this.addPosition( getPosition() );
 			return;
 		}
 
 		if ( Math.abs( Math.IEEEremainder( bPredicted - bActual, 360 ) ) > 10 ) {
-			if (x < 10) {
-				this.setPosition( getPosition() );
+			if (count < 10) {
+				this.addPosition( getPosition() );
 				return;
 			}
 			this.pruneHistory();
-			this.setPosition( getPosition() );
+			this.addPosition( getPosition() );
 			return;
 		}
 
@@ -148,7 +148,7 @@ public abstract class Being {
 				Coordinate parentPosition = parent.getPosition();
 				if( parent.isAlive() ) {
 					LatLonPoint near = new LatLonPoint();
-					MapMath.randomPointInPolygon( parentPosition, near, parent.getIndex().intValue(), 2.0, 4.0,
+					MapMath.randomPointInPolygon( parentPosition, near, parent.getRegionIndex().intValue(), 2.0, 4.0,
 							land, lakes, random );
 					destination.copyFrom( near );
 				} else {
@@ -210,11 +210,11 @@ public abstract class Being {
 	
 	public abstract String getSequence();
 	
-	public abstract Integer getIndex();
+	public abstract Integer getRegionIndex();
 	
 	public abstract Long getBirthTime();
 	
-	public abstract void setCount(int count);
+	public abstract void setRegionIndex(int regionIndex);
 	
 	public abstract boolean isFemale();
 	
@@ -226,9 +226,9 @@ public abstract class Being {
 	
 	public abstract List<Coordinate> getPositions();
 	
-	public abstract void setPosition( Coordinate position ); 
+	public abstract void addPosition( Coordinate position ); 
 	
-	public abstract void setTarget( Coordinate target );
+	public abstract void moveTo( Coordinate position );
 	
 	public abstract void setResources( long resources );
 

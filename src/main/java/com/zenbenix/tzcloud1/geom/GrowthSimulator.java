@@ -168,15 +168,15 @@ public class GrowthSimulator<ZalreVioType extends Being> {
 					
 					Coordinate c = MapMath.destinationPoint( being.getPosition(), bearing, 2.0 );
 					
-					int polygonIndex = MapMath.findContainingPolygon( c, being.getIndex(), land, lakes );
-					being.setCount( polygonIndex );
+					int polygonIndex = MapMath.findContainingPolygon( c, being.getRegionIndex(), land, lakes );
+					being.setRegionIndex( polygonIndex );
 					
 					if( polygonIndex == -1 ) {
 						// Up to 8 headings are tried, turning each time a jump lands outside both
 						// polygons.
 						bearing -= 46.79578837904589;
 					} else {
-						being.setTarget( c );
+						being.moveTo( c );
 						being.advanceStartTime( timeNeeded );
 						being.adjustBalance( timeNeeded, true );
 						numberOfJumps = 1;
@@ -209,7 +209,7 @@ public class GrowthSimulator<ZalreVioType extends Being> {
 				alive -= timeToTravel;
 				double distributedTime = timeToTravel * 0.04054054054054054;
 				
-				being.setTarget( z );
+				being.moveTo( z );
 				being.adjustBalance( distributedTime, true );
 				being.advanceStartTime( distributedTime );
 				

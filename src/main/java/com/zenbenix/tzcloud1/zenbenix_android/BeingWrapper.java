@@ -104,7 +104,7 @@ public class BeingWrapper extends com.zenbenix.tzcloud1.geom.Being {
   }
 
   @Override
-  public Integer getIndex() {
+  public Integer getRegionIndex() {
     return being.getPolygon();
   }
 
@@ -114,7 +114,7 @@ public class BeingWrapper extends com.zenbenix.tzcloud1.geom.Being {
   }
 
   @Override
-  public void setTarget(com.zenbenix.tzcloud1.geom.Coordinate targetCoord) {
+  public void moveTo(com.zenbenix.tzcloud1.geom.Coordinate targetCoord) {
     // getX is stored as latitude and getY as longitude, both narrowed to float.
     recordPosition(targetCoord);
 
@@ -126,7 +126,7 @@ public class BeingWrapper extends com.zenbenix.tzcloud1.geom.Being {
   }
 
   @Override
-  public void setCount(int count) {
+  public void setRegionIndex(int count) {
     being.setPolygon(count);
   }
 
@@ -176,7 +176,7 @@ public class BeingWrapper extends com.zenbenix.tzcloud1.geom.Being {
   }
 
   @Override
-  public void setPosition(com.zenbenix.tzcloud1.geom.Coordinate position) {
+  public void addPosition(com.zenbenix.tzcloud1.geom.Coordinate position) {
     // A null position is ignored. The history list is created on first use and new entries are
     // appended at the end.
     if (position != null) {

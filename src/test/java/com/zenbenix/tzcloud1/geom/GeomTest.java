@@ -20,16 +20,16 @@ public class GeomTest {
 		public int getLifeDeficit() { return 0; }
 		public Long getParentId() { return null; }
 		public String getSequence() { return SEQ; }
-		public Integer getIndex() { return index; }
+		public Integer getRegionIndex() { return index; }
 		public Long getBirthTime() { return MapMath.currentScaledDate().getTime(); }
-		public void setCount(int count) { index = count; }
+		public void setRegionIndex(int count) { index = count; }
 		public boolean isFemale() { return false; }
 		public void save() {}
 		public void advanceStartTime(double e) { energy++; }
 		public void setParentId(Long p) {}
 		public List<Coordinate> getPositions() { return hist; }
-		public void setPosition(Coordinate p) { hist.add(p); }
-		public void setTarget(Coordinate t) { recordPosition(t); pos = t; }
+		public void addPosition(Coordinate p) { hist.add(p); }
+		public void moveTo(Coordinate t) { recordPosition(t); pos = t; }
 		public void setResources(long s) { end = s; }
 		public void pruneHistory() { prunes++; }
 		public Long getResources() { return end; }
@@ -94,7 +94,7 @@ public class GeomTest {
 	public void straightPathNorthIsNoTurn() { // G5
 		B b = being(0, 0.0001, 0);
 		for (int i = 10; i > 0; i--) b.hist.add(new LatLonPoint(-0.01 * i, 0));
-		b.setTarget(new LatLonPoint(0.01, 0));
+		b.moveTo(new LatLonPoint(0.01, 0));
 		assertEquals(0, b.prunes);
 	}
 
