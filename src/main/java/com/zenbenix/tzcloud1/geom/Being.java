@@ -104,7 +104,7 @@ public abstract class Being {
 		return age;
 	}
 
-	// Resolves the destination of this being (following its parent when it has a live one),
+	// Resolves the destination of this being (tracking its followee when it has a live one),
 	// runs its growth simulation and stores the result.
 	public <T extends Being> void simulate( Polygon land, Polygon lakes, 
 			Stack<Long> simStack, Map<Long,Being> beingsWithPositionResolved,
@@ -113,7 +113,7 @@ public abstract class Being {
 		LatLonPoint destination = new LatLonPoint();
 		GrowthSimulator<Being> simulator = new GrowthSimulator<>( this, land, lakes );
 
-		// Guards against cycles in the parent chain: a being already on the stack is skipped, and
+		// Guards against cycles in the followee chain: a being already on the stack is skipped, and
 		// no push happens, so no pop is needed.
 		if( simStack.contains( getId() ) ) {
 			return;
@@ -121,38 +121,38 @@ public abstract class Being {
 
 		simStack.push( getId() );
 
-		if( getParentId() != null && !getParentId().equals( getId() ) && getTarget() == null ) {
+		if( getFolloweeId() != null && !getFolloweeId().equals( getId() ) && getTarget() == null ) {
 
-			T parent = findParent( beingsWithPositionResolved, beingMap );
+			T followee = findFollowee( beingsWithPositionResolved, beingMap );
 
-			if( parent == null ) {
-				setParentId( null );
+			if( followee == null ) {
+				setFolloweeId( null );
 				if( getTarget() != null ) {
 					destination.copyFrom( getTarget() );
 				} else {
 					destination.copyFrom( getPosition() );
 				}
-			} else if( !parent.isAlive() ) {
-				setParentId( null );
+			} else if( !followee.isAlive() ) {
+				setFolloweeId( null );
 				if( getTarget() != null ) {
 					destination.copyFrom( getTarget() );
 				} else {
 					destination.copyFrom( getPosition() );
 				}
 			} else {
-				// The parent is simulated first so that its position and liveness are current
+				// The followee is simulated first so that its position and liveness are current
 				// before this being follows it.
-				if( !beingsWithPositionResolved.containsKey( parent.getId() ) ) {
-					parent.simulate( land, lakes, simStack, beingsWithPositionResolved, beingMap, preyFound );
+				if( !beingsWithPositionResolved.containsKey( followee.getId() ) ) {
+					followee.simulate( land, lakes, simStack, beingsWithPositionResolved, beingMap, preyFound );
 				}
-				Coordinate parentPosition = parent.getPosition();
-				if( parent.isAlive() ) {
+				Coordinate followeePosition = followee.getPosition();
+				if( followee.isAlive() ) {
 					LatLonPoint near = new LatLonPoint();
-					MapMath.randomPointInPolygon( parentPosition, near, parent.getRegionIndex().intValue(), 2.0, 4.0,
+					MapMath.randomPointInPolygon( followeePosition, near, followee.getRegionIndex().intValue(), 2.0, 4.0,
 							land, lakes, random );
 					destination.copyFrom( near );
 				} else {
-					preyFound.add( parent );
+					preyFound.add( followee );
 					if( getTarget() != null ) {
 						destination.copyFrom( getTarget() );
 					} else {
@@ -193,7 +193,7 @@ public abstract class Being {
 		simStack.pop();
 	}
 	
-	public abstract <T extends Being> T findParent( Map<Long, Being> beingsWithPositionResolved,
+	public abstract <T extends Being> T findFollowee( Map<Long, Being> beingsWithPositionResolved,
 			Map<Long, T> beingMap );
 	
 	public abstract Long getId();
@@ -206,7 +206,7 @@ public abstract class Being {
 	
 	public abstract int getLifeDeficit();
 	
-	public abstract Long getParentId();
+	public abstract Long getFolloweeId();
 	
 	public abstract String getSequence();
 	
@@ -222,7 +222,7 @@ public abstract class Being {
 	
 	public abstract void advanceStartTime( double years );
 	
-	public abstract void setParentId( Long parentId );
+	public abstract void setFolloweeId( Long followeeId );
 	
 	public abstract List<Coordinate> getPositions();
 	

@@ -150,7 +150,7 @@ public class BeingWrapper extends com.zenbenix.tzcloud1.geom.Being {
   }
 
   @Override
-  public Long getParentId() {
+  public Long getFolloweeId() {
     return being.getFollowing();
   }
 
@@ -223,7 +223,7 @@ public class BeingWrapper extends com.zenbenix.tzcloud1.geom.Being {
 
   @SuppressWarnings("unchecked")
   @Override
-  public <T extends Being> T findParent(
+  public <T extends Being> T findFollowee(
       Map<Long, Being> hash,
       Map<Long, T> map) {
 
@@ -262,7 +262,7 @@ public class BeingWrapper extends com.zenbenix.tzcloud1.geom.Being {
   }
 
   @Override
-  public void setParentId(Long parentId) {
+  public void setFolloweeId(Long parentId) {
     being.setFollowing(parentId);
   }
 

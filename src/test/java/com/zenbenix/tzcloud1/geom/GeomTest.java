@@ -12,13 +12,13 @@ public class GeomTest {
 	static class B extends Being {
 		Coordinate pos, target; long start; Long end = 1000L; int index = 0, energy, prunes;
 		List<Coordinate> hist = new ArrayList<>();
-		public <T extends Being> T findParent(Map<Long, Being> r, Map<Long, T> m) { return null; }
+		public <T extends Being> T findFollowee(Map<Long, Being> r, Map<Long, T> m) { return null; }
 		public Long getId() { return 1L; }
 		public Coordinate getPosition() { return pos; }
 		public Coordinate getTarget() { return target; }
 		public Long getStartTime() { return start; }
 		public int getLifeDeficit() { return 0; }
-		public Long getParentId() { return null; }
+		public Long getFolloweeId() { return null; }
 		public String getSequence() { return SEQ; }
 		public Integer getRegionIndex() { return index; }
 		public Long getBirthTime() { return MapMath.currentScaledDate().getTime(); }
@@ -26,7 +26,7 @@ public class GeomTest {
 		public boolean isFemale() { return false; }
 		public void save() {}
 		public void advanceStartTime(double e) { energy++; }
-		public void setParentId(Long p) {}
+		public void setFolloweeId(Long p) {}
 		public List<Coordinate> getPositions() { return hist; }
 		public void addPosition(Coordinate p) { hist.add(p); }
 		public void moveTo(Coordinate t) { recordPosition(t); pos = t; }
