@@ -98,10 +98,9 @@ public abstract class Being {
 	public int getAge() {
  		long now = MapMath.toScaledDate(new Date()).getTime();
 		long diff = now - this.getBirthTime();
-		double by = 3.1536E10;
-		double days = diff / by;
-		int age = (int) (days / 0.04054054054054054);
-		return age;
+		double millisPerYear = 3.1536E10;
+		double years = diff / millisPerYear;
+		return (int) (years / 0.04054054054054054);
 	}
 
 	// Resolves the destination of this being (tracking its followee when it has a live one),
@@ -305,10 +304,10 @@ public abstract class Being {
 	public double interpolateAverage( int[] soma, double low, double high ) {
 
 		double avg = 0.0;
-		List<Double> x = this.getNoisyValues();
+		List<Double> noisyValues = this.getNoisyValues();
 
 		for( int i = 0 ; i < soma.length ; i++ ) {
-			avg += x.get( soma[i] );
+			avg += noisyValues.get( soma[i] );
 		}
 		// An empty soma gives 0 / 0 = NaN. Indices must be below 256.
 		avg /= soma.length;
@@ -319,10 +318,10 @@ public abstract class Being {
 	public double piecewiseAverage( int[] soma, double[] sample, double[] ratio ) {
 		
 		double avg = 0.0;
-		List<Double> x = this.getNoisyValues();
+		List<Double> noisyValues = this.getNoisyValues();
 		
 		for( int i = 0 ; i < soma.length ; i++ ) {
-			avg += x.get( soma[i] );
+			avg += noisyValues.get( soma[i] );
 		}
 		
 		avg /= soma.length;
