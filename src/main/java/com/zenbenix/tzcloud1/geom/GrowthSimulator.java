@@ -99,7 +99,7 @@ public class GrowthSimulator<ZalreVioType extends Being> {
 
 
 	// Stops early once the current row repeats one of the stored rows.
-	public void runSteps( int x ) {
+	public void runSteps( int targetGeneration ) {
 
 		// Fills all ten ring rows before comparing, so a repeat is never matched against an
 		// unfilled row.
@@ -107,8 +107,8 @@ public class GrowthSimulator<ZalreVioType extends Being> {
 			this.step();
 		}
 
-		// x is the generation to reach, not a number of steps; it is capped at 10000.
-		int total = Math.min(x, 10000);
+		// targetGeneration is the generation to reach, not a number of steps; it is capped at 10000.
+		int total = Math.min(targetGeneration, 10000);
 
 		for (int i = this.generation; i < total; i++) {
 			this.step();
@@ -132,9 +132,9 @@ public class GrowthSimulator<ZalreVioType extends Being> {
 
 	}
 	
-	public void allocate( Coordinate z ) {
+	public void allocate( Coordinate destination ) {
 
-		double alive = MapMath.yearsBetween( MapMath.toScaledDate( new Date() ), new Date( being.getStartTime() ) );
+		double timeLeft = MapMath.yearsBetween( MapMath.toScaledDate( new Date() ), new Date( being.getStartTime() ) );
 		int numberOfIterations = 0;
 		double speed = being.getSpeed();
 		
@@ -142,10 +142,10 @@ public class GrowthSimulator<ZalreVioType extends Being> {
 		double remaining;
 		
 		// 0.0027397260273972603 is one day in years
-		while( alive > 0.0027397260273972603 && numberOfIterations < 100 && being.getResources() != null && being.getResources() > 0 ) {
+		while( timeLeft > 0.0027397260273972603 && numberOfIterations < 100 && being.getResources() != null && being.getResources() > 0 ) {
 			
 			current = being.getPosition();
-			remaining = (z == null ? 0.0 : MapMath.distanceMiles( current, z ));
+			remaining = (destination == null ? 0.0 : MapMath.distanceMiles( current, destination ));
 			numberOfIterations++;
 			
 			if( remaining >= 2.0 ) {
@@ -154,21 +154,21 @@ public class GrowthSimulator<ZalreVioType extends Being> {
 				// remaining time is spent in place.
 				double timeNeeded = 0.04054054054054054 * ( 2.0 / speed );
 				
-				if( timeNeeded > alive ) {
-					being.adjustBalance( alive, false );
-					alive = 0.0;
+				if( timeNeeded > timeLeft ) {
+					being.adjustBalance( timeLeft, false );
+					timeLeft = 0.0;
 					continue;
 				}
 				
 				int numberOfJumps = 0;
-				double bearing = MapMath.bearingDegrees( current, z );
+				double bearing = MapMath.bearingDegrees( current, destination );
 				int attempts;
 					
 				for( attempts = 0; numberOfJumps == 0 && attempts < 8; attempts++ ) {
 					
-					Coordinate c = MapMath.destinationPoint( being.getPosition(), bearing, 2.0 );
+					Coordinate landing = MapMath.destinationPoint( being.getPosition(), bearing, 2.0 );
 					
-					int polygonIndex = MapMath.findContainingPolygon( c, being.getRegionIndex(), land, lakes );
+					int polygonIndex = MapMath.findContainingPolygon( landing, being.getRegionIndex(), land, lakes );
 					being.setRegionIndex( polygonIndex );
 					
 					if( polygonIndex == -1 ) {
@@ -176,11 +176,11 @@ public class GrowthSimulator<ZalreVioType extends Being> {
 						// polygons.
 						bearing -= 46.79578837904589;
 					} else {
-						being.moveTo( c );
+						being.moveTo( landing );
 						being.advanceStartTime( timeNeeded );
 						being.adjustBalance( timeNeeded, true );
 						numberOfJumps = 1;
-						alive -= timeNeeded;
+						timeLeft -= timeNeeded;
 						remaining -= 2.0;
 						
 					}
@@ -190,7 +190,7 @@ public class GrowthSimulator<ZalreVioType extends Being> {
 				if( numberOfJumps == 0 ) {
 					being.adjustBalance( timeNeeded, false );
 					being.advanceStartTime( timeNeeded );
-					alive -= timeNeeded;
+					timeLeft -= timeNeeded;
 				}
 				
 				continue;
@@ -198,23 +198,23 @@ public class GrowthSimulator<ZalreVioType extends Being> {
 			}
 				
 			if( remaining <= 0.001 ) {
-				being.adjustBalance( alive, false );
-				being.advanceStartTime( alive );
+				being.adjustBalance( timeLeft, false );
+				being.advanceStartTime( timeLeft );
 				break;
 			}
 			
 			double timeToTravel = remaining / speed;
 			
-			if( timeToTravel * 0.04054054054054054 <= alive ) {
-				alive -= timeToTravel;
+			if( timeToTravel * 0.04054054054054054 <= timeLeft ) {
+				timeLeft -= timeToTravel;
 				double distributedTime = timeToTravel * 0.04054054054054054;
 				
-				being.moveTo( z );
+				being.moveTo( destination );
 				being.adjustBalance( distributedTime, true );
 				being.advanceStartTime( distributedTime );
 				
 			} else {
-				being.adjustBalance( alive, false );
+				being.adjustBalance( timeLeft, false );
 			}
 			break;
 			
