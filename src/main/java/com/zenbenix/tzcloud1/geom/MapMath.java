@@ -39,9 +39,7 @@ public class MapMath<ZalreVioType extends Being> {
 		double phi1 = (lat * (Math.PI / 180.0)) / 2 + Math.PI / 4;
 
 		double y1 = Math.log(Math.tan(phi1));
-		double y = interpolate(-Math.PI, 1, Math.PI, 0, y1);
-
-		return y;
+		return interpolate(-Math.PI, 1, Math.PI, 0, y1);
 	}
 
 	/**
@@ -103,14 +101,14 @@ public class MapMath<ZalreVioType extends Being> {
 	}
 
 	/**
-	 * Divides by zoom itself, not by 2^zoom.
+	 * Divides by width itself, not by 2^zoom.
 	 */
-	public static int remainder(Long index, int zoom) {
-		return (int) (index % zoom);
+	public static int remainder(Long index, int width) {
+		return (int) (index % width);
 	}
 
-	public static int quotient(Long index, int zoom) {
-		return (int) (index / zoom);
+	public static int quotient(Long index, int width) {
+		return (int) (index / width);
 	}
 
 	/**
@@ -193,9 +191,7 @@ public class MapMath<ZalreVioType extends Being> {
 		double newOffset = offset * 13687.5;
 		Date newZeroDate = parseDate("1000000.01.01.BC.-0000");
 
-		long offsetFromNewZeroDate = (long) newOffset + newZeroDate.getTime();
-
-		return new Date(offsetFromNewZeroDate);
+		return new Date((long) newOffset + newZeroDate.getTime());
 	}
 
 	public static Date currentScaledDate() {
@@ -237,8 +233,7 @@ public class MapMath<ZalreVioType extends Being> {
 				+ Math.cos((Math.PI / 180) * lat1)
 				* Math.cos((Math.PI / 180) * lat2)
 				* Math.cos(((Math.PI / 180) * dLon));
-		double d = R * Math.acos(a);
-		return d;
+		return R * Math.acos(a);
 	}
 
 	/**
@@ -253,19 +248,18 @@ public class MapMath<ZalreVioType extends Being> {
 		double lon2 = to.getY() * (Math.PI / 180);
 		double x = (lon2 - lon1) * Math.cos((lat1 + lat2) / 2);
 		double y = (lat2 - lat1);
-		double d = R * Math.sqrt(x * x + y * y);
-		return d;
+		return R * Math.sqrt(x * x + y * y);
 	}
 
 	/**
-	 * Initial great-circle bearing from e1 to e2 in degrees, within -180..180, where 0 is north
+	 * Initial great-circle bearing from start to end in degrees, within -180..180, where 0 is north
 	 * and 90 is east.
 	 */
-	public static double bearingDegrees(Coordinate e1, Coordinate e2) {
-		double lat1 = e1.getX();
-		double lat2 = e2.getX();
-		double lon1 = e1.getY();
-		double lon2 = e2.getY();
+	public static double bearingDegrees(Coordinate start, Coordinate end) {
+		double lat1 = start.getX();
+		double lat2 = end.getX();
+		double lon1 = start.getY();
+		double lon2 = end.getY();
 		double dLon = (lon2 - lon1) * (Math.PI / 180);
 		double rLat1 = lat1 * (Math.PI / 180);
 		double rLat2 = lat2 * (Math.PI / 180);
@@ -403,39 +397,39 @@ public class MapMath<ZalreVioType extends Being> {
 	 * Tests whether a ray from the point toward +x crosses the segment, for even-odd containment
 	 * counting.
 	 */
-	public static boolean crossesEdge(float mouseX, float mouseY, float rayStartX, float rayStartY,
-			float rayEndX, float rayEndY) {
+	public static boolean crossesEdge(float pointX, float pointY, float edgeStartX, float edgeStartY,
+			float edgeEndX, float edgeEndY) {
 		boolean result = false;
 		// make the last point always the one with largest y
-		if (!(rayStartY < rayEndY)) {
-			float tmp = rayStartY;
-			rayStartY = rayEndY;
-			rayEndY = tmp;
-			tmp = rayStartX;
-			rayStartX = rayEndX;
-			rayEndX = tmp;
+		if (!(edgeStartY < edgeEndY)) {
+			float tmp = edgeStartY;
+			edgeStartY = edgeEndY;
+			edgeEndY = tmp;
+			tmp = edgeStartX;
+			edgeStartX = edgeEndX;
+			edgeEndX = tmp;
 
 		}
 
-		// move point by epsilon if the mouse cross vertices to avoid
+		// move point by epsilon if the point cross vertices to avoid
 		// double-counting
-		if (mouseY == rayStartY || mouseY == rayEndY) {
-			mouseY = Math.nextUp(mouseY);
+		if (pointY == edgeStartY || pointY == edgeEndY) {
+			pointY = Math.nextUp(pointY);
 		}
 
-		// mouse wouldn't intersect with line
-		if (mouseY < rayStartY || mouseY > rayEndY
-				|| mouseX > Math.max(rayStartX, rayEndX)) {
+		// ray wouldn't intersect with line
+		if (pointY < edgeStartY || pointY > edgeEndY
+				|| pointX > Math.max(edgeStartX, edgeEndX)) {
 			result = false;
-		} else if (mouseX < Math.min(rayStartX, rayEndX)) {
+		} else if (pointX < Math.min(edgeStartX, edgeEndX)) {
 			result = true;
 		} else {
-			// where 'start' really is one end of the actual line segment
-			float start = (rayStartX != rayEndX) ? ((rayEndY - rayStartY) / (rayEndX - rayStartX))
+			// the edge's slope, compared with the slope from its lower end to the point
+			float edgeSlope = (edgeStartX != edgeEndX) ? ((edgeEndY - edgeStartY) / (edgeEndX - edgeStartX))
 					: Float.POSITIVE_INFINITY;
-			float mx = (rayStartX != mouseX) ? ((mouseY - rayStartY) / (mouseX - rayStartX))
-					: (rayEndX < rayStartX ? Float.NEGATIVE_INFINITY : Float.POSITIVE_INFINITY);
-			result = (mx >= start);
+			float pointSlope = (edgeStartX != pointX) ? ((pointY - edgeStartY) / (pointX - edgeStartX))
+					: (edgeEndX < edgeStartX ? Float.NEGATIVE_INFINITY : Float.POSITIVE_INFINITY);
+			result = (pointSlope >= edgeSlope);
 		}
 
 		return result;
