@@ -313,7 +313,7 @@ public class MapMath<ZalreVioType extends Being> {
 		double lon = coord.getY();
 		double lat = coord.getX();
 		
-        int numPolygons = regions.getRingCount();
+        int numPolygons = regions.getPolygonCount();
         // bestGuess is tested first so repeat lookups in the same region need one containment
         // test. It must not be null, because the comparison unboxes it. Polygon takes (lon, lat)
         // as floats.
@@ -330,12 +330,12 @@ public class MapMath<ZalreVioType extends Being> {
         
 		// reduce the scope of the region by checking the excludeList
 		if (result >= 0) {
-			int[] vertexCounts = regions.getVertexCounts();
-			int start = regions.getRingIndex(result);
-			int vertexCount = vertexCounts[start];
-			for (int i = 1; i <= vertexCount; i++) {
+			int[] holeIndices = regions.getHoleIndices();
+			int start = regions.getHoleListStart(result);
+			int holeCount = holeIndices[start];
+			for (int i = 1; i <= holeCount; i++) {
 				int excludeIndex = start + i;
-				if (excludeList.containsPoint((float)lon, (float)lat, vertexCounts[excludeIndex])) {
+				if (excludeList.containsPoint((float)lon, (float)lat, holeIndices[excludeIndex])) {
 					result = -1;
 					break;
 				}
@@ -374,22 +374,22 @@ public class MapMath<ZalreVioType extends Being> {
 	}
 
 	/**
-	 * The layout is [ringCount, n0, n0 entries, n1, n1 entries, ...], with each start pointing at
+	 * The layout is [polygonCount, n0, n0 entries, n1, n1 entries, ...], with each start pointing at
 	 * its count. For example, {2, 3, a, b, c, 4, ...} gives [1, 5]. The result always contains 1,
-	 * even when ringCount is 0.
+	 * even when polygonCount is 0.
 	 */
-	public static List<Integer> ringStartIndices(int[] vertexCounts) {
-		List<Integer> ringStarts = new ArrayList<Integer>();
-		int ringCount = vertexCounts[0];
-		ringStarts.add(1);
+	public static List<Integer> holeListStarts(int[] holeIndices) {
+		List<Integer> listStarts = new ArrayList<Integer>();
+		int polygonCount = holeIndices[0];
+		listStarts.add(1);
 		int currentStartPos = 1;
-		for (int i = 1; i < ringCount; i++) {
-			// one for the ringCount, +1 for current start pos, + vertexCount
-			int vertexCount = vertexCounts[currentStartPos];
-			currentStartPos = currentStartPos + 1 + vertexCount;
-			ringStarts.add(currentStartPos);
+		for (int i = 1; i < polygonCount; i++) {
+			// one for the polygonCount, +1 for current start pos, + holeCount
+			int holeCount = holeIndices[currentStartPos];
+			currentStartPos = currentStartPos + 1 + holeCount;
+			listStarts.add(currentStartPos);
 		}
-		return ringStarts;
+		return listStarts;
 	}
 	
 

@@ -4,90 +4,90 @@ import java.util.List;
 
 public class Polygon {
 
-	private List<Integer> ringIndices;
+	private List<Integer> holeListStarts;
 	private float[] vertices;
-	private int[] vertexCounts = null;
-	private int[] ringStarts = null;
+	private int[] holeIndices = null;
+	private int[] polygonStarts = null;
 	
 	
 	
-	public Polygon( float[] vertices, int[] vertexCounts ) {
+	public Polygon( float[] vertices, int[] holeIndices ) {
 		this.vertices = vertices;
-		this.vertexCounts = vertexCounts;
-		if( vertexCounts != null ) {
-			// ringIndices stays null without vertex counts, so getRingIndex then fails.
-			this.ringIndices = MapMath.ringStartIndices( vertexCounts );
+		this.holeIndices = holeIndices;
+		if( holeIndices != null ) {
+			// holeListStarts stays null without hole indices, so getHoleListStart then fails.
+			this.holeListStarts = MapMath.holeListStarts( holeIndices );
 		}
-		computeRingStarts();
+		computePolygonStarts();
 	}
 
 	
 	
 
-	public int[] getVertexCounts() {
-		return this.vertexCounts;
+	public int[] getHoleIndices() {
+		return this.holeIndices;
 	}
 
 
 	/**
-	 * Returns the i-th entry of the ring start indices computed from the vertex counts.
+	 * Returns the i-th entry of the hole list starts computed from the hole indices.
 	 */
-	public int getRingIndex( int i ) {
-		return this.ringIndices.get(i);
+	public int getHoleListStart( int i ) {
+		return this.holeListStarts.get(i);
 	}
 
-	public int getRingCount() {
-		return ringStarts.length;
+	public int getPolygonCount() {
+		return polygonStarts.length;
 	}
 
 	// Even-odd test: counts the ring edges crossed by the point.
-	public boolean containsPoint( float z, float y, int i ) {
+	public boolean containsPoint( float x, float y, int i ) {
 
-		int j = 0;
-		int k = ringStarts[i];
-		int v = (int) vertices[k];
-		int offset = k + 1;
-		int currentVertexOffset;
+		int crossings = 0;
+		int start = polygonStarts[i];
+		int ringCount = (int) vertices[start];
+		int offset = start + 1;
+		int vertexCount;
 
-		for ( int q = 0; q < v; q++ ) {
+		for ( int q = 0; q < ringCount; q++ ) {
 
 			// the number of vertices of this ring
-			currentVertexOffset = (int) vertices[offset];
+			vertexCount = (int) vertices[offset];
 
 			// moving the offset to the vertices
 			offset = offset + 1;
 
-			for ( int l = 0; l < currentVertexOffset - 1; l++ ) {
+			for ( int l = 0; l < vertexCount - 1; l++ ) {
 				float x1 = vertices[offset];
 				float y1 = vertices[offset + 1];
 				offset += 2;
-				j = (MapMath.crossesEdge( z, y, x1, y1, vertices[offset], vertices[offset + 1] ) ? j+1 : j );
+				crossings = (MapMath.crossesEdge( x, y, x1, y1, vertices[offset], vertices[offset + 1] ) ? crossings+1 : crossings );
 			}
 
 			// Jump over the final vertex
 			offset += 2;
 		}
 
-		return j % 2 != 0;
+		return crossings % 2 != 0;
 	}
 
-	private void computeRingStarts() {
+	private void computePolygonStarts() {
 
 
 		int j = 0;
-		int k = (int) vertices[j];
+		int polygonCount = (int) vertices[j];
 
-		ringStarts = new int[k];
+		polygonStarts = new int[polygonCount];
 		// The first entry starts right after the leading count at index 0.
-		ringStarts[j] = j + 1;
-		int l = 1;
+		polygonStarts[j] = j + 1;
+		int offset = 1;
 
-		for ( int q = 1; q < k; q++ ) {
-			int vertexCount = (int) vertices[l];
-			l++;
-			for ( int l2 = 0; l2 < vertexCount; l2++ ) {
-				l = l + 1 + (int) vertices[l] * 2;
-				ringStarts[q] = l;
+		for ( int q = 1; q < polygonCount; q++ ) {
+			int ringCount = (int) vertices[offset];
+			offset++;
+			for ( int l2 = 0; l2 < ringCount; l2++ ) {
+				offset = offset + 1 + (int) vertices[offset] * 2;
+				polygonStarts[q] = offset;
 			}
 		}
 
