@@ -14,70 +14,70 @@ public class Matrix4 {
 	 */
 	public static void lookAt(float result[], float eyex, float eyey, float eyez, float centerx,
 			float centery, float centerz, float upx, float upy, float upz) {
-		float x[] = new float[3]; // forward
-		float y[] = new float[3]; // side;
-		float z[] = new float[3]; // up
+		float forward[] = new float[3]; // forward
+		float side[] = new float[3]; // side;
+		float up[] = new float[3]; // up
 
 		// compute forward
-		x[0] = eyex - centerx;
-		x[1] = eyey - centery;
-		x[2] = eyez - centerz;
-		// distance holds the reciprocal of the length, so the three multiplies below normalize
+		forward[0] = eyex - centerx;
+		forward[1] = eyey - centery;
+		forward[2] = eyez - centerz;
+		// invForwardLen holds the reciprocal of the length, so the three multiplies below normalize
 		// forward.
-		float distance = (float) (1f / Math.sqrt(x[0] * x[0] + x[1] * x[1] + x[2]
-				* x[2]));
-		x[0] *= distance;
-		x[1] *= distance;
-		x[2] *= distance;
+		float invForwardLen = (float) (1f / Math.sqrt(forward[0] * forward[0] + forward[1] * forward[1] + forward[2]
+				* forward[2]));
+		forward[0] *= invForwardLen;
+		forward[1] *= invForwardLen;
+		forward[2] *= invForwardLen;
 		// compute side
-		y[0] = upy * x[2] - upz * x[1];
-		y[1] = upz * x[0] - upx * x[2];
-		y[2] = upx * x[1] - upy * x[0];
-		float sideLen = (float) Math.sqrt(y[0] * y[0] + y[1] * y[1] + y[2]
-				* y[2]);
+		side[0] = upy * forward[2] - upz * forward[1];
+		side[1] = upz * forward[0] - upx * forward[2];
+		side[2] = upx * forward[1] - upy * forward[0];
+		float sideLen = (float) Math.sqrt(side[0] * side[0] + side[1] * side[1] + side[2]
+				* side[2]);
 		if (sideLen == 0) {
-			y[0] = y[1] = y[2] = 0;
+			side[0] = side[1] = side[2] = 0;
 		} else {
 			float invSideLen = 1.0f / sideLen;
-			y[0] *= invSideLen;
-			y[1] *= invSideLen;
-			y[2] *= invSideLen;
+			side[0] *= invSideLen;
+			side[1] *= invSideLen;
+			side[2] *= invSideLen;
 		}
-		// compute z
-		z[0] = x[1] * y[2] - x[2] * y[1];
-		z[1] = x[2] * y[0] - x[0] * y[2];
-		z[2] = x[0] * y[1] - x[1] * y[0];
-		float upLen = (float) Math.sqrt(z[0] * z[0] + z[1] * z[1] + z[2]
-				* z[2]);
+		// compute up
+		up[0] = forward[1] * side[2] - forward[2] * side[1];
+		up[1] = forward[2] * side[0] - forward[0] * side[2];
+		up[2] = forward[0] * side[1] - forward[1] * side[0];
+		float upLen = (float) Math.sqrt(up[0] * up[0] + up[1] * up[1] + up[2]
+				* up[2]);
 		if (upLen == 0) {
-			z[0] = z[1] = z[2] = 0;
+			up[0] = up[1] = up[2] = 0;
 		} else {
 			float invUpLen = 1.0f / upLen;
-			z[0] *= invUpLen;
-			z[1] *= invUpLen;
-			z[2] *= invUpLen;
+			up[0] *= invUpLen;
+			up[1] *= invUpLen;
+			up[2] *= invUpLen;
 		}
 		// The axes are written as rows, which makes the upper 3x3 the inverse of the camera
 		// rotation.
-		result[0] = y[0];
-		result[1] = z[0];
-		result[2] = x[0];
+		result[0] = side[0];
+		result[1] = up[0];
+		result[2] = forward[0];
 		result[3] = 0;
 
-		result[4] = y[1];
-		result[5] = z[1];
-		result[6] = x[1];
+		result[4] = side[1];
+		result[5] = up[1];
+		result[6] = forward[1];
 		result[7] = 0;
 
-		result[8] = y[2];
-		result[9] = z[2];
-		result[10] = x[2];
+		result[8] = side[2];
+		result[9] = up[2];
+		result[10] = forward[2];
 		result[11] = 0;
 
 		// The eye position is projected onto each axis and negated, so the eye maps to the origin.
-		result[12] = -(y[0] * eyex + y[1] * eyey + y[2] * eyez);
-		result[13] = -(z[0] * eyex + z[1] * eyey + z[2] * eyez);
-		result[14] = -(x[0] * eyex + x[1] * eyey + x[2] * eyez);
+		result[12] = -(side[0] * eyex + side[1] * eyey + side[2] * eyez);
+		result[13] = -(up[0] * eyex + up[1] * eyey + up[2] * eyez);
+		result[14] = -(forward[0] * eyex + forward[1] * eyey + forward[2] * eyez);
 		result[15] = 1;
 	}
 
@@ -85,7 +85,7 @@ public class Matrix4 {
 	 * The terms follow a frustum: m[11] = -1 copies -z into w, so results are divided by depth.
 	 * right != left, top != bottom and far != near are required, or the divisions give infinities.
 	 */
-	public static void ortho(float m[], float left, float right, float bottom,
+	public static void frustum(float m[], float left, float right, float bottom,
 			float top, float near, float far) {
 		float r_l = right - left;
 		float t_b = top - bottom;
@@ -208,18 +208,18 @@ public class Matrix4 {
 	 * read up front, so out may be the same array as in but not as matrix.
 	 */
 	public static void transformVector(float[] out, float[] matrix, float[] in) {
-		float mxi = in[0];
-		float myi = in[1];
-		float mzi = in[2];
-		float mxii = in[3];
-		out[0] = matrix[0] * mxi + matrix[4] * myi + matrix[8] * mzi + matrix[12]
-				* mxii;
-		out[1] = matrix[1] * mxi + matrix[5] * myi + matrix[9] * mzi + matrix[13]
-				* mxii;
-		out[2] = matrix[2] * mxi + matrix[6] * myi + matrix[10] * mzi + matrix[14]
-				* mxii;
-		out[3] = matrix[3] * mxi + matrix[7] * myi + matrix[11] * mzi + matrix[15]
-				* mxii;
+		float x = in[0];
+		float y = in[1];
+		float z = in[2];
+		float w = in[3];
+		out[0] = matrix[0] * x + matrix[4] * y + matrix[8] * z + matrix[12]
+				* w;
+		out[1] = matrix[1] * x + matrix[5] * y + matrix[9] * z + matrix[13]
+				* w;
+		out[2] = matrix[2] * x + matrix[6] * y + matrix[10] * z + matrix[14]
+				* w;
+		out[3] = matrix[3] * x + matrix[7] * y + matrix[11] * z + matrix[15]
+				* w;
 	}
 
 	/**

@@ -266,7 +266,7 @@ public class GlRenderer implements GLSurfaceView.Renderer {
 			// far 10 from a camera at z = 3 keep world z from 1 down to -7. A height of 0 gives an
 			// infinite or NaN ratio, not an exception.
 			final float ratio = (float) width / height;
-			Matrix4.ortho(projectionMatrix, -ratio*0.75f, ratio*0.75f, -0.75f, 0.75f, 2f, 10f);
+			Matrix4.frustum(projectionMatrix, -ratio*0.75f, ratio*0.75f, -0.75f, 0.75f, 2f, 10f);
     }
 
 		@Override
