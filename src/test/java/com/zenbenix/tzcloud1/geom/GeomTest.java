@@ -71,7 +71,7 @@ public class GeomTest {
 	}
 
 	@Test
-	public void finalLegIsTakenWhenTimeSuffices() { // G2
+	public void finalLegIsTakenWhenTimeSuffices() {
 		B b = being(0, 0, 0);
 		double years = 0.04054054054054054 * 1.5 / b.getSpeed();
 		b.start -= (long) (Math.max(0.003, 2 * years) * 3.1536E10);
@@ -81,7 +81,7 @@ public class GeomTest {
 	}
 
 	@Test
-	public void jumpOnTheLastHeadingIsChargedOnce() { // G1
+	public void jumpOnTheLastHeadingIsChargedOnce() {
 		B b = being(0, 0, 0.0029);
 		Coordinate c = MapMath.destinationPoint(b.pos, -7 * 46.79578837904589, 2.0);
 		float x = (float) c.getY(), y = (float) c.getX();
@@ -91,7 +91,7 @@ public class GeomTest {
 	}
 
 	@Test
-	public void straightPathNorthIsNoTurn() { // G5
+	public void straightPathNorthIsNoTurn() {
 		B b = being(0, 0.0001, 0);
 		for (int i = 10; i > 0; i--) b.hist.add(new LatLonPoint(-0.01 * i, 0));
 		b.moveTo(new LatLonPoint(0.01, 0));
@@ -105,7 +105,7 @@ public class GeomTest {
 		assertEquals(new TileIndex(1, 1, 1), MapMath.latLonToTile(new LatLonPoint(0, 0), 1));
 		assertEquals(new TileIndex(3, 1, 2), MapMath.toTileIndex(7L, 2));
 		assertEquals(7L, MapMath.toLinearIndex(3, 1, 2));
-		assertEquals(new TileIndex(63, 63, 6), MapMath.latLonToTile(new LatLonPoint(-89, 180), 6)); // G6
+		assertEquals(new TileIndex(63, 63, 6), MapMath.latLonToTile(new LatLonPoint(-89, 180), 6));
 	}
 
 	@Test
@@ -116,7 +116,7 @@ public class GeomTest {
 	}
 
 	@Test
-	public void pointLevelWithAVertexIsInside() { // G4
+	public void pointLevelWithAVertexIsInside() {
 		Polygon diamond = new Polygon(new float[] { 1, 1, 5, 1, 0, 2, 1, 1, 2, 0, 1, 1, 0 }, new int[] { 1, 0 });
 		assertTrue(diamond.containsPoint(0.5f, 1, 0));
 	}
@@ -133,7 +133,7 @@ public class GeomTest {
 	}
 
 	@Test
-	public void gameClockIgnoresTheDeviceLocale() { // G3
+	public void gameClockIgnoresTheDeviceLocale() {
 		Locale old = Locale.getDefault();
 		Locale.setDefault(Locale.GERMANY);
 		try {
@@ -144,7 +144,7 @@ public class GeomTest {
 	}
 
 	@Test
-	public void rotateAboutZeroAxisLeavesMatrix() { // G7
+	public void rotateAboutZeroAxisLeavesMatrix() {
 		float[] m = new float[16];
 		Matrix4.setIdentity(m);
 		Matrix4.rotate(m, 90, 0, 0, 0);
