@@ -187,7 +187,7 @@ public abstract class Being {
 		}
 
 		save();
-		// Marked as resolved before the pop, so later calls for children do not simulate it again.
+		// Marked as resolved before the pop, so later calls for followers do not simulate it again.
 		beingsWithPositionResolved.put( getId(), this );
 		simStack.pop();
 	}
