@@ -18,10 +18,10 @@ public abstract class Being {
 	}
 	
 	/**
-	 * Compares the heading from f to the current position with the heading from the current
+	 * Compares the heading from next to the current position with the heading from the current
 	 * position to the last recorded one.
 	 */
-	public void recordPosition( Coordinate f ) {
+	public void recordPosition( Coordinate next ) {
 		
 		// With no current position nothing is recorded; with no history the position is stored as
 		// it stands.
@@ -30,42 +30,42 @@ public abstract class Being {
 		}
 		
 		if( getPositions() == null ) {
-			this.setPosition( getPosition() );
+			this.addPosition( getPosition() );
 			return;
 		}
 		
 		if( getPositions().size() == 0 ) {
-			this.setPosition( getPosition() );
+			this.addPosition( getPosition() );
 			return;
 		}
 		
-		int x = getPositions().size();
-		Coordinate z = this.getPosition();
-		Coordinate y = new LatLonPoint(getPositions().get(
-				x - 1).getX(), getPositions().get(x - 1).getY());
+		int count = getPositions().size();
+		Coordinate current = this.getPosition();
+		Coordinate last = new LatLonPoint(getPositions().get(
+				count - 1).getX(), getPositions().get(count - 1).getY());
 
-		double bPredicted = MapMath.bearingDegrees( f, z );
-		double bActual = MapMath.bearingDegrees( z, y );
+		double bPredicted = MapMath.bearingDegrees( next, current );
+		double bActual = MapMath.bearingDegrees( current, last );
 
 		// A jump over 1000 miles, or a heading change over 10 degrees, prunes history, but only
 		// once at least 10 positions exist.
-		if ( MapMath.approxDistanceMiles( f, z ) > 1000 ) {
-			if( x < 10 ) {
-				this.setPosition( getPosition() );
+		if ( MapMath.approxDistanceMiles( next, current ) > 1000 ) {
+			if( count < 10 ) {
+				this.addPosition( getPosition() );
 				return;
 			}
 			this.pruneHistory();
-			this.setPosition( getPosition() );
+			this.addPosition( getPosition() );
 			return;
 		}
 
 		if ( Math.abs( Math.IEEEremainder( bPredicted - bActual, 360 ) ) > 10 ) {
-			if (x < 10) {
-				this.setPosition( getPosition() );
+			if (count < 10) {
+				this.addPosition( getPosition() );
 				return;
 			}
 			this.pruneHistory();
-			this.setPosition( getPosition() );
+			this.addPosition( getPosition() );
 			return;
 		}
 
@@ -73,20 +73,20 @@ public abstract class Being {
 
 	
 	/**
-	 * Start time is end time shifted by (peak rate - base rate) * duration, truncated to a long; a
-	 * null or non-positive end time resets it to 0.
+	 * Resources change by (gathering - consumption) * duration, truncated to a long; null or
+	 * non-positive resources are reset to 0.
 	 */
-	public void adjustBalance( double duration, boolean normalize ) {
+	public void adjustBalance( double duration, boolean moving ) {
 
-		if ( this.getEndTime() == null ) {
-			this.setStartTime( 0L );
-		} else if ( this.getEndTime() <= 0 ) {
-			this.setStartTime( 0L );
+		if ( this.getResources() == null ) {
+			this.setResources( 0L );
+		} else if ( this.getResources() <= 0 ) {
+			this.setResources( 0L );
 		} else {
 
-			this.setStartTime( (long) ( this.getEndTime()
-							- this.getBaseRate( normalize ) * duration
-							+ this.getPeakRate( normalize ) * duration ) );
+			this.setResources( (long) ( this.getResources()
+							- this.getConsumption( moving ) * duration
+							+ this.getGathering( moving ) * duration ) );
 
 		}
 	}
@@ -98,22 +98,21 @@ public abstract class Being {
 	public int getAge() {
  		long now = MapMath.toScaledDate(new Date()).getTime();
 		long diff = now - this.getBirthTime();
-		double by = 3.1536E10;
-		double days = diff / by;
-		int age = (int) (days / 0.04054054054054054);
-		return age;
+		double millisPerYear = 3.1536E10;
+		double years = diff / millisPerYear;
+		return (int) (years / 0.04054054054054054);
 	}
 
-	// Resolves the destination of this being (following its parent when it has a live one),
+	// Resolves the destination of this being (tracking its followee when it has a live one),
 	// runs its growth simulation and stores the result.
-	public <T extends Being> void simulate( Polygon polygona, Polygon polygonb, 
+	public <T extends Being> void simulate( Polygon land, Polygon lakes, 
 			Stack<Long> simStack, Map<Long,Being> beingsWithPositionResolved,
 			Map<Long,T> beingMap, List<T> preyFound ) {
 
 		LatLonPoint destination = new LatLonPoint();
-		GrowthSimulator<Being> simulator = new GrowthSimulator<>( this, polygona, polygonb );
+		GrowthSimulator<Being> simulator = new GrowthSimulator<>( this, land, lakes );
 
-		// Guards against cycles in the parent chain: a being already on the stack is skipped, and
+		// Guards against cycles in the followee chain: a being already on the stack is skipped, and
 		// no push happens, so no pop is needed.
 		if( simStack.contains( getId() ) ) {
 			return;
@@ -121,41 +120,38 @@ public abstract class Being {
 
 		simStack.push( getId() );
 
-		if( getTarget() != null ) {
-		}
+		if( getFolloweeId() != null && !getFolloweeId().equals( getId() ) && getTarget() == null ) {
 
-		if( getParentId() != null && !getParentId().equals( getId() ) && getTarget() == null ) {
+			T followee = findFollowee( beingsWithPositionResolved, beingMap );
 
-			T parent = findParent( beingsWithPositionResolved, beingMap );
-
-			if( parent == null ) {
-				setParentId( null );
+			if( followee == null ) {
+				setFolloweeId( null );
 				if( getTarget() != null ) {
 					destination.copyFrom( getTarget() );
 				} else {
 					destination.copyFrom( getPosition() );
 				}
-			} else if( !parent.isAlive() ) {
-				setParentId( null );
+			} else if( !followee.isAlive() ) {
+				setFolloweeId( null );
 				if( getTarget() != null ) {
 					destination.copyFrom( getTarget() );
 				} else {
 					destination.copyFrom( getPosition() );
 				}
 			} else {
-				// The parent is simulated first so that its position and liveness are current
+				// The followee is simulated first so that its position and liveness are current
 				// before this being follows it.
-				if( !beingsWithPositionResolved.containsKey( parent.getId() ) ) {
-					parent.simulate( polygona, polygonb, simStack, beingsWithPositionResolved, beingMap, preyFound );
+				if( !beingsWithPositionResolved.containsKey( followee.getId() ) ) {
+					followee.simulate( land, lakes, simStack, beingsWithPositionResolved, beingMap, preyFound );
 				}
-				Coordinate parentPosition = parent.getPosition();
-				if( parent.isAlive() ) {
+				Coordinate followeePosition = followee.getPosition();
+				if( followee.isAlive() ) {
 					LatLonPoint near = new LatLonPoint();
-					MapMath.randomPointInPolygon( parentPosition, near, parent.getIndex().intValue(), 2.0, 4.0,
-							polygona, polygonb, random );
+					MapMath.randomPointInPolygon( followeePosition, near, followee.getRegionIndex().intValue(), 2.0, 4.0,
+							land, lakes, random );
 					destination.copyFrom( near );
 				} else {
-					preyFound.add( parent );
+					preyFound.add( followee );
 					if( getTarget() != null ) {
 						destination.copyFrom( getTarget() );
 					} else {
@@ -171,32 +167,32 @@ public abstract class Being {
 		}
 
 		int age = getAge();
-		// Converts the generation into the same step units as age before adding it as an offset.
-		int generationOffset = (int) ( getGeneration() / 0.04054054054054054 );
+		// Converts the life deficit into the same step units as age before adding it as an offset.
+		int generationOffset = (int) ( getLifeDeficit() / 0.04054054054054054 );
 		simulator.runSteps( age + generationOffset + 1 );
 		double stepAge = simulator.getGeneration() - generationOffset;
 
-		// A result below age means the automaton stopped early on a repeated row, so the end time
-		// is fixed at the step reached. Otherwise the end time is set only if it is not already
+		// A result below age means the automaton stopped early on a repeated row, so the death time
+		// is fixed at the step reached. Otherwise the death time is set only if the resources are not
 		// positive.
 		if( stepAge >= age ) {
 			simulator.allocate( destination );
-			if( getEndTime() == null || getEndTime() <= 0L ) {
-				setEndTime( Long.valueOf( (long) ( stepAge * 0.04054054054054054 * 3.1536E10
+			if( getResources() == null || getResources() <= 0L ) {
+				setDeathTime( Long.valueOf( (long) ( stepAge * 0.04054054054054054 * 3.1536E10
 						+ getBirthTime().longValue() ) ) );
 			}
 		} else {
-			setEndTime( Long.valueOf( (long) ( stepAge * 0.04054054054054054 * 3.1536E10
+			setDeathTime( Long.valueOf( (long) ( stepAge * 0.04054054054054054 * 3.1536E10
 					+ getBirthTime().longValue() ) ) );
 		}
 
 		save();
-		// Marked as resolved before the pop, so later calls for children do not simulate it again.
+		// Marked as resolved before the pop, so later calls for followers do not simulate it again.
 		beingsWithPositionResolved.put( getId(), this );
 		simStack.pop();
 	}
 	
-	public abstract <T extends Being> T findParent( Map<Long, Being> beingsWithPositionResolved,
+	public abstract <T extends Being> T findFollowee( Map<Long, Being> beingsWithPositionResolved,
 			Map<Long, T> beingMap );
 	
 	public abstract Long getId();
@@ -207,39 +203,39 @@ public abstract class Being {
 	
 	public abstract Long getStartTime();
 	
-	public abstract int getGeneration();
+	public abstract int getLifeDeficit();
 	
-	public abstract Long getParentId();
+	public abstract Long getFolloweeId();
 	
 	public abstract String getSequence();
 	
-	public abstract Integer getIndex();
+	public abstract Integer getRegionIndex();
 	
 	public abstract Long getBirthTime();
 	
-	public abstract void setCount(int count);
+	public abstract void setRegionIndex(int regionIndex);
 	
-	public abstract boolean isTwin();
+	public abstract boolean isFemale();
 	
 	public abstract void save();
 	
-	public abstract void setEnergy( double energy );
+	public abstract void advanceStartTime( double years );
 	
-	public abstract void setParentId( Long parentId );
+	public abstract void setFolloweeId( Long followeeId );
 	
 	public abstract List<Coordinate> getPositions();
 	
-	public abstract void setPosition( Coordinate position ); 
+	public abstract void addPosition( Coordinate position ); 
 	
-	public abstract void setTarget( Coordinate target );
+	public abstract void moveTo( Coordinate position );
 	
-	public abstract void setStartTime( long startTime );
+	public abstract void setResources( long resources );
 
 	public abstract void pruneHistory();
 
-	public abstract Long getEndTime();
+	public abstract Long getResources();
 
-	public abstract void setEndTime( Long endTime );
+	public abstract void setDeathTime( Long deathTime );
 	
 	public abstract boolean isAlive();
 
@@ -308,10 +304,10 @@ public abstract class Being {
 	public double interpolateAverage( int[] soma, double low, double high ) {
 
 		double avg = 0.0;
-		List<Double> x = this.getNoisyValues();
+		List<Double> noisyValues = this.getNoisyValues();
 
 		for( int i = 0 ; i < soma.length ; i++ ) {
-			avg += x.get( soma[i] );
+			avg += noisyValues.get( soma[i] );
 		}
 		// An empty soma gives 0 / 0 = NaN. Indices must be below 256.
 		avg /= soma.length;
@@ -322,10 +318,10 @@ public abstract class Being {
 	public double piecewiseAverage( int[] soma, double[] sample, double[] ratio ) {
 		
 		double avg = 0.0;
-		List<Double> x = this.getNoisyValues();
+		List<Double> noisyValues = this.getNoisyValues();
 		
 		for( int i = 0 ; i < soma.length ; i++ ) {
-			avg += x.get( soma[i] );
+			avg += noisyValues.get( soma[i] );
 		}
 		
 		avg /= soma.length;
@@ -350,41 +346,41 @@ public abstract class Being {
 
 	}
 
-	public double getBaseRate( boolean isLate ) {
+	public double getConsumption( boolean moving ) {
 		
-		double baseRateA = 40.0 / 3.0;
-		double baseRateB = 400.0 / 3.0;
+		double consumption = 40.0 / 3.0;
+		double maxConsumption = 400.0 / 3.0;
 		// Noisy value 0.5 gives 40/3 + 0.5 * (400/3 - 40/3) = 73.33.
-		baseRateA = scaleValue( 40, baseRateA, baseRateB );
+		consumption = scaleValue( 40, consumption, maxConsumption );
 		
-		double lateFactor = scaleValue( 210, 1.1, 3.0 );
+		double movingFactor = scaleValue( 210, 1.1, 3.0 );
 		
-		return ( isLate ? lateFactor : 1.0 ) * baseRateA;
+		return ( moving ? movingFactor : 1.0 ) * consumption;
 	}
 
-	public double getPeakRate( boolean isLate ) {
+	public double getGathering( boolean moving ) {
 
-		// Value 0.7 lies in (0.5, 0.9], giving 1.2 + 0.5 * (1.7 - 1.2) = 1.45 times the non-late
-		// base rate.
-		double nonLateRate = piecewiseAverage( new int[] { 70 },
+		// Value 0.7 lies in (0.5, 0.9], giving 1.2 + 0.5 * (1.7 - 1.2) = 1.45 times the resting
+		// consumption.
+		double gatheringFactor = piecewiseAverage( new int[] { 70 },
 				Constants.LOW_RATE_CURVE, Constants.HIGH_RATE_CURVE );
-		return nonLateRate * this.getBaseRate( false );
+		return gatheringFactor * this.getConsumption( false );
 
 	}
 
-	public double getLateValue() {
+	public double getSpeed() {
 		// Reads the un-noised value, so it is repeatable without an id.
 		return MapMath.interpolate( 0, 0, 1, 295.94594594594594,
 				this.getValues().get(100) );
 	}
 
 
-	public double getEffectiveRate() {
+	public double getStrength() {
 
 		double stageBasedRate = interpolateAverage( Constants.LIFE_STAGES, 0.0, 1.0 );
-		double lateBasedRate = interpolateAverage( new int[] { 80 }, 0.0, 1.0 );
-		// Twins are additionally scaled by the factor from value 80.
-		double rate = (this.isTwin() ? stageBasedRate * lateBasedRate : stageBasedRate);
+		double femaleFactor = interpolateAverage( new int[] { 80 }, 0.0, 1.0 );
+		// Females are additionally scaled by the factor from value 80.
+		double rate = (this.isFemale() ? stageBasedRate * femaleFactor : stageBasedRate);
 		double ageRate = 0.1;
 		int age = MapMath.ageInYears( this );
 		

@@ -16,7 +16,7 @@ public class GrowthSimulator<ZalreVioType extends Being> {
 	private ZalreVioType being;
 	private HexToBits encoder;
 	private int[] counts;
-	private Polygon polygonA, polygonB;
+	private Polygon land, lakes;
 
 	
 	public GrowthSimulator( ZalreVioType b ) {
@@ -55,7 +55,7 @@ public class GrowthSimulator<ZalreVioType extends Being> {
 		
 	}
 
-	public GrowthSimulator( ZalreVioType b, Polygon polygonA, Polygon polygonB ) {
+	public GrowthSimulator( ZalreVioType b, Polygon land, Polygon lakes ) {
 
 		String seedText = b.getSequence();
 		this.being = b;
@@ -73,8 +73,8 @@ public class GrowthSimulator<ZalreVioType extends Being> {
 		
 		this.halfWidth = width / 2;
 		this.generation = 1;
-		this.polygonA = polygonA;
-		this.polygonB = polygonB;
+		this.land = land;
+		this.lakes = lakes;
 		
 		this.counts = new int[this.width];
 		
@@ -99,7 +99,7 @@ public class GrowthSimulator<ZalreVioType extends Being> {
 
 
 	// Stops early once the current row repeats one of the stored rows.
-	public void runSteps( int x ) {
+	public void runSteps( int targetGeneration ) {
 
 		// Fills all ten ring rows before comparing, so a repeat is never matched against an
 		// unfilled row.
@@ -107,8 +107,8 @@ public class GrowthSimulator<ZalreVioType extends Being> {
 			this.step();
 		}
 
-		// x is the generation to reach, not a number of steps; it is capped at 10000.
-		int total = Math.min(x, 10000);
+		// targetGeneration is the generation to reach, not a number of steps; it is capped at 10000.
+		int total = Math.min(targetGeneration, 10000);
 
 		for (int i = this.generation; i < total; i++) {
 			this.step();
@@ -132,55 +132,55 @@ public class GrowthSimulator<ZalreVioType extends Being> {
 
 	}
 	
-	public void allocate( Coordinate z ) {
+	public void allocate( Coordinate destination ) {
 
-		double alive = MapMath.yearsBetween( MapMath.toScaledDate( new Date() ), new Date( being.getStartTime() ) );
+		double timeLeft = MapMath.yearsBetween( MapMath.toScaledDate( new Date() ), new Date( being.getStartTime() ) );
 		int numberOfIterations = 0;
-		double lowRate = being.getLateValue();
+		double speed = being.getSpeed();
 		
 		Coordinate current;
 		double remaining;
 		
 		// 0.0027397260273972603 is one day in years
-		while( alive > 0.0027397260273972603 && numberOfIterations < 100 && being.getEndTime() != null && being.getEndTime() > 0 ) {
+		while( timeLeft > 0.0027397260273972603 && numberOfIterations < 100 && being.getResources() != null && being.getResources() > 0 ) {
 			
 			current = being.getPosition();
-			remaining = (z == null ? 0.0 : MapMath.distanceMiles( current, z ));
+			remaining = (destination == null ? 0.0 : MapMath.distanceMiles( current, destination ));
 			numberOfIterations++;
 			
 			if( remaining >= 2.0 ) {
 				
-				// Each jump covers 2 miles. A late value of 0 makes this infinite, so the
+				// Each jump covers 2 miles. A speed of 0 makes this infinite, so the
 				// remaining time is spent in place.
-				double timeNeeded = 0.04054054054054054 * ( 2.0 / lowRate );
+				double timeNeeded = 0.04054054054054054 * ( 2.0 / speed );
 				
-				if( timeNeeded > alive ) {
-					being.adjustBalance( alive, false );
-					alive = 0.0;
+				if( timeNeeded > timeLeft ) {
+					being.adjustBalance( timeLeft, false );
+					timeLeft = 0.0;
 					continue;
 				}
 				
 				int numberOfJumps = 0;
-				double bearing = MapMath.bearingDegrees( current, z );
+				double bearing = MapMath.bearingDegrees( current, destination );
 				int attempts;
 					
 				for( attempts = 0; numberOfJumps == 0 && attempts < 8; attempts++ ) {
 					
-					Coordinate c = MapMath.destinationPoint( being.getPosition(), bearing, 2.0 );
+					Coordinate landing = MapMath.destinationPoint( being.getPosition(), bearing, 2.0 );
 					
-					int polygonIndex = MapMath.findContainingPolygon( c, being.getIndex(), polygonA, polygonB );
-					being.setCount( polygonIndex );
+					int polygonIndex = MapMath.findContainingPolygon( landing, being.getRegionIndex(), land, lakes );
+					being.setRegionIndex( polygonIndex );
 					
 					if( polygonIndex == -1 ) {
 						// Up to 8 headings are tried, turning each time a jump lands outside both
 						// polygons.
 						bearing -= 46.79578837904589;
 					} else {
-						being.setTarget( c );
-						being.setEnergy( timeNeeded );
+						being.moveTo( landing );
+						being.advanceStartTime( timeNeeded );
 						being.adjustBalance( timeNeeded, true );
 						numberOfJumps = 1;
-						alive -= timeNeeded;
+						timeLeft -= timeNeeded;
 						remaining -= 2.0;
 						
 					}
@@ -189,8 +189,8 @@ public class GrowthSimulator<ZalreVioType extends Being> {
 				
 				if( numberOfJumps == 0 ) {
 					being.adjustBalance( timeNeeded, false );
-					being.setEnergy( timeNeeded );
-					alive -= timeNeeded;
+					being.advanceStartTime( timeNeeded );
+					timeLeft -= timeNeeded;
 				}
 				
 				continue;
@@ -198,23 +198,23 @@ public class GrowthSimulator<ZalreVioType extends Being> {
 			}
 				
 			if( remaining <= 0.001 ) {
-				being.adjustBalance( alive, false );
-				being.setEnergy( alive );
+				being.adjustBalance( timeLeft, false );
+				being.advanceStartTime( timeLeft );
 				break;
 			}
 			
-			double timeToTravel = remaining / lowRate;
+			double timeToTravel = remaining / speed;
 			
-			if( timeToTravel * 0.04054054054054054 <= alive ) {
-				alive -= timeToTravel;
+			if( timeToTravel * 0.04054054054054054 <= timeLeft ) {
+				timeLeft -= timeToTravel;
 				double distributedTime = timeToTravel * 0.04054054054054054;
 				
-				being.setTarget( z );
+				being.moveTo( destination );
 				being.adjustBalance( distributedTime, true );
-				being.setEnergy( distributedTime );
+				being.advanceStartTime( distributedTime );
 				
 			} else {
-				being.adjustBalance( alive, false );
+				being.adjustBalance( timeLeft, false );
 			}
 			break;
 			

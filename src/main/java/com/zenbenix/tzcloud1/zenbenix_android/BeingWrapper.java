@@ -57,7 +57,7 @@ public class BeingWrapper extends com.zenbenix.tzcloud1.geom.Being {
   }
 
   @Override
-  public boolean isTwin() {
+  public boolean isFemale() {
     return being.getSex();
   }
 
@@ -67,7 +67,7 @@ public class BeingWrapper extends com.zenbenix.tzcloud1.geom.Being {
   }
 
   @Override
-  public Long getEndTime() {
+  public Long getResources() {
     return being.getResources();
   }
 
@@ -104,7 +104,7 @@ public class BeingWrapper extends com.zenbenix.tzcloud1.geom.Being {
   }
 
   @Override
-  public Integer getIndex() {
+  public Integer getRegionIndex() {
     return being.getPolygon();
   }
 
@@ -114,7 +114,7 @@ public class BeingWrapper extends com.zenbenix.tzcloud1.geom.Being {
   }
 
   @Override
-  public void setTarget(com.zenbenix.tzcloud1.geom.Coordinate targetCoord) {
+  public void moveTo(com.zenbenix.tzcloud1.geom.Coordinate targetCoord) {
     // getX is stored as latitude and getY as longitude, both narrowed to float.
     recordPosition(targetCoord);
 
@@ -126,12 +126,12 @@ public class BeingWrapper extends com.zenbenix.tzcloud1.geom.Being {
   }
 
   @Override
-  public void setCount(int count) {
+  public void setRegionIndex(int count) {
     being.setPolygon(count);
   }
 
   @Override
-  public void setEnergy(double energy) {
+  public void advanceStartTime(double energy) {
     // Energy is counted in 365-day years of 3.1536E10 ms: energy 0.5 advances timestampLoc by
     // 1.5768E10 ms.
     double year = (energy * 3.1536E10);
@@ -140,7 +140,7 @@ public class BeingWrapper extends com.zenbenix.tzcloud1.geom.Being {
   }
 
   @Override
-  public void setStartTime(long startTime) {
+  public void setResources(long startTime) {
     being.setResources(startTime);
   }
 
@@ -150,7 +150,7 @@ public class BeingWrapper extends com.zenbenix.tzcloud1.geom.Being {
   }
 
   @Override
-  public Long getParentId() {
+  public Long getFolloweeId() {
     return being.getFollowing();
   }
 
@@ -176,7 +176,7 @@ public class BeingWrapper extends com.zenbenix.tzcloud1.geom.Being {
   }
 
   @Override
-  public void setPosition(com.zenbenix.tzcloud1.geom.Coordinate position) {
+  public void addPosition(com.zenbenix.tzcloud1.geom.Coordinate position) {
     // A null position is ignored. The history list is created on first use and new entries are
     // appended at the end.
     if (position != null) {
@@ -211,7 +211,7 @@ public class BeingWrapper extends com.zenbenix.tzcloud1.geom.Being {
   }
 
   @Override
-  public int getGeneration() {
+  public int getLifeDeficit() {
     // The fraction is truncated toward zero, so 2.9 gives 2.
     return (int) being.getLifeDeficit().doubleValue();
   }
@@ -223,7 +223,7 @@ public class BeingWrapper extends com.zenbenix.tzcloud1.geom.Being {
 
   @SuppressWarnings("unchecked")
   @Override
-  public <T extends Being> T findParent(
+  public <T extends Being> T findFollowee(
       Map<Long, Being> hash,
       Map<Long, T> map) {
 
@@ -262,12 +262,12 @@ public class BeingWrapper extends com.zenbenix.tzcloud1.geom.Being {
   }
 
   @Override
-  public void setParentId(Long parentId) {
+  public void setFolloweeId(Long parentId) {
     being.setFollowing(parentId);
   }
 
   @Override
-  public void setEndTime(Long endTime) {
+  public void setDeathTime(Long endTime) {
     being.setDeathday(endTime);
   }
 
