@@ -34,7 +34,7 @@ public class ServerClientsTest {
         server = new GameServer(0, "stubs/gameserver/sample-seed.json");
         // as ClanTileProvider builds it
         tiles = new EndpointClientBuilder(new NetHttpTransport(), new GsonFactory(), null)
-                .withApplicationName(server.url() + "/_ah/api/").withServicePath("ZenbeNix").build();
+                .withRootUrl(server.url() + "/_ah/api/").withApplicationName("ZenbeNix").build();
     }
 
     @After

@@ -18,7 +18,7 @@ public final class EndpointClientBuilder extends AbstractGoogleJsonClient.Builde
    */
   public EndpointClientBuilder(HttpTransport transport, JsonFactory jsonFactory,
       HttpRequestInitializer httpRequestInitializer) {
-    // Root URL and service path are fixed defaults here; withApplicationName and withRootUrl pass
+    // Root URL and service path are fixed defaults here; withRootUrl and withServicePath pass
     // other values on through super.setRootUrl and super.setServicePath.
     super(
         transport,
@@ -43,15 +43,15 @@ public final class EndpointClientBuilder extends AbstractGoogleJsonClient.Builde
    * Each with* method casts the inherited result back to EndpointClientBuilder so calls chain; the
    * cast throws ClassCastException if super returns another type.
    */
-  public EndpointClientBuilder withApplicationName(String rootUrl) {
+  public EndpointClientBuilder withRootUrl(String rootUrl) {
     return (EndpointClientBuilder) super.setRootUrl(rootUrl);
   }
 
-  public EndpointClientBuilder withRootUrl(String servicePath) {
+  public EndpointClientBuilder withServicePath(String servicePath) {
     return (EndpointClientBuilder) super.setServicePath(servicePath);
   }
 
-  public EndpointClientBuilder withServicePath(String applicationName) {
+  public EndpointClientBuilder withApplicationName(String applicationName) {
     return (EndpointClientBuilder) super.setApplicationName(applicationName);
   }
 

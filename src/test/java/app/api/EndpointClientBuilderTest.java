@@ -11,8 +11,8 @@ public class EndpointClientBuilderTest {
   @Test
   public void clanTileProviderCallsSetRootUrlAndApplicationName() {
     EndpointClientBuilder b = new EndpointClientBuilder(new NetHttpTransport(), new GsonFactory(), null);
-    b.withApplicationName("http://127.0.0.1:8080/_ah/api/");
-    b.withServicePath("ZenbeNix");
+    b.withRootUrl("http://127.0.0.1:8080/_ah/api/");
+    b.withApplicationName("ZenbeNix");
     EndpointClient c = b.newClient();
     assertEquals("http://127.0.0.1:8080/_ah/api/worldimagedbendpoint/v1/worldimagedbendpoint/", c.getBaseUrl());
     assertEquals("ZenbeNix", c.getApplicationName());

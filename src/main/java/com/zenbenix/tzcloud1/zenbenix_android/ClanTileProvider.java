@@ -94,8 +94,8 @@ public class ClanTileProvider implements TileProvider {
         this.apiClient = new EndpointClientBuilder(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(),
                 new com.google.api.client.json.gson.GsonFactory(),
                 credential);
-        this.apiClient.withApplicationName(PrefsUtil.getServerUrl() + "/_ah/api/");
-        this.apiClient.withServicePath("ZenbeNix");
+        this.apiClient.withRootUrl(PrefsUtil.getServerUrl() + "/_ah/api/");
+        this.apiClient.withApplicationName("ZenbeNix");
         // Only servers reached without https get ProviderRequestInitializer, which turns off GZip
         // on every request.
         if (!PrefsUtil.getServerUrl().startsWith("https")) {

@@ -83,8 +83,8 @@ public class ServerRequests {
 		boolean plain = !PrefsUtil.getServerUrl().startsWith("https");
 		EndpointClientBuilder tileBuilder = new EndpointClientBuilder(AndroidHttp.newCompatibleTransport(),
 				new GsonFactory(), credential);
-		tileBuilder.withApplicationName(rootUrl);
-		tileBuilder.withServicePath("ZenbeNix");
+		tileBuilder.withRootUrl(rootUrl);
+		tileBuilder.withApplicationName("ZenbeNix");
 		tileBuilder.withRequestInitializer(new OwnerCallbackTask(this));
 		UserDbEndpoint userDbEndpoint = new UserDbEndpoint(AndroidHttp.newCompatibleTransport(),
 				new GsonFactory(), credential);
