@@ -55,7 +55,7 @@ public final class EndpointClientBuilder extends AbstractGoogleJsonClient.Builde
     return (EndpointClientBuilder) super.setApplicationName(applicationName);
   }
 
-  public EndpointClientBuilder withRequestInitializer(GoogleClientRequestInitializer httpRequestInitializer) {
-    return (EndpointClientBuilder) super.setGoogleClientRequestInitializer(httpRequestInitializer);
+  public EndpointClientBuilder withRequestInitializer(GoogleClientRequestInitializer requestInitializer) {
+    return (EndpointClientBuilder) super.setGoogleClientRequestInitializer(requestInitializer);
   }
 }
