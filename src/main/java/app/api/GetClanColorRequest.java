@@ -18,7 +18,7 @@ public class GetClanColorRequest extends EndpointRequest<TileData> {
   private String clanname;
 
   /**
-   * All four inherited setter hooks route to setParam, so chained calls keep the
+   * The inherited setter hook routes to setParam, so chained calls keep the
    * GetClanColorRequest type.
    */
   @Override
