@@ -7,20 +7,20 @@ import com.google.android.gms.maps.model.TileOverlay;
  * animation started.
  */
 final class AnimationEndTask implements Runnable {
-  final ClanTileProvider worldController;
-  final TileOverlay googleMap;
+  final ClanTileProvider tileProvider;
+  final TileOverlay tileOverlay;
 
-  AnimationEndTask(ClanTileProvider worldController1,
-                   TileOverlay googleMap1 ) {
-    worldController = worldController1;
-    googleMap = googleMap1;
+  AnimationEndTask(ClanTileProvider provider,
+                   TileOverlay overlay ) {
+    tileProvider = provider;
+    tileOverlay = overlay;
   }
 
   @Override
   public void run() {
-    worldController.setMode(WorldViewHistoryFactory.frameCount);
+    tileProvider.setMode(WorldViewHistoryFactory.savedMode);
 
-    googleMap.setVisible( true );
-    googleMap.clearTileCache();
+    tileOverlay.setVisible( true );
+    tileOverlay.clearTileCache();
   }
 }

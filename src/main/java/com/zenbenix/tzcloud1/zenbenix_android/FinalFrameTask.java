@@ -12,32 +12,32 @@ import com.google.android.gms.maps.Projection;
 final class FinalFrameTask implements Runnable {
   final ImageView historyImageView;
   final ImageView imageView;
-  final Projection mapView;
-  final long aliveBit;
-  final int deadBit;
+  final Projection projection;
+  final long clanColor;
+  final int highlightColor;
   final float pointSizeFactor;
-  final MainMessageHandler h;
+  final MainMessageHandler handler;
 
-  FinalFrameTask(ImageView historyImageView1, ImageView imageView1,
-                 Projection mapView1, long aliveBit1, int deadBit1, float pointSizeFactor1, MainMessageHandler h2 ) {
-    historyImageView = historyImageView1;
-    imageView = imageView1;
-    mapView = mapView1;
-    aliveBit = aliveBit1;
-    deadBit = deadBit1;
-    pointSizeFactor = pointSizeFactor1;
-    h = h2;
+  FinalFrameTask(ImageView historyView, ImageView mapImage,
+                 Projection mapProjection, long clanColorValue, int highlight, float factor, MainMessageHandler messageHandler ) {
+    historyImageView = historyView;
+    imageView = mapImage;
+    projection = mapProjection;
+    clanColor = clanColorValue;
+    highlightColor = highlight;
+    pointSizeFactor = factor;
+    handler = messageHandler;
   }
 
   @Override
   public void run() {
     historyImageView.setVisibility(View.VISIBLE);
-    // bDraw true returns right after clearing, so the null locations and colors are never read.
+    // clearOnly true returns right after clearing, so the null locations and colors are never read.
     android.graphics.Bitmap bitmap = WorldViewHistoryFactory.renderHistory(imageView,
-        mapView, null, aliveBit, null, deadBit, pointSizeFactor,true);
+        projection, null, clanColor, null, highlightColor, pointSizeFactor,true);
     imageView.setImageBitmap(bitmap);
     imageView.setVisibility(View.GONE);
 
-    h.sendEmptyMessage(6);
+    handler.sendEmptyMessage(6);
   }
 }

@@ -14,38 +14,38 @@ import com.google.android.gms.maps.Projection;
  */
 final class HistoryFrameTask implements Runnable {
   final ProgressBar progressView;
-  final int jFinal;
+  final int progress;
   final ImageView historyImageView;
   final ImageView mapImageView;
-  final Projection mapView;
+  final Projection projection;
   final TileData history;
-  final long aliveBit;
-  final int deadBit;
+  final long clanColor;
+  final int highlightColor;
   final float pointSizeFactor;
 
-  HistoryFrameTask(ImageView historyImageView1, ProgressBar progressView1,
-                   int jFinal2, ImageView mapImageView1, Projection mapView1,
-                   TileData history1, long aliveBit1, int deadBit1, float factor) {
-    historyImageView = historyImageView1;
-    progressView = progressView1;
-    jFinal = jFinal2;
-    mapImageView = mapImageView1;
-    mapView = mapView1;
-    history = history1;
-    aliveBit = aliveBit1;
-    deadBit = deadBit1;
+  HistoryFrameTask(ImageView historyView, ProgressBar progressBar,
+                   int percent, ImageView mapImage, Projection mapProjection,
+                   TileData frameData, long clanColorValue, int highlight, float factor) {
+    historyImageView = historyView;
+    progressView = progressBar;
+    progress = percent;
+    mapImageView = mapImage;
+    projection = mapProjection;
+    history = frameData;
+    clanColor = clanColorValue;
+    highlightColor = highlight;
     pointSizeFactor = factor;
   }
 
   @Override
   public void run() {
     historyImageView.setVisibility(View.GONE);
-    progressView.setProgress(jFinal);
+    progressView.setProgress(progress);
 
-    // aliveBit goes in as the timestamp argument, so cells colored like it are painted with
-    // deadBit.
+    // clanColor goes in as the clanColor argument, so cells colored like it are painted with
+    // highlightColor.
     android.graphics.Bitmap bitmap = WorldViewHistoryFactory.renderHistory(mapImageView,
-        mapView, history.getPixelLocations(), aliveBit, history.getColors(), deadBit,
+        projection, history.getPixelLocations(), clanColor, history.getColors(), highlightColor,
         pointSizeFactor, false );
     mapImageView.setImageBitmap(bitmap);
   }

@@ -43,56 +43,56 @@ public class WorldViewHistoryFactory {
    * Holds the controller mode saved when the animation starts; AnimationEndTask restores it. A
    * second call before that task runs replaces the saved value.
    */
-  static int frameCount;
+  static int savedMode;
 
   public static void animateHistory(List<TileData> dbHistory,
-                                    final TileOverlay googleMap,
-                                    final ClanTileProvider worldController, final Projection mapView,
+                                    final TileOverlay tileOverlay,
+                                    final ClanTileProvider tileProvider, final Projection projection,
                                     ImageView mapImageView,
                                     ImageView historyImageView,
                                     ProgressBar progressView,
-                                    long aliveBit, int deadBit,
+                                    long clanColor, int highlightColor,
                                     float pointSizeFactor,
-                                    MainMessageHandler h) {
+                                    MainMessageHandler handler) {
 
-    frameCount = worldController.getMode();
+    savedMode = tileProvider.getMode();
     mapImageView.setVisibility(View.VISIBLE);
     mapImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
     // disable tile-renderer
-    googleMap.setVisible(false);
-    googleMap.clearTileCache();
+    tileOverlay.setVisible(false);
+    tileOverlay.clearTileCache();
 
     // Frame k is posted at k*1000 ms. With 3 frames, AnimationEndTask runs at 3000 ms and
     // FinalFrameTask at 4000 ms. With no frames they run at 0 and 1000 ms.
     for (int frame = 0; frame < dbHistory.size(); frame++) {
-      TileData history = dbHistory.get(frame);
+      TileData frameData = dbHistory.get(frame);
 
       // Progress percent once this frame is shown: frame 1 of 4 gives (2 / 4) * 100 = 50.
-      final int jFinal = (int) ((frame + 1.0f) / dbHistory.size() * 100.0f);
-      Runnable r = new HistoryFrameTask(historyImageView,
-          progressView, jFinal, mapImageView, mapView,
-          history, aliveBit, deadBit, pointSizeFactor );
-      h.postDelayed(r, 1000 * frame);
+      final int progress = (int) ((frame + 1.0f) / dbHistory.size() * 100.0f);
+      Runnable frameTask = new HistoryFrameTask(historyImageView,
+          progressView, progress, mapImageView, projection,
+          frameData, clanColor, highlightColor, pointSizeFactor );
+      handler.postDelayed(frameTask, 1000 * frame);
     }
 
-    Runnable r2 = new AnimationEndTask(worldController, googleMap);
-    h.postDelayed(r2, 1000 * dbHistory.size());
+    Runnable endTask = new AnimationEndTask(tileProvider, tileOverlay);
+    handler.postDelayed(endTask, 1000 * dbHistory.size());
 
-    Runnable r3 = new FinalFrameTask(historyImageView, mapImageView, mapView,
-        aliveBit, deadBit, pointSizeFactor, h);
-    h.postDelayed(r3, 1000 * (dbHistory.size() + 1));
+    Runnable finalTask = new FinalFrameTask(historyImageView, mapImageView, projection,
+        clanColor, highlightColor, pointSizeFactor, handler);
+    handler.postDelayed(finalTask, 1000 * (dbHistory.size() + 1));
   }
 
   /**
-   * Draws one frame. hh holds encoded tile indexes and cc holds the colors at the same positions.
-   * With bDraw true it returns the cleared bitmap without drawing.
+   * Draws one frame. pixelLocations holds encoded tile indexes and colors holds the colors at the same positions.
+   * With clearOnly true it returns the cleared bitmap without drawing.
    */
-  static android.graphics.Bitmap renderHistory(ImageView mapImageView, Projection mapView,
-                                               List<Long> hh, Long timestamp,
-                                               List<Long> cc,
-                                               int deadBit, float pointSizeFactor,
-                                               boolean bDraw ) {
+  static android.graphics.Bitmap renderHistory(ImageView mapImageView, Projection projection,
+                                               List<Long> pixelLocations, Long clanColor,
+                                               List<Long> colors,
+                                               int highlightColor, float pointSizeFactor,
+                                               boolean clearOnly ) {
     // For a visible area narrower than tall, the height stays 512: aspect 0.5 gives a 256 x 512
     // bitmap.
     int scaleBitmapDim = 512;
@@ -104,10 +104,10 @@ public class WorldViewHistoryFactory {
 
     // Screen corners are mapped to world coordinates so that tile positions can be scaled into
     // bitmap pixels.
-    LatLng topLeftLatLon = mapView.fromScreenLocation(new Point(0, 0));
-    LatLng topRightLatLon = mapView.fromScreenLocation(new Point(imageWidth, 0));
-    LatLng bottomLeftLatLon = mapView.fromScreenLocation(new Point(0, imageHeight));
-    LatLng bottomRightLatLon = mapView.fromScreenLocation(new Point(imageWidth,
+    LatLng topLeftLatLon = projection.fromScreenLocation(new Point(0, 0));
+    LatLng topRightLatLon = projection.fromScreenLocation(new Point(imageWidth, 0));
+    LatLng bottomLeftLatLon = projection.fromScreenLocation(new Point(0, imageHeight));
+    LatLng bottomRightLatLon = projection.fromScreenLocation(new Point(imageWidth,
         imageHeight));
 
     double topY = MapMath.latToY(topLeftLatLon.latitude) * Constants.BIT_CAPACITY;
@@ -139,18 +139,18 @@ public class WorldViewHistoryFactory {
       bitmapCanvas.drawColor(0, PorterDuff.Mode.MULTIPLY);
     }
 
-    if( bDraw ) {
+    if( clearOnly ) {
       return historyBitmap;
     }
 
     // Point size in bitmap pixels: factor 10, bitmap 256 wide, view 1024 wide gives 2.5.
     final float scaleFactor = pointSizeFactor * ((float) bmWidth / mapImageView.getMeasuredWidth());
 
-    // Cells whose color equals this value are painted with deadBit instead. The Long is narrowed
+    // Cells whose color equals this value are painted with highlightColor instead. The Long is narrowed
     // to its low 32 bits.
-    int panelColor = timestamp != null ? timestamp.intValue() : 0;
+    int clanColorValue = clanColor != null ? clanColor.intValue() : 0;
 
-    if (hh == null) {
+    if (pixelLocations == null) {
       return historyBitmap;
     }
 
@@ -159,17 +159,17 @@ public class WorldViewHistoryFactory {
     geneMapPaint.setAntiAlias(true);
     geneMapPaint.setFilterBitmap(true);
 
-    int worldImageDbSize = hh != null ? hh.size() : 0;
+    int worldImageDbSize = pixelLocations != null ? pixelLocations.size() : 0;
     Log.d("WorldViewHistoryFactory",
         String.format("worldimagedb.size=%d", worldImageDbSize));
 
     int counter = 0;
-    for (Long h : hh) {
+    for (Long pixel : pixelLocations) {
 
 
       // The 0.5 offset places the point at the center of its tile cell rather than at its corner.
-      float xRemainder = MapMath.remainder(h, Constants.DEFAULT_CAPACITY) + 0.5f;
-      float yRemainder = MapMath.quotient(h, Constants.DEFAULT_CAPACITY) + 0.5f;
+      float xRemainder = MapMath.remainder(pixel, Constants.DEFAULT_CAPACITY) + 0.5f;
+      float yRemainder = MapMath.quotient(pixel, Constants.DEFAULT_CAPACITY) + 0.5f;
 
 
       float screenScaleX = (float) MapMath.interpolate(leftX,
@@ -179,25 +179,23 @@ public class WorldViewHistoryFactory {
 
       // Adds random jitter of up to plus or minus scaleFactor/2 on each axis. The shared Random is
       // unseeded, so placement differs on every run.
-      float spread = (float) (screenScaleX + MapMath.interpolate(0.0,
+      float pointX = (float) (screenScaleX + MapMath.interpolate(0.0,
           -scaleFactor / 2, 1.0, scaleFactor / 2,
           random.nextDouble()));
-      float screenScaleX2 = spread;
-      float spread2 = (float) (screenScaleY + MapMath.interpolate(0.0,
+      float pointY = (float) (screenScaleY + MapMath.interpolate(0.0,
           -scaleFactor / 2, 1.0, scaleFactor / 2,
           random.nextDouble()));
-      float screenScaleY2 = spread2;
 
       // draw point
-      int cellColor = (int) (cc.get(counter++).longValue());
-      if( cellColor==panelColor ) {
-        geneMapPaint.setColor( deadBit );
+      int cellColor = (int) (colors.get(counter++).longValue());
+      if( cellColor==clanColorValue ) {
+        geneMapPaint.setColor( highlightColor );
       } else {
         geneMapPaint.setColor(cellColor);
       }
       geneMapPaint.setStrokeCap(Paint.Cap.ROUND);
       geneMapPaint.setStrokeWidth(scaleFactor / 2);
-      bitmapCanvas.drawPoint(screenScaleX2, screenScaleY2, geneMapPaint);
+      bitmapCanvas.drawPoint(pointX, pointY, geneMapPaint);
     }
 
     return historyBitmap;
