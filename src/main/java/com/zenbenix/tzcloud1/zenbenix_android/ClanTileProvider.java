@@ -50,14 +50,14 @@ public class ClanTileProvider implements TileProvider {
     private boolean crossTileFlag = false;
     /**
      * Mode 3 renders low zooms from clanData and other values from worldData. The mode is also
-     * passed to TileRenderer above zoom 5.
+     * passed to TileFactory above zoom 5.
      */
     private int mode = 1;
     EndpointClient service;
 
     private Thread fetchThread;
-    private int colorScheme;
-    private float opacity;
+    private int highlightColor;
+    private float dotDiameter;
 
     /**
      * Message handler for the caller
@@ -72,21 +72,21 @@ public class ClanTileProvider implements TileProvider {
      *
      * @param credential authorized credential for api calls
      * @param tileStore store of fetched tile data
-     * @param colorScheme color scheme wanted in the map
-     * @param opacity opacity wanted in the map
+     * @param highlightColor color for dots of the clan
+     * @param dotDiameter diameter wanted in the map
      */
-    public ClanTileProvider(com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential credential, TileDotManager tileStore, int colorScheme,
-                            float opacity) {
+    public ClanTileProvider(com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential credential, TileDotManager tileStore, int highlightColor,
+                            float dotDiameter) {
         // initClient reads credential, so it must be assigned before this call.
         this.credential = credential;
         this.initClient();
         this.tileStore = tileStore;
-        this.colorScheme = colorScheme;
-        this.opacity = opacity;
+        this.highlightColor = highlightColor;
+        this.dotDiameter = dotDiameter;
     }
 
-    public void setHandler(Handler h) {
-        this.callbackHandler = h;
+    public void setHandler(Handler handler) {
+        this.callbackHandler = handler;
     }
 
     private void initClient() {
@@ -186,7 +186,7 @@ public class ClanTileProvider implements TileProvider {
 
     private Bitmap getWorldBitmap(final int x, final int y, final int zoom) {
         Bitmap image = null;
-        final TileFactory wr = new TileFactory();
+        final TileFactory tileFactory = new TileFactory();
 
         // clanName stays null until startWorldLoad, so every tile is blank.
         if (this.clanName == null) {
@@ -199,18 +199,18 @@ public class ClanTileProvider implements TileProvider {
                 /**
                  * need to fetch pixels from the server if not already stored
                  */
-                image = getClanBitmap(x, y, zoom, wr);
+                image = getClanBitmap(x, y, zoom, tileFactory);
             } else {
                 /**
                  * map world pixel data onto a tile of the given z,x,y
                  */
                 Log.d("MyTileProvider", String.format("get world image bitmap %d %d %d", x, y, zoom));
                 if (this.mode == 3) {
-                    image = wr.renderWorldTile(x, y, zoom, this.clanData.getPixelLocations(),
+                    image = tileFactory.renderWorldTile(x, y, zoom, this.clanData.getPixelLocations(),
                             this.clanColor,
                             this.clanData.getColors(),
-                            this.colorScheme,
-                            this.opacity);
+                            this.highlightColor,
+                            this.dotDiameter);
                 } else {
                     /**
                      * wait until the world data task completes, then render tile
@@ -218,11 +218,11 @@ public class ClanTileProvider implements TileProvider {
                     waitForFetch();
                     // join waits at most 3 s. If the loader has not finished, worldData may be
                     // null, and getTile's catch returns a blank tile.
-                    image = wr.renderWorldTile(x, y, zoom, this.worldData.getPixelLocations(),
+                    image = tileFactory.renderWorldTile(x, y, zoom, this.worldData.getPixelLocations(),
                             this.clanColor,
                             this.worldData.getColors(),
-                            this.colorScheme,
-                            this.opacity);
+                            this.highlightColor,
+                            this.dotDiameter);
                 }
             }
             /**
@@ -253,10 +253,10 @@ public class ClanTileProvider implements TileProvider {
     }
 
     private Bitmap getClanBitmap(final int x, final int y, final int zoom,
-                                 final TileFactory wr) {
+                                 final TileFactory tileFactory) {
         /**
          * fetch the pixels for the requested map tile when not stored locally,
-         * then render the tile with TileRenderer.renderTile
+         * then render the tile with TileFactory.renderTile
          */
         //tile at z=6 that contains the z,x,y
         int tx = MapMath.floorDivByZoomDelta(x, zoom, 6);
@@ -268,12 +268,12 @@ public class ClanTileProvider implements TileProvider {
             Log.d("MyTileProvider", String.format("fPIN: fetching tile: %d %d %d %s",
                     x, y, zoom, fetchIndex));
             //fetch pixels and store in tile, then render
-            return this.fetchTileBitmap(tx, ty, 6, x, y, zoom, wr, this.mode);
+            return this.fetchTileBitmap(tx, ty, 6, x, y, zoom, tileFactory, this.mode);
         } else {
             Log.d("MyTileProvider", String.format("fPIN: no fetch %d %d %d %s",
                     x, y, zoom, fetchIndex.toString()));
             //already fetched, just render
-            return wr.renderTile(x, y, zoom, this.tileStore, this.mode);
+            return tileFactory.renderTile(x, y, zoom, this.tileStore, this.mode);
         }
     }
 
@@ -287,13 +287,13 @@ public class ClanTileProvider implements TileProvider {
      * @param x map tile location wanted
      * @param y map tile location wanted
      * @param zoom map tile location wanted
-     * @param wr the TileRenderer instance which is doing the rendering
+     * @param tileFactory the TileFactory instance which is doing the rendering
      * @param mode render mode
      * @return the image rendered
      */
     private Bitmap fetchTileBitmap(final int tx, final int ty, final int tz,
                                    int x, int y, int zoom,
-                                   TileFactory wr,
+                                   TileFactory tileFactory,
                                    int mode) {
         // Stays null when the server call throws IOException. getWorldBitmap replaces null with a
         // blank tile.
@@ -309,7 +309,7 @@ public class ClanTileProvider implements TileProvider {
                         Thread.currentThread()));
             }
             TileData worldTile = service.getTileData(clanName, tx, ty, tz).execute();
-            Map<Long, Long> map = WorldImageParser.parse(worldTile);
+            Map<Long, Long> followees = WorldImageParser.parse(worldTile);
             Log.d("MyTileProvider", String.format("fP: done fetching from server %s",
                     new TileIndex(x, y, zoom)));
             TileIndex tileIndex = new TileIndex(tx, ty, tz);
@@ -318,7 +318,7 @@ public class ClanTileProvider implements TileProvider {
             if (worldTile.getZalreVioMinis() == null) {
                 // A tile with no beings is still stored, with null data. addFollowees is skipped.
                 this.tileStore.addTileData(tileIndex, null, pixelIndex);
-                image = wr.renderTile(x, y, zoom, this.tileStore, mode);
+                image = tileFactory.renderTile(x, y, zoom, this.tileStore, mode);
                 Log.d("MyTileProvider", String.format("fP: done empty %s",
                         new TileIndex(x, y, zoom)));
             } else {
@@ -326,8 +326,8 @@ public class ClanTileProvider implements TileProvider {
                 // Data is stored before rendering because renderTile reads from tileStore.
                 this.tileStore.addTileData(tileIndex, worldTile, pixelIndex);
                 Log.d("MyTileProvider", String.format("fP: after adding %s", pixelIndex));
-                this.tileStore.addFollowees(tileIndex, map);
-                image = wr.renderTile(x, y, zoom, this.tileStore, mode);
+                this.tileStore.addFollowees(tileIndex, followees);
+                image = tileFactory.renderTile(x, y, zoom, this.tileStore, mode);
                 Log.d("MyTileProvider", String.format("fP: done adding %s", pixelIndex));
             }
         } catch (IOException e) {

@@ -25,7 +25,7 @@ public class TileFactory {
 	 * Creates tile based on list of dots with color mapping.
 	 */
 	public Bitmap renderWorldTile(int x, int y, int zoom, List<Long> pixels,
-			Long ignoreColor, List<Long> colors, int highlightColor, float scale) {
+			Long clanColor, List<Long> colors, int highlightColor, float dotDiameter) {
 		// Tile is always 512x512 and starts fully transparent; with null pixels it is returned
 		// blank.
 		Bitmap tile = Bitmap.createBitmap(512,
@@ -36,11 +36,11 @@ public class TileFactory {
 		int iTileDimY = 512;
 		// Jitter radius is half the stroke width, so each dot moves at most half its own size on
 		// each axis.
-		float rad = scale / 2.0f;
+		float jitterRadius = dotDiameter / 2.0f;
 
-		// A dot whose color equals ignoreColor (cut to int) is drawn in highlightColor; with a
-		// null ignoreColor, color 0 is the one matched.
-		int xOffset = (ignoreColor != null)? (int) ignoreColor.longValue() : 0;
+		// A dot whose color equals clanColor (cut to int) is drawn in highlightColor; with a
+		// null clanColor, color 0 is the one matched.
+		int clanColorValue = (clanColor != null)? (int) clanColor.longValue() : 0;
 
 		Paint borderStyle = new Paint();
 		borderStyle.setStyle(Paint.Style.STROKE);// Hollow circles (ring)
@@ -85,22 +85,22 @@ public class TileFactory {
 						iTileDimY, v0);
 
 				// Add jitter
-				float xj = (float) (x0 + MapMath.interpolate(0, -rad, 1, rad,
+				float xj = (float) (x0 + MapMath.interpolate(0, -jitterRadius, 1, jitterRadius,
 						random.nextDouble()));
-				float yj = (float) (y0 + MapMath.interpolate(0, -rad, 1, rad,
+				float yj = (float) (y0 + MapMath.interpolate(0, -jitterRadius, 1, jitterRadius,
 						random.nextDouble()));
 
 				// colors must run parallel to pixels and be at least as long, or get throws
 				// IndexOutOfBoundsException.
 				int iColor = (int)colors.get(colorIndex++).longValue();
 				
-				if (iColor == xOffset){
+				if (iColor == clanColorValue){
 					iColor = highlightColor;
 				}
 				
 				pointStyle.setColor(iColor);
 				pointStyle.setStrokeCap(Paint.Cap.ROUND);
-				pointStyle.setStrokeWidth(scale);
+				pointStyle.setStrokeWidth(dotDiameter);
 
 				canvas.drawPoint(xj, yj, pointStyle);
 			}
@@ -109,7 +109,7 @@ public class TileFactory {
 		return tile;
 	}
 
-	public Bitmap renderTile(int x, int y, int zoom, TileDotManager tileDotManager, int highlight) {
+	public Bitmap renderTile(int x, int y, int zoom, TileDotManager tileDotManager, int mode) {
 		Bitmap image = Bitmap.createBitmap(512,
 				512, Bitmap.Config.ARGB_8888);
 
@@ -126,7 +126,7 @@ public class TileFactory {
 		
 		Canvas canvas = new Canvas(image);
 
-		tileDotManager.drawTile(x, y, zoom, canvas, sourceIndex, highlight);
+		tileDotManager.drawTile(x, y, zoom, canvas, sourceIndex, mode);
 		
 		return image;
 	}
