@@ -72,7 +72,7 @@ public class ClanTileProvider implements TileProvider {
      *
      * @param credential authorized credential for api calls
      * @param tileStore store of fetched tile data
-     * @param highlightColor color for dots of the clan
+     * @param highlightColor color used on the clan dots
      * @param dotDiameter diameter wanted in the map
      */
     public ClanTileProvider(com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential credential, TileDotManager tileStore, int highlightColor,
