@@ -26,11 +26,11 @@ public class BitmapTileHolder {
      * the view is collected.
      */
     private WeakReference<ImageView> imageViewRef;
-    private Being request;
+    private Being being;
     /**
      * the quaternion of the entity whose bitmap it is
      */
-    private Quaternion clan;
+    private Quaternion rotation;
 
     /**
      * get the bitmap cached here
@@ -51,23 +51,23 @@ public class BitmapTileHolder {
     }
 
     /**
-     * request of the entity whose bitmap it is.
+     * the being whose bitmap it is.
      * callers may use it for its attributes
      *
-     * @return the given request
+     * @return the given being
      */
-    public Being getRequest() {
-        return this.request;
+    public Being getBeing() {
+        return this.being;
     }
 
     /**
-     * request of the entity whose bitmap it is.
+     * the being whose bitmap it is.
      * callers may use it for its attributes
      *
-     * @param request the given request
+     * @param being the given being
      */
-    public void setRequest(Being request) {
-        this.request = request;
+    public void setBeing(Being being) {
+        this.being = being;
     }
 
     /**
@@ -75,17 +75,17 @@ public class BitmapTileHolder {
      *
      * @return the given quaternion
      */
-    public Quaternion getClan() {
-        return this.clan;
+    public Quaternion getRotation() {
+        return this.rotation;
     }
 
     /**
      * quaternion attached to the entity whose bitmap it is.
      *
-     * @param clan the given quaternion
+     * @param rotation the given quaternion
      */
-    public void setClan(Quaternion clan) {
-        this.clan = clan;
+    public void setRotation(Quaternion rotation) {
+        this.rotation = rotation;
     }
 
     public WeakReference<ImageView> getImageViewRef() {
@@ -106,8 +106,8 @@ public class BitmapTileHolder {
     public BitmapTileHolder() {
     }
 
-    public BitmapTileHolder(Being request, Bitmap bitmap, int zoom) {
-        this.request = request;
+    public BitmapTileHolder(Being being, Bitmap bitmap, int zoom) {
+        this.being = being;
         this.bitmap = bitmap;
         this.zoom = zoom;
     }

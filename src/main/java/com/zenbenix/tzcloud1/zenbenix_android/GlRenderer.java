@@ -365,7 +365,7 @@ public class GlRenderer implements GLSurfaceView.Renderer {
 
           listener.setBitmap(bitmap);
           // angle is given in degrees, the quaternion takes radians
-          listener.setClan(new Quaternion(angle * Math.PI / 180.0, rotation));
+          listener.setRotation(new Quaternion(angle * Math.PI / 180.0, rotation));
 
           if (updateHandler != null) {
             // The receiver finds the listener, now holding the bitmap and pose, in msg.obj under

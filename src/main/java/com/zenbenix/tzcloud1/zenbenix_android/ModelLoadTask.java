@@ -33,8 +33,8 @@ class ModelLoadTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean doInBackground(Void... params) {
         boolean failed = false;
         try {
-            Being being = owner.beingsService.getBeing(holder.getRequest().getId()).execute();
-            holder.setRequest(owner.mergeBeing(being));
+            Being being = owner.beingsService.getBeing(holder.getBeing().getId()).execute();
+            holder.setBeing(owner.mergeBeing(being));
         } catch (IOException e) {
             Log.i("ServerRequests", e.getMessage() + " loadModel():: trouble");
             failed = true;

@@ -64,7 +64,7 @@ public class ModelRenderer extends GlRenderer {
    * targetAxis. The holder receives the read back bitmap and pose.
    */
   public void addBeing(BitmapTileHolder holder) {
-    BeingWrapper being = new BeingWrapper(holder.getRequest());
+    BeingWrapper being = new BeingWrapper(holder.getBeing());
     angle = rotationAngle;
     axis.set(targetAxis);
     setListener(holder);

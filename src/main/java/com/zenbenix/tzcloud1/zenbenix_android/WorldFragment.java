@@ -352,11 +352,11 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		MarkerOptions options = new MarkerOptions();
 		Bitmap bitmap = createMarkerBitmap(holder);
 		options.icon(BitmapDescriptorFactory.fromBitmap(bitmap));
-		options.position(toLatLng(holder.getRequest().getLocation()));
+		options.position(toLatLng(holder.getBeing().getLocation()));
 		options.draggable(false);
 		Marker marker = googleMap.addMarker(options);
-		if (holder.getRequest() != null && holder.getRequest().getId() != null)
-			beingMarkers.put(holder.getRequest().getId(), marker);
+		if (holder.getBeing() != null && holder.getBeing().getId() != null)
+			beingMarkers.put(holder.getBeing().getId(), marker);
 		registerMarker(holder, marker);
 		if (holder.getZoom() == 1) {
 			firstMarker = marker;
@@ -373,9 +373,9 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 
 	private void registerMarker(BitmapTileHolder holder, Marker marker) {
 		markerPolylines.put(marker, null);
-		markerBeings.forcePut(marker, holder.getRequest());
+		markerBeings.forcePut(marker, holder.getBeing());
 		markerStack.push(marker);
-		markerRotations.put(marker, holder.getClan());
+		markerRotations.put(marker, holder.getRotation());
 	}
 
 	/**
@@ -395,10 +395,10 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 				Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(newBitmap);
 		paint.setStyle(Paint.Style.FILL);
-		if (holder.getRequest().getClanName().equals(myClanName))
+		if (holder.getBeing().getClanName().equals(myClanName))
 			paint.setColor(getResources().getColor(R.color.myClan));
 		else
-			paint.setColor((int) (holder.getRequest().getColor().longValue()));
+			paint.setColor((int) (holder.getBeing().getColor().longValue()));
 		canvas.drawCircle((float) newBitmap.getWidth() / 2, (float) newBitmap.getHeight() / 2, newBitmap.getWidth() * 0.4f, paint);
 		canvas.drawBitmap(bitmap, extraSize / 2f, extraSize / 2f, null);
 		return newBitmap;
@@ -1755,9 +1755,9 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 			case 34: {
 				BitmapTileHolder holder = (BitmapTileHolder) result;
 				if (holder.getZoom() != 3) {
-					renderBeingModel(holder.getRequest(), holder.getZoom());
+					renderBeingModel(holder.getBeing(), holder.getZoom());
 				} else {
-					showCloseup(holder.getRequest());
+					showCloseup(holder.getBeing());
 				}
 				decreaseLoading();
 				break;

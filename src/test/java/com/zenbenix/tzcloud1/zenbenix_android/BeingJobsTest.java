@@ -151,7 +151,7 @@ public class BeingJobsTest {
         assertTrue(RunApp.runUntil(() -> visible(world.modelMarkerLine)));
         ModelRenderer renderer = activity.getRenderer();
         BitmapTileHolder drawn = field(renderer, GlRenderer.class, "listener");
-        assertEquals(Long.valueOf(102), drawn.getRequest().getId());
+        assertEquals(Long.valueOf(102), drawn.getBeing().getId());
         assertEquals(3, drawn.getZoom());
         assertSame(activity.headModel.vertexBuffer1, field(renderer, GlRenderer.class, "positionBuffer")); // male
         assertFalse(visible(world.getMarkerStack().peek()));
