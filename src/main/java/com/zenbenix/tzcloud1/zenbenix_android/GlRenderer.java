@@ -24,7 +24,7 @@ import com.zenbenix.tzcloud1.geom.Vector3;
  */
 public class GlRenderer implements GLSurfaceView.Renderer {
   HeadModel model;
-  private ModelFactory shaderParams;
+  private ModelFactory modelFactory;
   private FloatBuffer positionBuffer;
   private FloatBuffer normalBuffer;
   private FloatBuffer colorBuffer;
@@ -52,7 +52,7 @@ public class GlRenderer implements GLSurfaceView.Renderer {
    * Axis for angle, which is in degrees. Both fields are set from other threads and read once per
    * frame in onDrawFrame.
    */
-  public volatile Vector3 rotation;
+  public volatile Vector3 rotationAxis;
   public float scale;
 
   // components per vertex attribute
@@ -70,20 +70,20 @@ public class GlRenderer implements GLSurfaceView.Renderer {
   private float[] projectionMatrix = new float[16];
   private float[] mvpMatrix = new float[16];
   /**
-   * w = 1 makes this a point, so the translation in rotationMatrix moves it.
+   * w = 1 makes this a point, so the translation in lightModelMatrix moves it.
    */
   private final float eyeVector[] = { 0, 0, 0, 1 };
   private final int lightComponents = 3;
   private final float lightVector[] = new float[4]; // light Euclid vector
   private final float lightPosition[] = new float[4];
   private int mvLocation;
-  private float[] rotationMatrix = new float[16];
+  private float[] lightModelMatrix = new float[16];
   private volatile boolean getBufferEnabled = false; // true when buffer should be captured
   private BitmapTileHolder listener;
   Handler updateHandler; // receives the captured frame
 
   public GlRenderer() {
-    rotation = new Vector3(0.0, 1.0, 0.0);
+    rotationAxis = new Vector3(0.0, 1.0, 0.0);
     Log.d("MyOpenGLES20Renderer", String.format("renderer constructor: %s", Thread.currentThread().toString()));
   }
 
@@ -95,13 +95,13 @@ public class GlRenderer implements GLSurfaceView.Renderer {
     this.model = model;
   }
   
-  public void setUpdateHandler(Handler mHandler) {
+  public void setUpdateHandler(Handler handler) {
   	Log.d("MyOpenGLES20Renderer", String.format("setUpdateHandler"));
-    updateHandler = mHandler;
+    updateHandler = handler;
   }
 
   // selects the male or female model and fills its buffers from the given parameters
-  public void applyModel(List<Double> m, String sex)
+  public void applyModel(List<Double> genome, String sex)
   {
   	Log.d("MyOpenGLES20Renderer", String.format("individualize"));
   	if (model == null) {
@@ -111,7 +111,7 @@ public class GlRenderer implements GLSurfaceView.Renderer {
       // NullPointerException.
       if (sex.contentEquals(ObjModelReader.MALE))
       {
-        shaderParams = model.model1;
+        modelFactory = model.model1;
         positionBuffer = model.vertexBuffer1;
         normalBuffer = model.normalBuffer1;
         colorBuffer = model.colorBuffer1;
@@ -122,7 +122,7 @@ public class GlRenderer implements GLSurfaceView.Renderer {
       }
       else
       {
-        shaderParams = model.model2;
+        modelFactory = model.model2;
         positionBuffer = model.vertexBuffer2;
         normalBuffer = model.normalBuffer2;
         colorBuffer = model.colorBuffer2;
@@ -132,9 +132,9 @@ public class GlRenderer implements GLSurfaceView.Renderer {
         vertexCount = model.vertexCount2;
       }
 
-      // Fills the three arrays in place from m. They are copied into the buffers only after this
+      // Fills the three arrays in place from genome. They are copied into the buffers only after this
       // call.
-      shaderParams.buildModel(positionData, normalData, colorData, m);
+      modelFactory.buildModel(positionData, normalData, colorData, genome);
 
       // Rewinds before put so the data is written from index 0. Rewinding again after put lets GL
       // read from the start.
@@ -171,7 +171,7 @@ public class GlRenderer implements GLSurfaceView.Renderer {
 
   protected String getFragmentShaderSource() {
     Log.d("MyOpenGLES20Renderer", String.format("getFragmentShader"));
-    final String fragmentShader =
+    return
         "precision mediump float;       \n"
         + "uniform vec3 u_LightPos;       \n"
         + "varying vec3 v_Position;\t\t\n"
@@ -185,7 +185,6 @@ public class GlRenderer implements GLSurfaceView.Renderer {
         + "   diffuse = diffuse * (1.0 / (1.0 + (0.001 * distance * distance)));  \n"
         + "   gl_FragColor = vec4(v_Color.rgb*diffuse, 1.0);                     \n"
         + "}                                                                     \n";
-    return fragmentShader;
   }
 
 	public void setUpVector(int upAxis)
@@ -290,19 +289,19 @@ public class GlRenderer implements GLSurfaceView.Renderer {
       // Retrieve the normal handle.      
       normalLocation = GLES20.glGetAttribLocation(program, "a_Normal");
       // light position moved into eye space
-      Matrix4.setIdentity(rotationMatrix);
+      Matrix4.setIdentity(lightModelMatrix);
       // Light sits at (1, 1.5, 3.5) in world space. The view matrix then moves it into eye space,
       // where the fragment shader compares it with v_Position.
-      Matrix4.translate(rotationMatrix, 1.0f, 1.5f, 3.5f);
-      Matrix4.transformVector(this.lightVector, rotationMatrix, eyeVector);
+      Matrix4.translate(lightModelMatrix, 1.0f, 1.5f, 3.5f);
+      Matrix4.transformVector(this.lightVector, lightModelMatrix, eyeVector);
       Matrix4.transformVector(this.lightPosition, viewMatrix, lightVector);
 
 			// model matrix from the rotation angle and axis
       Matrix4.setIdentity(modelMatrix);
       // A zero translation leaves the matrix as identity. Only the rotation below takes effect.
       Matrix4.translate(modelMatrix, 0.0f, 0.0f, 0.0f);
-      Matrix4.rotate(modelMatrix, angle, (float) rotation.x, (float) rotation.y, (float) rotation.z);
-			Log.d("MyOpenGLES20Renderer", String.format("angle=%.2f, %.2f %.2f %.2f", angle, rotation.x, rotation.y, rotation.z));
+      Matrix4.rotate(modelMatrix, angle, (float) rotationAxis.x, (float) rotationAxis.y, (float) rotationAxis.z);
+			Log.d("MyOpenGLES20Renderer", String.format("angle=%.2f, %.2f %.2f %.2f", angle, rotationAxis.x, rotationAxis.y, rotationAxis.z));
 
       // Draw the head
       drawHead(positionBuffer, normalBuffer, colorBuffer, vertexCount);
@@ -365,7 +364,7 @@ public class GlRenderer implements GLSurfaceView.Renderer {
 
           listener.setBitmap(bitmap);
           // angle is given in degrees, the quaternion takes radians
-          listener.setRotation(new Quaternion(angle * Math.PI / 180.0, rotation));
+          listener.setRotation(new Quaternion(angle * Math.PI / 180.0, rotationAxis));
 
           if (updateHandler != null) {
             // The receiver finds the listener, now holding the bitmap and pose, in msg.obj under

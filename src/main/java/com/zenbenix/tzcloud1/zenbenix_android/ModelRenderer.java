@@ -22,7 +22,7 @@ public class ModelRenderer extends GlRenderer {
   private int height;
 
   public ModelRenderer() {
-    axis = rotation;
+    axis = rotationAxis;
   }
 
   @Override
