@@ -24,8 +24,8 @@ class FirstHeadModelLoadTask extends AsyncTask<Void, Void, Void> {
 
     protected void buildFirstModel(Void... params) {
         headModel.model1 = new ModelFactory(headModel.context, ObjModelReader.MALE);
-        // The model's triangle count is used as the count for all three arrays.
-        headModel.vertexCount1 = headModel.model1.triangles.size();
+        // The model's vertex count is used as the count for all three arrays.
+        headModel.vertexCount1 = headModel.model1.faceVertices.size();
         headModel.vertices1 = new float[headModel.vertexCount1 * 3];
         headModel.normals1 = new float[headModel.vertexCount1 * 3];
         headModel.colors1 = new float[headModel.vertexCount1 * 3];

@@ -19,7 +19,7 @@ public class HeadModel {
     final private int texelSize = 3;
 
     /**
-     * Equal to the model's triangle count. The arrays hold three floats per count.
+     * Equal to the model's vertex count. The arrays hold three floats per count.
      */
     public int vertexCount1;
     public float[] vertices1;

@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.Set;
 
 public class ModelFactory {
-    public List<int[]> triangles;
+    public List<int[]> faceVertices;
     public Map<List<Integer>, Set<Integer>> vertexGroups;
     private List<int[]> rawVertices;
     public Map<String, Integer> regionOffsets;
@@ -48,13 +48,13 @@ public class ModelFactory {
 
     // Per output vertex, recorded by the first (slow) build: source vertex,
     // gene block, output slot and part type.
-    private int[] triangleIndices = null;
+    private int[] sourceVertexIndices = null;
     private int[] regionIndices = null;
     private int[] vertexIndices = null;
     private int[] partTypes = null;
 
     // collected during the slow build, then dropped
-    private ArrayList<Integer> triangleIndexList = new ArrayList<>(25000);
+    private ArrayList<Integer> sourceVertexIndexList = new ArrayList<>(25000);
     private ArrayList<Integer> regionIndexList = new ArrayList<>(25000);
     private ArrayList<Integer> vertexIndexList = new ArrayList<>(25000);
     private ArrayList<Integer> partTypeList = new ArrayList<>(25000);
@@ -65,7 +65,7 @@ public class ModelFactory {
     public ModelFactory(Context context, String modelName) {
         ObjModelReader reader = new ObjModelReader(context, modelName);
 
-        triangles =  new ArrayList<int[]>(reader.getFaceIndices());
+        faceVertices =  new ArrayList<int[]>(reader.getFaceIndices());
         // Keys are lists of raw integer coordinates. List equality is by content, so a new
         // ArrayList with the same three values finds the entry.
         vertexGroups = new HashMap<>(reader.getFaceIndexMap());
@@ -82,7 +82,7 @@ public class ModelFactory {
         // assigned to the individual vertices (not the faces).
         normals = new ArrayList<>();
         // With fromArray false the array is ignored. Face normals come from the integer vertices
-        // in triangles, which must already be loaded.
+        // in faceVertices, which must already be loaded.
         averageNormals(new float[1], false);
 
         // save model center, scale and extremes
@@ -189,7 +189,7 @@ public class ModelFactory {
 
     // Assign the skin color to each face.
     synchronized private void initFaceColors() {
-        for (int[] t : triangles) {
+        for (int[] t : faceVertices) {
             // Every entry is the same skinColor array, so later in-place writes by
             // computeSkinColor show up in all of them.
             faceColors.add(skinColor);
@@ -269,7 +269,7 @@ public class ModelFactory {
     synchronized public void buildModel(float[] outPositions, float[] outNormals, float[] outColors, List<Double> currentGenome) {
         // The first call records the per-vertex tables and later calls replay them. The gene
         // layout (feature, level and part counts) must stay the same between calls.
-        if (triangleIndices != null && regionIndices != null && vertexIndices != null && partTypes != null) {
+        if (sourceVertexIndices != null && regionIndices != null && vertexIndices != null && partTypes != null) {
             buildModelFast(outPositions, outNormals, outColors, currentGenome);
         }
         else {
@@ -281,9 +281,9 @@ public class ModelFactory {
      * Can run only once per instance: it ends by setting the collecting lists to null.
      */
     synchronized public void buildModelSlow(float[] outPositions, float[] outNormals, float[] outColors, List<Double> currentGenome) {
-        int regionIdx, n;
+        int sourceIdx, n;
         double[] genome;
-        int heightGene, leftFaceGene, rightFaceGene, eyeBase;
+        int xScaleGene, yCurveGene, zScaleGene, partBlock;
         float[] pointColor;
 
         Log.d("OpenGLESModelFactory", "individualModelSlow");
@@ -306,16 +306,16 @@ public class ModelFactory {
         n = readGenome(currentGenome, genome);
 
         // genes for the x scale, y curve and z scale of every part but the body
-        heightGene = n++;
-        leftFaceGene = n++;
-        rightFaceGene = n++;
+        xScaleGene = n++;
+        yCurveGene = n++;
+        zScaleGene = n++;
 
         // Each part takes the next block of five genes; all eye parts share
         // the block of the first eye part.
-        eyeBase = n;
-        boolean rightSide = false;
-        boolean nextPartAfterEye = false;
-        int eyeGene = 0;
+        partBlock = n;
+        boolean eyeBlockFixed = false;
+        boolean advanceBlock = false;
+        int eyeBlock = 0;
 
         // Iterate through all parts in the model -- color each part and get them
         // in the correct position and morph.
@@ -346,65 +346,65 @@ public class ModelFactory {
             }
 
             // part morphing from base model
-            for (regionIdx = regionOffsets.get(prevPartName); regionIdx < regionOffsets.get(partName); regionIdx++) {
-                int[] v0 = rawVertices.get(regionIdx);
+            for (sourceIdx = regionOffsets.get(prevPartName); sourceIdx < regionOffsets.get(partName); sourceIdx++) {
+                int[] v0 = rawVertices.get(sourceIdx);
 
                 // Apply the translation, using the center determined when
                 // the model was loaded
-                float[] rawTriangle = {
+                float[] position = {
                         ((float) v0[0] - originX) / scale,
                         ((float) v0[1] - originY) / scale,
                         ((float) v0[2] - originZ) / scale,
                 };
 
-                if (rawTriangle[0] > modelMaxX) {
-                    modelMaxX = rawTriangle[0];
+                if (position[0] > modelMaxX) {
+                    modelMaxX = position[0];
                 }
-                modelMaxY = (rawTriangle[1] > modelMaxY) ? rawTriangle[1] : modelMaxY;
-                modelMaxZ = (rawTriangle[2] > modelMaxZ) ? rawTriangle[2] : modelMaxZ;
-                modelMinX = (rawTriangle[0] < modelMinX) ? rawTriangle[0] : modelMinX;
-                modelMinY = (rawTriangle[1] < modelMinY) ? rawTriangle[1] : modelMinY;
-                modelMinZ = (rawTriangle[2] < modelMinZ) ? rawTriangle[2] : modelMinZ;
+                modelMaxY = (position[1] > modelMaxY) ? position[1] : modelMaxY;
+                modelMaxZ = (position[2] > modelMaxZ) ? position[2] : modelMaxZ;
+                modelMinX = (position[0] < modelMinX) ? position[0] : modelMinX;
+                modelMinY = (position[1] < modelMinY) ? position[1] : modelMinY;
+                modelMinZ = (position[2] < modelMinZ) ? position[2] : modelMinZ;
 
                 int geneRegion;
                 // The flag is overwritten on every vertex, so it holds the last vertex's value
-                // when the part ends: only the eye part that fixed the eye block advances eyeBase,
-                // so the next part gets a block of its own. rightSide is never
+                // when the part ends: only the eye part that fixed the eye block advances partBlock,
+                // so the next part gets a block of its own. eyeBlockFixed is never
                 // reset, so every later eye part uses the block the first one fixed.
                 if (partName.contains("eye")) {
-                    if (!rightSide) {
-                        rightSide = true;
-                        nextPartAfterEye = true;
+                    if (!eyeBlockFixed) {
+                        eyeBlockFixed = true;
+                        advanceBlock = true;
 
                         // the first eye part fixes the gene block of all eye parts
-                        eyeGene = eyeBase;
+                        eyeBlock = partBlock;
                     } else {
-                        nextPartAfterEye = eyeGene == eyeBase;
+                        advanceBlock = eyeBlock == partBlock;
                     }
-                    geneRegion = eyeGene;
+                    geneRegion = eyeBlock;
                 } else {
-                    nextPartAfterEye = true;
-                    geneRegion = eyeBase;
+                    advanceBlock = true;
+                    geneRegion = partBlock;
                 }
 
                 // Adjust this point along the y axis, such that it lies on the
                 // spline defined by 'baseYs' and 'yPositions'.
-                applyOffsets(rawTriangle);
-                rawTriangle[1] = interpolateY(baseYs, yPositions, rawTriangle[1]);
+                applyOffsets(position);
+                position[1] = interpolateY(baseYs, yPositions, position[1]);
 
                 // The three global genes reshape every part except the body. Their curve
                 // coefficients of 0.5 add no bend.
                 if (partType != 6) { // body
-                    rawTriangle[0] = scaleX(rawTriangle, new double[]{genome[heightGene]});
-                    rawTriangle[1] = curveY(rawTriangle, new double[]{genome[leftFaceGene], 0.5, 0.5});
-                    rawTriangle[2] = scaleZ(rawTriangle, new double[]{genome[rightFaceGene]});
+                    position[0] = scaleX(position, new double[]{genome[xScaleGene]});
+                    position[1] = curveY(position, new double[]{genome[yCurveGene], 0.5, 0.5});
+                    position[2] = scaleZ(position, new double[]{genome[zScaleGene]});
                 }
                 // scaleX runs first, so curveY bends using the already scaled x.
-                rawTriangle[0] = scaleX(rawTriangle, new double[]{genome[geneRegion]});
-                rawTriangle[1] = (partType == 6) ? // body
-                        curveY(rawTriangle, new double[]{genome[geneRegion + 1], 0.5, 0.5}) :
-                        curveY(rawTriangle, new double[]{genome[geneRegion + 1], genome[geneRegion + 2], genome[geneRegion + 3]});
-                rawTriangle[2] = scaleZ(rawTriangle, new double[]{genome[geneRegion + 4]});
+                position[0] = scaleX(position, new double[]{genome[geneRegion]});
+                position[1] = (partType == 6) ? // body
+                        curveY(position, new double[]{genome[geneRegion + 1], 0.5, 0.5}) :
+                        curveY(position, new double[]{genome[geneRegion + 1], genome[geneRegion + 2], genome[geneRegion + 3]});
+                position[2] = scaleZ(position, new double[]{genome[geneRegion + 4]});
 
                 // Get the output vertex slots that share this vertex's coordinates.
                 List<Integer> vKey = new ArrayList<>();
@@ -423,14 +423,14 @@ public class ModelFactory {
                 for (Integer vIdx : vGroup) {
                     // One entry is recorded per output slot. The fast build replays exactly these
                     // entries, and a vertex skipped below records none.
-                    triangleIndexList.add(regionIdx);
+                    sourceVertexIndexList.add(sourceIdx);
                     regionIndexList.add(geneRegion);
                     vertexIndexList.add(vIdx);
                     partTypeList.add(partType);
 
-                    outPositions[vIdx*3 + 0] = rawTriangle[0];
-                    outPositions[vIdx*3 + 1] = rawTriangle[1];
-                    outPositions[vIdx*3 + 2] = rawTriangle[2];
+                    outPositions[vIdx*3 + 0] = position[0];
+                    outPositions[vIdx*3 + 1] = position[1];
+                    outPositions[vIdx*3 + 2] = position[2];
 
                     // Colors for the face parts.
                     if (partType == 3 || // face
@@ -460,7 +460,7 @@ public class ModelFactory {
             }
 
             // move on to the next block of five genes.
-            if (nextPartAfterEye) eyeBase += 5;
+            if (advanceBlock) partBlock += 5;
             prevPartName = partName;
         }
 
@@ -469,9 +469,9 @@ public class ModelFactory {
         averageNormals(outPositions, true);
         flattenNormals(outNormals);
 
-        triangleIndices = new int[triangleIndexList.size()];
-        for (int i = 0 ; i < triangleIndexList.size(); i++) {
-            triangleIndices[i] = triangleIndexList.get(i);
+        sourceVertexIndices = new int[sourceVertexIndexList.size()];
+        for (int i = 0 ; i < sourceVertexIndexList.size(); i++) {
+            sourceVertexIndices[i] = sourceVertexIndexList.get(i);
         }
 
         regionIndices = new int[regionIndexList.size()];
@@ -493,7 +493,7 @@ public class ModelFactory {
         partTypeList = null;
         vertexIndexList = null;
         regionIndexList = null;
-        triangleIndexList = null;
+        sourceVertexIndexList = null;
 
         Log.d("OpenGLESModelFactory",
                 String.format("min/max=%.2f,%.2f,%.2f  /   %.2f,%.2f,%.2f",
@@ -515,23 +515,23 @@ public class ModelFactory {
             float[] feature = pointFeatures.get(idx);
 
             // offset from the feature point
-            float[] f_left = {feature[3], feature[1], feature[2]};
+            float[] mirroredFeature = {feature[3], feature[1], feature[2]};
             // The weight reaches 0 at a squared distance of 0.01, a radius of 0.1 in normalized
             // units. At distance 0.05 it is 1 - 0.0025/0.01 = 0.75.
             float weight = 1 - squaredDistance(point, feature) / 0.01f;
-            float[] offset_left = pointOffsets.get(idx);
+            float[] offsets = pointOffsets.get(idx);
             if (weight > 0) {
-                point[0] += offset_left[0] * weight;
-                point[1] += offset_left[1] * weight;
-                point[2] += offset_left[2] * weight;
+                point[0] += offsets[0] * weight;
+                point[1] += offsets[1] * weight;
+                point[2] += offsets[2] * weight;
             }
 
             // offset from the mirrored feature point
-            weight = 1 - squaredDistance(point, f_left) / 0.01f;
+            weight = 1 - squaredDistance(point, mirroredFeature) / 0.01f;
             if (weight > 0) {
-                point[0] += offset_left[3] * weight;
-                point[1] += offset_left[4] * weight;
-                point[2] += offset_left[5] * weight;
+                point[0] += offsets[3] * weight;
+                point[1] += offsets[4] * weight;
+                point[2] += offsets[5] * weight;
             }
         }
     }
@@ -615,10 +615,10 @@ public class ModelFactory {
         return n;
     }
 
-    synchronized public void buildModelFast(float[] outPositions, float[] normals, float[] outColors, List<Double> currentGenome) {
+    synchronized public void buildModelFast(float[] outPositions, float[] outNormals, float[] outColors, List<Double> currentGenome) {
         int n;
         double[] genome;
-        int heightGene, rightFaceGene, leftFaceGene, eyeTrianlesStartGene;
+        int xScaleGene, zScaleGene, yCurveGene, partBlock;
         float[] pointColor;
 
         // Without a genome, 256 neutral genes are used.
@@ -632,50 +632,50 @@ public class ModelFactory {
         n = readGenome(currentGenome, genome);
 
         // genes for the x scale, y curve and z scale of every part but the body
-        heightGene = n++;
-        leftFaceGene = n++;
-        rightFaceGene = n++;
+        xScaleGene = n++;
+        yCurveGene = n++;
+        zScaleGene = n++;
 
         // first block of five genes per part
-        eyeTrianlesStartGene = n;
+        partBlock = n;
 
-        float[] rawTriangle = {0,0,0};
-        int lastVIdx = -1;
+        float[] position = {0,0,0};
+        int lastSourceIdx = -1;
 
         // Iterate through all the triangle vertices in the model -- color each vertex and get them
         // in the correct position and morph.
-        for (int i = 0; i < triangleIndices.length; i++) {
-            int[] v0 = rawVertices.get(triangleIndices[i]);
+        for (int i = 0; i < sourceVertexIndices.length; i++) {
+            int[] v0 = rawVertices.get(sourceVertexIndices[i]);
             int geneRegion = regionIndices[i];
 
             // Entries for one source vertex were recorded contiguously, so its transformed
             // position is computed once and reused for all its slots.
-            if (triangleIndices[i] != lastVIdx) {
-                rawTriangle = new float[]{
+            if (sourceVertexIndices[i] != lastSourceIdx) {
+                position = new float[]{
                         ((float) v0[0] - originX) / scale,
                         ((float) v0[1] - originY) / scale,
                         ((float) v0[2] - originZ) / scale,
                 };
 
-                applyOffsets(rawTriangle);
-                rawTriangle[1] = interpolateY(baseYs, yPositions, rawTriangle[1]);
+                applyOffsets(position);
+                position[1] = interpolateY(baseYs, yPositions, position[1]);
 
                 if (partTypes[i] != 6) { // body
-                    rawTriangle[0] = scaleX(rawTriangle, new double[]{genome[heightGene]});
-                    rawTriangle[1] = curveY(rawTriangle, new double[]{genome[leftFaceGene], 0.5, 0.5});
-                    rawTriangle[2] = scaleZ(rawTriangle, new double[]{genome[rightFaceGene]});
+                    position[0] = scaleX(position, new double[]{genome[xScaleGene]});
+                    position[1] = curveY(position, new double[]{genome[yCurveGene], 0.5, 0.5});
+                    position[2] = scaleZ(position, new double[]{genome[zScaleGene]});
                 }
 
-                rawTriangle[0] = scaleX(rawTriangle, new double[]{genome[geneRegion]});
-                rawTriangle[1] = (partTypes[i] == 6) ? // body
-                        curveY(rawTriangle, new double[]{genome[geneRegion + 1], 0.5, 0.5}) :
-                        curveY(rawTriangle, new double[]{genome[geneRegion + 1],genome[geneRegion + 2], genome[geneRegion + 3]});
-                rawTriangle[2] = scaleZ(rawTriangle, new double[]{genome[geneRegion + 4]});
+                position[0] = scaleX(position, new double[]{genome[geneRegion]});
+                position[1] = (partTypes[i] == 6) ? // body
+                        curveY(position, new double[]{genome[geneRegion + 1], 0.5, 0.5}) :
+                        curveY(position, new double[]{genome[geneRegion + 1],genome[geneRegion + 2], genome[geneRegion + 3]});
+                position[2] = scaleZ(position, new double[]{genome[geneRegion + 4]});
             }
 
-            outPositions[vertexIndices[i] * 3 + 0] = rawTriangle[0];
-            outPositions[vertexIndices[i] * 3 + 1] = rawTriangle[1];
-            outPositions[vertexIndices[i] * 3 + 2] = rawTriangle[2];
+            outPositions[vertexIndices[i] * 3 + 0] = position[0];
+            outPositions[vertexIndices[i] * 3 + 1] = position[1];
+            outPositions[vertexIndices[i] * 3 + 2] = position[2];
 
             // Colors for the parts
             // 0: eye_white
@@ -709,11 +709,11 @@ public class ModelFactory {
             outColors[vertexIndices[i] * 3 + 1] = pointColor[1];
             outColors[vertexIndices[i] * 3 + 2] = pointColor[2];
 
-            lastVIdx = triangleIndices[i];
+            lastSourceIdx = sourceVertexIndices[i];
         }
 
         averageNormals(outPositions, true);
-        flattenNormals(normals);
+        flattenNormals(outNormals);
     }
 
     synchronized public float[] triangleNormal(int[] v0, int[] v1, int[] v2) {
@@ -744,12 +744,12 @@ public class ModelFactory {
 
     // Compute the face normals for triangles in a triangle array.
     synchronized public List<float[]> computeFaceNormals() {
-        int numVerts = triangles.size();
+        int numVerts = faceVertices.size();
         List<float[]> normals = new ArrayList<float[]>();
 
         // compute the face normals;
-        Iterator<int[]> itrVerts = triangles.iterator();
-        // Consumes triangles three at a time; a size that is not a multiple of 3 makes next()
+        Iterator<int[]> itrVerts = faceVertices.iterator();
+        // Consumes faceVertices three at a time; a size that is not a multiple of 3 makes next()
         // throw.
         for (int i = 0; i < numVerts; i+=3) {
             int[] v0 = itrVerts.next();
@@ -827,12 +827,12 @@ public class ModelFactory {
         else faceNormals = computeFaceNormals();
 
         // create an array to hold the new, averaged normals for each vertex
-        float[][] vertexFaceNormals = new float[triangles.size()][3];
+        float[][] vertexFaceNormals = new float[faceVertices.size()][3];
 
         // iterate through each vertex index
-        for (List<Integer> vIdx : vertexGroups.keySet()) {
+        for (List<Integer> vKey : vertexGroups.keySet()) {
             // collect sums of normals for this vertex's group.
-            Set<Integer> vGroup = vertexGroups.get(vIdx);
+            Set<Integer> vGroup = vertexGroups.get(vKey);
 
             float sumX = 0;
             float sumY = 0;

@@ -145,7 +145,7 @@ public class ObjModelReader {
                 .compile("^v\\s" + regExNumber + "\\s" + regExNumber + "\\s" + regExNumber);
         Pattern pFace = Pattern.compile("^f\\s(\\d+)\\s(\\d+)\\s(\\d+)");
         Matcher m;
-        int groupSize = 0;
+        int vertexCount = 0;
         vertices = new ArrayList<>();
         groupIndexMap = new LinkedHashMap<>();
         for (String line : lines) {
@@ -153,7 +153,7 @@ public class ObjModelReader {
             // must match its pattern, or m.group throws IllegalStateException.
             if (line.startsWith("o")) {
                 //put last item
-                groupIndexMap.put(lastLabel, groupSize);
+                groupIndexMap.put(lastLabel, vertexCount);
                 m = pLabel.matcher(line);
                 m.find();
                 lastLabel = m.group(1);
@@ -169,7 +169,7 @@ public class ObjModelReader {
                 });
                 // Never reset, so groupIndexMap values are cumulative vertex counts, not per-group
                 // sizes.
-                groupSize++;
+                vertexCount++;
             } else if (line.startsWith("f")) {
                 m = pFace.matcher(line);
                 m.find();
@@ -193,7 +193,7 @@ public class ObjModelReader {
                 this.faceIndices.add(vertices.get(i - 1));
             }
         }
-        groupIndexMap.put(lastLabel, groupSize);
+        groupIndexMap.put(lastLabel, vertexCount);
         //bounding box of all vertices used by faces
         Iterator<List<Integer>> it = faceIndexMap.keySet().iterator();
         int[] vert = new int[3];
@@ -237,18 +237,18 @@ public class ObjModelReader {
      * save the index of where this vertex appears in faceIndices
      */
     private void indexVertex(int[] vert, int index) {
-        Set<Integer> list;
+        Set<Integer> indices;
         List<Integer> key = new ArrayList<>();
         key.add(vert[0]);
         key.add(vert[1]);
         key.add(vert[2]);
         if (faceIndexMap.containsKey(key)) {
-            list = faceIndexMap.get(key);
+            indices = faceIndexMap.get(key);
         } else {
-            list = new HashSet<>();
+            indices = new HashSet<>();
         }
-        list.add(index);// save list index where this vertex appears
+        indices.add(index);// save list index where this vertex appears
         // Needed for a new set; for an existing one it stores the same set again.
-        faceIndexMap.put(key, list);
+        faceIndexMap.put(key, indices);
     }
 }

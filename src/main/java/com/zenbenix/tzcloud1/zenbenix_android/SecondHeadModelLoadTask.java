@@ -24,8 +24,8 @@ class SecondHeadModelLoadTask extends AsyncTask<Void, Void, Void> {
 
     protected void buildSecondModel(Void... params) {
         headModel.model2 = new ModelFactory(headModel.context, ObjModelReader.FEMALE);
-        headModel.vertexCount2 = headModel.model2.triangles.size();
-        // Three floats per entry. For example, 1000 triangles give 3000 floats, or 12000 bytes in
+        headModel.vertexCount2 = headModel.model2.faceVertices.size();
+        // Three floats per entry. For example, 1000 vertices give 3000 floats, or 12000 bytes in
         // the direct buffer.
         headModel.vertices2 = new float[headModel.vertexCount2 * 3];
         headModel.normals2 = new float[headModel.vertexCount2 * 3];
