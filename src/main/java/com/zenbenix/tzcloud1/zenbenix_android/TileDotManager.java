@@ -60,7 +60,7 @@ public class TileDotManager {
     private Map<Long, List<GeoPoint>> locationHistories;
     private Map<Long, Being> destinationsById;
     private float historyStrokeWidth;
-    private List<Long> clanIds;
+    private List<Long> beingIds;
     private List<Long> destinationIds; //all dest ids
     /**
      * Holds ids signed by sex, unlike the maps keyed by plain id.
@@ -150,8 +150,8 @@ public class TileDotManager {
         path.lineTo(dimension,dimension);
         path.close();
 
-        Bitmap b = Bitmap.createBitmap((int) dimension, (int) dimension, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(b);
+        Bitmap bitmap = Bitmap.createBitmap((int) dimension, (int) dimension, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
 
         Paint paint = new Paint();
         paint.setColor(this.ownColor);
@@ -185,7 +185,7 @@ public class TileDotManager {
         followeeIds = new HashMap<>();
         locationHistories = new HashMap<>();
         destinationsById = new HashMap<>();
-        clanIds = new ArrayList<>();
+        beingIds = new ArrayList<>();
         destinationIds = new ArrayList<>();
         clanLocationIds = new HashSet<>();
         clanUnits = new HashSet<>();
@@ -207,7 +207,7 @@ public class TileDotManager {
         followeeIds.clear();
         locationHistories.clear();
         destinationsById.clear();
-        clanIds.clear();
+        beingIds.clear();
         destinationIds.clear();
         clanLocationIds.clear();
         clanUnits.clear();
@@ -239,10 +239,10 @@ public class TileDotManager {
         }
     }
 
-    public void setMarkersVisible(boolean v){
+    public void setMarkersVisible(boolean visible){
         synchronized (markerLock) {
             for( Marker m : markerIds.keySet())
-                m.setVisible(v);
+                m.setVisible(visible);
 
         }
     }
@@ -281,8 +281,7 @@ public class TileDotManager {
 
         for( TileIndex idx : tileDots.keySet()){
             for (Dot dot : tileDots.get(idx)){
-                Dot f = dot;
-                relocateFollower(idx, f);
+                relocateFollower(idx, dot);
             }
         }
     }
@@ -292,15 +291,15 @@ public class TileDotManager {
      * tile can draw the follow line. followeeId is recorded on the dot even when both share a
      * tile; if the followee's location is unknown, nothing changes.
      */
-    private void relocateFollower(TileIndex idx, Dot f) {
-        Long followeeId = followeeIds.get(f.id);
+    private void relocateFollower(TileIndex idx, Dot dot) {
+        Long followeeId = followeeIds.get(dot.id);
         if( followeeId != null ){
             GeoPoint pt = locationsById.get(followeeId);
             if( pt != null ){
-                TileIndex mapTI = WorldImageParser.toTileIndex(WorldImageParser.toLatLng(pt), 6);
-                f.setFollowing(followeeId);
-                if( !mapTI.equals(idx))
-                    addFollowerDot(mapTI, f);
+                TileIndex followeeTile = WorldImageParser.toTileIndex(WorldImageParser.toLatLng(pt), 6);
+                dot.setFollowing(followeeId);
+                if( !followeeTile.equals(idx))
+                    addFollowerDot(followeeTile, dot);
 
 
             }
@@ -388,9 +387,9 @@ public class TileDotManager {
         List<GeoPoint> locationHistory = locationHistories.get(dot.id);
             if( locationHistory != null && locationHistory.size() > 0) {
                 for( GeoPoint pt : locationHistory){
-                    TileIndex mapTI = WorldImageParser.toTileIndex(WorldImageParser.toLatLng(pt), 6);
-                    if( !mapTI.equals(idx))
-                        addHistoryDot(mapTI, dot);
+                    TileIndex pointTile = WorldImageParser.toTileIndex(WorldImageParser.toLatLng(pt), 6);
+                    if( !pointTile.equals(idx))
+                        addHistoryDot(pointTile, dot);
                 }
             }
 
@@ -488,7 +487,7 @@ public class TileDotManager {
     }
 
     /**
-     * The id's sign carries the sex: clanIds, destinationIds and clanLocationIds keep the signed
+     * The id's sign carries the sex: beingIds, destinationIds and clanLocationIds keep the signed
      * id, while the location, tile and history maps are keyed by its absolute value. Entries
      * missing a location, clan, id, status or colour are skipped. Clan membership here is an
      * exact, case-sensitive match; with no clan name set every being becomes a destination. An
@@ -507,26 +506,25 @@ public class TileDotManager {
                 String clan = zalreVioMini.getClan();
 
                 List<GeoPoint> locationHistory = zalreVioMini.getLocationHistory();
-                Long some1 = zalreVioMini.getStatus();
-                Long some2 = zalreVioMini.getColor();
-                GeoPoint locationAndClan = location;
-                if( locationAndClan == null || clan == null || id == null || some1 == null || some2 == null )
+                Long status = zalreVioMini.getStatus();
+                Long color = zalreVioMini.getColor();
+                if( location == null || clan == null || id == null || status == null || color == null )
                     continue;
                 // the sign of the id carries the sex
-                Boolean sex = id >= 0;
-                Long lockId = sex ? id :  -id;
-                clanIds.add(id);
-                locationsById.put(lockId, location);
-                tileByLocationId.put(lockId, index);
-                locationHistories.put(lockId, locationHistory);
+                Boolean female = id >= 0;
+                Long plainId = female ? id :  -id;
+                beingIds.add(id);
+                locationsById.put(plainId, location);
+                tileByLocationId.put(plainId, index);
+                locationHistories.put(plainId, locationHistory);
                 if (clan.equals(clanName)) {
-                    dotLocations.add(new Dot(this, lockId, null, (long) ownColor, locationAndClan, sex, some1, clan));
+                    dotLocations.add(new Dot(this, plainId, null, (long) ownColor, location, female, status, clan));
                     addClanLocationId(id);
-                    clanLocations.put(lockId, location);
+                    clanLocations.put(plainId, location);
                     Log.d(TAG, String.format("added to clan locations %s", clanLocations));
                 } else {
                     destinationIds.add(id);
-                    dotLocations.add(new Dot(this, lockId, null, some2, locationAndClan, sex, some1, clan));
+                    dotLocations.add(new Dot(this, plainId, null, color, location, female, status, clan));
                 }
             }catch (UnsupportedOperationException e){
                 e.printStackTrace();
@@ -593,9 +591,9 @@ public class TileDotManager {
 
     public synchronized boolean isTileFetched(TileIndex index) {
 
-        boolean b = !fetchedTiles.contains(index);
-        Log.d(TAG, String.format("tileFetchedQ=%s %s", Boolean.toString(!b), index));
-        return !b;
+        boolean unfetched = !fetchedTiles.contains(index);
+        Log.d(TAG, String.format("tileFetchedQ=%s %s", Boolean.toString(!unfetched), index));
+        return !unfetched;
     }
 
     /**
@@ -603,9 +601,9 @@ public class TileDotManager {
      * row.
      */
     private synchronized TileIndex tileOf(Being being){
-        Long rv = being.getReserveValue();
-        int x = MapMath.remainderAtZoom(rv, 6);
-        int y = MapMath.quotientAtZoom(rv, 6);
+        Long reserveValue = being.getReserveValue();
+        int x = MapMath.remainderAtZoom(reserveValue, 6);
+        int y = MapMath.quotientAtZoom(reserveValue, 6);
 
         return new TileIndex(x, y, 6);
     }
@@ -624,12 +622,12 @@ public class TileDotManager {
         return destinationsById.get(id);
     }
 
-    public synchronized  Set<Dot> getDots( TileIndex si){
-        Set<Dot> beings = tileDots.get(si);
-        if( beings == null ){
+    public synchronized  Set<Dot> getDots( TileIndex index){
+        Set<Dot> dots = tileDots.get(index);
+        if( dots == null ){
             return new HashSet<>();
         }
-        return beings;
+        return dots;
     }
 
     /**
@@ -661,20 +659,20 @@ public class TileDotManager {
      */
     public  BeingRecord takePending(Marker marker){
         synchronized ( markerLock) {
-            BeingRecord br = null;
+            BeingRecord record = null;
             Long id = markerIds.get(marker);
             if (id != null) {
-                List<BeingRecord> brs = pendingItems.get(id);
-                if (brs != null) {
-                    if (!brs.isEmpty())
-                        br = brs.remove(0);
+                List<BeingRecord> records = pendingItems.get(id);
+                if (records != null) {
+                    if (!records.isEmpty())
+                        record = records.remove(0);
                     else { //well, we've gotten all the pending items on this marker
                         markerIds.remove(marker);
                         markers.remove(marker);
                     }
                 }
             }
-            return br;
+            return record;
         }
     }
 
@@ -734,7 +732,7 @@ public class TileDotManager {
     }
 
     /**
-     * Here the maps are keyed by the plain id, while clanIds, clanLocationIds and destinationIds
+     * Here the maps are keyed by the plain id, while beingIds, clanLocationIds and destinationIds
      * get the id signed by sex. A null entry ends the loop, skipping every being after it. The
      * lock order is the instance first, then markerLock through getMarker.
      */
@@ -742,16 +740,16 @@ public class TileDotManager {
         for( Being being : beings) {
             if (being == null || !(being instanceof Being))
                 break;
-            boolean isForYourPledgeGroup = isClanMember(being);
+            boolean clanMember = isClanMember(being);
             Long id = being.getId();
-            Boolean isMale = being.getSex();
-            Long lockId = isMale ? id : -id;
+            Boolean female = being.getSex();
+            Long signedId = female ? id : -id;
             GeoPoint pt = new GeoPoint();
             pt.setLatitude(being.getLocation().getLatitude());
             pt.setLongitude(being.getLocation().getLongitude());
             locationsById.put(id, pt);
 
-            if( isForYourPledgeGroup){
+            if( clanMember){
                 clanUnits.add(new BeingWrapper(being));
             }
 
@@ -804,25 +802,25 @@ public class TileDotManager {
                     tileDots.get(index).add(beingDot);
                     destinationsById.put(id, being);
 
-                    if (!clanIds.contains(lockId))
-                        clanIds.add(lockId);
+                    if (!beingIds.contains(signedId))
+                        beingIds.add(signedId);
                     tileByLocationId.put(id, index);
-                    if (isForYourPledgeGroup) {
+                    if (clanMember) {
                         clanLocations.put(id, pt);
-                        addClanLocationId(lockId);
+                        addClanLocationId(signedId);
                     }else{
                         clanLocations.remove(id); //ensure non-clan locations are not clan locations
-                        clanLocationIds.remove(lockId);
-                        if (!destinationIds.contains(lockId))
-                            destinationIds.add(lockId);
+                        clanLocationIds.remove(signedId);
+                        if (!destinationIds.contains(signedId))
+                            destinationIds.add(signedId);
                     }
 
 
                 } else { //dead beings are removed from lists of beings
                     destinationsById.remove(id);
-                    clanIds.remove(lockId);
-                    destinationIds.remove(lockId);
-                    clanLocationIds.remove(lockId);
+                    beingIds.remove(signedId);
+                    destinationIds.remove(signedId);
+                    clanLocationIds.remove(signedId);
                     clanLocations.remove(id);
                     tileByLocationId.remove(id);
                 }
@@ -939,9 +937,8 @@ public class TileDotManager {
 
 
 
-    public synchronized void drawTile( int column, int row, int scale, Canvas canvas, TileIndex index, int followSetting) {
-        Log.d(TAG, String.format("drawing %s %s", new TileIndex(column, row, scale), index.toString()));
-        Map<Long, Long> followMap = followeeIds;
+    public synchronized void drawTile( int column, int row, int zoom, Canvas canvas, TileIndex index, int followSetting) {
+        Log.d(TAG, String.format("drawing %s %s", new TileIndex(column, row, zoom), index.toString()));
 
 
         if( locationsById == null )
@@ -963,35 +960,35 @@ public class TileDotManager {
 
 
 
-        Paint p = new Paint();
-        p.setAntiAlias(true);
-        p.setStyle(Paint.Style.STROKE);
-        p.setStrokeWidth(historyStrokeWidth);
+        Paint historyPaint = new Paint();
+        historyPaint.setAntiAlias(true);
+        historyPaint.setStyle(Paint.Style.STROKE);
+        historyPaint.setStrokeWidth(historyStrokeWidth);
 
-        Paint p2 = new Paint(p);
-        p2.setStrokeWidth(dotRadius/2);
-        p2.setStrokeCap(Paint.Cap.ROUND);
+        Paint historyPointPaint = new Paint(historyPaint);
+        historyPointPaint.setStrokeWidth(dotRadius/2);
+        historyPointPaint.setStrokeCap(Paint.Cap.ROUND);
 
         // size of the follow arrow heads, scaled to the zoom level
-        double dlat = 5D
-                / (256D * Math.pow(2, scale))
+        double arrowArmLength = 5D
+                / (256D * Math.pow(2, zoom))
                 * 2 * Math.PI * 6.371E06;
 
 
-        double[] bounds = getTileBounds(column, row, scale); // left, btop, right, bbase
+        double[] bounds = getTileBounds(column, row, zoom); // left, btop, right, bbase
 
 
-        Set<Dot> top = getDots(index);
+        Set<Dot> dots = getDots(index);
 
-        if( top == null ){
-            Log.d(TAG, String.format("drawing no dots for tile: %s %s", new TileIndex(column, row, scale), index.toString()));
+        if( dots == null ){
+            Log.d(TAG, String.format("drawing no dots for tile: %s %s", new TileIndex(column, row, zoom), index.toString()));
         }else {
             try {
-                for (Iterator<Dot> iterator = top.iterator(); iterator.hasNext(); ) {
+                for (Iterator<Dot> iterator = dots.iterator(); iterator.hasNext(); ) {
                     Dot dot = iterator.next();
                     GeoPoint g = dot.geoPt;
                     LatLng loc = WorldImageParser.toLatLng(g);
-                    Boolean sex = dot.female;
+                    Boolean female = dot.female;
                     // A leader gets an extra circle of half the radius, 1.5·r to the right of the
                     // dot.
                     Boolean isClanLeader = dot.status.equals(Constants.ONE);
@@ -999,8 +996,8 @@ public class TileDotManager {
                     int color = isAttachedToClan(dot) ? fallbackColor : dot.color.intValue();
                     painter.setColor(color);
                     stroker.setColor(color);
-                    p.setColor(color);
-                    p2.setColor(color);
+                    historyPaint.setColor(color);
+                    historyPointPaint.setColor(color);
                     // The projection gives 0 to 1 across this tile, and ×512 turns that into
                     // pixels on the tile canvas. Points from other tiles fall outside that range
                     // and land off the canvas.
@@ -1017,7 +1014,7 @@ public class TileDotManager {
                     // The shared glyph path is shifted to the dot and shifted straight back, so
                     // between dots it always sits at the origin; the method's lock keeps other
                     // callers from seeing it shifted.
-                    if (sex) {
+                    if (female) {
                         tickPath.offset(xx, yy);
                         canvas.drawPath(tickPath, stroker);
                         tickPath.offset(-xx, -yy);
@@ -1027,17 +1024,16 @@ public class TileDotManager {
                         arrowPath.offset(-xx, -yy);
                     }
                     // If follow lines are being shown...
-                    if (followSetting == 2 && followMap != null) {
+                    if (followSetting == 2 && followeeIds != null) {
                         // Follow lines use the dot colour at alpha 128, about half opaque.
                         linePainter.setColor(Color.argb(128, Color.red(color), Color.green(color), Color.blue(color)));
-                        Long targetId = followMap.get(dot.id);
+                        Long targetId = followeeIds.get(dot.id);
 
 
                         if (targetId != null) {
                             GeoPoint targetGeo = locationsById.get(targetId);
                             if (targetGeo != null) {
-                                GeoPoint targetG = locationsById.get(targetId);
-                                float[] targetLoc = projectLocation(targetG, bounds);
+                                float[] targetLoc = projectLocation(targetGeo, bounds);
                                 canvas.drawLine(xx, yy, targetLoc[0] * 512, targetLoc[1] * 512, linePainter);
                                 LatLng startLL = WorldImageParser.toLatLng(targetGeo);
                                 LatLng endLL = loc;
@@ -1045,12 +1041,12 @@ public class TileDotManager {
 
 
                                 LatLng midPoint = SphericalUtil.interpolate(startLL, endLL, .5);
-                                // dlat is the ground length of 5 pixels at this zoom, using
-                                // 256-pixel tiles and a 6.371e6 m radius. At scale 6 one pixel is
-                                // about 40,030 km / 16,384 ≈ 2,443 m, so dlat ≈ 12.2 km. Both arms
+                                // arrowArmLength is the ground length of 5 pixels at this zoom, using
+                                // 256-pixel tiles and a 6.371e6 m radius. At zoom 6 one pixel is
+                                // about 40,030 km / 16,384 ≈ 2,443 m, so arrowArmLength ≈ 12.2 km. Both arms
                                 // start at the midpoint, 20 degrees either side of lineDirection.
-                                LatLng arc20Right = SphericalUtil.computeOffset(midPoint, dlat, 20.0 + lineDirection);
-                                LatLng arc20Left = SphericalUtil.computeOffset(midPoint, dlat, lineDirection - 20.0);
+                                LatLng arc20Right = SphericalUtil.computeOffset(midPoint, arrowArmLength, 20.0 + lineDirection);
+                                LatLng arc20Left = SphericalUtil.computeOffset(midPoint, arrowArmLength, lineDirection - 20.0);
 
 
 
@@ -1087,29 +1083,29 @@ public class TileDotManager {
                         List<GeoPoint> geoPoints = locationHistories.get(dot.id);
                         if (geoPoints != null && geoPoints.size() > 0) {
 
-                            Path myPath = new Path();
+                            Path historyPath = new Path();
                             boolean firstPoint = true;
                             for (GeoPoint elt : geoPoints) {
                                 float[] vloc = projectLocation(elt, bounds);
 
                                 if (firstPoint) {
 
-                                    Log.d(TAG, String.format("firstPoint: %s", new TileIndex(column, row, scale)));
-                                    myPath.moveTo(vloc[0] * 512, vloc[1] * 512);
-                                    canvas.drawPoint(vloc[0] * 512, vloc[1] * 512, p2);
+                                    Log.d(TAG, String.format("firstPoint: %s", new TileIndex(column, row, zoom)));
+                                    historyPath.moveTo(vloc[0] * 512, vloc[1] * 512);
+                                    canvas.drawPoint(vloc[0] * 512, vloc[1] * 512, historyPointPaint);
 
                                     firstPoint = false;
 
                                 } else {
 
-                                    myPath.lineTo(vloc[0] * 512, vloc[1] * 512);
-                                    canvas.drawPoint(vloc[0] * 512, vloc[1] * 512, p2);
+                                    historyPath.lineTo(vloc[0] * 512, vloc[1] * 512);
+                                    canvas.drawPoint(vloc[0] * 512, vloc[1] * 512, historyPointPaint);
                                 }
                             }
 
                             float[] last = projectLocation(dot.geoPt, bounds);
-                            myPath.lineTo(last[0] * 512, last[1] * 512);
-                            canvas.drawPath(myPath, p);
+                            historyPath.lineTo(last[0] * 512, last[1] * 512);
+                            canvas.drawPath(historyPath, historyPaint);
 
                         } else {
                             Log.d(TAG, "location history is null");
@@ -1131,7 +1127,7 @@ public class TileDotManager {
                 if (followerSet != null) {
                     for (Dot dot : followerSet) {
                         GeoPoint g = dot.geoPt;
-                        Boolean sex = dot.female;
+                        Boolean female = dot.female;
                         Boolean isClanLeader = dot.status.equals(Constants.ONE);
                         int color = isAttachedToClan(dot) ? fallbackColor : dot.color.intValue();
                         painter.setColor(color);
@@ -1146,7 +1142,7 @@ public class TileDotManager {
                         }
                         canvas.drawCircle(xx, yy, dotRadius, painter);
 
-                        if (sex) {
+                        if (female) {
                             tickPath.offset(xx, yy);
                             canvas.drawPath(tickPath, stroker);
                             tickPath.offset(-xx, -yy);
@@ -1190,13 +1186,13 @@ public class TileDotManager {
                     for( Dot dot : historySet){
 
                         int color = isAttachedToClan(dot) ? fallbackColor : dot.color.intValue();
-                        p.setColor(color);
-                        p2.setColor(color);
+                        historyPaint.setColor(color);
+                        historyPointPaint.setColor(color);
 
                         List<GeoPoint> geoPoints = locationHistories.get(dot.id);
                         if (geoPoints != null && geoPoints.size() > 0) {
 
-                            Path myPath = new Path();
+                            Path historyPath = new Path();
 
                             boolean firstPoint = true;
                             for (GeoPoint elt : geoPoints) {
@@ -1204,22 +1200,22 @@ public class TileDotManager {
 
                                 if (firstPoint) {
 
-                                    myPath.moveTo(vloc[0] * 512, vloc[1] * 512);
-                                    canvas.drawPoint(vloc[0] * 512, vloc[1] * 512, p2);
+                                    historyPath.moveTo(vloc[0] * 512, vloc[1] * 512);
+                                    canvas.drawPoint(vloc[0] * 512, vloc[1] * 512, historyPointPaint);
 
                                     firstPoint = false;
 
                                 } else {
 
-                                    myPath.lineTo(vloc[0] * 512, vloc[1] * 512);
-                                    canvas.drawPoint(vloc[0] * 512, vloc[1] * 512, p2);
+                                    historyPath.lineTo(vloc[0] * 512, vloc[1] * 512);
+                                    canvas.drawPoint(vloc[0] * 512, vloc[1] * 512, historyPointPaint);
                                 }
 
                             }
 
                             float[] last = projectLocation(dot.geoPt, bounds);
-                            myPath.lineTo(last[0] * 512, last[1] * 512);
-                            canvas.drawPath(myPath, p);
+                            historyPath.lineTo(last[0] * 512, last[1] * 512);
+                            canvas.drawPath(historyPath, historyPaint);
 
                         } else {
                             Log.d(TAG, "location history is null extra");
@@ -1236,7 +1232,7 @@ public class TileDotManager {
             }
 
 
-            Log.d(TAG, String.format("drawing done %s %s", new TileIndex(column, row, scale), index.toString()));
+            Log.d(TAG, String.format("drawing done %s %s", new TileIndex(column, row, zoom), index.toString()));
         }
 
     }
@@ -1271,13 +1267,13 @@ public class TileDotManager {
                 return true;
             }
 
-            Long followeeeeId = followeeIds.get(followeeId);
+            Long nextFolloweeId = followeeIds.get(followeeId);
 
-            if( followeeeeId == null || followeeeeId.equals(followeeId) ){ //safety net
+            if( nextFolloweeId == null || nextFolloweeId.equals(followeeId) ){ //safety net
                 return false;
             }
 
-            followeeId = followeeeeId;
+            followeeId = nextFolloweeId;
 
             i++;
         }
@@ -1332,25 +1328,25 @@ public class TileDotManager {
      * across a tile border are not considered. Ties keep whichever dot the set yields first.
      * Returns null when nothing is found.
      */
-    public synchronized Long findNearestId(LatLng postion, int zoom) {
+    public synchronized Long findNearestId(LatLng position, int zoom) {
 
-        int[] xyFloats = WorldImageParser.latLngToTileXY(postion, zoom);
+        int[] tileXY = WorldImageParser.latLngToTileXY(position, zoom);
 
-        TileIndex serTileIndex = tileAt(xyFloats[0], xyFloats[1], zoom);
+        TileIndex tileIndex = tileAt(tileXY[0], tileXY[1], zoom);
 
         double minDistance = Double.MAX_VALUE;
         Long nearestId = null;
 
-        if( isTileFetched(serTileIndex)) {
-            Set<Dot> dotSet = tileDots.get(serTileIndex);
+        if( isTileFetched(tileIndex)) {
+            Set<Dot> dotSet = tileDots.get(tileIndex);
 
             if (dotSet != null) {
-                for (Dot being : dotSet) {
-                    GeoPoint g = being.geoPt;
-                    double d = WorldImageParser.distance(postion, WorldImageParser.toLatLng(g));
+                for (Dot dot : dotSet) {
+                    GeoPoint g = dot.geoPt;
+                    double d = WorldImageParser.distance(position, WorldImageParser.toLatLng(g));
                     if (d < minDistance) {
                         minDistance = d;
-                        nearestId = being.id;
+                        nearestId = dot.id;
                     }
                 }
             }
@@ -1365,8 +1361,8 @@ public class TileDotManager {
      * and the right longitude. The result order is left, top, right, base, which projectToTile
      * relies on.
      */
-    private double[] getTileBounds(int column, int row, int scale) {
-        List<LatLng> llBounds = WorldImageParser.tileCorners(column, row, scale);
+    private double[] getTileBounds(int column, int row, int zoom) {
+        List<LatLng> llBounds = WorldImageParser.tileCorners(column, row, zoom);
         double bbase = MapMath.latToY(llBounds.get(0).latitude);
         double btop = MapMath.latToY(llBounds.get(1).latitude);
         double left = MapMath.lonToX(llBounds.get(0).longitude);
@@ -1383,16 +1379,16 @@ public class TileDotManager {
      * Coordinates arrive as float; near 180 degrees a float step is about 1.5e-5 degrees, roughly
      * 1.7 m on the ground.
      */
-    private float[] projectToTile(float destLat, float destLon, double[] bounds) {
+    private float[] projectToTile(float lat, float lon, double[] bounds) {
 
-        double top = MapMath.latToY(destLat);
-        double left = MapMath.lonToX(destLon);
+        double y = MapMath.latToY(lat);
+        double x = MapMath.lonToX(lon);
         // Maps the tile's top edge to 0 and its base to 1, and likewise its left edge to 0 and its
         // right edge to 1.
-        top = MapMath.interpolate(bounds[1], 0.0D, bounds[3], 1.0D, top);
-        left = MapMath.interpolate(bounds[0], 0.0D, bounds[2], 1.0D, left);
+        y = MapMath.interpolate(bounds[1], 0.0D, bounds[3], 1.0D, y);
+        x = MapMath.interpolate(bounds[0], 0.0D, bounds[2], 1.0D, x);
 
-        return new float[]{(float) left, (float) top};
+        return new float[]{(float) x, (float) y};
     }
 
 
