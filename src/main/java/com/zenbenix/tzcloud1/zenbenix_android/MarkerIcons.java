@@ -159,14 +159,14 @@ public class MarkerIcons {
             IconGenerator iconGenerator= new IconGenerator(context);
 
             // cluster with 1 user
-            iconGenerator.setStyle(6);
+            iconGenerator.setStyle(IconGenerator.STYLE_PURPLE);
             // Generated icons are scaled to the same 32 dp square as the markers, without
             // filtering.
             clusterBitmap = Bitmap.createScaledBitmap(iconGenerator.makeIcon("1"), (int) bitmapWidth, (int) bitmapHeight, false);
             clusterOneIcon = new BitmapDrawable(res, clusterBitmap);
 
             // details icon
-            iconGenerator.setStyle(4);
+            iconGenerator.setStyle(IconGenerator.STYLE_BLUE);
             clusterBitmap = Bitmap.createScaledBitmap(iconGenerator.makeIcon("Details"), (int) bitmapWidth, (int) bitmapHeight, false);
             detailsIcon = new BitmapDrawable(res, clusterBitmap);
 
