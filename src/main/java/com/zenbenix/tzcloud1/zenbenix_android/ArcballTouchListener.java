@@ -98,8 +98,8 @@ public class ArcballTouchListener implements View.OnTouchListener {
 			startVector.normalize();
 
             // prevent rotations from small movements or taps.
-            Vector3 tempend= new Vector3(startVector.x - endVector.x, startVector.y - endVector.y, startVector.z - endVector.z);
-            double len= tempend.length();
+            Vector3 dragVector= new Vector3(startVector.x - endVector.x, startVector.y - endVector.y, startVector.z - endVector.z);
+            double len= dragVector.length();
             if(len< minDragDistance){    // the touch moved only a small distance.
                 // endVector stays as the anchor, so small moves add up until they pass the
                 // threshold.

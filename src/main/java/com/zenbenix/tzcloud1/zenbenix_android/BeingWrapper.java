@@ -44,9 +44,9 @@ public class BeingWrapper extends com.zenbenix.tzcloud1.geom.Being {
     return id.hashCode();
   }
 
-  public BeingWrapper(app.userdb.model.Being being1) {
+  public BeingWrapper(app.userdb.model.Being storedBeing) {
     super();
-    being = being1;
+    being = storedBeing;
     id = being.getId();
     // Seeded from getSummedValue, so wrappers with equal sums produce the same random sequence.
     setRandom( new java.util.Random(getSummedValue()) );
@@ -165,10 +165,10 @@ public class BeingWrapper extends com.zenbenix.tzcloud1.geom.Being {
     } else {
       coordinates = new ArrayList<com.zenbenix.tzcloud1.geom.Coordinate>(
           history.size());
-      for (Location pp : history) {
-        com.zenbenix.tzcloud1.geom.Coordinate ll = new LatLonPoint(
-            pp.getLatitude(), pp.getLongitude());
-        coordinates.add(ll);
+      for (Location historyLocation : history) {
+        com.zenbenix.tzcloud1.geom.Coordinate coordinate = new LatLonPoint(
+            historyLocation.getLatitude(), historyLocation.getLongitude());
+        coordinates.add(coordinate);
       }
     }
 
@@ -234,27 +234,27 @@ public class BeingWrapper extends com.zenbenix.tzcloud1.geom.Being {
     if (being.getFollowing() == null) {
       parentBeing = null;
     } else {
-      Being ddd = hash.get(being.getFollowing());
+      Being hashedParent = hash.get(being.getFollowing());
 
-      if (ddd == null) {
+      if (hashedParent == null) {
         parentBeing = map.get(being.getFollowing());
         if (parentBeing == null) {
           // try db
           if (repository == null) {
             parentBeing = null;
           } else {
-            app.userdb.model.Being uu2 = repository
+            app.userdb.model.Being storedParent = repository
                 .getBeingForAnimate(being.getFollowing());
-            if (uu2 == null) {
+            if (storedParent == null) {
               parentBeing = null;
             } else {
               // A parent loaded from the database is a new wrapper and is not added to either map.
-              parentBeing = new BeingWrapper(uu2);
+              parentBeing = new BeingWrapper(storedParent);
             }
           }
         }
       } else {
-        parentBeing = ddd;
+        parentBeing = hashedParent;
       }
     }
 
@@ -286,8 +286,8 @@ public class BeingWrapper extends com.zenbenix.tzcloud1.geom.Being {
 
     LatLonPoint geo = new LatLonPoint(location.getLatitude(),
         location.getLongitude());
-    long h = MapMath.encodeTileIndex(MapMath.latLonToTile(geo, 6));
+    long tileIndex = MapMath.encodeTileIndex(MapMath.latLonToTile(geo, 6));
 
-    being.setReserveValue(h);
+    being.setReserveValue(tileIndex);
   }
 }

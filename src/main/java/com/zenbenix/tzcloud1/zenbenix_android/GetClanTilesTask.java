@@ -27,9 +27,9 @@ class GetClanTilesTask extends AsyncTask<Void, Void, Boolean>		{
 		 */
 		List<Long> tileIds;
 				
-		GetClanTilesTask(ServerRequests sv, String id, boolean includeClan) {
-			owner = sv;
-			clanId = id;
+		GetClanTilesTask(ServerRequests serverRequests, String clanName, boolean includeClan) {
+			owner = serverRequests;
+			clanId = clanName;
 			this.includeClan = includeClan;
 		}
 		
@@ -47,8 +47,8 @@ class GetClanTilesTask extends AsyncTask<Void, Void, Boolean>		{
 		protected Boolean loadClanTiles(Void... v) {
 			Boolean problemState = false;	
 			try {
-				Being b = owner.beingsService.getBeingByClanId(clanId).execute();
-				tileIds = b.getFollowedBy();
+				Being clanBeing = owner.beingsService.getBeingByClanId(clanId).execute();
+				tileIds = clanBeing.getFollowedBy();
 				if (tileIds == null) {
 					tileIds = new ArrayList<Long>();
 				} else if (tileIds.size() > 1 && !tileIds.get(0).equals(Long.valueOf(0))) {
@@ -61,16 +61,16 @@ class GetClanTilesTask extends AsyncTask<Void, Void, Boolean>		{
 					TileData result = 
 							owner.tileService.getTileData(clanId, x, y, z).execute();
 					Map<Long, Long> locations = WorldImageParser.parse(result);
-					TileIndex id = new TileIndex(x, y, z);
+					TileIndex requestedIndex = new TileIndex(x, y, z);
 					// Cached clan entries are cleared only when the tile carries being data.
 					// Otherwise a null tile is stored under the same index.
 					if (result.getZalreVioMinis() != null ) {
 						owner.cache.clearClan(clanId);
-						owner.cache.addTileData(index, result, id);
+						owner.cache.addTileData(index, result, requestedIndex);
 						owner.cache.addFollowees(index, locations);
 					} else {
 						Log.d("ServerRequests", "trouble with world image DB!");
-						owner.cache.addTileData(index, null, id);
+						owner.cache.addTileData(index, null, requestedIndex);
 					}
 					if (owner.cache.getFirstClanLatLng() == null) {
 						Log.d("ServerRequests", "still no clan locations!");

@@ -9,22 +9,22 @@ class MapCallbackListener implements com.google.android.gms.maps.GoogleMap.Cance
 
 
     final WorldFragment fragment;
-    final Being user;
+    final Being being;
 
-    MapCallbackListener(WorldFragment fragment, Being marker){
+    MapCallbackListener(WorldFragment fragment, Being being){
         this.fragment= fragment;
-        this.user= marker;
+        this.being= being;
     }
 
     // Both callbacks show the being's close-up.
     @Override
     public void onFinish() {
-        fragment.showCloseupDelayed(user);
+        fragment.showCloseupDelayed(being);
     }
 
     @Override
     public void onCancel() {
-        fragment.showCloseupDelayed(user);
+        fragment.showCloseupDelayed(being);
 
     }
 }

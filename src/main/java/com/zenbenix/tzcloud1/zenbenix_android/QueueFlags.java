@@ -10,7 +10,7 @@ public class QueueFlags {
 	public boolean acknowledged;
 	final ServerRequests owner;
 
-	public QueueFlags(ServerRequests sr) { owner = sr; }
+	public QueueFlags(ServerRequests serverRequests) { owner = serverRequests; }
 	
 	@Override
 	public String toString() {

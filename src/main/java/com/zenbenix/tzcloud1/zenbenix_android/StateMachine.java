@@ -111,8 +111,8 @@ public class StateMachine {
 	// query what the state is
 	public int getState() { return state; }
 
-	public void setListener(StateActions l) {
-		listener = l;
+	public void setListener(StateActions actions) {
+		listener = actions;
 	}
 
 	public void clearListener() { listener = null;}

@@ -19,9 +19,9 @@ import java.util.List;
 			 */
 			List<TileData> history;
 			
-			WorldImageHistoryTask(ServerRequests sv, String p) {
-				owner = sv;
-				worldId = p;
+			WorldImageHistoryTask(ServerRequests serverRequests, String clanName) {
+				owner = serverRequests;
+				worldId = clanName;
 			}
 			@Override
 			protected Boolean doInBackground(Void... params) { return fetchWorldImageHistory(params); }

@@ -27,10 +27,10 @@ class WorldImageLoader implements Runnable {
             // Runs off the UI thread. worldData is read by getTile after joining this thread, and
             // clanColor is volatile.
             this.provider.worldData = this.provider.service.getLatest(new Date().getTime(), this.clanName).execute();
-            TileData td = this.provider.service.getClanColor(this.clanName).execute();
+            TileData colorData = this.provider.service.getClanColor(this.clanName).execute();
             // The clan color is carried in the timestamp field of the response. On IOException
             // both fields keep their previous values.
-            this.provider.clanColor = td.getTimestamp();
+            this.provider.clanColor = colorData.getTimestamp();
             Log.d("MyTileProvider", String.format("actualClanColor=%d",
                     this.provider.clanColor));
         } catch (IOException e) {

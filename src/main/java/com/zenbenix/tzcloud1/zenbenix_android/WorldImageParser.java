@@ -195,9 +195,9 @@ public class WorldImageParser {
     	Map<Long, Long> map = new HashMap<Long, Long>();
     	
     	if(tileData != null && tileData.getZalreVioMinis() != null){
-    		for(ClanSummary sum : tileData.getZalreVioMinis()){
-    			Long id = sum.getId();
-    			Long color = sum.getColor();
+    		for(ClanSummary summary : tileData.getZalreVioMinis()){
+    			Long id = summary.getId();
+    			Long color = summary.getColor();
     			if(id != null && color != null){
     				// Keys are absolute ids; entries with a null id or color are skipped, and a
     				// later summary with the same absolute id overwrites an earlier one.
@@ -215,9 +215,9 @@ public class WorldImageParser {
     public static Map<Long, Long> parse(TileData tileData) {
     	Map<Long, Long> map = new HashMap<Long, Long>();
     	if(tileData != null && tileData.getZalreVioMinis() != null){
-    		for(ClanSummary sum : tileData.getZalreVioMinis()){
-    			if(sum.getId() != null && sum.getFollowing() != null){
-    				map.put(Math.abs(sum.getId()), sum.getFollowing());
+    		for(ClanSummary summary : tileData.getZalreVioMinis()){
+    			if(summary.getId() != null && summary.getFollowing() != null){
+    				map.put(Math.abs(summary.getId()), summary.getFollowing());
     			}
     		}
     	}
