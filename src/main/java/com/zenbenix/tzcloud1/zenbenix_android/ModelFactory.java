@@ -352,9 +352,9 @@ public class ModelFactory {
                 // Apply the translation, using the center determined when
                 // the model was loaded
                 float[] position = {
-                        ((float) v0[0] - originX) / scale,
-                        ((float) v0[1] - originY) / scale,
-                        ((float) v0[2] - originZ) / scale,
+                        (v0[0] - originX) / scale,
+                        (v0[1] - originY) / scale,
+                        (v0[2] - originZ) / scale,
                 };
 
                 if (position[0] > modelMaxX) {
@@ -652,9 +652,9 @@ public class ModelFactory {
             // position is computed once and reused for all its slots.
             if (sourceVertexIndices[i] != lastSourceIdx) {
                 position = new float[]{
-                        ((float) v0[0] - originX) / scale,
-                        ((float) v0[1] - originY) / scale,
-                        ((float) v0[2] - originZ) / scale,
+                        (v0[0] - originX) / scale,
+                        (v0[1] - originY) / scale,
+                        (v0[2] - originZ) / scale,
                 };
 
                 applyOffsets(position);
@@ -898,10 +898,10 @@ public class ModelFactory {
             // is unchanged. With base {-1,0,1} and morphed {-1,0.1,1}, y = 0.5 maps to 0.55.
             if (newY >= fromY.get(i) && newY <= fromY.get(i + 1)) {
                 newY = (float)MapMath.interpolate(
-                        (double)fromY.get(i),
-                        (double)toY.get(i),
-                        (double)fromY.get(i+1),
-                        (double)toY.get(i+1),
+                        fromY.get(i),
+                        toY.get(i),
+                        fromY.get(i+1),
+                        toY.get(i+1),
                         y);
                 break;
             }

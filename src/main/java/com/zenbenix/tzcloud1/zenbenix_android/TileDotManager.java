@@ -462,7 +462,7 @@ public class TileDotManager {
             addLocations(index, tileData, calledFrom);
         }
 
-        Long tileID = MapMath.toLinearIndex((long) index.x, (long) index.y, 6);
+        Long tileID = MapMath.toLinearIndex(index.x, index.y, 6);
         clanStack.remove(tileID);
         Log.d(TAG, String.format("clanTiles=%s", clanStack));
         Log.d(TAG, String.format("addDataToTile %s", fetchedTiles));
@@ -883,7 +883,7 @@ public class TileDotManager {
      */
     public synchronized void addClanTile(TileIndex index){
         removeTile(index);
-        clanStack.push(MapMath.toLinearIndex((long) index.x, (long) index.y, 6));
+        clanStack.push(MapMath.toLinearIndex(index.x, index.y, 6));
     }
 
     /**

@@ -76,9 +76,9 @@ public class TileFactory {
 			for (Long pixel : pixels) {
 				// Each pixel is a 1D index: the remainder gives the column and the quotient the
 				// row; +0.5 puts the dot at the cell center.
-				float u0 = (float) MapMath.remainder(pixel,
+				float u0 = MapMath.remainder(pixel,
 						Constants.DEFAULT_CAPACITY) + 0.5f;
-				float v0 = (float) MapMath.quotient(pixel, Constants.DEFAULT_CAPACITY) + 0.5f;
+				float v0 = MapMath.quotient(pixel, Constants.DEFAULT_CAPACITY) + 0.5f;
 				float x0 = (float) MapMath.interpolate(xMin, 0, xMax,
 						iTileDimX, u0);
 				float y0 = (float) MapMath.interpolate(yMin, 0, yMax,
