@@ -21,7 +21,7 @@ public class MainMessageHandler extends Handler {
         if(listener != null){
 
             // Codes: 1, 7 and unknown refresh; 2 moves and selects; 3 adds a tile; 4 and 5 show or
-            // hide progress; 6 sets loading; 8 selects.
+            // hide progress; 6 enables map controls; 8 selects.
             switch(message.what){
 
                 case 1:
@@ -65,8 +65,8 @@ public class MainMessageHandler extends Handler {
                     break;
 
                 case 6:
-                    // Only switches loading on; no code in this handler switches it off.
-                    listener.setLoading(true);
+                    // Only switches the controls on; no code in this handler switches them off.
+                    listener.setMapControlsEnabled(true);
                     break;
 
                 case 7:

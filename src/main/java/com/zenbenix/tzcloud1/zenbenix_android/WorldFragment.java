@@ -425,23 +425,23 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	}
 
 	/**
-	 * The flag passed to setLoading is the inverse of b: showing history passes false, hiding it
+	 * The flag passed to setMapControlsEnabled is the inverse of b: showing history passes false, hiding it
 	 * passes true.
 	 */
 	public void setHistoryVisible(boolean b) {
 		if (b) {
 			replayButton.setVisibility(View.VISIBLE);
 			historyProgressBar.setVisibility(View.VISIBLE);
-			setLoading(false);
+			setMapControlsEnabled(false);
 		} else {
 			replayButton.setVisibility(View.GONE);
 			historyProgressBar.setVisibility(View.GONE);
-			setLoading(true);
+			setMapControlsEnabled(true);
 		}
 	}
 
 	@Override
-	public void setLoading(boolean val) {
+	public void setMapControlsEnabled(boolean val) {
 		googleMap.getUiSettings().setZoomControlsEnabled(val);
 		googleMap.getUiSettings().setAllGesturesEnabled(val);
 	}
