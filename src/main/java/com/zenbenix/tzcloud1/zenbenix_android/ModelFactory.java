@@ -65,7 +65,7 @@ public class ModelFactory {
     public ModelFactory(Context context, String modelName) {
         ObjModelReader reader = new ObjModelReader(context, modelName);
 
-        faceVertices =  new ArrayList<int[]>(reader.getFaceIndices());
+        faceVertices =  new ArrayList<int[]>(reader.getFaceVertices());
         // Keys are lists of raw integer coordinates. List equality is by content, so a new
         // ArrayList with the same three values finds the entry.
         vertexGroups = new HashMap<>(reader.getFaceIndexMap());

@@ -22,9 +22,9 @@ import java.util.regex.Pattern;
  * for use in OpenGLES graphics rendering
  * the public getters are
  * getVertices : 3D<x, y, z> vertices of the obj model
- * getFaceIndices : the vertices of all of the Faces, in face order,
+ * getFaceVertices : the vertices of all of the Faces, in face order,
  * duplicate vertices are kept
- * getFaceIndexMap : map [(x,y,z) -> (all indices in faceIndices with that x,y,z)]
+ * getFaceIndexMap : map [(x,y,z) -> (all indices in faceVertices with that x,y,z)]
  * getGroupIndexMap : map [group name -> vertex count at the end of that group]
  */
 public class ObjModelReader {
@@ -40,7 +40,7 @@ public class ObjModelReader {
      */
     public static float EPSILON = 0.000001f;
     /**
-     * map <x,y,z> vertex to its index locations in faceIndices
+     * map <x,y,z> vertex to its index locations in faceVertices
      * several indices mean Faces which have a common vertex
      */
     private Map<List<Integer>, Set<Integer>> faceIndexMap = null;
@@ -51,7 +51,7 @@ public class ObjModelReader {
     /**
      * the vertex of each Face corner, ordered the same as the Faces in the obj model
      */
-    private List<int[]> faceIndices = null;
+    private List<int[]> faceVertices = null;
     /**
      * vertex coordinates in EPSILON units
      */
@@ -98,11 +98,11 @@ public class ObjModelReader {
     /**
      * return the vertex of each Face corner as int[3]
      */
-    public List<int[]> getFaceIndices() {
-        if (this.faceIndices == null) {
+    public List<int[]> getFaceVertices() {
+        if (this.faceVertices == null) {
             loadModel(this.modelName);
         }
-        return faceIndices;
+        return faceVertices;
     }
 
     /**
@@ -125,7 +125,7 @@ public class ObjModelReader {
         Log.d("OpenGLESModelFactoryHelper",
                 String.format("ReadObjFile constructor: %s", Thread.currentThread().toString()));
         String[] lines = null;
-        this.faceIndices = new ArrayList<>();
+        this.faceVertices = new ArrayList<>();
         this.faceIndexMap = new HashMap<>();
         this.vertices = new ArrayList<>();
         this.groupIndexMap = new LinkedHashMap<>();
@@ -181,16 +181,16 @@ public class ObjModelReader {
                 /* each array in vertices is a vertex at that entry,
                 *  the Integer (float/EPSILON) position coordinates of the vertex
                 */
-                indexVertex(vert, this.faceIndices.size());
-                // faceIndices holds the same int[] objects as vertices.
-                this.faceIndices.add(vert);
+                indexVertex(vert, this.faceVertices.size());
+                // faceVertices holds the same int[] objects as vertices.
+                this.faceVertices.add(vert);
                 i = Integer.parseInt(m.group(2));
                 vert = vertices.get(i - 1);// this is also 1-based in the file
-                indexVertex(vert, this.faceIndices.size());
-                this.faceIndices.add(vert);
+                indexVertex(vert, this.faceVertices.size());
+                this.faceVertices.add(vert);
                 i = Integer.parseInt(m.group(3));
-                indexVertex(vertices.get(i - 1), this.faceIndices.size());
-                this.faceIndices.add(vertices.get(i - 1));
+                indexVertex(vertices.get(i - 1), this.faceVertices.size());
+                this.faceVertices.add(vertices.get(i - 1));
             }
         }
         groupIndexMap.put(lastLabel, vertexCount);
@@ -234,7 +234,7 @@ public class ObjModelReader {
     }
 
     /**
-     * save the index of where this vertex appears in faceIndices
+     * save the index of where this vertex appears in faceVertices
      */
     private void indexVertex(int[] vert, int index) {
         Set<Integer> indices;
