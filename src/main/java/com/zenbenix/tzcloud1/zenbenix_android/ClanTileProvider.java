@@ -64,7 +64,7 @@ public class ClanTileProvider implements TileProvider {
      */
     private Handler callbackHandler;
     private com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential credential;
-    private EndpointClientBuilder apiClient;
+    private EndpointClientBuilder clientBuilder;
     private TileDotManager tileStore;
 
     /**
@@ -91,17 +91,17 @@ public class ClanTileProvider implements TileProvider {
 
     private void initClient() {
         Log.d("MyTileProvider", String.format("credential=%s", credential.toString()));
-        this.apiClient = new EndpointClientBuilder(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(),
+        this.clientBuilder = new EndpointClientBuilder(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(),
                 new com.google.api.client.json.gson.GsonFactory(),
                 credential);
-        this.apiClient.withApplicationName(PrefsUtil.getServerUrl() + "/_ah/api/");
-        this.apiClient.withServicePath("ZenbeNix");
+        this.clientBuilder.withApplicationName(PrefsUtil.getServerUrl() + "/_ah/api/");
+        this.clientBuilder.withServicePath("ZenbeNix");
         // Only servers reached without https get ProviderRequestInitializer, which turns off GZip
         // on every request.
         if (!PrefsUtil.getServerUrl().startsWith("https")) {
-            this.apiClient.withRequestInitializer(new ProviderRequestInitializer(this));
+            this.clientBuilder.withRequestInitializer(new ProviderRequestInitializer(this));
         }
-        this.service = this.apiClient.newClient();
+        this.service = this.clientBuilder.newClient();
     }
 
     /**
@@ -126,7 +126,7 @@ public class ClanTileProvider implements TileProvider {
     }
 
     /**
-     * Rebuilds apiClient and service so later calls use the new credential.
+     * Rebuilds clientBuilder and service so later calls use the new credential.
      */
     public void setCredential(com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential credential) {
         this.credential = credential;
