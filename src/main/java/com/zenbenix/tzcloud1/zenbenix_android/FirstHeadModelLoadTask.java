@@ -23,25 +23,25 @@ class FirstHeadModelLoadTask extends AsyncTask<Void, Void, Void> {
     }
 
     protected void buildFirstModel(Void... params) {
-        headModel.model1 = new ModelFactory(headModel.context, ObjModelReader.MALE);
+        headModel.maleModel = new ModelFactory(headModel.context, ObjModelReader.MALE);
         // The model's vertex count is used as the count for all three arrays.
-        headModel.vertexCount1 = headModel.model1.faceVertices.size();
-        headModel.vertices1 = new float[headModel.vertexCount1 * 3];
-        headModel.normals1 = new float[headModel.vertexCount1 * 3];
-        headModel.colors1 = new float[headModel.vertexCount1 * 3];
+        headModel.maleVertexCount = headModel.maleModel.faceVertices.size();
+        headModel.maleVertices = new float[headModel.maleVertexCount * 3];
+        headModel.maleNormals = new float[headModel.maleVertexCount * 3];
+        headModel.maleColors = new float[headModel.maleVertexCount * 3];
 
         // Direct, native-order buffer at 4 bytes per float, rewound after the copy.
-        headModel.vertexBuffer1 = ByteBuffer.allocateDirect(headModel.vertices1.length * 4)
+        headModel.maleVertexBuffer = ByteBuffer.allocateDirect(headModel.maleVertices.length * 4)
                 .order(ByteOrder.nativeOrder()).asFloatBuffer();
-        headModel.vertexBuffer1.put(headModel.vertices1).position(0);
+        headModel.maleVertexBuffer.put(headModel.maleVertices).position(0);
 
-        headModel.colorBuffer1 = ByteBuffer.allocateDirect(headModel.colors1.length * 4)
+        headModel.maleColorBuffer = ByteBuffer.allocateDirect(headModel.maleColors.length * 4)
                 .order(ByteOrder.nativeOrder()).asFloatBuffer();
-        headModel.colorBuffer1.put(headModel.colors1).position(0);
+        headModel.maleColorBuffer.put(headModel.maleColors).position(0);
 
-        headModel.normalBuffer1 = ByteBuffer.allocateDirect(headModel.normals1.length * 4).order(
+        headModel.maleNormalBuffer = ByteBuffer.allocateDirect(headModel.maleNormals.length * 4).order(
                 ByteOrder.nativeOrder()).asFloatBuffer();
-        headModel.normalBuffer1.put(headModel.normals1).position(0);
+        headModel.maleNormalBuffer.put(headModel.maleNormals).position(0);
     }
 
     @Override

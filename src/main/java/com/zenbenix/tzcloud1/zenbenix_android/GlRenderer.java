@@ -111,25 +111,25 @@ public class GlRenderer implements GLSurfaceView.Renderer {
       // NullPointerException.
       if (sex.contentEquals(ObjModelReader.MALE))
       {
-        modelFactory = model.model1;
-        positionBuffer = model.vertexBuffer1;
-        normalBuffer = model.normalBuffer1;
-        colorBuffer = model.colorBuffer1;
-        positionData = model.vertices1;
-        normalData = model.normals1;
-        colorData = model.colors1;
-        vertexCount = model.vertexCount1;
+        modelFactory = model.maleModel;
+        positionBuffer = model.maleVertexBuffer;
+        normalBuffer = model.maleNormalBuffer;
+        colorBuffer = model.maleColorBuffer;
+        positionData = model.maleVertices;
+        normalData = model.maleNormals;
+        colorData = model.maleColors;
+        vertexCount = model.maleVertexCount;
       }
       else
       {
-        modelFactory = model.model2;
-        positionBuffer = model.vertexBuffer2;
-        normalBuffer = model.normalBuffer2;
-        colorBuffer = model.colorBuffer2;
-        positionData = model.vertices2;
-        normalData = model.normals2;
-        colorData = model.colors2;
-        vertexCount = model.vertexCount2;
+        modelFactory = model.femaleModel;
+        positionBuffer = model.femaleVertexBuffer;
+        normalBuffer = model.femaleNormalBuffer;
+        colorBuffer = model.femaleColorBuffer;
+        positionData = model.femaleVertices;
+        normalData = model.femaleNormals;
+        colorData = model.femaleColors;
+        vertexCount = model.femaleVertexCount;
       }
 
       // Fills the three arrays in place from genome. They are copied into the buffers only after this

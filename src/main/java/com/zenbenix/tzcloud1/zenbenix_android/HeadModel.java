@@ -21,22 +21,22 @@ public class HeadModel {
     /**
      * Equal to the model's vertex count. The arrays hold three floats per count.
      */
-    public int vertexCount1;
-    public float[] vertices1;
-    public float[] normals1;
-    public float[] colors1;
-    public FloatBuffer vertexBuffer1;
-    public FloatBuffer normalBuffer1;
-    public FloatBuffer colorBuffer1;
-    public ModelFactory model1;
-    public int vertexCount2;
-    public float[] vertices2;
-    public float[] normals2;
-    public float[] colors2;
-    public FloatBuffer vertexBuffer2;
-    public FloatBuffer colorBuffer2;
-    public FloatBuffer normalBuffer2;
-    public ModelFactory model2;
+    public int maleVertexCount;
+    public float[] maleVertices;
+    public float[] maleNormals;
+    public float[] maleColors;
+    public FloatBuffer maleVertexBuffer;
+    public FloatBuffer maleNormalBuffer;
+    public FloatBuffer maleColorBuffer;
+    public ModelFactory maleModel;
+    public int femaleVertexCount;
+    public float[] femaleVertices;
+    public float[] femaleNormals;
+    public float[] femaleColors;
+    public FloatBuffer femaleVertexBuffer;
+    public FloatBuffer femaleColorBuffer;
+    public FloatBuffer femaleNormalBuffer;
+    public ModelFactory femaleModel;
     Context context;
 
     HeadModelCallback callback;
@@ -59,20 +59,20 @@ public class HeadModel {
      * Drops every model, array, buffer, callback and context reference.
      */
     public void release(){
-        colorBuffer2= null;
-        normalBuffer2= null;
-        vertexBuffer2= null;
-        colorBuffer1= null;
-        normalBuffer1= null;
-        vertexBuffer1= null;
-        colors2= null;
-        normals2= null;
-        vertices2= null;
-        colors1= null;
-        normals1= null;
-        vertices1= null;
-        model1= null;
-        model2= null;
+        femaleColorBuffer= null;
+        femaleNormalBuffer= null;
+        femaleVertexBuffer= null;
+        maleColorBuffer= null;
+        maleNormalBuffer= null;
+        maleVertexBuffer= null;
+        femaleColors= null;
+        femaleNormals= null;
+        femaleVertices= null;
+        maleColors= null;
+        maleNormals= null;
+        maleVertices= null;
+        maleModel= null;
+        femaleModel= null;
         callback= null;
         context= null;
     }

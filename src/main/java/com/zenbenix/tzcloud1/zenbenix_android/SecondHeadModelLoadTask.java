@@ -23,25 +23,25 @@ class SecondHeadModelLoadTask extends AsyncTask<Void, Void, Void> {
     }
 
     protected void buildSecondModel(Void... params) {
-        headModel.model2 = new ModelFactory(headModel.context, ObjModelReader.FEMALE);
-        headModel.vertexCount2 = headModel.model2.faceVertices.size();
+        headModel.femaleModel = new ModelFactory(headModel.context, ObjModelReader.FEMALE);
+        headModel.femaleVertexCount = headModel.femaleModel.faceVertices.size();
         // Three floats per entry. For example, 1000 vertices give 3000 floats, or 12000 bytes in
         // the direct buffer.
-        headModel.vertices2 = new float[headModel.vertexCount2 * 3];
-        headModel.normals2 = new float[headModel.vertexCount2 * 3];
-        headModel.colors2 = new float[headModel.vertexCount2 * 3];
+        headModel.femaleVertices = new float[headModel.femaleVertexCount * 3];
+        headModel.femaleNormals = new float[headModel.femaleVertexCount * 3];
+        headModel.femaleColors = new float[headModel.femaleVertexCount * 3];
 
         // Direct, native-order buffers at 4 bytes per float. position(0) rewinds after put so
         // readers start at the first float.
-        headModel.vertexBuffer2 = ByteBuffer.allocateDirect(headModel.vertices2.length * 4).order(
+        headModel.femaleVertexBuffer = ByteBuffer.allocateDirect(headModel.femaleVertices.length * 4).order(
                 ByteOrder.nativeOrder()).asFloatBuffer();
-        headModel.vertexBuffer2.put(headModel.vertices2).position(0);
-        headModel.colorBuffer2 = ByteBuffer.allocateDirect(headModel.colors2.length * 4).order(
+        headModel.femaleVertexBuffer.put(headModel.femaleVertices).position(0);
+        headModel.femaleColorBuffer = ByteBuffer.allocateDirect(headModel.femaleColors.length * 4).order(
                 ByteOrder.nativeOrder()).asFloatBuffer();
-        headModel.colorBuffer2.put(headModel.colors2).position(0);
-        headModel.normalBuffer2 = ByteBuffer.allocateDirect(headModel.normals2.length * 4).order(
+        headModel.femaleColorBuffer.put(headModel.femaleColors).position(0);
+        headModel.femaleNormalBuffer = ByteBuffer.allocateDirect(headModel.femaleNormals.length * 4).order(
                 ByteOrder.nativeOrder()).asFloatBuffer();
-        headModel.normalBuffer2.put(headModel.normals2).position(0);
+        headModel.femaleNormalBuffer.put(headModel.femaleNormals).position(0);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class ActivityMainTest {
     public void j1StartShowsTheIntroThenTheWorldAndBillingAnswersUnpaid() throws Exception {
         ActivityMain activity = RunApp.start();
         assertTrue(RunApp.runUntil(() -> activity.introFragment != null));
-        assertTrue(activity.headModel.model1 != null && activity.headModel.model2 != null);
+        assertTrue(activity.headModel.maleModel != null && activity.headModel.femaleModel != null);
         assertFalse(activity.worldFragment.isVisible());
         assertTrue(logged(activity.TAG, "Query inventory was successful."));
 

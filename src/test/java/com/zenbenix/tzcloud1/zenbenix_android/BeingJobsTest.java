@@ -153,7 +153,7 @@ public class BeingJobsTest {
         BitmapTileHolder drawn = field(renderer, GlRenderer.class, "listener");
         assertEquals(Long.valueOf(102), drawn.getBeing().getId());
         assertEquals(3, drawn.getZoom());
-        assertSame(activity.headModel.vertexBuffer1, field(renderer, GlRenderer.class, "positionBuffer")); // male
+        assertSame(activity.headModel.maleVertexBuffer, field(renderer, GlRenderer.class, "positionBuffer")); // male
         assertFalse(visible(world.getMarkerStack().peek()));
         View gl = activity.findViewById(R.id.glBeing);
         assertTrue(world.isCloseupActive() && gl.getVisibility() == View.VISIBLE);

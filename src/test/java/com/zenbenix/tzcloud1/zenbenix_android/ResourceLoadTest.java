@@ -33,15 +33,15 @@ public class ResourceLoadTest {
       shadowOf(Looper.getMainLooper()).idle();
     }
     assertTrue(loaded[0]);
-    assertTrue(heads.vertexCount1 > 0 && heads.vertexCount2 > 0);
-    for (ModelFactory model : new ModelFactory[] {heads.model1, heads.model2}) {
+    assertTrue(heads.maleVertexCount > 0 && heads.femaleVertexCount > 0);
+    for (ModelFactory model : new ModelFactory[] {heads.maleModel, heads.femaleModel}) {
       for (float[] n : model.normals) {
         assertFalse(Float.isNaN(n[0]) || Float.isNaN(n[1]) || Float.isNaN(n[2]));
       }
     }
-    heads.model1.buildModel(heads.vertices1, heads.normals1, heads.colors1, null);
-    int[] regions = ReflectionHelpers.getField(heads.model1, "regionIndices");
-    int[] types = ReflectionHelpers.getField(heads.model1, "partTypes");
+    heads.maleModel.buildModel(heads.maleVertices, heads.maleNormals, heads.maleColors, null);
+    int[] regions = ReflectionHelpers.getField(heads.maleModel, "regionIndices");
+    int[] types = ReflectionHelpers.getField(heads.maleModel, "partTypes");
     int[] regionOfType = new int[7];
     for (int i = 0; i < types.length; i++) regionOfType[types[i]] = regions[i];
     assertNotEquals(regionOfType[0], regionOfType[5]); // the lips take genes of their own, not the eyes'
