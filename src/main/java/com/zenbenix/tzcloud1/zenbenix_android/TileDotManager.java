@@ -707,9 +707,9 @@ public class TileDotManager {
     /**
      * Drops the marker from markers only; its id binding stays in markerIds.
      */
-    public void removeMarkerFromList(Marker dragMarker) {
+    public void removeMarkerFromList(Marker marker) {
         synchronized ( markerLock) {
-            markers.remove(dragMarker);
+            markers.remove(marker);
         }
     }
 
