@@ -42,7 +42,7 @@ final class HistoryFrameTask implements Runnable {
     historyImageView.setVisibility(View.GONE);
     progressView.setProgress(progress);
 
-    // clanColor goes in as the clanColor argument, so cells colored like it are painted with
+    // clanColor goes in as the matched color, so cells colored like it are painted with
     // highlightColor.
     android.graphics.Bitmap bitmap = WorldViewHistoryFactory.renderHistory(mapImageView,
         projection, history.getPixelLocations(), clanColor, history.getColors(), highlightColor,
