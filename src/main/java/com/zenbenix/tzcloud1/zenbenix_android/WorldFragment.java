@@ -239,9 +239,9 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 
 	private Marker messageMarker;
 
-	private Marker bannerMarker1;
+	private Marker firstBannerMarker;
 
-	private Marker bannerMarker2;
+	private Marker secondBannerMarker;
 
 	private IconGenerator iconGenerator;
 
@@ -1202,14 +1202,14 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 						R.id.actionSend, null);
 				return true;
 			}
-			if (marker.equals(bannerMarker1)) {
+			if (marker.equals(firstBannerMarker)) {
 				// showBannerMarkers sets this string to "false" for banners that must not be
 				// removed.
 				boolean removalAllowed = ! marker.getSnippet().equals("false");
 				showMessageResponseDialog(googleMap.getProjection().toScreenLocation(marker.getPosition()), removalAllowed);
 				return true;
 			}
-			if (marker.equals(bannerMarker2)) {
+			if (marker.equals(secondBannerMarker)) {
 				boolean removalAllowed = ! marker.getSnippet().equals("false");
 				showMessageResponseDialog(googleMap.getProjection()
 						.toScreenLocation(marker.getPosition()), removalAllowed);
@@ -3105,10 +3105,10 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	}
 
 	private void hideBannerMarkers() {
-		if (bannerMarker1 != null)
-			bannerMarker1.remove();
-		if (bannerMarker2 != null)
-			bannerMarker2.remove();
+		if (firstBannerMarker != null)
+			firstBannerMarker.remove();
+		if (secondBannerMarker != null)
+			secondBannerMarker.remove();
 	}
 
 	/**
@@ -3117,10 +3117,10 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	 */
 	private void showBannerMarkers(LatLng latLng1, LatLng latLng2,
 			String message1, String message2, boolean persist) {
-		if (bannerMarker1 != null)
-			bannerMarker1.remove();
-		if (bannerMarker2 != null)
-			bannerMarker2.remove();
+		if (firstBannerMarker != null)
+			firstBannerMarker.remove();
+		if (secondBannerMarker != null)
+			secondBannerMarker.remove();
 		iconGenerator
 				.setStyle(4);
 		iconGenerator.setColor(getResources().getColor(
@@ -3133,7 +3133,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		if (latLng1 != null) {
 			if (!message1.isEmpty()) {
 				iconBitmap = iconGenerator.makeIcon(message1);
-				bannerMarker1 = googleMap
+				firstBannerMarker = googleMap
 						.addMarker(new MarkerOptions()
 								.icon(BitmapDescriptorFactory.fromBitmap(iconBitmap))
 								.position(latLng1).snippet(doNotSuppressInfoMarkerWorkaroundQ));
@@ -3142,7 +3142,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		if (latLng2 != null) {
 			if (!message2.isEmpty()) {
 				iconBitmap = iconGenerator.makeIcon(message2);
-				bannerMarker2 = googleMap
+				secondBannerMarker = googleMap
 						.addMarker(new MarkerOptions()
 								.icon(BitmapDescriptorFactory.fromBitmap(iconBitmap))
 								.position(latLng2).snippet(doNotSuppressInfoMarkerWorkaroundQ));
