@@ -209,7 +209,7 @@ public class ActivityMain extends AppCompatActivity implements MainScreenHost, W
                     .setNegativeButton(android.R.string.no, null).show();
         } else if (position == 4) {
             showFragment(0, false);
-            worldFragment.prepareSendAction();
+            worldFragment.replayClanHistory();
             drawerList.setItemChecked(position, true);
         } else {
             showFragment(position == 5 ? 3 : position - 1, false);

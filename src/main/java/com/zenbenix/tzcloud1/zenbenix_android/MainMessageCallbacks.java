@@ -15,5 +15,5 @@ public interface MainMessageCallbacks {
 
     void setSelectedId(Long selectedId);
 
-    void setLoading(boolean isLoading);
+    void setMapControlsEnabled(boolean enabled);
 }

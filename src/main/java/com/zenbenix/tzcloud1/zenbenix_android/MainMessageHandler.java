@@ -66,7 +66,7 @@ public class MainMessageHandler extends Handler {
 
                 case 6:
                     // Only switches loading on; no code in this handler switches it off.
-                    listener.setLoading(true);
+                    listener.setMapControlsEnabled(true);
                     break;
 
                 case 7:

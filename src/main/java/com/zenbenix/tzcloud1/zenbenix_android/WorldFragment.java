@@ -425,23 +425,23 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	}
 
 	/**
-	 * The flag passed to setLoading is the inverse of b: showing history passes false, hiding it
+	 * The flag passed to setMapControlsEnabled is the inverse of b: showing history passes false, hiding it
 	 * passes true.
 	 */
 	public void setHistoryVisible(boolean b) {
 		if (b) {
 			replayButton.setVisibility(View.VISIBLE);
 			historyProgressBar.setVisibility(View.VISIBLE);
-			setLoading(false);
+			setMapControlsEnabled(false);
 		} else {
 			replayButton.setVisibility(View.GONE);
 			historyProgressBar.setVisibility(View.GONE);
-			setLoading(true);
+			setMapControlsEnabled(true);
 		}
 	}
 
 	@Override
-	public void setLoading(boolean val) {
+	public void setMapControlsEnabled(boolean val) {
 		googleMap.getUiSettings().setZoomControlsEnabled(val);
 		googleMap.getUiSettings().setAllGesturesEnabled(val);
 	}
@@ -469,7 +469,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 			glSurfaceView.setVisibility(View.VISIBLE);
 	}
 
-	public void leaveClan() {
+	public void loadClanHistory() {
 		this.serverRequests.loadClanHistory(myClanName);
 	}
 
@@ -518,10 +518,10 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(newCam), new ZoomCallback(this));
 	}
 
-	final void prepareSendAction() {
+	final void replayClanHistory() {
 		setTileMode(1);
 		setHistoryVisible(true);
-		leaveClan();
+		loadClanHistory();
 	}
 
 	/**
@@ -2041,7 +2041,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 			clanDestinationLine.setVisible(false);
 		if (destinationMarker != null)
 			destinationMarker.setVisible(false);
-		setMapEnabled(true);
+		setMessageMarkersVisible(true);
 		hideBannerMarkers();
 		if (actionLine != null)
 			actionLine.remove();
@@ -2129,7 +2129,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		pendingActionId = -1;
 	}
 
-	private void setMapEnabled(boolean b) {
+	private void setMessageMarkersVisible(boolean b) {
 		if (tileDotManager != null)
 			tileDotManager.setMarkersVisible(b);
 	}
@@ -2138,7 +2138,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	public void onQueryActionExited() {
 		Log.d("MyWorldFragment", String.format("query exited, %s", Boolean
 				.toString(replyRequired)));
-		setMapEnabled(true);
+		setMessageMarkersVisible(true);
 		// With replyRequired set, the message goes back to the dot manager.
 		if (replyRequired)
 			tileDotManager.addPending(senderId, currentMessage);
@@ -2150,7 +2150,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	 */
 	@Override
 	public void onQueryActionPrematurelyExited() {
-		setMapEnabled(true);
+		setMessageMarkersVisible(true);
 		tileDotManager.addPending(senderId, currentMessage);
 		currentMessage = tileDotManager.takePending(messageMarker);
 		queryLatLng = messageMarker.getPosition();
@@ -2159,7 +2159,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 
 	@Override
 	public void onQueryNoClicked() {
-		setMapEnabled(true);
+		setMessageMarkersVisible(true);
 		relationshipLine.setVisible(false);
 		// A declined mating request needs a rejection text instead of a reply.
 		if (currentMessage.getMessage().equals("msg_matingRequest")) {
@@ -2173,7 +2173,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	@Override
 	public void onQueryYesClicked() {
 		Log.d("MyWorldFragment", "queryYesClicked");
-		setMapEnabled(true);
+		setMessageMarkersVisible(true);
 		relationshipLine.setVisible(false);
 		hideBannerMarkers();
 		replyRequired = false;
@@ -2209,7 +2209,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 			return;
 		}
 		replyRequired = true;
-		setMapEnabled(false);
+		setMessageMarkersVisible(false);
 		assert tileDotManager != null;
 		LatLng senderLatLng = lastMarker.getPosition();
 		LatLng targetLatLng = toLatLng(tileDotManager.getLocation(targetId));
@@ -2297,7 +2297,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	public void onQueryCancelClicked() {
 		replyRequired = true;
 		hideBannerMarkers();
-		setMapEnabled(true);
+		setMessageMarkersVisible(true);
 		stateMachine.setState(406);
 	}
 
@@ -2321,7 +2321,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	 */
 	@Override
 	public void onActionSendClicked() {
-		setMapEnabled(true);
+		setMessageMarkersVisible(true);
 		if (actionButton != null)
 			actionButton.setVisibility(View.GONE);
 		switch (pendingActionId) {
@@ -2428,7 +2428,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	 */
 	@Override
 	public void awaitSend() {
-		setMapEnabled(true);
+		setMessageMarkersVisible(true);
 		setActionIcon(pendingActionId);
 		if(coachText != null)
 			coachText.setVisibility(View.GONE);
@@ -2967,7 +2967,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	 */
 	@Override
 	public void awaitDestinationClick() {
-		setMapEnabled(false);
+		setMessageMarkersVisible(false);
 		if (destinationMarker != null)
 			destinationMarker.remove();
 		destinationMarker = googleMap
@@ -3001,7 +3001,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		if (actionLine != null)
 			actionLine.remove();
 		actionButton.setVisibility(View.GONE);
-		setMapEnabled(false);
+		setMessageMarkersVisible(false);
 	}
 
 	@Override
