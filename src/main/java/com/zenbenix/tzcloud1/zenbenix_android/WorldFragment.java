@@ -409,8 +409,8 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	 * px wide icon gives a 141 px square, a circle of radius 70, and the icon drawn 20 px in from
 	 * the top left.
 	 */
-	private Bitmap createZoneBitmap(int id) {
-		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), id);
+	private Bitmap createZoneBitmap(int overlayId) {
+		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), overlayId);
 		int extraSize = (int) (bitmap.getWidth() * 0.414);
 		Bitmap newBitmap = Bitmap.createBitmap(bitmap.getWidth() + extraSize, bitmap.getHeight() + extraSize, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(newBitmap);
@@ -425,11 +425,11 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	}
 
 	/**
-	 * The flag passed to setMapControlsEnabled is the inverse of b: showing history passes false, hiding it
+	 * The flag passed to setMapControlsEnabled is the inverse of visible: showing history passes false, hiding it
 	 * passes true.
 	 */
-	public void setHistoryVisible(boolean b) {
-		if (b) {
+	public void setHistoryVisible(boolean visible) {
+		if (visible) {
 			replayButton.setVisibility(View.VISIBLE);
 			historyProgressBar.setVisibility(View.VISIBLE);
 			setMapControlsEnabled(false);
@@ -441,9 +441,9 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	}
 
 	@Override
-	public void setMapControlsEnabled(boolean val) {
-		googleMap.getUiSettings().setZoomControlsEnabled(val);
-		googleMap.getUiSettings().setAllGesturesEnabled(val);
+	public void setMapControlsEnabled(boolean enabled) {
+		googleMap.getUiSettings().setZoomControlsEnabled(enabled);
+		googleMap.getUiSettings().setAllGesturesEnabled(enabled);
 	}
 
 	public void setSelectedId(Long id) {
@@ -477,9 +477,9 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	 * Also inverted: entering individual mode takes one load off the counter and leaving it adds
 	 * one, so calls must alternate to keep the count balanced.
 	 */
-	public void setIndividualMode(boolean b) {
-		individualMode = b;
-		if (b) {
+	public void setIndividualMode(boolean enabled) {
+		individualMode = enabled;
+		if (enabled) {
 			decreaseLoading();
 		} else {
 			increaseLoading();
@@ -512,9 +512,9 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	 * Keeps the current target and sets the two values that setUpMap reads from camera_bearing and
 	 * camera_tilt back to 0. ZoomCallback is passed along with the update.
 	 */
-	public void zoomToLevel(int i) {
+	public void zoomToLevel(int zoom) {
 		CameraPosition newCam = (new CameraPosition.Builder()).bearing(0.0f).tilt(0.0f).target(googleMap.getCameraPosition().target)
-				.zoom(i).build();
+				.zoom(zoom).build();
 		googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(newCam), new ZoomCallback(this));
 	}
 
@@ -633,10 +633,10 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	 * Needs firstBeing to have a location. The overlay drawable selects the zone radius and which
 	 * coach hint comes next. Any drawable not listed, such as the secede overlay, gets 50000.
 	 */
-	private void showActionZone(int id) {
+	private void showActionZone(int overlayId) {
 		int prefId = R.string.key_prefs_coachWaitingForSecondBeingClicked;
 		int coachId = R.string.coachWaitingForSecondBeingClicked;
-		switch (id) {
+		switch (overlayId) {
 		case R.drawable.ic_heir_overlay:
 			zoneRadius = getResources().getInteger(R.integer.zoneSizeHeir);
 			break;
@@ -673,17 +673,17 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 			zoneRadius = 50000;
 			break;
 		}
-		LatLng latLng1 = toLatLng(firstBeing.getLocation());
-		Bitmap actionZone = createZoneBitmap(id);
+		LatLng zoneCentre = toLatLng(firstBeing.getLocation());
+		Bitmap actionZone = createZoneBitmap(overlayId);
 		if (actionZoneOverlay != null)
 			actionZoneOverlay.remove();
 		actionZoneOverlay = googleMap.addGroundOverlay(new GroundOverlayOptions().image(BitmapDescriptorFactory.fromBitmap(actionZone)).position(
-				latLng1, zoneRadius * 2).zIndex(98.0f).transparency(0.5f));
+				zoneCentre, zoneRadius * 2).zIndex(98.0f).transparency(0.5f));
 		System.gc();
 		// Zooms when either the general preference or this zone's coach hint is still on.
 		if (prefs.getBoolean("pref_zoomOnActionZone", true) || prefs.getBoolean(getString(prefId), true))
 			googleMap.animateCamera(
-					CameraUpdateFactory.newLatLngZoom(latLng1, zoomFromRadius(zoneRadius)));
+					CameraUpdateFactory.newLatLngZoom(zoneCentre, zoomFromRadius(zoneRadius)));
 		// A hint still on screen is the action-clicked one; it is marked seen before the next hint
 		// replaces it.
 		if (coachActive)
@@ -807,8 +807,8 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		Log.d("MyWorldFragment", "animation stopped");
 	}
 
-	private void setCoachVisibility(int v) {
-		coachText.setVisibility(v);
+	private void setCoachVisibility(int visibility) {
+		coachText.setVisibility(visibility);
 	}
 
 	/**
@@ -852,8 +852,8 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	 */
 	public void addPendingBeing(Long beingId) {
 		if (serverRequests != null && serverRequests.pendingBeingIds != null) {
-			Set<Long> source = tileDotManager.getLoadedIds();
-			if (source != null && !source.contains(beingId))
+			Set<Long> loadedIds = tileDotManager.getLoadedIds();
+			if (loadedIds != null && !loadedIds.contains(beingId))
 				serverRequests.pendingBeingIds.add(beingId);
 		}
 	}
@@ -1204,15 +1204,15 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 			}
 			if (marker.equals(firstBannerMarker)) {
 				// showBannerMarkers sets this string to "false" for banners that must not be
-				// removed.
-				boolean removalAllowed = ! marker.getSnippet().equals("false");
-				showMessageResponseDialog(googleMap.getProjection().toScreenLocation(marker.getPosition()), removalAllowed);
+				// rejected.
+				boolean rejectable = ! marker.getSnippet().equals("false");
+				showMessageResponseDialog(googleMap.getProjection().toScreenLocation(marker.getPosition()), rejectable);
 				return true;
 			}
 			if (marker.equals(secondBannerMarker)) {
-				boolean removalAllowed = ! marker.getSnippet().equals("false");
+				boolean rejectable = ! marker.getSnippet().equals("false");
 				showMessageResponseDialog(googleMap.getProjection()
-						.toScreenLocation(marker.getPosition()), removalAllowed);
+						.toScreenLocation(marker.getPosition()), rejectable);
 				return true;
 			}
 
@@ -1232,16 +1232,16 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	}
 
 	/**
-	 * Only acts in individual mode. id is carried as the holder's zoom: 1 and 2 make addItem keep
+	 * Only acts in individual mode. role is carried as the holder's zoom: 1 and 2 make addItem keep
 	 * the marker as the first or second one, and 3 makes result 34 open the closeup. A model is
 	 * requested only when markerBeings.inverse() has no entry for the being.
 	 */
-	public void addBeingMarker(Being being, int id) {
+	public void addBeingMarker(Being being, int role) {
 		if (individualMode && being != null) {
 			currentBeing = being;
 			rendererLocked = true;
 			if (markerBeings.inverse().get(being) == null) {
-				serverRequests.loadModel(new BitmapTileHolder(being, null, id),
+				serverRequests.loadModel(new BitmapTileHolder(being, null, role),
 						modelRenderer);
 			}
 			showGlView();
@@ -1269,28 +1269,28 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 					being.getResources(), false, true, 0, 10000, R.color.p12));
 		if (being.getClanName().equals(myClanName)) {
 		String countryCode = Locale.getDefault().getCountry();
-		double age = wrapper.getLateValue() / 0.04054054054054054 / 365.0;
+		double speed = wrapper.getLateValue() / 0.04054054054054054 / 365.0;
 		double speedLimit = 19.999999999999996;
 		String units = "miles";
 		// Outside the US and UK, the speed value and its limit are converted from miles to km.
 		if (!Locale.US.getCountry().equals(countryCode)
 				&& !Locale.UK.getCountry().equals(countryCode)) {
 			speedLimit *= 1.609;
-			age *= 1.609;
+			speed *= 1.609;
 			units = "Km";
 		}
 		String.format("%s/%s", units, getString(R.string.detailsSpeedUnit));
 		items.add(new DetailItem(getString(R.string.detailsSpeed),
-				 Double.valueOf(age), false,
+				 Double.valueOf(speed), false,
 					true, 0, (float) speedLimit, R.color.p13));
-		float rate0 = 13.333333f * (float) Constants.HIGH_RATE_CURVE[0];
-		float rate1 = 133.33333f * (float) Constants.HIGH_RATE_CURVE[Constants.HIGH_RATE_CURVE.length - 1] / 3;
+		float minRate = 13.333333f * (float) Constants.HIGH_RATE_CURVE[0];
+		float maxRate = 133.33333f * (float) Constants.HIGH_RATE_CURVE[Constants.HIGH_RATE_CURVE.length - 1] / 3;
 		items.add(new DetailItem(getString(R.string.detailsConsumptionResting), Double.valueOf(wrapper.getBaseRate(false)), false,
-				true, rate0, rate1, R.color.p14));
+				true, minRate, maxRate, R.color.p14));
 		items.add(new DetailItem(getString(R.string.detailsConsumptionMoving), Double.valueOf(wrapper.getBaseRate(true)), false,
-				true, rate0, rate1, R.color.p14));
+				true, minRate, maxRate, R.color.p14));
 		items.add(new DetailItem(getString(R.string.detailsGatheringResting), Double.valueOf(wrapper.getPeakRate(false)), false,
-				true, rate0, rate1, R.color.p14));
+				true, minRate, maxRate, R.color.p14));
 		items.add(new DetailItem(getString(R.string.detailsStrength), Double.valueOf(100.0 * wrapper.getEffectiveRate()), false,
 				true, 0, 100, R.color.p15));
 		items.add(new DetailItem(getString(R.string.detailsFightCost), Double.valueOf(wrapper.piecewiseAverage(Constants.FINAL_STAGE,
@@ -1416,19 +1416,19 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		serverRequests.bounds = googleMap.getProjection().getVisibleRegion().latLngBounds;
 		drawCloseupLine(closeupBeing);
 		// snap fractional zoom levels back to whole ones
-		float third = (float) Math.round((cameraPosition.zoom % 1) / 0.1f) * 0.1f;
+		float zoomFraction = (float) Math.round((cameraPosition.zoom % 1) / 0.1f) * 0.1f;
 		int zoom = Math.round(googleMap.getCameraPosition().zoom);
-		if(third > 0.01)
+		if(zoomFraction > 0.01)
 			googleMap.moveCamera(CameraUpdateFactory.zoomTo(zoom));
 	}
 
 	// the title carries the anchor and the bitmap size
-	private void styleMarker(Marker m, float width, float height, boolean b) {
-		if (b)
-			m.setVisible(true);
-		m.setAnchor(0.5f, 0.5f);
+	private void styleMarker(Marker marker, float width, float height, boolean show) {
+		if (show)
+			marker.setVisible(true);
+		marker.setAnchor(0.5f, 0.5f);
 		// Example: a 54x54 bitmap gives "0.50:0.50:54.00:54.00".
-		m.setTitle(String.format("%.2f:%.2f:%.2f:%.2f", 0.5, 0.5, width, height));
+		marker.setTitle(String.format("%.2f:%.2f:%.2f:%.2f", 0.5, 0.5, width, height));
 	}
 
 	/**
@@ -1548,8 +1548,8 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		}
 	}
 
-	public void fetchBeing(DatabaseHelper dbHelper2, long beingId) {
-		serverRequests.fetchBeing(dbHelper2, beingId);
+	public void fetchBeing(DatabaseHelper helper, long rowId) {
+		serverRequests.fetchBeing(helper, rowId);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -1604,37 +1604,37 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 				if (outcome != null && outcome.size() >= 2
 						&& outcome.get(0) != null
 						&& outcome.get(1) != null) {
-					Being winner = outcome.get(0);
-					Being loser = outcome.get(1);
-					if (winner.getDeathday() != null && loser.getDeathday() == null) {
-						int age = MatingUtil.ageOf(winner);
+					Being attacker = outcome.get(0);
+					Being opponent = outcome.get(1);
+					if (attacker.getDeathday() != null && opponent.getDeathday() == null) {
+						int age = MatingUtil.ageOf(attacker);
 						ackMessage1 = String.format("%s\n%d %s",
 								getString(R.string.messageDiedFight), age,
 								getString(R.string.messageDeathAgeFight));
-						addPathDot(toLatLng(winner.getLocation()),
+						addPathDot(toLatLng(attacker.getLocation()),
 								getResources().getColor(R.color.myClan));
 						ackMessage2 = getString(R.string.sendAck2FightVictorious);
-					} else if (winner.getDeathday() == null && loser.getDeathday() != null) {
-						ackMessage1 = String.format("%s\n%d %s", getString(R.string.sendAck1FightVictorious), loser.getResources(), getString(R.string.sendAckResourcesWon));
-						int age = MatingUtil.ageOf(loser);
+					} else if (attacker.getDeathday() == null && opponent.getDeathday() != null) {
+						ackMessage1 = String.format("%s\n%d %s", getString(R.string.sendAck1FightVictorious), opponent.getResources(), getString(R.string.sendAckResourcesWon));
+						int age = MatingUtil.ageOf(opponent);
 						ackMessage2 = String.format("%s\n%d %s",
 								getString(R.string.sendAck1FightDied), age,
 								getString(R.string.messageDeathAgeFight));
-						addPathDot(toLatLng(loser.getLocation()),
-								(int) (long) loser.getColor());
-					} else if (winner.getDeathday() != null && loser.getDeathday() != null) {
-						int age = MatingUtil.ageOf(winner);
+						addPathDot(toLatLng(opponent.getLocation()),
+								(int) (long) opponent.getColor());
+					} else if (attacker.getDeathday() != null && opponent.getDeathday() != null) {
+						int age = MatingUtil.ageOf(attacker);
 						ackMessage1 = String.format("%s\n%d %s",
 								getString(R.string.messageDiedFight), age,
 								getString(R.string.messageDeathAgeFight));
-						age = MatingUtil.ageOf(loser);
+						age = MatingUtil.ageOf(opponent);
 						ackMessage2 = String.format("%s\n%d %s",
 								getString(R.string.sendAck1FightDied), age,
 								getString(R.string.messageDeathAgeFight));
-						addPathDot(toLatLng(winner.getLocation()),
+						addPathDot(toLatLng(attacker.getLocation()),
 								getResources().getColor(R.color.myClan));
-						addPathDot(toLatLng(loser.getLocation()),
-								(int) (long) loser.getColor());
+						addPathDot(toLatLng(opponent.getLocation()),
+								(int) (long) opponent.getColor());
 					} else {
 						ackMessage1 = getString(R.string.sendAck1CapturedOpponent);
 						ackMessage2 = getString(R.string.sendAck2Captured);
@@ -1646,9 +1646,9 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 			case 9: {
 				ackMessage1 = getString(R.string.sendAck1Destination);
 				// Needs at least two values; both go into the destination acknowledgement.
-				double[] distances = (double[]) result;
+				double[] travelTimes = (double[]) result;
 				ackMessage2 = String.format(getString(R.string.sendAck2Destination),
-						distances[0], distances[1]);
+						travelTimes[0], travelTimes[1]);
 				hasAckMessage = true;
 				break;
 			}
@@ -1797,9 +1797,9 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 			case 44: {
 				// Removes the being's dot marker and reloads the clan with that being id.
 				Long beingId = (Long) result;
-				Marker marker1 = tileDotManager.getMarker(beingId);
-				if (marker1 != null) {
-					marker1.remove();
+				Marker marker = tileDotManager.getMarker(beingId);
+				if (marker != null) {
+					marker.remove();
 				}
 				serverRequests.loadClan(dbHelper, myClanName, beingId);
 				break;
@@ -1889,9 +1889,9 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	/**
 	 * The second argument is used as the dot colour.
 	 */
-	private void showDeadBeing(Location locationDead, long userId) {
+	private void showDeadBeing(Location locationDead, long color) {
 		LatLng locationLatLng = toLatLng(locationDead);
-		addPathDot(locationLatLng, (int) userId);
+		addPathDot(locationLatLng, (int) color);
 		showBannerMarkers(locationLatLng, null,
 				getString(R.string.beingReturnedDead), null, false);
 	}
@@ -1900,7 +1900,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	 * Locks and pauses the renderer before adding the model, and turns it by a random angle about
 	 * an axis close to -Y.
 	 */
-	private void renderBeingModel(Being currentBeing2, int type) {
+	private void renderBeingModel(Being being, int role) {
 		Log.d("MyWorldFragment", String.format("rbfmm lockRenderer=%s", Boolean
 				.toString(rendererLocked)));
 		if (glSurfaceView != null && modelRenderer != null) {
@@ -1914,7 +1914,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 			modelRenderer.rotationAngle = (float) MapMath.interpolate(0, -23, 1, 23, random.nextDouble());
 			Log.d("MyWorldFragment", String.format("rbfmm2 lockRenderer=%s", Boolean
 					.toString(rendererLocked)));
-			modelRenderer.addBeing(new BitmapTileHolder(currentBeing2, null, type));
+			modelRenderer.addBeing(new BitmapTileHolder(being, null, role));
 			glSurfaceView.requestRender();
 		}
 	}
@@ -1926,7 +1926,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	/**
 	 * Latitude, longitude and colour are parsed first; if any of them fails, nothing changes. With
 	 * persist, the message is added unless it is already there. The old marker is always removed.
-	 * The value returned by addMessage(id, null) becomes the marker's label, and a value of 0 or
+	 * The value returned by addPending(id, null) becomes the marker's label, and a value of 0 or
 	 * less leaves no marker.
 	 */
 	private void updateMessageMarker(Long id, BeingRecord message, boolean persist) {
@@ -1934,11 +1934,11 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		LatLng centre;
 		int color;
 		try {
-			float a = Float.parseFloat(message.getLat());
-			float b = Float.parseFloat(message.getLng());
+			float lat = Float.parseFloat(message.getLat());
+			float lng = Float.parseFloat(message.getLng());
 			color = message.getClan().equals(myClanName) ? getResources().getColor(R.color.myClan) : Integer.parseInt(message
 					.getColor());
-			centre = new LatLng(a, b);
+			centre = new LatLng(lat, lng);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 			Log.d("MyWorldFragment", String.format("updateMessageMarker trouble for %s %s", message, id));
@@ -1950,19 +1950,19 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 			if (records == null || !records.contains(message))
 				tileDotManager.addPending(id, message);
 		}
-		int option = tileDotManager.addPending(id, null);
+		int pendingCount = tileDotManager.addPending(id, null);
 		Marker marker = tileDotManager.getMarker(id);
 		if (marker != null)
 			marker.remove();
-		if (option > 0) {
+		if (pendingCount > 0) {
 			iconGenerator.setStyle(3);
 			iconGenerator.setColor(getResources().getColor(R.color.myClan));
-			Bitmap bm = iconGenerator.makeIcon(Integer.toString(option));
-			Marker m = googleMap.addMarker(new MarkerOptions()
-					.icon(BitmapDescriptorFactory.fromBitmap(bm))
+			Bitmap iconBitmap = iconGenerator.makeIcon(Integer.toString(pendingCount));
+			Marker newMarker = googleMap.addMarker(new MarkerOptions()
+					.icon(BitmapDescriptorFactory.fromBitmap(iconBitmap))
 					.position(centre));
-			tileDotManager.putMarker(id, m);
-			bm.recycle();
+			tileDotManager.putMarker(id, newMarker);
+			iconBitmap.recycle();
 			// Death messages also leave a path dot.
 			if (message != null
 					&& (message.getMessage().equals("msg_youDied")
@@ -2090,14 +2090,13 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	}
 
 	// returns whether a coach hint was active; if so it is marked as seen under the given keys
-	private boolean markCoachSeen(String... prefs) {
+	private boolean markCoachSeen(String... keys) {
 		boolean seen = false;
 		if (coachActive) {
 			coachActive = false;
 			seen = true;
-			// The parameter named prefs hides the field, so the field is reached through this.
 			SharedPreferences.Editor editor = this.prefs.edit();
-			for (String key : prefs)
+			for (String key : keys)
 				editor.putBoolean(key, false);
 			editor.commit();
 		}
@@ -2304,9 +2303,9 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	/**
 	 * Needs at least one past location; the path starts at the current location.
 	 */
-	private void showLocationPath(Being being, Marker m) {
+	private void showLocationPath(Being being, Marker marker) {
 		if (being != null && being.getLocationHistory() != null && !being.getLocationHistory().isEmpty()) {
-			locationPaths.put(m, googleMap.addPolyline(new PolylineOptions()
+			locationPaths.put(marker, googleMap.addPolyline(new PolylineOptions()
 					.width(getResources().getDimension(R.dimen.locationPathStrokeWidth))
 					.color(MatingUtil.isClanNamed(being,
 							myClanName) ? getResources().getColor(R.color.myClan) : (int) (long) being.getColor())
@@ -2343,13 +2342,13 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 			break;
 		case R.id.actionDestination:
 			if (pendingDestination != null) {
-				Location location0 = new Location();
-				location0.setLatitude(Float.valueOf((float) pendingDestination.latitude));
-				location0.setLongitude(Float.valueOf((float) pendingDestination.longitude));
+				Location destination = new Location();
+				destination.setLatitude(Float.valueOf((float) pendingDestination.latitude));
+				destination.setLongitude(Float.valueOf((float) pendingDestination.longitude));
 				// firstBeing's lock is held while its destination and timestamp change and the
 				// request goes out.
 				synchronized (firstBeing) {
-					firstBeing.setDestination(location0);
+					firstBeing.setDestination(destination);
 					firstBeing.setTimestampLoc(Long.valueOf(MapMath.currentScaledDate().getTime()));
 					this.serverRequests.updateDestination(firstBeing);
 				}
@@ -2447,12 +2446,12 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 						tv.data, getResources().getDisplayMetrics());
 			}
 
-			final DisplayMetrics densityMatrics = getActivity().getResources()
+			final DisplayMetrics displayMetrics = getActivity().getResources()
 					.getDisplayMetrics();
 			float statusBarHeight = getResources().getDimensionPixelSize(getResources()
 					.getIdentifier("status_bar_height", "dimen", "android"));
 			float horizontalPadding = TypedValue.applyDimension(
-					TypedValue.COMPLEX_UNIT_DIP, 10f, densityMatrics);
+					TypedValue.COMPLEX_UNIT_DIP, 10f, displayMetrics);
 
 			BitmapFactory.Options options = new BitmapFactory.Options();
 		    options.inTargetDensity = DisplayMetrics.DENSITY_DEFAULT;
@@ -2461,7 +2460,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		    BitmapFactory.decodeResource(getResources(), R.drawable.ic_fight_trim, options);
 		    float textHeight = 2.4f * options.outHeight;
 
-			final float height = densityMatrics.heightPixels - actionBarHeight - statusBarHeight
+			final float height = displayMetrics.heightPixels - actionBarHeight - statusBarHeight
 					- textHeight / 2
 					- horizontalPadding;
 			if(coachText != null)
@@ -2496,10 +2495,10 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	 * Draws the action icon on a clan-coloured disc, with its label bent along the top. Example: a
 	 * 40x40 icon gives a 96x96 bitmap with the icon drawn 28 px in.
 	 */
-	private void setActionIcon(int iconId) {
+	private void setActionIcon(int actionId) {
 		int logoId = R.drawable.ic_mate_trim;
 		String text = getString(R.string.actionMateMarker);
-		switch (iconId) {
+		switch (actionId) {
 		case R.id.actionMate:
 			break;
 		case R.id.actionFight:
@@ -2570,10 +2569,10 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		paint.setColor(Color.WHITE);
 		canvas.drawTextOnPath(text, path, 0, fontSize, paint);
 
-		LatLng firstProjection = toLatLng(firstBeing.getLocation());
+		LatLng firstLocation = toLatLng(firstBeing.getLocation());
 		// Without a second being, the line collapses to the first being's point.
-		LatLng secondProjection = (secondBeing != null) ? toLatLng(secondBeing.getLocation()) : firstProjection;
-		updateActionLine(firstProjection, secondProjection);
+		LatLng secondLocation = (secondBeing != null) ? toLatLng(secondBeing.getLocation()) : firstLocation;
+		updateActionLine(firstLocation, secondLocation);
 		actionButton.setImageDrawable(new BitmapDrawable(getResources(), actionBitmap));
 		actionButton.setVisibility(View.VISIBLE);
 		icon.recycle();
@@ -2691,9 +2690,9 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	 * the first marker and show its zone. Then the flow moves to 202 to wait for a second being,
 	 * 207 for a gift or message, or 203 for a destination. Anything unknown moves to 202.
 	 */
-	void handleActionResult(int result, Intent data) {
+	void handleActionResult(int actionId, Intent data) {
 		Being being = markerBeings.get(lastMarker);
-		switch (result) {
+		switch (actionId) {
 		case R.id.actionSend:
 			if (stateMachine.getState() == 204
 					|| stateMachine.getState() == 205) {
@@ -2723,7 +2722,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 			break;
 		case R.id.actionMate:
 			stateMachine.setState(301);
-			pendingActionId = result;
+			pendingActionId = actionId;
 			removeMarker(lastMarker);
 			addBeingMarker(being, 1);
 			showActionZone(R.drawable.ic_mate_overlay);
@@ -2731,7 +2730,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 			break;
 		case R.id.actionMateWithGift:
 			stateMachine.setState(301);
-			pendingActionId = result;
+			pendingActionId = actionId;
 			removeMarker(lastMarker);
 			addBeingMarker(being, 1);
 			showActionZone(R.drawable.ic_mate_gift_overlay);
@@ -2739,7 +2738,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 			break;
 		case R.id.actionFight:
 			stateMachine.setState(301);
-			pendingActionId = result;
+			pendingActionId = actionId;
 			removeMarker(lastMarker);
 			addBeingMarker(being, 1);
 			showActionZone(R.drawable.ic_fight_overlay);
@@ -2747,7 +2746,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 			break;
 		case R.id.actionCapture:
 			stateMachine.setState(301);
-			pendingActionId = result;
+			pendingActionId = actionId;
 			removeMarker(lastMarker);
 			addBeingMarker(being, 1);
 			showActionZone(R.drawable.ic_capture_overlay);
@@ -2755,7 +2754,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 			break;
 		case R.id.actionDestination:
 			stateMachine.setState(301);
-			pendingActionId = result;
+			pendingActionId = actionId;
 			removeMarker(lastMarker);
 			addBeingMarker(being, 1);
 			showActionZone(R.drawable.ic_destination_overlay);
@@ -2763,7 +2762,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 			break;
 		case R.id.actionClearDestination:
 			stateMachine.setState(301);
-			pendingActionId = result;
+			pendingActionId = actionId;
 			removeMarker(lastMarker);
 			addBeingMarker(being, 1);
 			showActionZone(R.drawable.ic_clear_destination_overlay);
@@ -2792,12 +2791,12 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 			}
 			break;
 		case R.id.actionShowLocationTrace:
-			pendingActionId = result;
+			pendingActionId = actionId;
 			showLocationPath(being, lastMarker);
 			break;
 		case R.id.actionSecede:
 			stateMachine.setState(301);
-			pendingActionId = result;
+			pendingActionId = actionId;
 			removeMarker(lastMarker);
 			addBeingMarker(being, 1);
 			showActionZone(R.drawable.ic_secede_overlay);
@@ -2809,10 +2808,10 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 					GeoPoint location = tileDotManager.getLocation(followedBeingId);
 					if (location != null && secondBeing != null) {
 						LatLng latLng = toLatLng(location);
-						Location location0 = new Location();
-						location0.setLatitude(Float.valueOf((float) latLng.latitude));
-						location0.setLongitude(Float.valueOf((float) latLng.longitude));
-						secondBeing.setLocation(location0);
+						Location secondLocation = new Location();
+						secondLocation.setLatitude(Float.valueOf((float) latLng.latitude));
+						secondLocation.setLongitude(Float.valueOf((float) latLng.longitude));
+						secondBeing.setLocation(secondLocation);
 					}
 				}
 			}
@@ -2820,7 +2819,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 			break;
 		case R.id.actionJoin:
 			stateMachine.setState(301);
-			pendingActionId = result;
+			pendingActionId = actionId;
 			removeMarker(lastMarker);
 			addBeingMarker(being, 1);
 			showActionZone(R.drawable.ic_follow_overlay);
@@ -2828,7 +2827,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 			break;
 		case R.id.actionDesignateHeir:
 			stateMachine.setState(301);
-			pendingActionId = result;
+			pendingActionId = actionId;
 			removeMarker(lastMarker);
 			addBeingMarker(being, 1);
 			showActionZone(R.drawable.ic_heir_overlay);
@@ -2836,7 +2835,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 			break;
 		case R.id.actionGive:
 			stateMachine.setState(301);
-			pendingActionId = result;
+			pendingActionId = actionId;
 			removeMarker(lastMarker);
 			addBeingMarker(being, 1);
 			showActionZone(R.drawable.ic_gift_overlay);
@@ -2844,7 +2843,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 			break;
 		case R.id.actionSendMessage:
 			stateMachine.setState(301);
-			pendingActionId = result;
+			pendingActionId = actionId;
 			removeMarker(lastMarker);
 			addBeingMarker(being, 1);
 			showActionZone(R.drawable.ic_message_overlay);
@@ -3049,7 +3048,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		frag.setTargetFragment(this, 100);
 	}
 
-	private void showMessageResponseDialog(Point point, boolean removalAllowed) {
+	private void showMessageResponseDialog(Point point, boolean rejectable) {
 		FragmentTransaction ft = getActivity().getSupportFragmentManager()
 				.beginTransaction();
 		Fragment prev = getActivity().getSupportFragmentManager()
@@ -3061,7 +3060,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 
 		MessageResponseDialogFragment frag = MessageResponseDialogFragment
 				.newInstance(point.x, point.y - getResources().getDimensionPixelSize(
-						R.dimen.messageResponseYOffset), removalAllowed);
+						R.dimen.messageResponseYOffset), rejectable);
 		frag.show(ft, "messageResponsedialog");
 		frag.setTargetFragment(this, 100);
 	}
@@ -3116,7 +3115,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	 * message draws no banner.
 	 */
 	private void showBannerMarkers(LatLng latLng1, LatLng latLng2,
-			String message1, String message2, boolean persist) {
+			String message1, String message2, boolean rejectable) {
 		if (firstBannerMarker != null)
 			firstBannerMarker.remove();
 		if (secondBannerMarker != null)
@@ -3125,10 +3124,10 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 				.setStyle(4);
 		iconGenerator.setColor(getResources().getColor(
 				R.color.myColor));
-		// the snippet tells the marker click whether the banner may be removed
-		String doNotSuppressInfoMarkerWorkaroundQ = "true";
-		if ( ! persist)
-			doNotSuppressInfoMarkerWorkaroundQ = "false";
+		// the snippet tells the marker click whether the banner's message may be rejected
+		String rejectableSnippet = "true";
+		if ( ! rejectable)
+			rejectableSnippet = "false";
 		Bitmap iconBitmap = null;
 		if (latLng1 != null) {
 			if (!message1.isEmpty()) {
@@ -3136,7 +3135,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 				firstBannerMarker = googleMap
 						.addMarker(new MarkerOptions()
 								.icon(BitmapDescriptorFactory.fromBitmap(iconBitmap))
-								.position(latLng1).snippet(doNotSuppressInfoMarkerWorkaroundQ));
+								.position(latLng1).snippet(rejectableSnippet));
 			}
 		}
 		if (latLng2 != null) {
@@ -3145,7 +3144,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 				secondBannerMarker = googleMap
 						.addMarker(new MarkerOptions()
 								.icon(BitmapDescriptorFactory.fromBitmap(iconBitmap))
-								.position(latLng2).snippet(doNotSuppressInfoMarkerWorkaroundQ));
+								.position(latLng2).snippet(rejectableSnippet));
 			}
 		}
 		if (iconBitmap != null)
@@ -3153,7 +3152,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	}
 
 	/**
-	 * checkMating returns the text of R.string.ok when mating is allowed; any other text is shown
+	 * getMatingMessage returns the text of R.string.ok when mating is allowed; any other text is shown
 	 * as the problem.
 	 */
 	private boolean confirmMatingRequirements() {
