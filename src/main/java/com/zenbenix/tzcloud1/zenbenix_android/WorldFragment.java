@@ -614,7 +614,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		// A polyline needs initial points to be created. This one stays hidden until a closeup
 		// draws it.
 		this.modelMarkerLine = googleMap.addPolyline(new PolylineOptions()
-				.width((float) getResources().getDimensionPixelOffset(R.dimen.lineToModelMarker))
+				.width(getResources().getDimensionPixelOffset(R.dimen.lineToModelMarker))
 				.color(getResources().getColor(R.color.modelMarkerLine))
 				.add(new LatLng(0, 0), new LatLng(1, 1)));
 		modelMarkerLine.setVisible(false);
@@ -1066,8 +1066,8 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 				Log.d("MyWorldFragment", "setUpmapIfNeeded, still have googleMap==null");
 		} else {
 			Log.d("MyWorldFragment", "setUpMapIfMeeded, googleMap!=null");
-			googleMap.setOnCameraChangeListener((GoogleMap.OnCameraChangeListener) this);
-			googleMap.setOnMapClickListener((GoogleMap.OnMapClickListener) this);
+			googleMap.setOnCameraChangeListener(this);
+			googleMap.setOnMapClickListener(this);
 		}
 	}
 
@@ -1078,9 +1078,9 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		// terrain map type
 		googleMap.setMapType(3);
 
-		googleMap.setOnMapClickListener((GoogleMap.OnMapClickListener) this);
-		googleMap.setOnCameraChangeListener((GoogleMap.OnCameraChangeListener) this);
-		googleMap.setOnMarkerClickListener((GoogleMap.OnMarkerClickListener) this);
+		googleMap.setOnMapClickListener(this);
+		googleMap.setOnCameraChangeListener(this);
+		googleMap.setOnMarkerClickListener(this);
 		googleMap.setPadding(65, 65, 0, 0);
 		// Falls back to fixed coordinates and zoom 6 when no camera was saved.
 		CameraPosition cameraPos = (new CameraPosition.Builder())
@@ -1955,7 +1955,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		if (marker != null)
 			marker.remove();
 		if (pendingCount > 0) {
-			iconGenerator.setStyle(3);
+			iconGenerator.setStyle(IconGenerator.STYLE_RED);
 			iconGenerator.setColor(getResources().getColor(R.color.myClan));
 			Bitmap iconBitmap = iconGenerator.makeIcon(Integer.toString(pendingCount));
 			Marker newMarker = googleMap.addMarker(new MarkerOptions()
@@ -2005,7 +2005,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		if (prev != null) {
 			ft.remove(prev);
 		}
-		ft.addToBackStack((String) null);
+		ft.addToBackStack(null);
 		DialogFragment newActionDialog = ActionDialogFragment2
 				.newInstance(point.x, point.y);
 		newActionDialog.show(ft, "dialogModelMarker");
@@ -2020,7 +2020,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		if (prev != null) {
 			ft.remove(prev);
 		}
-		ft.addToBackStack((String) null);
+		ft.addToBackStack(null);
 		DialogFragment newActionDialog = ActionDialogFragment
 				.newInstance(point.x, point.y);
 		newActionDialog.show(ft, "dialogSecondModelMarker");
@@ -2357,7 +2357,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 			break;
 		case R.id.actionClearDestination:
 			synchronized (firstBeing) {
-				firstBeing.setDestination((Location) null);
+				firstBeing.setDestination(null);
 				firstBeing.setTimestampLoc(Long.valueOf(MapMath.currentScaledDate().getTime()));
 				this.serverRequests.clearDestination(firstBeing);
 			}
@@ -3025,7 +3025,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		if (prev != null) {
 			ft.remove(prev);
 		}
-		ft.addToBackStack((String) null);
+		ft.addToBackStack(null);
 
 		GiftDialogFragment frag = GiftDialogFragment
 				.newInstance(value, label, queryModeQ);
@@ -3040,7 +3040,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		if (prev != null) {
 			ft.remove(prev);
 		}
-		ft.addToBackStack((String) null);
+		ft.addToBackStack(null);
 
 		MessageComposeDialogFragment frag = MessageComposeDialogFragment
 				.newInstance();
@@ -3056,7 +3056,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		if (prev != null) {
 			ft.remove(prev);
 		}
-		ft.addToBackStack((String) null);
+		ft.addToBackStack(null);
 
 		MessageResponseDialogFragment frag = MessageResponseDialogFragment
 				.newInstance(point.x, point.y - getResources().getDimensionPixelSize(
@@ -3072,7 +3072,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		if (prev != null) {
 			ft.remove(prev);
 		}
-		ft.addToBackStack((String) null);
+		ft.addToBackStack(null);
 		MatingRejectionDialogFragment frag = MatingRejectionDialogFragment
 				.newInstance(0l, "test");
 		frag.show(ft, "rejectdialog");
@@ -3121,7 +3121,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		if (secondBannerMarker != null)
 			secondBannerMarker.remove();
 		iconGenerator
-				.setStyle(4);
+				.setStyle(IconGenerator.STYLE_BLUE);
 		iconGenerator.setColor(getResources().getColor(
 				R.color.myColor));
 		// the snippet tells the marker click whether the banner's message may be rejected
