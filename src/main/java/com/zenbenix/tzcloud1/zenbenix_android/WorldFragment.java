@@ -175,9 +175,9 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 
 	private BeingRecord currentMessage;
 
-	private Long senderId;
+	private Long ownBeingId;
 
-	private Long targetId;
+	private Long otherBeingId;
 
 	/**
 	 * R.id of the action chosen from the marker dialog. onActionSendClicked picks the server
@@ -1585,7 +1585,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 				if (message != null) {
 					Long id;
 					try {
-						// A sender id that is not a number skips the message.
+						// A being id that is not a number skips the message.
 						id = Long.parseLong(message.getBeingId());
 					} catch (NumberFormatException e) {
 						break;
@@ -2140,7 +2140,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		setMessageMarkersVisible(true);
 		// With replyRequired set, the message goes back to the dot manager.
 		if (replyRequired)
-			tileDotManager.addPending(senderId, currentMessage);
+			tileDotManager.addPending(ownBeingId, currentMessage);
 		stateMachine.setState(0);
 	}
 
@@ -2150,7 +2150,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	@Override
 	public void onQueryActionPrematurelyExited() {
 		setMessageMarkersVisible(true);
-		tileDotManager.addPending(senderId, currentMessage);
+		tileDotManager.addPending(ownBeingId, currentMessage);
 		currentMessage = tileDotManager.takePending(messageMarker);
 		queryLatLng = messageMarker.getPosition();
 		stateMachine.setState(401);
@@ -2179,8 +2179,8 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		// For a mating request, the content is parsed as a Long and sent with the acceptance;
 		// other messages are only acknowledged.
 		if (currentMessage.getMessage().equals("msg_matingRequest")) {
-			Being mateBeing = tileDotManager.getDestination(targetId);
-			Being own = tileDotManager.getDestination(senderId);
+			Being mateBeing = tileDotManager.getDestination(otherBeingId);
+			Being own = tileDotManager.getDestination(ownBeingId);
 			if (own != null && mateBeing != null)
 				serverRequests.acceptMating(
 					mateBeing, own, Long.valueOf(currentMessage.getOtherInfo()), currentMessage);
@@ -2191,9 +2191,9 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	}
 
 	/**
-	 * Death messages have no separate target, so the target becomes the sender. If either id is
+	 * Death messages have no other being, so the own being stands in for it. If either id is
 	 * not a number, the state is left as it is. The relationship line runs from the clicked marker
-	 * to the target's location.
+	 * to the other being's location.
 	 */
 	@Override
 	public void onMessageMarkerClicked() {
@@ -2201,8 +2201,8 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 			currentMessage.setBeingId2(currentMessage.getBeingId());
 		}
 		try {
-			senderId = Long.parseLong(currentMessage.getBeingId());
-			targetId = Long.parseLong(currentMessage.getBeingId2());
+			ownBeingId = Long.parseLong(currentMessage.getBeingId());
+			otherBeingId = Long.parseLong(currentMessage.getBeingId2());
 		} catch (NumberFormatException e) {
 			Log.d("MyWorldFragment", "trouble state machine messageMarkerClicked " + e.getMessage());
 			return;
@@ -2210,14 +2210,14 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		replyRequired = true;
 		setMessageMarkersVisible(false);
 		assert tileDotManager != null;
-		LatLng senderLatLng = lastMarker.getPosition();
-		LatLng targetLatLng = toLatLng(tileDotManager.getLocation(targetId));
-		if (senderLatLng != null && targetLatLng != null) {
+		LatLng ownLatLng = lastMarker.getPosition();
+		LatLng otherLatLng = toLatLng(tileDotManager.getLocation(otherBeingId));
+		if (ownLatLng != null && otherLatLng != null) {
 			relationshipLine.setVisible(true);
-			relationshipLine.setPoints(Arrays.asList(senderLatLng, targetLatLng));
+			relationshipLine.setPoints(Arrays.asList(ownLatLng, otherLatLng));
 		}
 		if (currentMessage.getMessage().equals("msg_matingRequest")) {
-			showBannerMarkers(senderLatLng, targetLatLng, getString(R.string.messageYou),
+			showBannerMarkers(ownLatLng, otherLatLng, getString(R.string.messageYou),
 					String.format(getString(R.string.messageRequestMating), currentMessage.getOtherInfo()), true);
 		} else if (currentMessage.getMessage().equals("msg_youDied")) {
 			showBannerMarkers(messageMarker.getPosition(), null,
@@ -2228,13 +2228,13 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 					String.format("%s\n%s %s", getString(R.string.messageStarved), currentMessage.getOtherInfo(),
 							getString(R.string.messageDeathAgeStarvation)), null, false);
 		} else if (currentMessage.getMessage().equals("msg_youAreBorn")) {
-			showBannerMarkers(senderLatLng, targetLatLng, getString(R.string.messageYourChild),
+			showBannerMarkers(ownLatLng, otherLatLng, getString(R.string.messageYourChild),
 					getString(R.string.messageYourMother), false);
 		} else if (currentMessage.getMessage().equals("msg_yourChildIsBorn")) {
-			showBannerMarkers(senderLatLng, targetLatLng, getString(R.string.messageYou),
+			showBannerMarkers(ownLatLng, otherLatLng, getString(R.string.messageYou),
 					getString(R.string.messageYourChild), false);
 		} else if (currentMessage.getMessage().equals("msg_matingAccepted")) {
-			showBannerMarkers(senderLatLng, targetLatLng, getString(R.string.messageYou),
+			showBannerMarkers(ownLatLng, otherLatLng, getString(R.string.messageYou),
 					getString(R.string.messageNewMate), false);
 		} else if (currentMessage.getMessage().equals("msg_youWonResources")) {
 			// content is resources:latitude:longitude:color of the victim
@@ -2246,43 +2246,43 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 				int color = Integer.parseInt(parts[3]);
 				LatLng victimLatLng = new LatLng(latitude, longitude);
 				addPathDot(victimLatLng, color);
-				showBannerMarkers(senderLatLng, victimLatLng,
+				showBannerMarkers(ownLatLng, victimLatLng,
 						String.format(getString(R.string.messageYouWon), resources),
 						getString(R.string.messageVictim), false);
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
 		} else if (currentMessage.getMessage().equals("msg_youHaveInteritedResources")) {
-			showBannerMarkers(senderLatLng, targetLatLng, String.format(getString(R.string.messageYouInherited), currentMessage.getOtherInfo()),
+			showBannerMarkers(ownLatLng, otherLatLng, String.format(getString(R.string.messageYouInherited), currentMessage.getOtherInfo()),
 					getString(R.string.messageBenefactor), false);
 		} else if (currentMessage.getMessage().equals("msg_youDiedInChildbirth")) {
-			showBannerMarkers(senderLatLng, targetLatLng, getString(R.string.messageDiedInChildbirth),
+			showBannerMarkers(ownLatLng, otherLatLng, getString(R.string.messageDiedInChildbirth),
 					getString(R.string.messageYourChild), false);
 		} else if (currentMessage.getMessage().equals("msg_youDiedInFight")) {
-			showBannerMarkers(senderLatLng, targetLatLng,
+			showBannerMarkers(ownLatLng, otherLatLng,
 					String.format("%s\n%s %s", getString(R.string.messageDiedInFight),
 							currentMessage.getOtherInfo(), getString(R.string.messageDeathAgeFight)),
 					getString(R.string.messageYourKiller), false);
 		} else if (currentMessage.getMessage().equals("msg_Gift")) {
-			showBannerMarkers(senderLatLng, targetLatLng, String.format(getString(R.string.messageGift), currentMessage.getOtherInfo()),
+			showBannerMarkers(ownLatLng, otherLatLng, String.format(getString(R.string.messageGift), currentMessage.getOtherInfo()),
 					getString(R.string.messageBenefactor), false);
 		} else if (currentMessage.getMessage().equals("msg_simpleMessage")) {
-			showBannerMarkers(senderLatLng, targetLatLng, currentMessage.getOtherInfo(), getString(R.string.messageSender), false);
+			showBannerMarkers(ownLatLng, otherLatLng, currentMessage.getOtherInfo(), getString(R.string.messageSender), false);
 		} else if (currentMessage.getMessage().equals("msg_youHaveNewFollower")) {
-			showBannerMarkers(senderLatLng, targetLatLng, getString(R.string.messageYou),
+			showBannerMarkers(ownLatLng, otherLatLng, getString(R.string.messageYou),
 					getString(R.string.messageYourNewFollower), false);
 		} else if (currentMessage.getMessage().equals("msg_youHaveLostFollower")) {
-			showBannerMarkers(senderLatLng, targetLatLng, getString(R.string.messageYou),
+			showBannerMarkers(ownLatLng, otherLatLng, getString(R.string.messageYou),
 					getString(R.string.messageYourOldFollower), false);
 		} else if (currentMessage.getMessage().equals("msg_youAreAnHeir")) {
-			showBannerMarkers(senderLatLng, targetLatLng, getString(R.string.messageYouAreAnHeir),
+			showBannerMarkers(ownLatLng, otherLatLng, getString(R.string.messageYouAreAnHeir),
 					getString(R.string.messageBenefactor), false);
 		} else if (currentMessage.getMessage().equals("msg_matingRejected")) {
 			// Content equal to the type name means there is no custom text, so the default one is
 			// used.
 			String rejection = currentMessage.getOtherInfo().equals("msg_matingRejected")
 					? getString(R.string.messageMatingRejectedDefaultMessage) : currentMessage.getOtherInfo();
-			showBannerMarkers(senderLatLng, targetLatLng, String.format(getString(R.string.messageMatingRejected), rejection),
+			showBannerMarkers(ownLatLng, otherLatLng, String.format(getString(R.string.messageMatingRejected), rejection),
 					getString(R.string.messageRejectingSoughter), false);
 		}
 		stateMachine.setState(407);
@@ -2585,8 +2585,8 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 
 	@Override
 	public void onRejectionDone() {
-		Being rejectedBeing = tileDotManager.getDestination(targetId);
-		Being rejectingBeing = tileDotManager.getDestination(senderId);
+		Being rejectedBeing = tileDotManager.getDestination(otherBeingId);
+		Being rejectingBeing = tileDotManager.getDestination(ownBeingId);
 		if (rejectingBeing != null && rejectedBeing != null) {
 			serverRequests.rejectMating(rejectedBeing,
 					rejectingBeing, messageText,
