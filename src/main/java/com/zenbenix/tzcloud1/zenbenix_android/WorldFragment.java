@@ -1866,9 +1866,9 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	}
 
 	private void addPathDot(LatLng location, int color) {
-		float dotRadius = getResources().getDimensionPixelSize(R.dimen.dotRadius) * 2;
+		float dotDiameter = getResources().getDimensionPixelSize(R.dimen.dotRadius) * 2;
 		float dotStroke = getResources().getDimensionPixelSize(R.dimen.dotStroke);
-		Bitmap bitmap = Bitmap.createBitmap((int) (dotRadius), (int) (dotRadius),
+		Bitmap bitmap = Bitmap.createBitmap((int) (dotDiameter), (int) (dotDiameter),
 				Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		Paint paint = new Paint();
