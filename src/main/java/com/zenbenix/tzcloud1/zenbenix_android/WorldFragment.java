@@ -769,12 +769,12 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	public void startUp(DatabaseHelper helper, boolean clanChangedQ) {
 		Log.d("MyWorldFragment", "onStartUp");
 		accountName = prefs.getString("ACCOUNT_NAME_KEY", null);
-		// The clan name is stored with the account name as its key, and the clan id with the clan
+		// The clan name is stored with the account name as its key, and the clan colour with the clan
 		// name as its key.
 		myClanName = prefs.getString(accountName, null);
 		initCredential();
-		Long clanId = prefs.getLong(myClanName, 0l);
-		Log.d("MyWorldFragment", String.format("onStartUp: a=%s c=%s color=%d", accountName, myClanName, clanId));
+		Long clanColor = prefs.getLong(myClanName, 0l);
+		Log.d("MyWorldFragment", String.format("onStartUp: a=%s c=%s color=%d", accountName, myClanName, clanColor));
 		tileDotManager.setClanName(myClanName);
 		addTileOverlay();
 		tileProvider.startWorldLoad(myClanName);
