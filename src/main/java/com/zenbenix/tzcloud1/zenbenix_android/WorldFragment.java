@@ -3018,7 +3018,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		}
 	}
 
-	private void showGiftDialog(long value, String label, boolean queryModeQ) {
+	private void showGiftDialog(long value, String label, boolean matingQuery) {
 		FragmentTransaction ft = getActivity().getSupportFragmentManager()
 				.beginTransaction();
 		Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag("giftdialog");
@@ -3028,7 +3028,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		ft.addToBackStack(null);
 
 		GiftDialogFragment frag = GiftDialogFragment
-				.newInstance(value, label, queryModeQ);
+				.newInstance(value, label, matingQuery);
 		frag.show(ft, "giftdialog");
 		frag.setTargetFragment(this, 100);
 	}
