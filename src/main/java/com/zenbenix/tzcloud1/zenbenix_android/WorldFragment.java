@@ -175,9 +175,9 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 
 	private BeingRecord currentMessage;
 
-	private Long senderId;
+	private Long ownBeingId;
 
-	private Long targetId;
+	private Long otherBeingId;
 
 	/**
 	 * R.id of the action chosen from the marker dialog. onActionSendClicked picks the server
@@ -239,9 +239,9 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 
 	private Marker messageMarker;
 
-	private Marker bannerMarker1;
+	private Marker firstBannerMarker;
 
-	private Marker bannerMarker2;
+	private Marker secondBannerMarker;
 
 	private IconGenerator iconGenerator;
 
@@ -409,8 +409,8 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	 * px wide icon gives a 141 px square, a circle of radius 70, and the icon drawn 20 px in from
 	 * the top left.
 	 */
-	private Bitmap createZoneBitmap(int id) {
-		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), id);
+	private Bitmap createZoneBitmap(int overlayId) {
+		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), overlayId);
 		int extraSize = (int) (bitmap.getWidth() * 0.414);
 		Bitmap newBitmap = Bitmap.createBitmap(bitmap.getWidth() + extraSize, bitmap.getHeight() + extraSize, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(newBitmap);
@@ -425,11 +425,11 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	}
 
 	/**
-	 * The flag passed to setMapControlsEnabled is the inverse of b: showing history passes false, hiding it
+	 * The flag passed to setMapControlsEnabled is the inverse of visible: showing history passes false, hiding it
 	 * passes true.
 	 */
-	public void setHistoryVisible(boolean b) {
-		if (b) {
+	public void setHistoryVisible(boolean visible) {
+		if (visible) {
 			replayButton.setVisibility(View.VISIBLE);
 			historyProgressBar.setVisibility(View.VISIBLE);
 			setMapControlsEnabled(false);
@@ -441,9 +441,9 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	}
 
 	@Override
-	public void setMapControlsEnabled(boolean val) {
-		googleMap.getUiSettings().setZoomControlsEnabled(val);
-		googleMap.getUiSettings().setAllGesturesEnabled(val);
+	public void setMapControlsEnabled(boolean enabled) {
+		googleMap.getUiSettings().setZoomControlsEnabled(enabled);
+		googleMap.getUiSettings().setAllGesturesEnabled(enabled);
 	}
 
 	public void setSelectedId(Long id) {
@@ -469,7 +469,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 			glSurfaceView.setVisibility(View.VISIBLE);
 	}
 
-	public void leaveClan() {
+	public void loadClanHistory() {
 		this.serverRequests.loadClanHistory(myClanName);
 	}
 
@@ -477,9 +477,9 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	 * Also inverted: entering individual mode takes one load off the counter and leaving it adds
 	 * one, so calls must alternate to keep the count balanced.
 	 */
-	public void setIndividualMode(boolean b) {
-		individualMode = b;
-		if (b) {
+	public void setIndividualMode(boolean enabled) {
+		individualMode = enabled;
+		if (enabled) {
 			decreaseLoading();
 		} else {
 			increaseLoading();
@@ -512,16 +512,16 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	 * Keeps the current target and sets the two values that setUpMap reads from camera_bearing and
 	 * camera_tilt back to 0. ZoomCallback is passed along with the update.
 	 */
-	public void zoomToLevel(int i) {
+	public void zoomToLevel(int zoom) {
 		CameraPosition newCam = (new CameraPosition.Builder()).bearing(0.0f).tilt(0.0f).target(googleMap.getCameraPosition().target)
-				.zoom(i).build();
+				.zoom(zoom).build();
 		googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(newCam), new ZoomCallback(this));
 	}
 
-	final void prepareSendAction() {
+	final void replayClanHistory() {
 		setTileMode(1);
 		setHistoryVisible(true);
-		leaveClan();
+		loadClanHistory();
 	}
 
 	/**
@@ -614,7 +614,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		// A polyline needs initial points to be created. This one stays hidden until a closeup
 		// draws it.
 		this.modelMarkerLine = googleMap.addPolyline(new PolylineOptions()
-				.width((float) getResources().getDimensionPixelOffset(R.dimen.lineToModelMarker))
+				.width(getResources().getDimensionPixelOffset(R.dimen.lineToModelMarker))
 				.color(getResources().getColor(R.color.modelMarkerLine))
 				.add(new LatLng(0, 0), new LatLng(1, 1)));
 		modelMarkerLine.setVisible(false);
@@ -633,10 +633,10 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	 * Needs firstBeing to have a location. The overlay drawable selects the zone radius and which
 	 * coach hint comes next. Any drawable not listed, such as the secede overlay, gets 50000.
 	 */
-	private void showActionZone(int id) {
+	private void showActionZone(int overlayId) {
 		int prefId = R.string.key_prefs_coachWaitingForSecondBeingClicked;
 		int coachId = R.string.coachWaitingForSecondBeingClicked;
-		switch (id) {
+		switch (overlayId) {
 		case R.drawable.ic_heir_overlay:
 			zoneRadius = getResources().getInteger(R.integer.zoneSizeHeir);
 			break;
@@ -673,17 +673,17 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 			zoneRadius = 50000;
 			break;
 		}
-		LatLng latLng1 = toLatLng(firstBeing.getLocation());
-		Bitmap actionZone = createZoneBitmap(id);
+		LatLng zoneCentre = toLatLng(firstBeing.getLocation());
+		Bitmap actionZone = createZoneBitmap(overlayId);
 		if (actionZoneOverlay != null)
 			actionZoneOverlay.remove();
 		actionZoneOverlay = googleMap.addGroundOverlay(new GroundOverlayOptions().image(BitmapDescriptorFactory.fromBitmap(actionZone)).position(
-				latLng1, zoneRadius * 2).zIndex(98.0f).transparency(0.5f));
+				zoneCentre, zoneRadius * 2).zIndex(98.0f).transparency(0.5f));
 		System.gc();
 		// Zooms when either the general preference or this zone's coach hint is still on.
 		if (prefs.getBoolean("pref_zoomOnActionZone", true) || prefs.getBoolean(getString(prefId), true))
 			googleMap.animateCamera(
-					CameraUpdateFactory.newLatLngZoom(latLng1, zoomFromRadius(zoneRadius)));
+					CameraUpdateFactory.newLatLngZoom(zoneCentre, zoomFromRadius(zoneRadius)));
 		// A hint still on screen is the action-clicked one; it is marked seen before the next hint
 		// replaces it.
 		if (coachActive)
@@ -769,12 +769,12 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	public void startUp(DatabaseHelper helper, boolean clanChangedQ) {
 		Log.d("MyWorldFragment", "onStartUp");
 		accountName = prefs.getString("ACCOUNT_NAME_KEY", null);
-		// The clan name is stored with the account name as its key, and the clan id with the clan
+		// The clan name is stored with the account name as its key, and the clan colour with the clan
 		// name as its key.
 		myClanName = prefs.getString(accountName, null);
 		initCredential();
-		Long clanId = prefs.getLong(myClanName, 0l);
-		Log.d("MyWorldFragment", String.format("onStartUp: a=%s c=%s color=%d", accountName, myClanName, clanId));
+		Long clanColor = prefs.getLong(myClanName, 0l);
+		Log.d("MyWorldFragment", String.format("onStartUp: a=%s c=%s color=%d", accountName, myClanName, clanColor));
 		tileDotManager.setClanName(myClanName);
 		addTileOverlay();
 		tileProvider.startWorldLoad(myClanName);
@@ -807,8 +807,8 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		Log.d("MyWorldFragment", "animation stopped");
 	}
 
-	private void setCoachVisibility(int v) {
-		coachText.setVisibility(v);
+	private void setCoachVisibility(int visibility) {
+		coachText.setVisibility(visibility);
 	}
 
 	/**
@@ -852,8 +852,8 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	 */
 	public void addPendingBeing(Long beingId) {
 		if (serverRequests != null && serverRequests.pendingBeingIds != null) {
-			Set<Long> source = tileDotManager.getLoadedIds();
-			if (source != null && !source.contains(beingId))
+			Set<Long> loadedIds = tileDotManager.getLoadedIds();
+			if (loadedIds != null && !loadedIds.contains(beingId))
 				serverRequests.pendingBeingIds.add(beingId);
 		}
 	}
@@ -1066,8 +1066,8 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 				Log.d("MyWorldFragment", "setUpmapIfNeeded, still have googleMap==null");
 		} else {
 			Log.d("MyWorldFragment", "setUpMapIfMeeded, googleMap!=null");
-			googleMap.setOnCameraChangeListener((GoogleMap.OnCameraChangeListener) this);
-			googleMap.setOnMapClickListener((GoogleMap.OnMapClickListener) this);
+			googleMap.setOnCameraChangeListener(this);
+			googleMap.setOnMapClickListener(this);
 		}
 	}
 
@@ -1078,9 +1078,9 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		// terrain map type
 		googleMap.setMapType(3);
 
-		googleMap.setOnMapClickListener((GoogleMap.OnMapClickListener) this);
-		googleMap.setOnCameraChangeListener((GoogleMap.OnCameraChangeListener) this);
-		googleMap.setOnMarkerClickListener((GoogleMap.OnMarkerClickListener) this);
+		googleMap.setOnMapClickListener(this);
+		googleMap.setOnCameraChangeListener(this);
+		googleMap.setOnMarkerClickListener(this);
 		googleMap.setPadding(65, 65, 0, 0);
 		// Falls back to fixed coordinates and zoom 6 when no camera was saved.
 		CameraPosition cameraPos = (new CameraPosition.Builder())
@@ -1202,17 +1202,17 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 						R.id.actionSend, null);
 				return true;
 			}
-			if (marker.equals(bannerMarker1)) {
+			if (marker.equals(firstBannerMarker)) {
 				// showBannerMarkers sets this string to "false" for banners that must not be
-				// removed.
-				boolean removalAllowed = ! marker.getSnippet().equals("false");
-				showMessageResponseDialog(googleMap.getProjection().toScreenLocation(marker.getPosition()), removalAllowed);
+				// rejected.
+				boolean rejectable = ! marker.getSnippet().equals("false");
+				showMessageResponseDialog(googleMap.getProjection().toScreenLocation(marker.getPosition()), rejectable);
 				return true;
 			}
-			if (marker.equals(bannerMarker2)) {
-				boolean removalAllowed = ! marker.getSnippet().equals("false");
+			if (marker.equals(secondBannerMarker)) {
+				boolean rejectable = ! marker.getSnippet().equals("false");
 				showMessageResponseDialog(googleMap.getProjection()
-						.toScreenLocation(marker.getPosition()), removalAllowed);
+						.toScreenLocation(marker.getPosition()), rejectable);
 				return true;
 			}
 
@@ -1232,16 +1232,16 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	}
 
 	/**
-	 * Only acts in individual mode. id is carried as the holder's zoom: 1 and 2 make addItem keep
+	 * Only acts in individual mode. role is carried as the holder's zoom: 1 and 2 make addItem keep
 	 * the marker as the first or second one, and 3 makes result 34 open the closeup. A model is
 	 * requested only when markerBeings.inverse() has no entry for the being.
 	 */
-	public void addBeingMarker(Being being, int id) {
+	public void addBeingMarker(Being being, int role) {
 		if (individualMode && being != null) {
 			currentBeing = being;
 			rendererLocked = true;
 			if (markerBeings.inverse().get(being) == null) {
-				serverRequests.loadModel(new BitmapTileHolder(being, null, id),
+				serverRequests.loadModel(new BitmapTileHolder(being, null, role),
 						modelRenderer);
 			}
 			showGlView();
@@ -1269,28 +1269,28 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 					being.getResources(), false, true, 0, 10000, R.color.p12));
 		if (being.getClanName().equals(myClanName)) {
 		String countryCode = Locale.getDefault().getCountry();
-		double age = wrapper.getSpeed() / 0.04054054054054054 / 365.0;
+		double speed = wrapper.getSpeed() / 0.04054054054054054 / 365.0;
 		double speedLimit = 19.999999999999996;
 		String units = "miles";
 		// Outside the US and UK, the speed value and its limit are converted from miles to km.
 		if (!Locale.US.getCountry().equals(countryCode)
 				&& !Locale.UK.getCountry().equals(countryCode)) {
 			speedLimit *= 1.609;
-			age *= 1.609;
+			speed *= 1.609;
 			units = "Km";
 		}
 		String.format("%s/%s", units, getString(R.string.detailsSpeedUnit));
 		items.add(new DetailItem(getString(R.string.detailsSpeed),
-				 Double.valueOf(age), false,
+				 Double.valueOf(speed), false,
 					true, 0, (float) speedLimit, R.color.p13));
-		float rate0 = 13.333333f * (float) Constants.HIGH_RATE_CURVE[0];
-		float rate1 = 133.33333f * (float) Constants.HIGH_RATE_CURVE[Constants.HIGH_RATE_CURVE.length - 1] / 3;
+		float minRate = 13.333333f * (float) Constants.HIGH_RATE_CURVE[0];
+		float maxRate = 133.33333f * (float) Constants.HIGH_RATE_CURVE[Constants.HIGH_RATE_CURVE.length - 1] / 3;
 		items.add(new DetailItem(getString(R.string.detailsConsumptionResting), Double.valueOf(wrapper.getConsumption(false)), false,
-				true, rate0, rate1, R.color.p14));
+				true, minRate, maxRate, R.color.p14));
 		items.add(new DetailItem(getString(R.string.detailsConsumptionMoving), Double.valueOf(wrapper.getConsumption(true)), false,
-				true, rate0, rate1, R.color.p14));
+				true, minRate, maxRate, R.color.p14));
 		items.add(new DetailItem(getString(R.string.detailsGatheringResting), Double.valueOf(wrapper.getGathering(false)), false,
-				true, rate0, rate1, R.color.p14));
+				true, minRate, maxRate, R.color.p14));
 		items.add(new DetailItem(getString(R.string.detailsStrength), Double.valueOf(100.0 * wrapper.getStrength()), false,
 				true, 0, 100, R.color.p15));
 		items.add(new DetailItem(getString(R.string.detailsFightCost), Double.valueOf(wrapper.piecewiseAverage(Constants.FINAL_STAGE,
@@ -1416,19 +1416,19 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		serverRequests.bounds = googleMap.getProjection().getVisibleRegion().latLngBounds;
 		drawCloseupLine(closeupBeing);
 		// snap fractional zoom levels back to whole ones
-		float third = (float) Math.round((cameraPosition.zoom % 1) / 0.1f) * 0.1f;
+		float zoomFraction = (float) Math.round((cameraPosition.zoom % 1) / 0.1f) * 0.1f;
 		int zoom = Math.round(googleMap.getCameraPosition().zoom);
-		if(third > 0.01)
+		if(zoomFraction > 0.01)
 			googleMap.moveCamera(CameraUpdateFactory.zoomTo(zoom));
 	}
 
 	// the title carries the anchor and the bitmap size
-	private void styleMarker(Marker m, float width, float height, boolean b) {
-		if (b)
-			m.setVisible(true);
-		m.setAnchor(0.5f, 0.5f);
+	private void styleMarker(Marker marker, float width, float height, boolean show) {
+		if (show)
+			marker.setVisible(true);
+		marker.setAnchor(0.5f, 0.5f);
 		// Example: a 54x54 bitmap gives "0.50:0.50:54.00:54.00".
-		m.setTitle(String.format("%.2f:%.2f:%.2f:%.2f", 0.5, 0.5, width, height));
+		marker.setTitle(String.format("%.2f:%.2f:%.2f:%.2f", 0.5, 0.5, width, height));
 	}
 
 	/**
@@ -1548,8 +1548,8 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		}
 	}
 
-	public void fetchBeing(DatabaseHelper dbHelper2, long beingId) {
-		serverRequests.fetchBeing(dbHelper2, beingId);
+	public void fetchBeing(DatabaseHelper helper, long rowId) {
+		serverRequests.fetchBeing(helper, rowId);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -1585,7 +1585,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 				if (message != null) {
 					Long id;
 					try {
-						// A sender id that is not a number skips the message.
+						// A being id that is not a number skips the message.
 						id = Long.parseLong(message.getBeingId());
 					} catch (NumberFormatException e) {
 						break;
@@ -1604,37 +1604,37 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 				if (outcome != null && outcome.size() >= 2
 						&& outcome.get(0) != null
 						&& outcome.get(1) != null) {
-					Being winner = outcome.get(0);
-					Being loser = outcome.get(1);
-					if (winner.getDeathday() != null && loser.getDeathday() == null) {
-						int age = MatingUtil.ageOf(winner);
+					Being attacker = outcome.get(0);
+					Being opponent = outcome.get(1);
+					if (attacker.getDeathday() != null && opponent.getDeathday() == null) {
+						int age = MatingUtil.ageOf(attacker);
 						ackMessage1 = String.format("%s\n%d %s",
 								getString(R.string.messageDiedFight), age,
 								getString(R.string.messageDeathAgeFight));
-						addPathDot(toLatLng(winner.getLocation()),
+						addPathDot(toLatLng(attacker.getLocation()),
 								getResources().getColor(R.color.myClan));
 						ackMessage2 = getString(R.string.sendAck2FightVictorious);
-					} else if (winner.getDeathday() == null && loser.getDeathday() != null) {
-						ackMessage1 = String.format("%s\n%d %s", getString(R.string.sendAck1FightVictorious), loser.getResources(), getString(R.string.sendAckResourcesWon));
-						int age = MatingUtil.ageOf(loser);
+					} else if (attacker.getDeathday() == null && opponent.getDeathday() != null) {
+						ackMessage1 = String.format("%s\n%d %s", getString(R.string.sendAck1FightVictorious), opponent.getResources(), getString(R.string.sendAckResourcesWon));
+						int age = MatingUtil.ageOf(opponent);
 						ackMessage2 = String.format("%s\n%d %s",
 								getString(R.string.sendAck1FightDied), age,
 								getString(R.string.messageDeathAgeFight));
-						addPathDot(toLatLng(loser.getLocation()),
-								(int) (long) loser.getColor());
-					} else if (winner.getDeathday() != null && loser.getDeathday() != null) {
-						int age = MatingUtil.ageOf(winner);
+						addPathDot(toLatLng(opponent.getLocation()),
+								(int) (long) opponent.getColor());
+					} else if (attacker.getDeathday() != null && opponent.getDeathday() != null) {
+						int age = MatingUtil.ageOf(attacker);
 						ackMessage1 = String.format("%s\n%d %s",
 								getString(R.string.messageDiedFight), age,
 								getString(R.string.messageDeathAgeFight));
-						age = MatingUtil.ageOf(loser);
+						age = MatingUtil.ageOf(opponent);
 						ackMessage2 = String.format("%s\n%d %s",
 								getString(R.string.sendAck1FightDied), age,
 								getString(R.string.messageDeathAgeFight));
-						addPathDot(toLatLng(winner.getLocation()),
+						addPathDot(toLatLng(attacker.getLocation()),
 								getResources().getColor(R.color.myClan));
-						addPathDot(toLatLng(loser.getLocation()),
-								(int) (long) loser.getColor());
+						addPathDot(toLatLng(opponent.getLocation()),
+								(int) (long) opponent.getColor());
 					} else {
 						ackMessage1 = getString(R.string.sendAck1CapturedOpponent);
 						ackMessage2 = getString(R.string.sendAck2Captured);
@@ -1646,9 +1646,9 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 			case 9: {
 				ackMessage1 = getString(R.string.sendAck1Destination);
 				// Needs at least two values; both go into the destination acknowledgement.
-				double[] distances = (double[]) result;
+				double[] travelTimes = (double[]) result;
 				ackMessage2 = String.format(getString(R.string.sendAck2Destination),
-						distances[0], distances[1]);
+						travelTimes[0], travelTimes[1]);
 				hasAckMessage = true;
 				break;
 			}
@@ -1797,9 +1797,9 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 			case 44: {
 				// Removes the being's dot marker and reloads the clan with that being id.
 				Long beingId = (Long) result;
-				Marker marker1 = tileDotManager.getMarker(beingId);
-				if (marker1 != null) {
-					marker1.remove();
+				Marker marker = tileDotManager.getMarker(beingId);
+				if (marker != null) {
+					marker.remove();
 				}
 				serverRequests.loadClan(dbHelper, myClanName, beingId);
 				break;
@@ -1866,9 +1866,9 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	}
 
 	private void addPathDot(LatLng location, int color) {
-		float dotRadius = getResources().getDimensionPixelSize(R.dimen.dotRadius) * 2;
+		float dotDiameter = getResources().getDimensionPixelSize(R.dimen.dotRadius) * 2;
 		float dotStroke = getResources().getDimensionPixelSize(R.dimen.dotStroke);
-		Bitmap bitmap = Bitmap.createBitmap((int) (dotRadius), (int) (dotRadius),
+		Bitmap bitmap = Bitmap.createBitmap((int) (dotDiameter), (int) (dotDiameter),
 				Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		Paint paint = new Paint();
@@ -1889,9 +1889,9 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	/**
 	 * The second argument is used as the dot colour.
 	 */
-	private void showDeadBeing(Location locationDead, long userId) {
+	private void showDeadBeing(Location locationDead, long color) {
 		LatLng locationLatLng = toLatLng(locationDead);
-		addPathDot(locationLatLng, (int) userId);
+		addPathDot(locationLatLng, (int) color);
 		showBannerMarkers(locationLatLng, null,
 				getString(R.string.beingReturnedDead), null, false);
 	}
@@ -1900,7 +1900,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	 * Locks and pauses the renderer before adding the model, and turns it by a random angle about
 	 * an axis close to -Y.
 	 */
-	private void renderBeingModel(Being currentBeing2, int type) {
+	private void renderBeingModel(Being being, int role) {
 		Log.d("MyWorldFragment", String.format("rbfmm lockRenderer=%s", Boolean
 				.toString(rendererLocked)));
 		if (glSurfaceView != null && modelRenderer != null) {
@@ -1914,7 +1914,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 			modelRenderer.rotationAngle = (float) MapMath.interpolate(0, -23, 1, 23, random.nextDouble());
 			Log.d("MyWorldFragment", String.format("rbfmm2 lockRenderer=%s", Boolean
 					.toString(rendererLocked)));
-			modelRenderer.addBeing(new BitmapTileHolder(currentBeing2, null, type));
+			modelRenderer.addBeing(new BitmapTileHolder(being, null, role));
 			glSurfaceView.requestRender();
 		}
 	}
@@ -1926,7 +1926,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	/**
 	 * Latitude, longitude and colour are parsed first; if any of them fails, nothing changes. With
 	 * persist, the message is added unless it is already there. The old marker is always removed.
-	 * The value returned by addMessage(id, null) becomes the marker's label, and a value of 0 or
+	 * The value returned by addPending(id, null) becomes the marker's label, and a value of 0 or
 	 * less leaves no marker.
 	 */
 	private void updateMessageMarker(Long id, BeingRecord message, boolean persist) {
@@ -1934,11 +1934,11 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		LatLng centre;
 		int color;
 		try {
-			float a = Float.parseFloat(message.getLat());
-			float b = Float.parseFloat(message.getLng());
+			float lat = Float.parseFloat(message.getLat());
+			float lng = Float.parseFloat(message.getLng());
 			color = message.getClan().equals(myClanName) ? getResources().getColor(R.color.myClan) : Integer.parseInt(message
 					.getColor());
-			centre = new LatLng(a, b);
+			centre = new LatLng(lat, lng);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 			Log.d("MyWorldFragment", String.format("updateMessageMarker trouble for %s %s", message, id));
@@ -1950,19 +1950,19 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 			if (records == null || !records.contains(message))
 				tileDotManager.addPending(id, message);
 		}
-		int option = tileDotManager.addPending(id, null);
+		int pendingCount = tileDotManager.addPending(id, null);
 		Marker marker = tileDotManager.getMarker(id);
 		if (marker != null)
 			marker.remove();
-		if (option > 0) {
-			iconGenerator.setStyle(3);
+		if (pendingCount > 0) {
+			iconGenerator.setStyle(IconGenerator.STYLE_RED);
 			iconGenerator.setColor(getResources().getColor(R.color.myClan));
-			Bitmap bm = iconGenerator.makeIcon(Integer.toString(option));
-			Marker m = googleMap.addMarker(new MarkerOptions()
-					.icon(BitmapDescriptorFactory.fromBitmap(bm))
+			Bitmap iconBitmap = iconGenerator.makeIcon(Integer.toString(pendingCount));
+			Marker newMarker = googleMap.addMarker(new MarkerOptions()
+					.icon(BitmapDescriptorFactory.fromBitmap(iconBitmap))
 					.position(centre));
-			tileDotManager.putMarker(id, m);
-			bm.recycle();
+			tileDotManager.putMarker(id, newMarker);
+			iconBitmap.recycle();
 			// Death messages also leave a path dot.
 			if (message != null
 					&& (message.getMessage().equals("msg_youDied")
@@ -2005,7 +2005,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		if (prev != null) {
 			ft.remove(prev);
 		}
-		ft.addToBackStack((String) null);
+		ft.addToBackStack(null);
 		DialogFragment newActionDialog = ActionDialogFragment2
 				.newInstance(point.x, point.y);
 		newActionDialog.show(ft, "dialogModelMarker");
@@ -2020,7 +2020,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		if (prev != null) {
 			ft.remove(prev);
 		}
-		ft.addToBackStack((String) null);
+		ft.addToBackStack(null);
 		DialogFragment newActionDialog = ActionDialogFragment
 				.newInstance(point.x, point.y);
 		newActionDialog.show(ft, "dialogSecondModelMarker");
@@ -2041,7 +2041,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 			clanDestinationLine.setVisible(false);
 		if (destinationMarker != null)
 			destinationMarker.setVisible(false);
-		setMapEnabled(true);
+		setMessageMarkersVisible(true);
 		hideBannerMarkers();
 		if (actionLine != null)
 			actionLine.remove();
@@ -2090,14 +2090,13 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	}
 
 	// returns whether a coach hint was active; if so it is marked as seen under the given keys
-	private boolean markCoachSeen(String... prefs) {
+	private boolean markCoachSeen(String... keys) {
 		boolean seen = false;
 		if (coachActive) {
 			coachActive = false;
 			seen = true;
-			// The parameter named prefs hides the field, so the field is reached through this.
 			SharedPreferences.Editor editor = this.prefs.edit();
-			for (String key : prefs)
+			for (String key : keys)
 				editor.putBoolean(key, false);
 			editor.commit();
 		}
@@ -2129,7 +2128,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		pendingActionId = -1;
 	}
 
-	private void setMapEnabled(boolean b) {
+	private void setMessageMarkersVisible(boolean b) {
 		if (tileDotManager != null)
 			tileDotManager.setMarkersVisible(b);
 	}
@@ -2138,10 +2137,10 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	public void onQueryActionExited() {
 		Log.d("MyWorldFragment", String.format("query exited, %s", Boolean
 				.toString(replyRequired)));
-		setMapEnabled(true);
+		setMessageMarkersVisible(true);
 		// With replyRequired set, the message goes back to the dot manager.
 		if (replyRequired)
-			tileDotManager.addPending(senderId, currentMessage);
+			tileDotManager.addPending(ownBeingId, currentMessage);
 		stateMachine.setState(0);
 	}
 
@@ -2150,8 +2149,8 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	 */
 	@Override
 	public void onQueryActionPrematurelyExited() {
-		setMapEnabled(true);
-		tileDotManager.addPending(senderId, currentMessage);
+		setMessageMarkersVisible(true);
+		tileDotManager.addPending(ownBeingId, currentMessage);
 		currentMessage = tileDotManager.takePending(messageMarker);
 		queryLatLng = messageMarker.getPosition();
 		stateMachine.setState(401);
@@ -2159,7 +2158,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 
 	@Override
 	public void onQueryNoClicked() {
-		setMapEnabled(true);
+		setMessageMarkersVisible(true);
 		relationshipLine.setVisible(false);
 		// A declined mating request needs a rejection text instead of a reply.
 		if (currentMessage.getMessage().equals("msg_matingRequest")) {
@@ -2173,15 +2172,15 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	@Override
 	public void onQueryYesClicked() {
 		Log.d("MyWorldFragment", "queryYesClicked");
-		setMapEnabled(true);
+		setMessageMarkersVisible(true);
 		relationshipLine.setVisible(false);
 		hideBannerMarkers();
 		replyRequired = false;
 		// For a mating request, the content is parsed as a Long and sent with the acceptance;
 		// other messages are only acknowledged.
 		if (currentMessage.getMessage().equals("msg_matingRequest")) {
-			Being mateBeing = tileDotManager.getDestination(targetId);
-			Being own = tileDotManager.getDestination(senderId);
+			Being mateBeing = tileDotManager.getDestination(otherBeingId);
+			Being own = tileDotManager.getDestination(ownBeingId);
 			if (own != null && mateBeing != null)
 				serverRequests.acceptMating(
 					mateBeing, own, Long.valueOf(currentMessage.getOtherInfo()), currentMessage);
@@ -2192,9 +2191,9 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	}
 
 	/**
-	 * Death messages have no separate target, so the target becomes the sender. If either id is
+	 * Death messages have no other being, so the own being stands in for it. If either id is
 	 * not a number, the state is left as it is. The relationship line runs from the clicked marker
-	 * to the target's location.
+	 * to the other being's location.
 	 */
 	@Override
 	public void onMessageMarkerClicked() {
@@ -2202,23 +2201,23 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 			currentMessage.setBeingId2(currentMessage.getBeingId());
 		}
 		try {
-			senderId = Long.parseLong(currentMessage.getBeingId());
-			targetId = Long.parseLong(currentMessage.getBeingId2());
+			ownBeingId = Long.parseLong(currentMessage.getBeingId());
+			otherBeingId = Long.parseLong(currentMessage.getBeingId2());
 		} catch (NumberFormatException e) {
 			Log.d("MyWorldFragment", "trouble state machine messageMarkerClicked " + e.getMessage());
 			return;
 		}
 		replyRequired = true;
-		setMapEnabled(false);
+		setMessageMarkersVisible(false);
 		assert tileDotManager != null;
-		LatLng senderLatLng = lastMarker.getPosition();
-		LatLng targetLatLng = toLatLng(tileDotManager.getLocation(targetId));
-		if (senderLatLng != null && targetLatLng != null) {
+		LatLng ownLatLng = lastMarker.getPosition();
+		LatLng otherLatLng = toLatLng(tileDotManager.getLocation(otherBeingId));
+		if (ownLatLng != null && otherLatLng != null) {
 			relationshipLine.setVisible(true);
-			relationshipLine.setPoints(Arrays.asList(senderLatLng, targetLatLng));
+			relationshipLine.setPoints(Arrays.asList(ownLatLng, otherLatLng));
 		}
 		if (currentMessage.getMessage().equals("msg_matingRequest")) {
-			showBannerMarkers(senderLatLng, targetLatLng, getString(R.string.messageYou),
+			showBannerMarkers(ownLatLng, otherLatLng, getString(R.string.messageYou),
 					String.format(getString(R.string.messageRequestMating), currentMessage.getOtherInfo()), true);
 		} else if (currentMessage.getMessage().equals("msg_youDied")) {
 			showBannerMarkers(messageMarker.getPosition(), null,
@@ -2229,13 +2228,13 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 					String.format("%s\n%s %s", getString(R.string.messageStarved), currentMessage.getOtherInfo(),
 							getString(R.string.messageDeathAgeStarvation)), null, false);
 		} else if (currentMessage.getMessage().equals("msg_youAreBorn")) {
-			showBannerMarkers(senderLatLng, targetLatLng, getString(R.string.messageYourChild),
+			showBannerMarkers(ownLatLng, otherLatLng, getString(R.string.messageYourChild),
 					getString(R.string.messageYourMother), false);
 		} else if (currentMessage.getMessage().equals("msg_yourChildIsBorn")) {
-			showBannerMarkers(senderLatLng, targetLatLng, getString(R.string.messageYou),
+			showBannerMarkers(ownLatLng, otherLatLng, getString(R.string.messageYou),
 					getString(R.string.messageYourChild), false);
 		} else if (currentMessage.getMessage().equals("msg_matingAccepted")) {
-			showBannerMarkers(senderLatLng, targetLatLng, getString(R.string.messageYou),
+			showBannerMarkers(ownLatLng, otherLatLng, getString(R.string.messageYou),
 					getString(R.string.messageNewMate), false);
 		} else if (currentMessage.getMessage().equals("msg_youWonResources")) {
 			// content is resources:latitude:longitude:color of the victim
@@ -2247,43 +2246,43 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 				int color = Integer.parseInt(parts[3]);
 				LatLng victimLatLng = new LatLng(latitude, longitude);
 				addPathDot(victimLatLng, color);
-				showBannerMarkers(senderLatLng, victimLatLng,
+				showBannerMarkers(ownLatLng, victimLatLng,
 						String.format(getString(R.string.messageYouWon), resources),
 						getString(R.string.messageVictim), false);
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
 		} else if (currentMessage.getMessage().equals("msg_youHaveInteritedResources")) {
-			showBannerMarkers(senderLatLng, targetLatLng, String.format(getString(R.string.messageYouInherited), currentMessage.getOtherInfo()),
+			showBannerMarkers(ownLatLng, otherLatLng, String.format(getString(R.string.messageYouInherited), currentMessage.getOtherInfo()),
 					getString(R.string.messageBenefactor), false);
 		} else if (currentMessage.getMessage().equals("msg_youDiedInChildbirth")) {
-			showBannerMarkers(senderLatLng, targetLatLng, getString(R.string.messageDiedInChildbirth),
+			showBannerMarkers(ownLatLng, otherLatLng, getString(R.string.messageDiedInChildbirth),
 					getString(R.string.messageYourChild), false);
 		} else if (currentMessage.getMessage().equals("msg_youDiedInFight")) {
-			showBannerMarkers(senderLatLng, targetLatLng,
+			showBannerMarkers(ownLatLng, otherLatLng,
 					String.format("%s\n%s %s", getString(R.string.messageDiedInFight),
 							currentMessage.getOtherInfo(), getString(R.string.messageDeathAgeFight)),
 					getString(R.string.messageYourKiller), false);
 		} else if (currentMessage.getMessage().equals("msg_Gift")) {
-			showBannerMarkers(senderLatLng, targetLatLng, String.format(getString(R.string.messageGift), currentMessage.getOtherInfo()),
+			showBannerMarkers(ownLatLng, otherLatLng, String.format(getString(R.string.messageGift), currentMessage.getOtherInfo()),
 					getString(R.string.messageBenefactor), false);
 		} else if (currentMessage.getMessage().equals("msg_simpleMessage")) {
-			showBannerMarkers(senderLatLng, targetLatLng, currentMessage.getOtherInfo(), getString(R.string.messageSender), false);
+			showBannerMarkers(ownLatLng, otherLatLng, currentMessage.getOtherInfo(), getString(R.string.messageSender), false);
 		} else if (currentMessage.getMessage().equals("msg_youHaveNewFollower")) {
-			showBannerMarkers(senderLatLng, targetLatLng, getString(R.string.messageYou),
+			showBannerMarkers(ownLatLng, otherLatLng, getString(R.string.messageYou),
 					getString(R.string.messageYourNewFollower), false);
 		} else if (currentMessage.getMessage().equals("msg_youHaveLostFollower")) {
-			showBannerMarkers(senderLatLng, targetLatLng, getString(R.string.messageYou),
+			showBannerMarkers(ownLatLng, otherLatLng, getString(R.string.messageYou),
 					getString(R.string.messageYourOldFollower), false);
 		} else if (currentMessage.getMessage().equals("msg_youAreAnHeir")) {
-			showBannerMarkers(senderLatLng, targetLatLng, getString(R.string.messageYouAreAnHeir),
+			showBannerMarkers(ownLatLng, otherLatLng, getString(R.string.messageYouAreAnHeir),
 					getString(R.string.messageBenefactor), false);
 		} else if (currentMessage.getMessage().equals("msg_matingRejected")) {
 			// Content equal to the type name means there is no custom text, so the default one is
 			// used.
 			String rejection = currentMessage.getOtherInfo().equals("msg_matingRejected")
 					? getString(R.string.messageMatingRejectedDefaultMessage) : currentMessage.getOtherInfo();
-			showBannerMarkers(senderLatLng, targetLatLng, String.format(getString(R.string.messageMatingRejected), rejection),
+			showBannerMarkers(ownLatLng, otherLatLng, String.format(getString(R.string.messageMatingRejected), rejection),
 					getString(R.string.messageRejectingSoughter), false);
 		}
 		stateMachine.setState(407);
@@ -2297,16 +2296,16 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	public void onQueryCancelClicked() {
 		replyRequired = true;
 		hideBannerMarkers();
-		setMapEnabled(true);
+		setMessageMarkersVisible(true);
 		stateMachine.setState(406);
 	}
 
 	/**
 	 * Needs at least one past location; the path starts at the current location.
 	 */
-	private void showLocationPath(Being being, Marker m) {
+	private void showLocationPath(Being being, Marker marker) {
 		if (being != null && being.getLocationHistory() != null && !being.getLocationHistory().isEmpty()) {
-			locationPaths.put(m, googleMap.addPolyline(new PolylineOptions()
+			locationPaths.put(marker, googleMap.addPolyline(new PolylineOptions()
 					.width(getResources().getDimension(R.dimen.locationPathStrokeWidth))
 					.color(MatingUtil.isClanNamed(being,
 							myClanName) ? getResources().getColor(R.color.myClan) : (int) (long) being.getColor())
@@ -2321,7 +2320,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	 */
 	@Override
 	public void onActionSendClicked() {
-		setMapEnabled(true);
+		setMessageMarkersVisible(true);
 		if (actionButton != null)
 			actionButton.setVisibility(View.GONE);
 		switch (pendingActionId) {
@@ -2343,13 +2342,13 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 			break;
 		case R.id.actionDestination:
 			if (pendingDestination != null) {
-				Location location0 = new Location();
-				location0.setLatitude(Float.valueOf((float) pendingDestination.latitude));
-				location0.setLongitude(Float.valueOf((float) pendingDestination.longitude));
+				Location destination = new Location();
+				destination.setLatitude(Float.valueOf((float) pendingDestination.latitude));
+				destination.setLongitude(Float.valueOf((float) pendingDestination.longitude));
 				// firstBeing's lock is held while its destination and timestamp change and the
 				// request goes out.
 				synchronized (firstBeing) {
-					firstBeing.setDestination(location0);
+					firstBeing.setDestination(destination);
 					firstBeing.setTimestampLoc(Long.valueOf(MapMath.currentScaledDate().getTime()));
 					this.serverRequests.updateDestination(firstBeing);
 				}
@@ -2358,7 +2357,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 			break;
 		case R.id.actionClearDestination:
 			synchronized (firstBeing) {
-				firstBeing.setDestination((Location) null);
+				firstBeing.setDestination(null);
 				firstBeing.setTimestampLoc(Long.valueOf(MapMath.currentScaledDate().getTime()));
 				this.serverRequests.clearDestination(firstBeing);
 			}
@@ -2428,7 +2427,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	 */
 	@Override
 	public void awaitSend() {
-		setMapEnabled(true);
+		setMessageMarkersVisible(true);
 		setActionIcon(pendingActionId);
 		if(coachText != null)
 			coachText.setVisibility(View.GONE);
@@ -2447,12 +2446,12 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 						tv.data, getResources().getDisplayMetrics());
 			}
 
-			final DisplayMetrics densityMatrics = getActivity().getResources()
+			final DisplayMetrics displayMetrics = getActivity().getResources()
 					.getDisplayMetrics();
 			float statusBarHeight = getResources().getDimensionPixelSize(getResources()
 					.getIdentifier("status_bar_height", "dimen", "android"));
 			float horizontalPadding = TypedValue.applyDimension(
-					TypedValue.COMPLEX_UNIT_DIP, 10f, densityMatrics);
+					TypedValue.COMPLEX_UNIT_DIP, 10f, displayMetrics);
 
 			BitmapFactory.Options options = new BitmapFactory.Options();
 		    options.inTargetDensity = DisplayMetrics.DENSITY_DEFAULT;
@@ -2461,7 +2460,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		    BitmapFactory.decodeResource(getResources(), R.drawable.ic_fight_trim, options);
 		    float textHeight = 2.4f * options.outHeight;
 
-			final float height = densityMatrics.heightPixels - actionBarHeight - statusBarHeight
+			final float height = displayMetrics.heightPixels - actionBarHeight - statusBarHeight
 					- textHeight / 2
 					- horizontalPadding;
 			if(coachText != null)
@@ -2496,10 +2495,10 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	 * Draws the action icon on a clan-coloured disc, with its label bent along the top. Example: a
 	 * 40x40 icon gives a 96x96 bitmap with the icon drawn 28 px in.
 	 */
-	private void setActionIcon(int iconId) {
+	private void setActionIcon(int actionId) {
 		int logoId = R.drawable.ic_mate_trim;
 		String text = getString(R.string.actionMateMarker);
-		switch (iconId) {
+		switch (actionId) {
 		case R.id.actionMate:
 			break;
 		case R.id.actionFight:
@@ -2570,10 +2569,10 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		paint.setColor(Color.WHITE);
 		canvas.drawTextOnPath(text, path, 0, fontSize, paint);
 
-		LatLng firstProjection = toLatLng(firstBeing.getLocation());
+		LatLng firstLocation = toLatLng(firstBeing.getLocation());
 		// Without a second being, the line collapses to the first being's point.
-		LatLng secondProjection = (secondBeing != null) ? toLatLng(secondBeing.getLocation()) : firstProjection;
-		updateActionLine(firstProjection, secondProjection);
+		LatLng secondLocation = (secondBeing != null) ? toLatLng(secondBeing.getLocation()) : firstLocation;
+		updateActionLine(firstLocation, secondLocation);
 		actionButton.setImageDrawable(new BitmapDrawable(getResources(), actionBitmap));
 		actionButton.setVisibility(View.VISIBLE);
 		icon.recycle();
@@ -2586,8 +2585,8 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 
 	@Override
 	public void onRejectionDone() {
-		Being rejectedBeing = tileDotManager.getDestination(targetId);
-		Being rejectingBeing = tileDotManager.getDestination(senderId);
+		Being rejectedBeing = tileDotManager.getDestination(otherBeingId);
+		Being rejectingBeing = tileDotManager.getDestination(ownBeingId);
 		if (rejectingBeing != null && rejectedBeing != null) {
 			serverRequests.rejectMating(rejectedBeing,
 					rejectingBeing, messageText,
@@ -2691,9 +2690,9 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	 * the first marker and show its zone. Then the flow moves to 202 to wait for a second being,
 	 * 207 for a gift or message, or 203 for a destination. Anything unknown moves to 202.
 	 */
-	void handleActionResult(int result, Intent data) {
+	void handleActionResult(int actionId, Intent data) {
 		Being being = markerBeings.get(lastMarker);
-		switch (result) {
+		switch (actionId) {
 		case R.id.actionSend:
 			if (stateMachine.getState() == 204
 					|| stateMachine.getState() == 205) {
@@ -2723,7 +2722,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 			break;
 		case R.id.actionMate:
 			stateMachine.setState(301);
-			pendingActionId = result;
+			pendingActionId = actionId;
 			removeMarker(lastMarker);
 			addBeingMarker(being, 1);
 			showActionZone(R.drawable.ic_mate_overlay);
@@ -2731,7 +2730,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 			break;
 		case R.id.actionMateWithGift:
 			stateMachine.setState(301);
-			pendingActionId = result;
+			pendingActionId = actionId;
 			removeMarker(lastMarker);
 			addBeingMarker(being, 1);
 			showActionZone(R.drawable.ic_mate_gift_overlay);
@@ -2739,7 +2738,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 			break;
 		case R.id.actionFight:
 			stateMachine.setState(301);
-			pendingActionId = result;
+			pendingActionId = actionId;
 			removeMarker(lastMarker);
 			addBeingMarker(being, 1);
 			showActionZone(R.drawable.ic_fight_overlay);
@@ -2747,7 +2746,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 			break;
 		case R.id.actionCapture:
 			stateMachine.setState(301);
-			pendingActionId = result;
+			pendingActionId = actionId;
 			removeMarker(lastMarker);
 			addBeingMarker(being, 1);
 			showActionZone(R.drawable.ic_capture_overlay);
@@ -2755,7 +2754,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 			break;
 		case R.id.actionDestination:
 			stateMachine.setState(301);
-			pendingActionId = result;
+			pendingActionId = actionId;
 			removeMarker(lastMarker);
 			addBeingMarker(being, 1);
 			showActionZone(R.drawable.ic_destination_overlay);
@@ -2763,7 +2762,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 			break;
 		case R.id.actionClearDestination:
 			stateMachine.setState(301);
-			pendingActionId = result;
+			pendingActionId = actionId;
 			removeMarker(lastMarker);
 			addBeingMarker(being, 1);
 			showActionZone(R.drawable.ic_clear_destination_overlay);
@@ -2792,12 +2791,12 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 			}
 			break;
 		case R.id.actionShowLocationTrace:
-			pendingActionId = result;
+			pendingActionId = actionId;
 			showLocationPath(being, lastMarker);
 			break;
 		case R.id.actionSecede:
 			stateMachine.setState(301);
-			pendingActionId = result;
+			pendingActionId = actionId;
 			removeMarker(lastMarker);
 			addBeingMarker(being, 1);
 			showActionZone(R.drawable.ic_secede_overlay);
@@ -2809,10 +2808,10 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 					GeoPoint location = tileDotManager.getLocation(followedBeingId);
 					if (location != null && secondBeing != null) {
 						LatLng latLng = toLatLng(location);
-						Location location0 = new Location();
-						location0.setLatitude(Float.valueOf((float) latLng.latitude));
-						location0.setLongitude(Float.valueOf((float) latLng.longitude));
-						secondBeing.setLocation(location0);
+						Location secondLocation = new Location();
+						secondLocation.setLatitude(Float.valueOf((float) latLng.latitude));
+						secondLocation.setLongitude(Float.valueOf((float) latLng.longitude));
+						secondBeing.setLocation(secondLocation);
 					}
 				}
 			}
@@ -2820,7 +2819,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 			break;
 		case R.id.actionJoin:
 			stateMachine.setState(301);
-			pendingActionId = result;
+			pendingActionId = actionId;
 			removeMarker(lastMarker);
 			addBeingMarker(being, 1);
 			showActionZone(R.drawable.ic_follow_overlay);
@@ -2828,7 +2827,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 			break;
 		case R.id.actionDesignateHeir:
 			stateMachine.setState(301);
-			pendingActionId = result;
+			pendingActionId = actionId;
 			removeMarker(lastMarker);
 			addBeingMarker(being, 1);
 			showActionZone(R.drawable.ic_heir_overlay);
@@ -2836,7 +2835,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 			break;
 		case R.id.actionGive:
 			stateMachine.setState(301);
-			pendingActionId = result;
+			pendingActionId = actionId;
 			removeMarker(lastMarker);
 			addBeingMarker(being, 1);
 			showActionZone(R.drawable.ic_gift_overlay);
@@ -2844,7 +2843,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 			break;
 		case R.id.actionSendMessage:
 			stateMachine.setState(301);
-			pendingActionId = result;
+			pendingActionId = actionId;
 			removeMarker(lastMarker);
 			addBeingMarker(being, 1);
 			showActionZone(R.drawable.ic_message_overlay);
@@ -2967,7 +2966,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	 */
 	@Override
 	public void awaitDestinationClick() {
-		setMapEnabled(false);
+		setMessageMarkersVisible(false);
 		if (destinationMarker != null)
 			destinationMarker.remove();
 		destinationMarker = googleMap
@@ -3001,7 +3000,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		if (actionLine != null)
 			actionLine.remove();
 		actionButton.setVisibility(View.GONE);
-		setMapEnabled(false);
+		setMessageMarkersVisible(false);
 	}
 
 	@Override
@@ -3019,17 +3018,17 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		}
 	}
 
-	private void showGiftDialog(long value, String label, boolean queryModeQ) {
+	private void showGiftDialog(long value, String label, boolean matingQuery) {
 		FragmentTransaction ft = getActivity().getSupportFragmentManager()
 				.beginTransaction();
 		Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag("giftdialog");
 		if (prev != null) {
 			ft.remove(prev);
 		}
-		ft.addToBackStack((String) null);
+		ft.addToBackStack(null);
 
 		GiftDialogFragment frag = GiftDialogFragment
-				.newInstance(value, label, queryModeQ);
+				.newInstance(value, label, matingQuery);
 		frag.show(ft, "giftdialog");
 		frag.setTargetFragment(this, 100);
 	}
@@ -3041,7 +3040,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		if (prev != null) {
 			ft.remove(prev);
 		}
-		ft.addToBackStack((String) null);
+		ft.addToBackStack(null);
 
 		MessageComposeDialogFragment frag = MessageComposeDialogFragment
 				.newInstance();
@@ -3049,7 +3048,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		frag.setTargetFragment(this, 100);
 	}
 
-	private void showMessageResponseDialog(Point point, boolean removalAllowed) {
+	private void showMessageResponseDialog(Point point, boolean rejectable) {
 		FragmentTransaction ft = getActivity().getSupportFragmentManager()
 				.beginTransaction();
 		Fragment prev = getActivity().getSupportFragmentManager()
@@ -3057,11 +3056,11 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		if (prev != null) {
 			ft.remove(prev);
 		}
-		ft.addToBackStack((String) null);
+		ft.addToBackStack(null);
 
 		MessageResponseDialogFragment frag = MessageResponseDialogFragment
 				.newInstance(point.x, point.y - getResources().getDimensionPixelSize(
-						R.dimen.messageResponseYOffset), removalAllowed);
+						R.dimen.messageResponseYOffset), rejectable);
 		frag.show(ft, "messageResponsedialog");
 		frag.setTargetFragment(this, 100);
 	}
@@ -3073,7 +3072,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 		if (prev != null) {
 			ft.remove(prev);
 		}
-		ft.addToBackStack((String) null);
+		ft.addToBackStack(null);
 		MatingRejectionDialogFragment frag = MatingRejectionDialogFragment
 				.newInstance(0l, "test");
 		frag.show(ft, "rejectdialog");
@@ -3105,10 +3104,10 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	}
 
 	private void hideBannerMarkers() {
-		if (bannerMarker1 != null)
-			bannerMarker1.remove();
-		if (bannerMarker2 != null)
-			bannerMarker2.remove();
+		if (firstBannerMarker != null)
+			firstBannerMarker.remove();
+		if (secondBannerMarker != null)
+			secondBannerMarker.remove();
 	}
 
 	/**
@@ -3116,36 +3115,36 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	 * message draws no banner.
 	 */
 	private void showBannerMarkers(LatLng latLng1, LatLng latLng2,
-			String message1, String message2, boolean persist) {
-		if (bannerMarker1 != null)
-			bannerMarker1.remove();
-		if (bannerMarker2 != null)
-			bannerMarker2.remove();
+			String message1, String message2, boolean rejectable) {
+		if (firstBannerMarker != null)
+			firstBannerMarker.remove();
+		if (secondBannerMarker != null)
+			secondBannerMarker.remove();
 		iconGenerator
-				.setStyle(4);
+				.setStyle(IconGenerator.STYLE_BLUE);
 		iconGenerator.setColor(getResources().getColor(
 				R.color.myColor));
-		// the snippet tells the marker click whether the banner may be removed
-		String doNotSuppressInfoMarkerWorkaroundQ = "true";
-		if ( ! persist)
-			doNotSuppressInfoMarkerWorkaroundQ = "false";
+		// the snippet tells the marker click whether the banner's message may be rejected
+		String rejectableSnippet = "true";
+		if ( ! rejectable)
+			rejectableSnippet = "false";
 		Bitmap iconBitmap = null;
 		if (latLng1 != null) {
 			if (!message1.isEmpty()) {
 				iconBitmap = iconGenerator.makeIcon(message1);
-				bannerMarker1 = googleMap
+				firstBannerMarker = googleMap
 						.addMarker(new MarkerOptions()
 								.icon(BitmapDescriptorFactory.fromBitmap(iconBitmap))
-								.position(latLng1).snippet(doNotSuppressInfoMarkerWorkaroundQ));
+								.position(latLng1).snippet(rejectableSnippet));
 			}
 		}
 		if (latLng2 != null) {
 			if (!message2.isEmpty()) {
 				iconBitmap = iconGenerator.makeIcon(message2);
-				bannerMarker2 = googleMap
+				secondBannerMarker = googleMap
 						.addMarker(new MarkerOptions()
 								.icon(BitmapDescriptorFactory.fromBitmap(iconBitmap))
-								.position(latLng2).snippet(doNotSuppressInfoMarkerWorkaroundQ));
+								.position(latLng2).snippet(rejectableSnippet));
 			}
 		}
 		if (iconBitmap != null)
@@ -3153,7 +3152,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	}
 
 	/**
-	 * checkMating returns the text of R.string.ok when mating is allowed; any other text is shown
+	 * getMatingMessage returns the text of R.string.ok when mating is allowed; any other text is shown
 	 * as the problem.
 	 */
 	private boolean confirmMatingRequirements() {
