@@ -10,30 +10,30 @@ import com.syntheticlifenow.geneticempire.R;
  */
 class GiftCancelListener implements DialogInterface.OnClickListener
 {
-    final GiftDialogFragment owner;
+    final GiftDialogFragment fragment;
     final Intent intent;
 
-    GiftCancelListener(GiftDialogFragment o, Intent intn)
+    GiftCancelListener(GiftDialogFragment giftDialog, Intent resultIntent)
     {
-        owner = o;
-        intent = intn;
+        fragment = giftDialog;
+        intent = resultIntent;
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int arg1)
+    public void onClick(DialogInterface dialog, int which)
     {
         dialog.dismiss();
 
         // matingQuery selects which request id the result is reported under.
-        if (!owner.matingQuery)
+        if (!fragment.matingQuery)
         {
             // -1 is Activity.RESULT_OK, used even for cancel. The request id tells the receiver
             // which button was pressed.
-            owner.getTargetFragment().onActivityResult(R.id.actionGiftCancel, -1, intent);
+            fragment.getTargetFragment().onActivityResult(R.id.actionGiftCancel, -1, intent);
         }
         else
         {
-            owner.getTargetFragment().onActivityResult(R.id.actionMatingGiftCancel, -1, intent);
+            fragment.getTargetFragment().onActivityResult(R.id.actionMatingGiftCancel, -1, intent);
         }
     }
 }

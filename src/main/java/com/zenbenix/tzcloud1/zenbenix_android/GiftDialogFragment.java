@@ -26,14 +26,14 @@ public class GiftDialogFragment extends DialogFragment
     // this method creates an instance of this fragment with arguments we need to see
     static GiftDialogFragment newInstance(long gift, String message, boolean mating)
     {
-        GiftDialogFragment f = new GiftDialogFragment();
+        GiftDialogFragment fragment = new GiftDialogFragment();
         // Supply num input as a fragment argument
         Bundle args = new Bundle();
         args.putLong("num", gift);
         args.putString("heading", message);
         args.putBoolean("matingQ", mating);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

@@ -11,35 +11,35 @@ import com.syntheticlifenow.geneticempire.R;
  */
 class GiftOkListener implements DialogInterface.OnClickListener
 {
-    final GiftDialogFragment owner;
+    final GiftDialogFragment fragment;
     final Intent intent;
     final SeekBar seekBar;
 
-    GiftOkListener(GiftDialogFragment o, Intent intn, SeekBar s)
+    GiftOkListener(GiftDialogFragment giftDialog, Intent resultIntent, SeekBar slider)
     {
-        owner = o;
-        intent = intn;
-        seekBar = s;
+        fragment = giftDialog;
+        intent = resultIntent;
+        seekBar = slider;
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int arg1)                          // OK
+    public void onClick(DialogInterface dialog, int which)                          // OK
     {
         // Progress is taken as a percentage of giftValue and truncated toward zero. For example,
         // 37 of 250 gives 92.5, which becomes 92.
-        long finalGift = (long) (((double) seekBar.getProgress() / 100.0) * owner.giftValue);
+        long finalGift = (long) (((double) seekBar.getProgress() / 100.0) * fragment.giftValue);
         // The extra must be added before onActivityResult, which receives this same Intent.
-        intent.putExtra(owner.getString(R.string.keyGiftSent), finalGift);
+        intent.putExtra(fragment.getString(R.string.keyGiftSent), finalGift);
         dialog.dismiss();
 
         // matingQuery selects the request id under which the result is reported.
-        if (!owner.matingQuery)
+        if (!fragment.matingQuery)
         {
-            owner.getTargetFragment().onActivityResult(R.id.actionGiftOk, -1, intent);
+            fragment.getTargetFragment().onActivityResult(R.id.actionGiftOk, -1, intent);
         }
         else
         {
-            owner.getTargetFragment().onActivityResult(R.id.actionMatingGiftOk, -1, intent);
+            fragment.getTargetFragment().onActivityResult(R.id.actionMatingGiftOk, -1, intent);
         }
     }
 }

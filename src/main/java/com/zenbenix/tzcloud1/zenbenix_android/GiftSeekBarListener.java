@@ -8,13 +8,13 @@ import android.widget.TextView;
  */
 class GiftSeekBarListener implements SeekBar.OnSeekBarChangeListener
 {
-    final GiftDialogFragment owner;
+    final GiftDialogFragment fragment;
     final TextView sizeView;
 
-    GiftSeekBarListener(GiftDialogFragment o, TextView v)
+    GiftSeekBarListener(GiftDialogFragment giftDialog, TextView giftSizeView)
     {
-        owner = o;
-        sizeView = v;
+        fragment = giftDialog;
+        sizeView = giftSizeView;
     }
 
     @Override
@@ -33,7 +33,7 @@ class GiftSeekBarListener implements SeekBar.OnSeekBarChangeListener
         // This uses the same formula as GiftOkListener, so the label matches what OK will send.
         // For example, 50 of 9 gives 4.5, which becomes 4.
         long finalGift =
-                (long) (((double) progress / 100.0) * owner.giftValue);
+                (long) (((double) progress / 100.0) * fragment.giftValue);
         sizeView.setText(Long.toString(finalGift));
     }
 }
