@@ -1,5 +1,6 @@
 package com.zenbenix.tzcloud1.zenbenix_android;
 
+import android.app.Activity;
 import android.view.View;
 
 /**
@@ -15,13 +16,13 @@ class ActionClickListener implements View.OnClickListener {
     }
 
     /**
-     * Closes this dialog first, then sends the chosen view id with -1 and the intent from getActivity().
+     * Closes this dialog first, then sends the chosen view id with RESULT_OK and the intent from getActivity().
      */
     @Override
     public void onClick(View view) {
         // End dialog
         fragment.dismiss();
         // Send the chosen action back
-        fragment.getTargetFragment().onActivityResult(item.getResId(), -1, fragment.getActivity().getIntent());
+        fragment.getTargetFragment().onActivityResult(item.getResId(), Activity.RESULT_OK, fragment.getActivity().getIntent());
     }
 }

@@ -1,5 +1,6 @@
 package com.zenbenix.tzcloud1.zenbenix_android;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -27,13 +28,13 @@ class GiftCancelListener implements DialogInterface.OnClickListener
         // matingQuery selects which request id the result is reported under.
         if (!fragment.matingQuery)
         {
-            // -1 is Activity.RESULT_OK, used even for cancel. The request id tells the receiver
+            // RESULT_OK is used even for cancel. The request id tells the receiver
             // which button was pressed.
-            fragment.getTargetFragment().onActivityResult(R.id.actionGiftCancel, -1, intent);
+            fragment.getTargetFragment().onActivityResult(R.id.actionGiftCancel, Activity.RESULT_OK, intent);
         }
         else
         {
-            fragment.getTargetFragment().onActivityResult(R.id.actionMatingGiftCancel, -1, intent);
+            fragment.getTargetFragment().onActivityResult(R.id.actionMatingGiftCancel, Activity.RESULT_OK, intent);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.zenbenix.tzcloud1.zenbenix_android;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.SeekBar;
@@ -35,11 +36,11 @@ class GiftOkListener implements DialogInterface.OnClickListener
         // matingQuery selects the request id under which the result is reported.
         if (!fragment.matingQuery)
         {
-            fragment.getTargetFragment().onActivityResult(R.id.actionGiftOk, -1, intent);
+            fragment.getTargetFragment().onActivityResult(R.id.actionGiftOk, Activity.RESULT_OK, intent);
         }
         else
         {
-            fragment.getTargetFragment().onActivityResult(R.id.actionMatingGiftOk, -1, intent);
+            fragment.getTargetFragment().onActivityResult(R.id.actionMatingGiftOk, Activity.RESULT_OK, intent);
         }
     }
 }
