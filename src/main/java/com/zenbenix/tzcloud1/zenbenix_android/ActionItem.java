@@ -10,8 +10,8 @@ class ActionItem {
     final ActionDialogFragment2 fragment;
     private int resId;
 
-    public ActionItem(ActionDialogFragment2 f, int resId) {
-        this.fragment = f;
+    public ActionItem(ActionDialogFragment2 fragment, int resId) {
+        this.fragment = fragment;
         this.resId = resId;
     }
 

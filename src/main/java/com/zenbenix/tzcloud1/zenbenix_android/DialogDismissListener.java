@@ -7,17 +7,17 @@ import android.content.DialogInterface;
  */
 class DialogDismissListener implements DialogInterface.OnClickListener
 {
-    final LocationTraceClickListener owner;
+    final LocationTraceClickListener listener;
 
-    DialogDismissListener(LocationTraceClickListener o)
+    DialogDismissListener(LocationTraceClickListener traceListener)
     {
-        owner = o;
+        listener = traceListener;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int button)
     {
-        // The owner field is not read here.
+        // The listener field is not read here.
         dialog.dismiss();
     }
 }

@@ -16,9 +16,9 @@ class DrawerToggle extends android.support.v7.app.ActionBarDrawerToggle {
      */
     final ActivityMain activity;
 
-    DrawerToggle(ActivityMain activity, Activity activity1, DrawerLayout drawerLayout, Toolbar toolbar, int openRes,
+    DrawerToggle(ActivityMain activity, Activity actionBarActivity, DrawerLayout drawerLayout, Toolbar toolbar, int openRes,
         int closeRes) {
-        super(activity1, drawerLayout, toolbar, openRes, closeRes);
+        super(actionBarActivity, drawerLayout, toolbar, openRes, closeRes);
         this.activity = activity;
     }
 

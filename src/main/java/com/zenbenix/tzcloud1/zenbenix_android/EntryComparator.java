@@ -6,8 +6,8 @@ class EntryComparator implements Comparator {
 
 	final ClanSortTask sorter;
 	
-	EntryComparator(ClanSortTask t) {
-		sorter = t;
+	EntryComparator(ClanSortTask task) {
+		sorter = task;
 	}
 	@Override
 	public int compare(Object x, Object y) {

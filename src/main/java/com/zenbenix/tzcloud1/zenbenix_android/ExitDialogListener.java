@@ -5,8 +5,8 @@ package com.zenbenix.tzcloud1.zenbenix_android;
  */
 class ExitDialogListener implements android.content.DialogInterface.OnClickListener {
   final ActivityMain activity;
-  ExitDialogListener(ActivityMain activity1) {
-    activity = activity1;
+  ExitDialogListener(ActivityMain mainActivity) {
+    activity = mainActivity;
   }
 
   @Override

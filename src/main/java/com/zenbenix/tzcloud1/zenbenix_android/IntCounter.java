@@ -7,9 +7,9 @@ class IntCounter {
   final ActivityMain activity;
   int value;
 
-  public IntCounter(ActivityMain activity1, int value1) {
-    activity = activity1;
-    value = value1;
+  public IntCounter(ActivityMain mainActivity, int initialValue) {
+    activity = mainActivity;
+    value = initialValue;
   }
 
   public int getValue() {
@@ -20,7 +20,7 @@ class IntCounter {
     this.value = value;
   }
 
-  public void increment(int increment) {
-    value += increment;
+  public void increment(int amount) {
+    value += amount;
   }
 }

@@ -11,9 +11,9 @@ class IntroStartupCallback implements HeadModelCallback
 {
     final ActivityMain activity;
 
-    IntroStartupCallback(ActivityMain a)
+    IntroStartupCallback(ActivityMain mainActivity)
     {
-        activity = a;
+        activity = mainActivity;
     }
 
     @Override
