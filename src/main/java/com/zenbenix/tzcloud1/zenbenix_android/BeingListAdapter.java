@@ -44,38 +44,38 @@ public class BeingListAdapter extends
   }
 
   /**
-   * The record timestamp is set as ageView's tag and is also the key passed to loadBeingImage.
+   * The record beingId is set as ageView's tag and is also the key passed to loadBeingImage.
    */
   public void bindBeing(BeingViewHolder beingViewHolder, int position) {
     ItemRecord itemRecord = beings.get(position);
-    beingViewHolder.ageView.setTag(itemRecord.getTimestamp());
+    beingViewHolder.ageView.setTag(itemRecord.getBeingId());
 
-    beingViewHolder.sexView.setText(itemRecord.getName());
+    beingViewHolder.sexView.setText(itemRecord.getSex());
 
     Drawable image;
-    MarkerIcons mi = MarkerIcons.getInstance(context);
-    // Only a name equal to the localized female string gets clanMarkerIcon; any other name gets
+    MarkerIcons icons = MarkerIcons.getInstance(context);
+    // Only a sex equal to the localized female string gets clanMarkerIcon; any other sex gets
     // clanMarkerSelectedIcon.
-    if (itemRecord.getName().equals(context.getString(R.string.female))) {
-      image = mi.clanMarkerIcon;
+    if (itemRecord.getSex().equals(context.getString(R.string.female))) {
+      image = icons.clanMarkerIcon;
     } else {
-      image = mi.clanMarkerSelectedIcon;
+      image = icons.clanMarkerSelectedIcon;
     }
     beingViewHolder.sexView.setCompoundDrawablesWithIntrinsicBounds(image,
         null, null, null);
 
-    // Progress ranges: level 0 to 90, size 0 to 10000, count 0 to 100. All use factor 1.0f, where
+    // Progress ranges: age 0 to 90, resources 0 to 10000, strength 0 to 100. All use factor 1.0f, where
     // DetailRowAdapter uses 0.6f.
-    PrefsUtil.applyProgress(itemRecord.getLevel(), 0.0, 90.0, beingViewHolder.ageView,
+    PrefsUtil.applyProgress(itemRecord.getAge(), 0.0, 90.0, beingViewHolder.ageView,
         beingViewHolder.ageRightView, context.getResources().getColor(R.color.p11), 1.0f);
 
-    PrefsUtil.applyProgress(itemRecord.getSize(), 0.0, 10000.0, beingViewHolder.resourcesView,
+    PrefsUtil.applyProgress(itemRecord.getResources(), 0.0, 10000.0, beingViewHolder.resourcesView,
         beingViewHolder.resourcesRightView, context.getResources().getColor(R.color.p12), 1.0f);
 
-    PrefsUtil.applyProgress(itemRecord.getCount(), 0.0, 100, beingViewHolder.strengthView,
+    PrefsUtil.applyProgress(itemRecord.getStrength(), 0.0, 100, beingViewHolder.strengthView,
         beingViewHolder.strengthRightView, context.getResources().getColor(R.color.p15), 1.0f);
 
-    listener.loadBeingImage(itemRecord.getTimestamp(), beingViewHolder.avatar);
+    listener.loadBeingImage(itemRecord.getBeingId(), beingViewHolder.avatar);
 
   }
 

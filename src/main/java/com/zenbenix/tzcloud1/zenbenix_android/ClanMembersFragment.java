@@ -37,7 +37,7 @@ public class ClanMembersFragment extends Fragment implements BeingListListener, 
     public void onStarted(int task) {
     }
 
-    /** 51: the members, made into rows (level: age, size: resources, timestamp: id); 53: sorted. */
+    /** 51: the members, made into rows; 53: sorted. */
     @Override
     public void onResult(boolean problemState, int task, Object result) {
         if (problemState || getActivity() == null)
@@ -46,10 +46,10 @@ public class ClanMembersFragment extends Fragment implements BeingListListener, 
             List<ItemRecord> records = new ArrayList<ItemRecord>();
             for (Being being : (List<Being>) result) {
                 ItemRecord record = new ItemRecord();
-                record.setName(getString(MatingUtil.isFemale(being) ? R.string.female : R.string.male));
-                record.setLevel(MatingUtil.ageOf(being));
-                record.setSize(being.getResources());
-                record.setTimestamp(being.getId());
+                record.setSex(getString(MatingUtil.isFemale(being) ? R.string.female : R.string.male));
+                record.setAge(MatingUtil.ageOf(being));
+                record.setResources(being.getResources());
+                record.setBeingId(being.getId());
                 records.add(record);
             }
             new ClanSortTask(requests, records).execute();

@@ -14,12 +14,12 @@ class EntryComparator implements Comparator {
 		return compareEntries((ItemRecord)x, (ItemRecord)y);
 	}
 	/**
-	 * Ascending by level. Equal levels compare as 0, so Collections.sort keeps their existing
+	 * Ascending by age. Equal ages compare as 0, so Collections.sort keeps their existing
 	 * order.
 	 */
 	public int compareEntries(ItemRecord x, ItemRecord y) {
-		int left = x.getLevel();
-		int right = y.getLevel();
+		int left = x.getAge();
+		int right = y.getAge();
 	    if (left < right) { return -1; }
 	    if (left > right) { return 1; }
 	    return 0;				

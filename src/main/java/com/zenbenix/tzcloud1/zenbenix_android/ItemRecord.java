@@ -1,61 +1,61 @@
 package com.zenbenix.tzcloud1.zenbenix_android;
 
 /**
- * Plain data record with a count, name, size, level and timestamp.
+ * Plain data record with a being's strength, sex, resources, age and id.
  */
 public class ItemRecord {
-    private int count;
+    private int strength;
 
-    private String name;
+    private String sex;
 
-    private long size;
+    private long resources;
 
-    private int level;
+    private int age;
 
-    private long timestamp;
+    private long beingId;
 
 
     /**
      * The field is a primitive long, so this never returns null.
      */
-    public Long getTimestamp() {
-        return timestamp;
+    public Long getBeingId() {
+        return beingId;
     }
 
     /**
      * Passing null throws NullPointerException when the value is unboxed.
      */
-    public void setTimestamp(Long timestamp) { this.timestamp = timestamp;  }
+    public void setBeingId(Long beingId) { this.beingId = beingId;  }
 
-    public int getCount() {
-        return count;
+    public int getStrength() {
+        return strength;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setStrength(int strength) {
+        this.strength = strength;
     }
 
-    public String getName() {
-        return name;
+    public String getSex() {
+        return sex;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setSex(String sex) {
+        this.sex = sex;
     }
 
-    public long getSize() {
-        return size;
+    public long getResources() {
+        return resources;
     }
 
-    public void setSize(long size) {
-        this.size = size;
+    public void setResources(long resources) {
+        this.resources = resources;
     }
 
-    public int getLevel() {
-        return level;
+    public int getAge() {
+        return age;
     }
 
-    public void setLevel(int level) {
-        this.level = level;
+    public void setAge(int age) {
+        this.age = age;
     }
 }
