@@ -10,11 +10,11 @@ import java.net.URL;
 
 /**Load an image from the given url and hand it to the callback.*/
 		class CallbackImageLoader extends AsyncTask<String, Void, Bitmap>		{
-			final ServerRequests owner;	
+			final ServerRequests requests;	
 			final DetailItem callback;
-			CallbackImageLoader(ServerRequests sv, DetailItem c) {
-				owner = sv;
-				callback = c;
+			CallbackImageLoader(ServerRequests serverRequests, DetailItem detailItem) {
+				requests = serverRequests;
+				callback = detailItem;
 			}
 
 			@Override
@@ -23,26 +23,26 @@ import java.net.URL;
 			}
 			@Override
 			protected void onPostExecute(Bitmap result) {
-			showBitmap(result);
+			reportResult(result);
 			}
 			protected Bitmap fetchBitmap(String... params) {
-				String php = params[0];
-				Bitmap bm = null;
-				try (InputStream in = new URL(php).openStream()) {
-				bm = BitmapFactory.decodeStream(in);
+				String url = params[0];
+				Bitmap bitmap = null;
+				try (InputStream in = new URL(url).openStream()) {
+				bitmap = BitmapFactory.decodeStream(in);
 				// Runs on the background thread before onPostExecute. It is skipped if opening the
 				// stream throws, and it may receive null if decoding fails.
-				callback.showBitmap(bm);
+				callback.showBitmap(bitmap);
 				} catch (Exception e) {
 					Log.e("Trouble getProfileImage", String.valueOf(e.getMessage()));
 					e.printStackTrace();
 				}
-				return bm;
+				return bitmap;
 			}
 			/**
 			 * Reports task code 49 with problemState always false, whatever the callback received.
 			 */
-			protected void showBitmap(Bitmap bm) {
-				owner.taskCallbacks.onResult(false, 49, bm);						
+			protected void reportResult(Bitmap bitmap) {
+				requests.taskCallbacks.onResult(false, 49, bitmap);						
 			}
 		}

@@ -7,16 +7,16 @@ import java.util.List;
 
 /**Sort Clan entries.*/
 		class ClanSortTask extends AsyncTask<Void, Void, Boolean>		{
-			final ServerRequests owner;	
+			final ServerRequests requests;	
 			/**
 			 * Sorted in place, so the caller's list is reordered and that same list is reported
 			 * back.
 			 */
 			final List items;
 			
-			ClanSortTask(ServerRequests sv, List p) {
-				owner = sv;
-				items = p;
+			ClanSortTask(ServerRequests serverRequests, List entries) {
+				requests = serverRequests;
+				items = entries;
 			}
 			@Override
 			protected Boolean doInBackground(Void... params) {	return sortItems(params); }
@@ -24,8 +24,8 @@ import java.util.List;
 			protected void onPostExecute(Boolean result) { notifySorted(result); }
 			@Override
 			protected void onPreExecute() {
-				if (owner.taskCallbacks != null) {
-					owner.taskCallbacks.onStarted(53);
+				if (requests.taskCallbacks != null) {
+					requests.taskCallbacks.onStarted(53);
 				}				
 			}
 
@@ -39,8 +39,8 @@ import java.util.List;
 			}
 			
 			protected void notifySorted(Boolean result) {
-				if (owner.taskCallbacks != null) {
-					owner.taskCallbacks.onResult(result, 53, items);
+				if (requests.taskCallbacks != null) {
+					requests.taskCallbacks.onResult(result, 53, items);
 				}
 			}
 		}

@@ -7,11 +7,11 @@ import android.util.Log;
  * Deletes one stored message by id and reports task code 31 with that id as the result.
  */
 class DeleteMessagesTask extends AsyncTask<Void, Void, Boolean>		{
-	final ServerRequests owner;	
+	final ServerRequests requests;	
 	final DatabaseHelper db;
 	final long messageId;
-	DeleteMessagesTask(ServerRequests sv, DatabaseHelper db, long messageId) {
-		owner = sv;
+	DeleteMessagesTask(ServerRequests serverRequests, DatabaseHelper db, long messageId) {
+		requests = serverRequests;
 		this.db = db;
 		this.messageId = messageId;
 	}
@@ -22,8 +22,8 @@ class DeleteMessagesTask extends AsyncTask<Void, Void, Boolean>		{
 	@Override
 	protected void onPreExecute() {
 		Log.d("ServerRequests", "getAllMessages");
-		if (owner.taskCallbacks != null) {
-		owner.taskCallbacks.onStarted(31);
+		if (requests.taskCallbacks != null) {
+		requests.taskCallbacks.onStarted(31);
 		}
 	}
 	/**
@@ -42,8 +42,8 @@ class DeleteMessagesTask extends AsyncTask<Void, Void, Boolean>		{
 		return problemState;
 	}
 	protected void notifyMessagesDeleted(Boolean result) {
-		if (owner.taskCallbacks != null) {
-			owner.taskCallbacks.onResult(result, 31, messageId);
+		if (requests.taskCallbacks != null) {
+			requests.taskCallbacks.onResult(result, 31, messageId);
 		}
 	}
 }

@@ -13,15 +13,15 @@ import java.io.IOException;
 
 /**Register the device for GCM and store the registration id once the server account lists it.*/
 		class GcmRegistrationTask extends AsyncTask<Void, Void, Boolean>		{
-			final ServerRequests owner;	
+			final ServerRequests requests;	
 			final Context context;
 
-			final String key;
+			final String accountName;
 			
-			GcmRegistrationTask(ServerRequests sv, Context c, String p) {
-				owner = sv;
-				context = c;
-				key = p;
+			GcmRegistrationTask(ServerRequests serverRequests, Context callerContext, String account) {
+				requests = serverRequests;
+				context = callerContext;
+				accountName = account;
 			}
 			@Override
 			protected Boolean doInBackground(Void... params) {
@@ -34,8 +34,8 @@ import java.io.IOException;
 			@Override
 			protected void onPreExecute() {
 				// Task code 35 is used for both the start and the result notification.
-				if (owner.taskCallbacks != null) {
-					owner.taskCallbacks.onStarted(35);
+				if (requests.taskCallbacks != null) {
+					requests.taskCallbacks.onStarted(35);
 				}
 				}	
 			/**
@@ -43,42 +43,42 @@ import java.io.IOException;
 			 * caught here.
 			 */
 			protected Boolean registerGcm(Void... params) {
-				Boolean isBad = false;	
+				Boolean failed = false;	
 				try {
 					GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(context);
-				    String regid = gcm.register("YOUR_GCM_SENDER_ID");
+				    String registrationId = gcm.register("YOUR_GCM_SENDER_ID");
 				    // The server account is looked up by the fresh registration id. The id is
 				    // saved locally only if that account lists it.
-				    Account2 account = owner.clanService.register(regid).execute();
+				    Account2 account = requests.clanService.register(registrationId).execute();
 				    		    
-				    if (account.getRegistrationIDs().contains(regid)) { 
+				    if (account.getRegistrationIDs().contains(registrationId)) { 
 				    	SharedPreferences prefs = PrefsUtil.getPrefs(context);
 				        int storedVersion = PrefsUtil.getAppVersion(context);
 				        Log.i("ServerRequests", "Saving regId on app version " + storedVersion);
 				        SharedPreferences.Editor editor = prefs.edit();
-				        editor.putString("registration_id", regid);
+				        editor.putString("registration_id", registrationId);
 				        editor.putInt("appVersion", storedVersion);
-				        // The per-key flag records a confirmed registration for this key, beside
+				        // The per-account flag records a confirmed registration for this account, beside
 				        // the shared registration_id and appVersion entries.
-				        editor.putBoolean("registration_id" + key, true);
+				        editor.putBoolean("registration_id" + accountName, true);
 				        // The account's first clan is played; its colour is kept under its name.
 				        String clan = account.getClanNames().get(0);
-				        editor.putString(key, clan);
-				        editor.putLong(clan, owner.tileService.getClanColor(clan).execute().getTimestamp());
+				        editor.putString(accountName, clan);
+				        editor.putLong(clan, requests.tileService.getClanColor(clan).execute().getTimestamp());
 				        editor.commit();
 				    } else {
 				    	Log.i("ServerRequests", "trouble with registerGCMInBackground");
-				    	isBad = true;
+				    	failed = true;
 				    }
 				} catch (IOException ex) {
 					Log.i("ServerRequests", "trouble with registerGCMInBackground (exception) " + ex.getMessage());
-					isBad = true;
+					failed = true;
 				}
-				return isBad;
+				return failed;
 			}
 			protected void notifyRegistered(Boolean result) {
-				if (owner.taskCallbacks != null) {
-					owner.taskCallbacks.onResult(result, 35, null);
+				if (requests.taskCallbacks != null) {
+					requests.taskCallbacks.onResult(result, 35, null);
 				}				
 			}
 		}

@@ -6,16 +6,16 @@ import android.util.Log;
 import java.util.List;
 
 class GetAllMessagesTask extends AsyncTask<Void, Void, Boolean>		{
-	final ServerRequests owner;	
+	final ServerRequests requests;	
 	final DatabaseHelper db;
-	final String worldId;
-	final Long timestamp;
+	final String clanName;
+	final Long beingId;
 	List<BeingRecord> messages;
-	GetAllMessagesTask(ServerRequests sv, DatabaseHelper db, String worldId, Long timestamp) {
-		owner = sv;
+	GetAllMessagesTask(ServerRequests serverRequests, DatabaseHelper db, String clanName, Long beingId) {
+		requests = serverRequests;
 		this.db = db;
-		this.worldId = worldId;
-		this.timestamp = timestamp;
+		this.clanName = clanName;
+		this.beingId = beingId;
 	}
 	@Override
 	protected Boolean doInBackground(Void... params) { return loadAllMessages(params); }
@@ -24,8 +24,8 @@ class GetAllMessagesTask extends AsyncTask<Void, Void, Boolean>		{
 	@Override
 	protected void onPreExecute() {
 		Log.d("ServerRequests", "getAllMessages");
-		if (owner.taskCallbacks != null) {
-		owner.taskCallbacks.onStarted(30);
+		if (requests.taskCallbacks != null) {
+		requests.taskCallbacks.onStarted(30);
 		}
 	}
 	/**
@@ -37,7 +37,7 @@ class GetAllMessagesTask extends AsyncTask<Void, Void, Boolean>		{
 		try {
 			// The database is opened on the background thread before the query.
 			db.open();
-			messages = db.getMessages(worldId, timestamp);
+			messages = db.getMessages(clanName, beingId);
 			if (messages != null) { problemState = false; }
 		} catch (Exception e) {
 			Log.d("ServerRequests", e.getMessage() +  " getAllMessages():: trouble");
@@ -49,8 +49,8 @@ class GetAllMessagesTask extends AsyncTask<Void, Void, Boolean>		{
 	 * messages may be null whenever a problem is reported.
 	 */
 	protected void notifyMessagesLoaded(Boolean result) {
-		if (owner.taskCallbacks != null) {
-			owner.taskCallbacks.onResult(result, 30, messages);
+		if (requests.taskCallbacks != null) {
+			requests.taskCallbacks.onResult(result, 30, messages);
 		}
 	}
 }
