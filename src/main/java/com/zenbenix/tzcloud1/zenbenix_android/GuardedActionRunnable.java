@@ -3,26 +3,26 @@ package com.zenbenix.tzcloud1.zenbenix_android;
 import android.content.Context;
 
 class GuardedActionRunnable implements Runnable {
-	final ServerRequests owner;
-	final MainMessageHandler action;
-	final boolean flag; 
-	final String text;
+	final ServerRequests requests;
+	final MainMessageHandler handler;
+	final boolean upload; 
+	final String clanName;
 	final Context context;
-	GuardedActionRunnable(ServerRequests owner, Context context, MainMessageHandler a, boolean b, String t) {
-		this.owner = owner;
+	GuardedActionRunnable(ServerRequests requests, Context context, MainMessageHandler messageHandler, boolean doUpload, String clan) {
+		this.requests = requests;
 		this.context = context;
-		action = a;
-		flag = b;
-		text = t;
+		handler = messageHandler;
+		upload = doUpload;
+		clanName = clan;
 	}	
 	@Override
 	public void run() {
 	  // inProgress is true only while one animation iteration runs. If that call throws, the flag
 	  // is left true.
-	  if (owner.taskCallbacks != null) {
-	    owner.inProgress = true;
-		owner.runAnimationIteration(context, action, flag, text);
-		owner.inProgress = false;
+	  if (requests.taskCallbacks != null) {
+	    requests.inProgress = true;
+		requests.runAnimationIteration(context, handler, upload, clanName);
+		requests.inProgress = false;
 	  }
 }
 }
