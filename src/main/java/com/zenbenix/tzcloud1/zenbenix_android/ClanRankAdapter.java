@@ -1,6 +1,7 @@
 package com.zenbenix.tzcloud1.zenbenix_android;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,39 +47,39 @@ public class ClanRankAdapter extends ArrayAdapter<PixelUpdate> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         PixelUpdate item = getItem(position);
-        LayoutInflater i = LayoutInflater.from(context);
+        LayoutInflater inflater = LayoutInflater.from(context);
         // convertView is not reused, so every call inflates a new row.
-        final View v = i.inflate(this.layoutResource, parent, false);
-        ((TextView) v.findViewById(R.id.rank)).setText(Integer.toString(position + 1));
-        ((TextView) v.findViewById(R.id.clanName)).setText(item.getClanName());
-        ((TextView) v.findViewById(R.id.nBeings)).setText(item.getNumberOfBeings().toString());
-        ((TextView) v.findViewById(R.id.nResources)).setText(item.getTotalResources().toString());
-        TextView oi = (TextView) v.findViewById(R.id.other);
+        final View rowView = inflater.inflate(this.layoutResource, parent, false);
+        ((TextView) rowView.findViewById(R.id.rank)).setText(Integer.toString(position + 1));
+        ((TextView) rowView.findViewById(R.id.clanName)).setText(item.getClanName());
+        ((TextView) rowView.findViewById(R.id.nBeings)).setText(item.getNumberOfBeings().toString());
+        ((TextView) rowView.findViewById(R.id.nResources)).setText(item.getTotalResources().toString());
+        TextView sizeView = (TextView) rowView.findViewById(R.id.other);
         // Strict thresholds: 1000 beings is a tribe, 10 a group, 2 to 9 a family, and 1 or 0 an
         // individual.
         if (item.getNumberOfBeings() > 999999L) {
-            oi.setText(this.context.getResources().getString(R.string.sizeEmpire));
+            sizeView.setText(this.context.getResources().getString(R.string.sizeEmpire));
         } else if (item.getNumberOfBeings() > 99999L) {
-            oi.setText(this.context.getResources().getString(R.string.sizeNation));
+            sizeView.setText(this.context.getResources().getString(R.string.sizeNation));
         } else if (item.getNumberOfBeings() > 9999L) {
-            oi.setText(this.context.getResources().getString(R.string.sizeClan));
+            sizeView.setText(this.context.getResources().getString(R.string.sizeClan));
         } else if (item.getNumberOfBeings() > 999L) {
-            oi.setText(this.context.getResources().getString(R.string.sizeTribe));
+            sizeView.setText(this.context.getResources().getString(R.string.sizeTribe));
         } else if (item.getNumberOfBeings() > 99L) {
-            oi.setText(this.context.getResources().getString(R.string.sizeAlliance));
+            sizeView.setText(this.context.getResources().getString(R.string.sizeAlliance));
         } else if (item.getNumberOfBeings() > 9L) {
-            oi.setText(this.context.getResources().getString(R.string.sizeGroup));
+            sizeView.setText(this.context.getResources().getString(R.string.sizeGroup));
         } else if (item.getNumberOfBeings() > 1L) {
-            oi.setText(this.context.getResources().getString(R.string.sizeFamily));
+            sizeView.setText(this.context.getResources().getString(R.string.sizeFamily));
         } else {
-            oi.setText(this.context.getResources().getString(R.string.sizeIndividual));
+            sizeView.setText(this.context.getResources().getString(R.string.sizeIndividual));
         }
         // Matching the current clan colors the row opaque cyan and records its position.
         if (item.getClanName().equals(this.currentClanName)) {
             //highlight the current clan in cyan
-            v.setBackgroundColor(0xFF00FFFF);
+            rowView.setBackgroundColor(Color.CYAN);
             this.selectedPosition = position;
         }
-        return v;
+        return rowView;
     }
 }

@@ -28,22 +28,22 @@ public class DetailRowAdapter extends android.widget.ArrayAdapter<DetailItem> {
     // Each call inflates a fresh row, so no icon or progress state carries over from an earlier
     // row.
     android.view.View rowView = inflater.inflate(layoutResId, parent, false);
-    android.widget.TextView textView1 = (android.widget.TextView) rowView.findViewById(R.id.textView1);
-    android.widget.TextView textView2 = (android.widget.TextView) rowView.findViewById(R.id.textView2);
-    textView1.setText(item.label);
+    android.widget.TextView labelView = (android.widget.TextView) rowView.findViewById(R.id.textView1);
+    android.widget.TextView valueView = (android.widget.TextView) rowView.findViewById(R.id.textView2);
+    labelView.setText(item.label);
     if( item.value != null ) {
       if( item.value instanceof Double ) {
         // Doubles are shown rounded to whole numbers, so 12.6 shows as "13". Other types use
         // toString.
-        textView2.setText( String.format("%.0f", item.value) );
+        valueView.setText( String.format("%.0f", item.value) );
       } else {
-        textView2.setText(item.value.toString());
+        valueView.setText(item.value.toString());
       }
     } else {
-      textView2.setText( context.getResources().getString(R.string.detailsNone) );
+      valueView.setText( context.getResources().getString(R.string.detailsNone) );
     }
     if (item.icon != null) {
-      textView2.setCompoundDrawablesWithIntrinsicBounds(
+      valueView.setCompoundDrawablesWithIntrinsicBounds(
           new android.graphics.drawable.BitmapDrawable(
               context.getResources(), item.icon), null, null, null);
     }
@@ -51,17 +51,17 @@ public class DetailRowAdapter extends android.widget.ArrayAdapter<DetailItem> {
     if (item.hasProgress) {
       // Only Double, Integer and Long are read. A null value or any other type, such as Float,
       // gives progress 0.0.
-      double value1 = 0.0;
+      double progressValue = 0.0;
       if( item.value instanceof Double ) {
-        value1 = (Double) item.value;
+        progressValue = (Double) item.value;
       } else if( item.value instanceof Integer ) {
-        value1 = (Integer) item.value;
+        progressValue = (Integer) item.value;
       } else if( item.value instanceof Long ) {
-        value1 = (Long) item.value;
+        progressValue = (Long) item.value;
       }
       android.widget.TextView textViewProgress = (android.widget.TextView) rowView.findViewById(R.id.textViewProgress);
-      PrefsUtil.applyProgress(value1, item.progressMin, item.progressMax,
-          textView2, textViewProgress, context.getResources().getColor(item.colorResId), 0.6f );
+      PrefsUtil.applyProgress(progressValue, item.progressMin, item.progressMax,
+          valueView, textViewProgress, context.getResources().getColor(item.colorResId), 0.6f );
     }
 
     return rowView;
