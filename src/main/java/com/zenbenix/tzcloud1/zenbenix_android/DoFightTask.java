@@ -50,12 +50,12 @@ class DoFightTask extends AsyncTask<Void, QueueFlags, Boolean> {
             BeingList fightResultList = requests.beingsService.doFight(force, batchObj).execute();
             fightResults = fightResultList.getItems();
             // The payload holds the beings mergeBeing returns, not the raw reply items.
-            List<Being> f = new ArrayList<>();
+            List<Being> mergedBeings = new ArrayList<>();
             Being suitorResult = requests.mergeBeing(fightResults.get(0));
-            f.add(suitorResult);
+            mergedBeings.add(suitorResult);
             Being soughterResult = requests.mergeBeing(fightResults.get(1));
-            f.add(soughterResult);
-            result.payload = f;
+            mergedBeings.add(soughterResult);
+            result.payload = mergedBeings;
             // Set only when both beings merged; on IOException the flag keeps whatever QueueFlags
             // starts with. A reply with fewer than two items throws before this.
             result.clanRemainingQ = true;

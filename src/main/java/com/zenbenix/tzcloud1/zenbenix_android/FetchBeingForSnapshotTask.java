@@ -12,18 +12,18 @@ import java.io.IOException;
 // reportResult returns the being
 class FetchBeingForSnapshotTask extends AsyncTask<Void, Boolean, Boolean> {
     final ServerRequests requests;
-    final Long snapshotId;
+    final Long beingId;
     Being result;
 
-    FetchBeingForSnapshotTask(ServerRequests requests, Long snapshotId) {
+    FetchBeingForSnapshotTask(ServerRequests requests, Long beingId) {
         super();
         this.requests = requests;
-        this.snapshotId = snapshotId;
+        this.beingId = beingId;
     }
 
     @Override
     protected void onPreExecute() {
-        Log.d("ServerRequests", "onPreExecute fetchBeingForSnapshot "+snapshotId);
+        Log.d("ServerRequests", "onPreExecute fetchBeingForSnapshot "+beingId);
         if (requests.taskCallbacks != null)
             requests.taskCallbacks.onStarted(32);
     }
@@ -33,10 +33,10 @@ class FetchBeingForSnapshotTask extends AsyncTask<Void, Boolean, Boolean> {
         boolean failed = false;
         try {
             // look in the cache first
-            result = requests.cache.getDestination(snapshotId);
+            result = requests.cache.getDestination(beingId);
             if (result == null) {
-                Log.d("ServerRequests", String.format("fetching %d", snapshotId));
-                result = requests.beingsService.getBeing(snapshotId).execute();
+                Log.d("ServerRequests", String.format("fetching %d", beingId));
+                result = requests.beingsService.getBeing(beingId).execute();
                 // Only fetched beings are merged. On IOException result stays null.
                 requests.mergeBeing(result);
             }

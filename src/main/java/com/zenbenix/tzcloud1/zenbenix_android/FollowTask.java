@@ -41,10 +41,10 @@ class FollowTask extends AsyncTask<Void, Boolean, Boolean> {
         try {
             BeingBatch batchObj = new BeingBatch();
             batchObj.setList(Arrays.asList(suitor, soughter));
-            BeingList res = requests.beingsService.follow(batchObj).execute();
+            BeingList reply = requests.beingsService.follow(batchObj).execute();
             // reportResult hands back these raw reply items, not the merged beings; they stay null
             // if the call failed.
-            results = res.getItems();
+            results = reply.getItems();
             // Needs at least two items, in suitor, soughter order.
             requests.mergeBeing(results.get(0));
             requests.mergeBeing(results.get(1));

@@ -41,11 +41,11 @@ class GetAllClanMembersTask extends AsyncTask<Void, Boolean, Boolean> {
             members = list;
             // cache the beings not cached yet
             if (list != null) {
-                for (Being f : list) {
+                for (Being member : list) {
                     // Beings already cached are skipped, so their cached copies are not refreshed
                     // from this reply.
-                    if (requests.cache.getDestination(f.getId()) == null) {
-                        requests.mergeBeing(f);
+                    if (requests.cache.getDestination(member.getId()) == null) {
+                        requests.mergeBeing(member);
                     }
                 }
             }

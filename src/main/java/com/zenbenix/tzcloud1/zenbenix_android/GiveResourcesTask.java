@@ -43,9 +43,9 @@ class GiveResourcesTask extends AsyncTask<Void, QueueFlags, Boolean> {
             BeingBatch batchObj = new BeingBatch();
             // Order fixes the reply: index 0 is merged as the suitor, 1 as the soughter.
             batchObj.setList(Arrays.asList(suitor, soughter));
-            BeingList ls = requests.beingsService.giveResources(ownerId, batchObj).execute();
+            BeingList reply = requests.beingsService.giveResources(ownerId, batchObj).execute();
             // A reply with fewer than two items throws; only IOException is caught.
-            List<Being> beings = ls.getItems();
+            List<Being> beings = reply.getItems();
             requests.mergeBeing(beings.get(0));
             requests.mergeBeing(beings.get(1));
         } catch (IOException e) {
