@@ -34,7 +34,7 @@ public class AccountsFragment extends Fragment implements ResultListener
      * This count never goes below zero, because hideProgress only decrements while it is positive.
      */
     private int progressCount;                                // this keeps track of the currently running tasks
-    private ServerRequests presenter;
+    private ServerRequests serverRequests;
 
     @Override
     public void onAttach(Activity activity)
@@ -69,8 +69,8 @@ public class AccountsFragment extends Fragment implements ResultListener
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBarAccounts); 		// for background tasks
         // With a count of 0 this leaves the count at 0 and hides the bar.
         hideProgress(); // initially
-        // The presenter must exist before getProfileImage is called below.
-        initPresenter();
+        // The serverRequests must exist before getProfileImage is called below.
+        initServerRequests();
         Log.i("FragmentAccounts", "onCreate AccountsActivity");
         final Intent intent = new Intent(getActivity(), BeingAnimateIntentService.class);               // SERVICE
 
@@ -100,7 +100,7 @@ public class AccountsFragment extends Fragment implements ResultListener
             // The last two characters are replaced by "50". For example, a URL ending in "xy"
             // becomes one ending in "50". The URL must have at least two characters.
             String newUrlString = imageUrlString.substring(0, imageUrlString.length() - 2) + "50";
-            presenter.getProfileImage(newUrlString);
+            serverRequests.getProfileImage(newUrlString);
         }
         return rootView;
     }
@@ -173,15 +173,15 @@ public class AccountsFragment extends Fragment implements ResultListener
         // Once these are cleared, showProgress and hideProgress only change the count, and
         // SignInHostClickListener skips the null host.
         progressBar = null;
-        presenter = null;
+        serverRequests = null;
         host = null;
         super.onDestroy();
     }
 
-    private void initPresenter()
+    private void initServerRequests()
     {
-        presenter = new ServerRequests();
-        presenter.setTaskCallbacks(this);
+        serverRequests = new ServerRequests();
+        serverRequests.setTaskCallbacks(this);
     }
 
     /**
@@ -189,9 +189,9 @@ public class AccountsFragment extends Fragment implements ResultListener
      * visible.
      */
     @Override
-    public void onStarted(int msgId)
+    public void onStarted(int task)
     {
-        switch (msgId)
+        switch (task)
         {
             case 25:		// called when async request starts
                 showProgress();
@@ -209,10 +209,10 @@ public class AccountsFragment extends Fragment implements ResultListener
     }
 
     @Override
-    public void onResult(boolean success, int action, Object object)
+    public void onResult(boolean problemState, int task, Object result)
     {
         // Every branch lowers the count, including unknown ids.
-        switch (action)
+        switch (task)
         {
             case 35:
                 Log.d("FragmentAccounts", "onServerRequests, gcm");
@@ -222,9 +222,9 @@ public class AccountsFragment extends Fragment implements ResultListener
                 Log.d("FragmentAccounts", "onServerRequests, getProfileImage");
                 hideProgress();
                 // A null result leaves the account name without an image.
-                if (object != null)
+                if (result != null)
                 {
-                    Bitmap bitmap = (Bitmap) object;
+                    Bitmap bitmap = (Bitmap) result;
                     BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
                     // The image is drawn to the left of the account name.
                     accountNameView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);

@@ -125,9 +125,9 @@ public class BeingAnimateIntentService extends IntentService implements ResultLi
 
     /**
      * Receives the result of a server request. For the number-of-beings task the count is stored in the preferences
-     * under the account name.
-     * @param success
-     * <code>true</code> if the request returned with no errors
+     * under the clan name.
+     * @param problemState
+     * <code>true</code> if the request failed
      * @param taskId
      * the task ID
      * @param result
@@ -135,7 +135,7 @@ public class BeingAnimateIntentService extends IntentService implements ResultLi
      */
     @SuppressWarnings({ "hiding", "synthetic-access" })
     @Override
-    public void onResult (final boolean success, final int taskId, final Object result) {
+    public void onResult (final boolean problemState, final int taskId, final Object result) {
         // The number of beings of an account; store it in preferences.
         if (taskId == 13) {
             // Only task 13 is handled; other task IDs and a null result are ignored. The cast
