@@ -27,13 +27,13 @@ public class ActionDialogFragment extends android.support.v4.app.DialogFragment 
     static ActionDialogFragment newInstance (final int xPos, final int yPos) {
         // The position goes into a Bundle under the keys "xPos" and "yPos", which onCreate(Bundle) reads
         // back.
-        ActionDialogFragment f = new ActionDialogFragment();
+        ActionDialogFragment fragment = new ActionDialogFragment();
 
         Bundle args = new Bundle();
         args.putInt("xPos", xPos);
         args.putInt("yPos", yPos);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     int xPos;

@@ -3,6 +3,7 @@ package com.zenbenix.tzcloud1.zenbenix_android;
 import android.app.AlertDialog;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,12 +20,12 @@ import java.util.List;
  */
 public class ActionDialogFragment2 extends android.support.v4.app.DialogFragment {
     static ActionDialogFragment2 newInstance(int xPos, int yPos) {
-        ActionDialogFragment2 f = new ActionDialogFragment2();
+        ActionDialogFragment2 fragment = new ActionDialogFragment2();
         Bundle args = new Bundle();
         args.putInt("xPos", xPos);
         args.putInt("yPos", yPos);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     // Dialog position, read from the arguments
@@ -45,7 +46,7 @@ public class ActionDialogFragment2 extends android.support.v4.app.DialogFragment
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         Window window = getDialog().getWindow();
-        window.setGravity(51);
+        window.setGravity(Gravity.LEFT | Gravity.TOP);
         WindowManager.LayoutParams params = window.getAttributes();
         // The horizontal offset is always 0, whatever xPos holds.
         params.x = xPosition * 0;

@@ -34,9 +34,9 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
             // the new alarm replaces the old one rather than adding a second.
             this.alarmIntent = PendingIntent.getBroadcast(context, 0, alarmReceiverIntent, 0);
             // The first trigger is a time on the since-boot clock, so it lands half an hour after
-            // boot. 3600000 ms is 60 × 60 × 1000, one hour. The system may shift inexact alarms.
+            // boot, then repeats every hour. The system may shift inexact alarms.
             this.alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, AlarmManager.INTERVAL_HALF_HOUR,
-                3600000, this.alarmIntent);
+                AlarmManager.INTERVAL_HOUR, this.alarmIntent);
 
             Log.d(BootBroadcastReceiver.TAG, "onReceive: alarms set");
         }
