@@ -26,13 +26,12 @@ class ActionLongClickListener implements View.OnLongClickListener {
      * and message set.
      */
     @Override
-    public boolean onLongClick(View item) {
+    public boolean onLongClick(View view) {
         builder.setTitle(titleItem.getResId())
                 .setMessage(messageItem.getResId())
                 .setCancelable(true)
                 .setPositiveButton(R.string.gotIt, new DismissListener(this));
-        AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
         return true;
     }
 }

@@ -41,8 +41,7 @@ public class BeingRecord {
   public int hashCode() {
     // Folds the 64-bit id into 32 bits by XOR of its high and low halves. For example, id (1L <<
     // 32) | 1 hashes to 0.
-    int result = (int) (id ^ (id >>> 32));
-    return result;
+    return (int) (id ^ (id >>> 32));
   }
 
   /**

@@ -51,10 +51,8 @@ class DoFightTask extends AsyncTask<Void, QueueFlags, Boolean> {
             fightResults = fightResultList.getItems();
             // The payload holds the beings mergeBeing returns, not the raw reply items.
             List<Being> mergedBeings = new ArrayList<>();
-            Being suitorResult = requests.mergeBeing(fightResults.get(0));
-            mergedBeings.add(suitorResult);
-            Being soughterResult = requests.mergeBeing(fightResults.get(1));
-            mergedBeings.add(soughterResult);
+            mergedBeings.add(requests.mergeBeing(fightResults.get(0)));
+            mergedBeings.add(requests.mergeBeing(fightResults.get(1)));
             result.payload = mergedBeings;
             // Set only when both beings merged; on IOException the flag keeps whatever QueueFlags
             // starts with. A reply with fewer than two items throws before this.
