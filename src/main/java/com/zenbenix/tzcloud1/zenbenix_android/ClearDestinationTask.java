@@ -8,17 +8,17 @@ import app.userdb.model.Being;
 import java.io.IOException;
 
 /**
- * Sends suitor through the same sendDestination call as SendDestinationTask; nothing is computed
+ * Sends being through the same sendDestination call as SendDestinationTask; nothing is computed
  * or cached, and no payload is returned. Code 46.
  */
 class ClearDestinationTask extends AsyncTask<Void, Boolean, Boolean> {
     final ServerRequests requests;
-    final Being suitor;
+    final Being being;
 
-    ClearDestinationTask(ServerRequests requests, Being suitor) {
+    ClearDestinationTask(ServerRequests requests, Being being) {
         super();
         this.requests = requests;
-        this.suitor = suitor;
+        this.being = being;
     }
 
     @Override
@@ -32,7 +32,7 @@ class ClearDestinationTask extends AsyncTask<Void, Boolean, Boolean> {
         // True means failure; only IOException sets it.
         boolean failed = false;
         try {
-            requests.beingsService.sendDestination(suitor).execute();
+            requests.beingsService.sendDestination(being).execute();
         } catch (IOException e) {
             Log.e("ServerRequests", e.getMessage()+" clearDestination():: trouble");
             e.printStackTrace();
