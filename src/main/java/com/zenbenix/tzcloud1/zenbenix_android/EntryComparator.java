@@ -6,20 +6,20 @@ class EntryComparator implements Comparator {
 
 	final ClanSortTask sorter;
 	
-	EntryComparator(ClanSortTask t) {
-		sorter = t;
+	EntryComparator(ClanSortTask task) {
+		sorter = task;
 	}
 	@Override
 	public int compare(Object x, Object y) {
 		return compareEntries((ItemRecord)x, (ItemRecord)y);
 	}
 	/**
-	 * Ascending by level. Equal levels compare as 0, so Collections.sort keeps their existing
+	 * Ascending by age. Equal ages compare as 0, so Collections.sort keeps their existing
 	 * order.
 	 */
 	public int compareEntries(ItemRecord x, ItemRecord y) {
-		int left = x.getLevel();
-		int right = y.getLevel();
+		int left = x.getAge();
+		int right = y.getAge();
 	    if (left < right) { return -1; }
 	    if (left > right) { return 1; }
 	    return 0;				

@@ -1,5 +1,6 @@
 package com.zenbenix.tzcloud1.zenbenix_android;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -10,30 +11,30 @@ import com.syntheticlifenow.geneticempire.R;
  */
 class GiftCancelListener implements DialogInterface.OnClickListener
 {
-    final GiftDialogFragment owner;
+    final GiftDialogFragment fragment;
     final Intent intent;
 
-    GiftCancelListener(GiftDialogFragment o, Intent intn)
+    GiftCancelListener(GiftDialogFragment giftDialog, Intent resultIntent)
     {
-        owner = o;
-        intent = intn;
+        fragment = giftDialog;
+        intent = resultIntent;
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int arg1)
+    public void onClick(DialogInterface dialog, int which)
     {
         dialog.dismiss();
 
         // matingQuery selects which request id the result is reported under.
-        if (!owner.matingQuery)
+        if (!fragment.matingQuery)
         {
-            // -1 is Activity.RESULT_OK, used even for cancel. The request id tells the receiver
+            // RESULT_OK is used even for cancel. The request id tells the receiver
             // which button was pressed.
-            owner.getTargetFragment().onActivityResult(R.id.actionGiftCancel, -1, intent);
+            fragment.getTargetFragment().onActivityResult(R.id.actionGiftCancel, Activity.RESULT_OK, intent);
         }
         else
         {
-            owner.getTargetFragment().onActivityResult(R.id.actionMatingGiftCancel, -1, intent);
+            fragment.getTargetFragment().onActivityResult(R.id.actionMatingGiftCancel, Activity.RESULT_OK, intent);
         }
     }
 }
