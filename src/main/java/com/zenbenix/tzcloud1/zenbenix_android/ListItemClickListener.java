@@ -5,8 +5,8 @@ package com.zenbenix.tzcloud1.zenbenix_android;
  */
 class ListItemClickListener implements android.widget.AdapterView.OnItemClickListener {
   final ActivityMain activity;
-  ListItemClickListener(ActivityMain activity1) {
-    activity = activity1;
+  ListItemClickListener(ActivityMain mainActivity) {
+    activity = mainActivity;
   }
 
   @Override

@@ -16,9 +16,9 @@ class LocationTraceClickListener implements View.OnLongClickListener
     final ActionDialogFragment owner;
     final AlertDialog.Builder dialogBuilder;
 
-    LocationTraceClickListener(ActionDialogFragment o, AlertDialog.Builder builder)
+    LocationTraceClickListener(ActionDialogFragment fragment, AlertDialog.Builder builder)
     {
-        owner = o;
+        owner = fragment;
         dialogBuilder = builder;
     }
 

@@ -13,14 +13,14 @@ class MessageCancelListener implements DialogInterface.OnClickListener
     final MessageComposeDialogFragment owner;
     final Intent intent;
 
-    MessageCancelListener(MessageComposeDialogFragment o, Intent intn)
+    MessageCancelListener(MessageComposeDialogFragment fragment, Intent resultIntent)
     {
-        owner = o;
-        intent = intn;
+        owner = fragment;
+        intent = resultIntent;
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int arg1)                          // Cancel
+    public void onClick(DialogInterface dialog, int which)                          // Cancel
     {
         dialog.dismiss();
         // -1 is Activity.RESULT_OK, used for cancel as well. The request id tells the two buttons

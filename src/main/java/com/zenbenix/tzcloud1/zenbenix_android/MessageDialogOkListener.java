@@ -9,16 +9,16 @@ class MessageDialogOkListener implements DialogInterface.OnClickListener
 {
     final MessageDialogFragment owner;
 
-    MessageDialogOkListener(MessageDialogFragment o)
+    MessageDialogOkListener(MessageDialogFragment fragment)
     {
-        owner = o;
+        owner = fragment;
     }
 
     /**
      * The body is empty because AlertDialog closes itself after a button click.
      */
     @Override
-    public void onClick(DialogInterface dialog, int arg1)                          // OK
+    public void onClick(DialogInterface dialog, int which)                          // OK
     {
 
     }

@@ -16,15 +16,15 @@ class MessageSendListener implements DialogInterface.OnClickListener
     final EditText textField;
     final Intent intent;
 
-    MessageSendListener(MessageComposeDialogFragment o, EditText text, Intent intn)
+    MessageSendListener(MessageComposeDialogFragment fragment, EditText text, Intent resultIntent)
     {
-        owner = o;
+        owner = fragment;
         textField = text;
-        intent = intn;
+        intent = resultIntent;
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int arg1)                          // OK
+    public void onClick(DialogInterface dialog, int which)                          // OK
     {
         // An empty field still sends an empty string through wordWrap. 23 is the same value
         // RejectionOkListener uses.

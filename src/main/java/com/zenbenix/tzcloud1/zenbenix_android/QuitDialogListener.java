@@ -5,8 +5,8 @@ package com.zenbenix.tzcloud1.zenbenix_android;
  */
 class QuitDialogListener implements android.content.DialogInterface.OnClickListener {
   final ActivityMain activity;
-  QuitDialogListener(ActivityMain activity1) {
-    activity = activity1;
+  QuitDialogListener(ActivityMain mainActivity) {
+    activity = mainActivity;
   }
 
   @Override

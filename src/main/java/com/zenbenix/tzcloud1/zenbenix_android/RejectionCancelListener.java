@@ -13,14 +13,14 @@ class RejectionCancelListener implements DialogInterface.OnClickListener
     final MatingRejectionDialogFragment owner;
     final Intent intent;
 
-    RejectionCancelListener(MatingRejectionDialogFragment o, Intent intn)
+    RejectionCancelListener(MatingRejectionDialogFragment fragment, Intent resultIntent)
     {
-        owner = o;
-        intent = intn;
+        owner = fragment;
+        intent = resultIntent;
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int arg1)                          // cancel
+    public void onClick(DialogInterface dialog, int which)                          // cancel
     {
         dialog.dismiss();
         // -1 is Activity.RESULT_OK. The request id is what marks this as a cancel.

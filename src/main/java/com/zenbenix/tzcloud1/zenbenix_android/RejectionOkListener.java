@@ -14,14 +14,14 @@ class RejectionOkListener implements DialogInterface.OnClickListener
     final MatingRejectionDialogFragment owner;
     final Intent intent;
 
-    RejectionOkListener(MatingRejectionDialogFragment o, Intent intn)
+    RejectionOkListener(MatingRejectionDialogFragment fragment, Intent resultIntent)
     {
-        owner = o;
-        intent = intn;
+        owner = fragment;
+        intent = resultIntent;
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int arg1)                          // OK
+    public void onClick(DialogInterface dialog, int which)                          // OK
     {
         String message;
 

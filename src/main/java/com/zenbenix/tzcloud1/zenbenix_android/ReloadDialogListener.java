@@ -5,8 +5,8 @@ package com.zenbenix.tzcloud1.zenbenix_android;
  */
 class ReloadDialogListener implements android.content.DialogInterface.OnClickListener {
   final ActivityMain activity;
-  ReloadDialogListener(ActivityMain activity1) {
-    activity = activity1;
+  ReloadDialogListener(ActivityMain mainActivity) {
+    activity = mainActivity;
   }
 
   @Override

@@ -11,9 +11,9 @@ class ResponseNoListener implements View.OnClickListener
 {
     final MessageResponseDialogFragment owner;
 
-    ResponseNoListener(MessageResponseDialogFragment o)
+    ResponseNoListener(MessageResponseDialogFragment fragment)
     {
-        owner = o;
+        owner = fragment;
     }
 
     @Override

@@ -11,9 +11,9 @@ class ResponseYesListener implements View.OnClickListener
 {
     final MessageResponseDialogFragment owner;
 
-    ResponseYesListener(MessageResponseDialogFragment o)
+    ResponseYesListener(MessageResponseDialogFragment fragment)
     {
-        owner = o;
+        owner = fragment;
     }
 
     @Override

@@ -9,9 +9,9 @@ class SignInHostClickListener implements View.OnClickListener
 {
     final AccountsFragment owner;
 
-    SignInHostClickListener(AccountsFragment o)
+    SignInHostClickListener(AccountsFragment fragment)
     {
-        owner = o;
+        owner = fragment;
     }
 
     @Override

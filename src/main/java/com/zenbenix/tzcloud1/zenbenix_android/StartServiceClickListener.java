@@ -9,10 +9,10 @@ class StartServiceClickListener implements View.OnClickListener
     final AccountsFragment owner;
     final Intent intent;
 
-    StartServiceClickListener(AccountsFragment o, Intent intn)
+    StartServiceClickListener(AccountsFragment fragment, Intent serviceIntent)
     {
-        owner = o;
-        intent = intn;
+        owner = fragment;
+        intent = serviceIntent;
     }
 
     @Override
