@@ -1,5 +1,6 @@
 package com.zenbenix.tzcloud1.zenbenix_android;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -23,8 +24,8 @@ class MessageCancelListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which)                          // Cancel
     {
         dialog.dismiss();
-        // -1 is Activity.RESULT_OK, used for cancel as well. The request id tells the two buttons
+        // RESULT_OK is used for cancel as well. The request id tells the two buttons
         // apart.
-        owner.getTargetFragment().onActivityResult(R.id.actionMessageCancel, -1, intent);
+        owner.getTargetFragment().onActivityResult(R.id.actionMessageCancel, Activity.RESULT_OK, intent);
     }
 }

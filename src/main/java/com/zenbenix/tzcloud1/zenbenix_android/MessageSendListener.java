@@ -1,5 +1,6 @@
 package com.zenbenix.tzcloud1.zenbenix_android;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
@@ -32,6 +33,6 @@ class MessageSendListener implements DialogInterface.OnClickListener
         // The extra must be added before onActivityResult, which receives this same Intent.
         intent.putExtra(owner.getString(R.string.keyMessageSend), message);
         dialog.dismiss();
-        owner.getTargetFragment().onActivityResult(R.id.actionMessageOk, -1, intent);
+        owner.getTargetFragment().onActivityResult(R.id.actionMessageOk, Activity.RESULT_OK, intent);
     }
 }

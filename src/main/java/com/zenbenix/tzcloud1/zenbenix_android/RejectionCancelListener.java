@@ -1,5 +1,6 @@
 package com.zenbenix.tzcloud1.zenbenix_android;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -23,7 +24,7 @@ class RejectionCancelListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which)                          // cancel
     {
         dialog.dismiss();
-        // -1 is Activity.RESULT_OK. The request id is what marks this as a cancel.
-        owner.getTargetFragment().onActivityResult(R.id.actionRejectionCancel, -1, intent);
+        // The request id is what marks this as a cancel.
+        owner.getTargetFragment().onActivityResult(R.id.actionRejectionCancel, Activity.RESULT_OK, intent);
     }
 }

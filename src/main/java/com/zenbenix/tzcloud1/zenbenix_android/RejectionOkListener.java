@@ -1,5 +1,6 @@
 package com.zenbenix.tzcloud1.zenbenix_android;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -47,6 +48,6 @@ class RejectionOkListener implements DialogInterface.OnClickListener
         // The extra must be added before onActivityResult, which receives this same Intent.
         intent.putExtra(owner.getString(R.string.keyRejectionMessage), message);
         dialog.dismiss();
-        owner.getTargetFragment().onActivityResult(R.id.actionRejectionOK, -1, intent);
+        owner.getTargetFragment().onActivityResult(R.id.actionRejectionOK, Activity.RESULT_OK, intent);
     }
 }

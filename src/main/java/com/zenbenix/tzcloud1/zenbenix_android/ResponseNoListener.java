@@ -1,5 +1,6 @@
 package com.zenbenix.tzcloud1.zenbenix_android;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.syntheticlifenow.geneticempire.R;
@@ -20,7 +21,7 @@ class ResponseNoListener implements View.OnClickListener
     public void onClick(View v)
     {
         owner.dismiss();
-        // The No view id is the request code and -1 is Activity.RESULT_OK.
-        owner.getTargetFragment().onActivityResult(R.id.messageResponseNo, -1, owner.getActivity().getIntent());
+        // The No view id is the request code.
+        owner.getTargetFragment().onActivityResult(R.id.messageResponseNo, Activity.RESULT_OK, owner.getActivity().getIntent());
     }
 }
