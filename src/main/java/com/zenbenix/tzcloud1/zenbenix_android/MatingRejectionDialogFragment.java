@@ -31,15 +31,15 @@ public class MatingRejectionDialogFragment extends DialogFragment implements Vie
     int choice;
 
     // this method creates an instance of this fragment with arguments we need to see
-    static MatingRejectionDialogFragment newInstance(long gift, String message)
+    static MatingRejectionDialogFragment newInstance(long gift, String heading)
     {
-        MatingRejectionDialogFragment f = new MatingRejectionDialogFragment();
+        MatingRejectionDialogFragment fragment = new MatingRejectionDialogFragment();
         // Supply num input as a fragment argument
         Bundle args = new Bundle();
         args.putLong("num", gift);
-        args.putString("heading", message);
-        f.setArguments(args);
-        return f;
+        args.putString("heading", heading);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

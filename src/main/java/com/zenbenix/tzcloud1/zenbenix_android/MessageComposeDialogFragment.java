@@ -19,11 +19,11 @@ public class MessageComposeDialogFragment extends DialogFragment
     // this method creates an instance of this fragment with arguments we need to see
     static MessageComposeDialogFragment newInstance()
     {
-        MessageComposeDialogFragment f = new MessageComposeDialogFragment();
+        MessageComposeDialogFragment fragment = new MessageComposeDialogFragment();
         // The Bundle is empty because this dialog needs no input values.
         Bundle args = new Bundle();
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

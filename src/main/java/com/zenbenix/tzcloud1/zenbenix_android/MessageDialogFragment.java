@@ -15,12 +15,12 @@ public class MessageDialogFragment extends DialogFragment
     // this method creates an instance of this fragment with arguments
     static MessageDialogFragment newInstance(String message)
     {
-        MessageDialogFragment f = new MessageDialogFragment();
+        MessageDialogFragment fragment = new MessageDialogFragment();
         // Supply the message as a fragment argument
         Bundle args = new Bundle();
         args.putString("message", message);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     // return fragment's dialog

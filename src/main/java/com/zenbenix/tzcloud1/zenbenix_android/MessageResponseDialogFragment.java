@@ -27,15 +27,15 @@ public class MessageResponseDialogFragment extends DialogFragment
     /**
      * The keys "xPos", "yPos" and "isRejectableQ" must match the ones read in onCreate().
      */
-    static MessageResponseDialogFragment newInstance(int x, int y, boolean reject)
+    static MessageResponseDialogFragment newInstance(int x, int y, boolean rejectable)
     {
-        MessageResponseDialogFragment f = new MessageResponseDialogFragment();
+        MessageResponseDialogFragment fragment = new MessageResponseDialogFragment();
         Bundle args = new Bundle();
         args.putInt("xPos", x);
         args.putInt("yPos", y);
-        args.putBoolean("isRejectableQ", reject);
-        f.setArguments(args);
-        return f;
+        args.putBoolean("isRejectableQ", rejectable);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     // Called before onCreateView, to do non-graphical initialization
@@ -64,9 +64,9 @@ public class MessageResponseDialogFragment extends DialogFragment
         wlp.y = yPos;
         window.setAttributes(wlp);
 
-        View v = inflater.inflate(R.layout.fragment_dialog_message_response, container, false);
-        View yesView = v.findViewById(R.id.messageResponseYes);
-        View noView = v.findViewById(R.id.messageResponseNo);
+        View view = inflater.inflate(R.layout.fragment_dialog_message_response, container, false);
+        View yesView = view.findViewById(R.id.messageResponseYes);
+        View noView = view.findViewById(R.id.messageResponseNo);
         if (rejectable == false)
         {
             // INVISIBLE rather than GONE, so the Yes button keeps its place in the layout.
@@ -74,6 +74,6 @@ public class MessageResponseDialogFragment extends DialogFragment
         }
         yesView.setOnClickListener(new ResponseYesListener(this));       // Watch for button clicks
         noView.setOnClickListener(new ResponseNoListener(this));
-        return v;
+        return view;
     }
 }
