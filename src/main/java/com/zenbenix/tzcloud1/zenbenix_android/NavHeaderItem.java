@@ -33,8 +33,7 @@ public class NavHeaderItem implements ListRowItem {
         View view = convertView;
         // Reuses convertView when given. Otherwise it inflates the header layout with no parent.
         if (convertView == null) {
-            LayoutInflater vi = inflater;
-            view = vi.inflate(R.layout.navigation_drawer_header, null);
+            view = inflater.inflate(R.layout.navigation_drawer_header, null);
         }
         TextView textView = (TextView) view.findViewById(R.id.separator);
         textView.setText(title);

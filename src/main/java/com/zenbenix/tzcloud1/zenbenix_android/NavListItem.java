@@ -39,8 +39,7 @@ public class NavListItem implements ListRowItem {
         View view = convertView;
         // Reuses convertView when given. Otherwise it inflates row_nav_drawer with no parent.
         if (convertView == null) {
-            LayoutInflater vi = inflater;
-            view = vi.inflate(R.layout.row_nav_drawer, null);
+            view = inflater.inflate(R.layout.row_nav_drawer, null);
         }
         TextView titleView = (TextView) view.findViewById(R.id.text1);
         titleView.setText(getTitle());

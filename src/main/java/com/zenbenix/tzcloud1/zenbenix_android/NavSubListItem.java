@@ -39,8 +39,7 @@ public class NavSubListItem implements ListRowItem {
         View view = convertView;
         // Reuses convertView when given. Otherwise it inflates the sub item layout with no parent.
         if (convertView == null) {
-            LayoutInflater vi = inflater;
-            view = vi.inflate(R.layout.row_nav_drawer_sub_item, null);
+            view = inflater.inflate(R.layout.row_nav_drawer_sub_item, null);
         }
         TextView titleView = (TextView) view.findViewById(R.id.text1);
         titleView.setText(getTitle());
