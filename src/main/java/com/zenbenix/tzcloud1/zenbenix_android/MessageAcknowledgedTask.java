@@ -10,9 +10,9 @@ import android.util.Log;
 class MessageAcknowledgedTask extends AsyncTask<Void, Void, Boolean>		{
 	final ServerRequests owner;	
 	final BeingRecord message;
-	MessageAcknowledgedTask(ServerRequests sv, BeingRecord m) {
-		owner = sv;
-		message = m;
+	MessageAcknowledgedTask(ServerRequests requests, BeingRecord acknowledged) {
+		owner = requests;
+		message = acknowledged;
 	}	
 	@Override
 	protected Boolean doInBackground(Void... params) { return acknowledgeMessage(params); }

@@ -10,8 +10,8 @@ import app.api.EndpointRequestInitializer;
 			
 		final ServerRequests owner;
 
-		OwnerCallbackTask(ServerRequests sr) {
-			owner = sr;
+		OwnerCallbackTask(ServerRequests requests) {
+			owner = requests;
 		}
 		
 		/**

@@ -20,8 +20,8 @@ import java.io.IOException;
 			BeingRecord message;
 
 			
-			ProcessBroadcastTask(ServerRequests sv, DatabaseHelper db, long messageId) {
-				owner = sv;
+			ProcessBroadcastTask(ServerRequests requests, DatabaseHelper db, long messageId) {
+				owner = requests;
 				this.db = db;
 				this.messageId = messageId;
 			}
@@ -53,8 +53,8 @@ import java.io.IOException;
 				    	Long id = Long.parseLong(message.getBeingId());	
 				    	if (owner.cache.getDestination(id) == null) {
 				    		Log.d("ServerRequests", String.format("fetching %d", id));
-				    		Being b = owner.beingsService.getBeing(id).execute();
-				    		owner.mergeBeing(b);
+				    		Being being = owner.beingsService.getBeing(id).execute();
+				    		owner.mergeBeing(being);
 				    	}
 				    	Log.d("ServerRequests", "processBroadcastReceive: id1");
 				    }
@@ -62,8 +62,8 @@ import java.io.IOException;
 				    	Long id = Long.parseLong(message.getBeingId2());	
 				    	if (owner.cache.getDestination(id) == null) {
 				    		Log.d("ServerRequests", String.format("fetching %d", id));
-				    		Being b = owner.beingsService.getBeing(id).execute();
-				    		owner.mergeBeing(b);
+				    		Being being = owner.beingsService.getBeing(id).execute();
+				    		owner.mergeBeing(being);
 				    	}
 				    	Log.d("ServerRequests", "processBroadcastReceive: id2");
 				    }
@@ -71,8 +71,8 @@ import java.io.IOException;
 				    	Long id = Long.parseLong(message.getBeingId3());	
 				    	if (owner.cache.getDestination(id) == null) {
 				    		Log.d("ServerRequests", String.format("fetching %d", id));
-				    		Being b = owner.beingsService.getBeing(id).execute();
-				    		owner.mergeBeing(b);
+				    		Being being = owner.beingsService.getBeing(id).execute();
+				    		owner.mergeBeing(being);
 				    	}
 				    	Log.d("ServerRequests", "processBroadcastReceive: id3");
 				    }

@@ -11,8 +11,8 @@ import java.net.URL;
 /**Load an image from the given url and report it to the owner's callbacks.*/
 		class ProfileImageLoader extends AsyncTask<String, Void, Bitmap>		{
 			final ServerRequests owner;	
-			ProfileImageLoader(ServerRequests sv) {
-				owner = sv;
+			ProfileImageLoader(ServerRequests requests) {
+				owner = requests;
 			}
 
 			@Override
@@ -29,9 +29,9 @@ import java.net.URL;
 			 * and gives a null bitmap.
 			 */
 			protected Bitmap fetchBitmap(String... params) {
-				String php = params[0];
+				String imageUrl = params[0];
 				Bitmap bm = null;
-				try (InputStream in = new URL(php).openStream()) {
+				try (InputStream in = new URL(imageUrl).openStream()) {
 				bm = BitmapFactory.decodeStream(in);
 				} catch (Exception e) {
 					Log.e("Trouble getProfileImage", String.valueOf(e.getMessage()));

@@ -15,7 +15,7 @@ class UpdateClanTask	extends AsyncTask<Void, Void, Void> {
 		final ServerRequests owner;
 		boolean failed;
 		
-		UpdateClanTask(ServerRequests sr) {owner = sr;}
+		UpdateClanTask(ServerRequests requests) {owner = requests;}
 		@Override
 		protected Void doInBackground(Void... params) {	return uploadClan(params); }
 		@Override
