@@ -8,17 +8,17 @@ import app.userdb.model.Being;
 import java.io.IOException;
 
 /**
- * Secedes suitor and caches the being the server returns, if any. Code 40 at start and finish.
+ * Secedes the being and caches the being the server returns, if any. Code 40 at start and finish.
  */
 class SecedeTask extends AsyncTask<Void, Object, Boolean> {
     final ServerRequests requests;
-    final Being suitor;
+    final Being being;
     Being result;
 
-    SecedeTask(ServerRequests requests, Being suitor) {
+    SecedeTask(ServerRequests requests, Being being) {
         super();
         this.requests = requests;
-        this.suitor = suitor;
+        this.being = being;
     }
 
     @Override
@@ -33,7 +33,7 @@ class SecedeTask extends AsyncTask<Void, Object, Boolean> {
         boolean failed = false;
         try {
             // result stays null if execute throws, so the payload is null on failure.
-            result = requests.beingsService.secede(suitor).execute();
+            result = requests.beingsService.secede(being).execute();
             if (result != null) // can be null
                 requests.mergeBeing(result);
         } catch (IOException e) {

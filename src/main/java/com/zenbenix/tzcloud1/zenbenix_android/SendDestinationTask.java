@@ -8,11 +8,11 @@ import app.userdb.model.Being;
 import java.io.IOException;
 
 // returns Boolean of failure
-// reportResult returns the travel distance and time
+// reportResult returns the travel time in days and minutes
 class SendDestinationTask extends AsyncTask<Void, Boolean, Boolean> {
     final ServerRequests requests;
     final Being destination;
-    double[] distanceAndDays = new double[2]; //response payload
+    double[] daysAndMinutes = new double[2]; //response payload
 
     SendDestinationTask(ServerRequests requests, Being destination) {
         super();
@@ -37,15 +37,15 @@ class SendDestinationTask extends AsyncTask<Void, Boolean, Boolean> {
                     WorldImageParser.toLatLng(destination.getLocation()),
                     WorldImageParser.toLatLng(destination.getDestination()));
             // Two divisions: 16090 m / 1000 / 1.609 gives 10.0.
-            double distanceKm = distanceMeters / 1000.0   // convert to km
+            double distanceMiles = distanceMeters / 1000.0   // convert to km
                     / 1.609;    // convert to miles
-            double days = distanceKm
+            double days = distanceMiles
                     / (new BeingWrapper(destination).getLateValue() / 0.04054054054054054 / 365.0);
 
             // Index 0 holds days, index 1 a value derived from it. Both stay 0.0 if the server
             // call throws, since this runs only after it; the array itself is never null.
-            distanceAndDays[0] = days;
-            distanceAndDays[1] = days / 13687.5 * 24.0 * 60.0;
+            daysAndMinutes[0] = days;
+            daysAndMinutes[1] = days / 13687.5 * 24.0 * 60.0;
 
         } catch (IOException e) {
             Log.e("ServerRequests", e.getMessage()+" sendDestination():: trouble");
@@ -61,6 +61,6 @@ class SendDestinationTask extends AsyncTask<Void, Boolean, Boolean> {
     }
     protected void reportResult(Boolean failed) {
         if (requests.taskCallbacks != null)
-            requests.taskCallbacks.onResult(failed, 9, distanceAndDays);
+            requests.taskCallbacks.onResult(failed, 9, daysAndMinutes);
     }
 }

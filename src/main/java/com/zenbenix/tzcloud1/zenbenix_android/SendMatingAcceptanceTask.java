@@ -45,9 +45,9 @@ class SendMatingAcceptanceTask extends AsyncTask<Void, Boolean, Boolean> {
             BeingBatch batchObj = new BeingBatch();
             // Suitor first, soughter second; the reply is read back in the same order.
             batchObj.setList(Arrays.asList(suitor, soughter));
-            BeingList ls = requests.beingsService.sendMatingAcceptance(ownerId, batchObj).execute();
+            BeingList reply = requests.beingsService.sendMatingAcceptance(ownerId, batchObj).execute();
             // Fewer than two items throws, and only IOException is turned into a failure flag.
-            List<Being> beings = ls.getItems();
+            List<Being> beings = reply.getItems();
             requests.mergeBeing(beings.get(0));
             requests.mergeBeing(beings.get(1));
         } catch (IOException e) {

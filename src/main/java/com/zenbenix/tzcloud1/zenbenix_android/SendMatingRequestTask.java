@@ -48,10 +48,10 @@ class SendMatingRequestTask extends AsyncTask<Void, Boolean, Boolean> {
             BeingBatch batchObj = new BeingBatch();
             // Order matters: the reply is read back as suitor at index 0 and soughter at index 1.
             batchObj.setList(Arrays.asList(suitor, soughter));
-            BeingList ls = requests.beingsService.sendMatingRequest(ownerId, batchObj).execute();
+            BeingList reply = requests.beingsService.sendMatingRequest(ownerId, batchObj).execute();
             // The reply must hold at least two beings; only IOException becomes a failure flag,
             // anything else escapes the task.
-            List<Being> beings = ls.getItems();
+            List<Being> beings = reply.getItems();
             requests.mergeBeing(beings.get(0));
             requests.mergeBeing(beings.get(1));
         } catch (IOException e) {

@@ -47,10 +47,10 @@ class SendRejectSuitorTask extends AsyncTask<Void, Boolean, Boolean> {
             BeingBatch batchObj = new BeingBatch();
             // Suitor at index 0, soughter at 1, matching how the reply is merged below.
             batchObj.setList(Arrays.asList(suitor, soughter));
-            BeingList ls = requests.beingsService.rejectSuitor(messageId, batchObj).execute();
+            BeingList reply = requests.beingsService.rejectSuitor(messageId, batchObj).execute();
             // At least two items must come back; an empty or short list throws past the
             // IOException handler.
-            List<Being> beings = ls.getItems();
+            List<Being> beings = reply.getItems();
             requests.mergeBeing(beings.get(0));
             requests.mergeBeing(beings.get(1));
         } catch (IOException e) {

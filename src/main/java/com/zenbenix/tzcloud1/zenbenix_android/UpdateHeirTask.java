@@ -9,12 +9,12 @@ import java.io.IOException;
 
 class UpdateHeirTask extends AsyncTask<Void, Boolean, Boolean> {
     final ServerRequests requests;
-    final Being suitor;
+    final Being being;
 
-    UpdateHeirTask(ServerRequests requests, Being suitor) {
+    UpdateHeirTask(ServerRequests requests, Being being) {
         super();
         this.requests = requests;
-        this.suitor = suitor;
+        this.being = being;
     }
 
     @Override
@@ -31,7 +31,7 @@ class UpdateHeirTask extends AsyncTask<Void, Boolean, Boolean> {
         boolean failed = false;
         try {
             // The returned being is not merged into the cache; local copies are not updated here.
-            Being result = requests.beingsService.updateHeir(suitor).execute();
+            requests.beingsService.updateHeir(being).execute();
         } catch (IOException e) {
             Log.i("ServerRequests", e.getMessage() + " updateHeir():: trouble");
             e.printStackTrace();
