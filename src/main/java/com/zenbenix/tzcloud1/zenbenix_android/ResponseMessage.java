@@ -18,10 +18,10 @@ public class ResponseMessage extends UniqueKeyCollector {
 	 * Mutates the given update: sets its clan name and replaces its location list with a new empty
 	 * one.
 	 */
-	public ResponseMessage(PixelUpdate pixelUpdate2, String clanName) {
-		this.pixelUpdate = pixelUpdate2;
-		pixelUpdate2.setClanName(clanName);
-		pixelUpdate2.setPixel1DLocations(new ArrayList<Long>());
+	public ResponseMessage(PixelUpdate pixelUpdate, String clanName) {
+		this.pixelUpdate = pixelUpdate;
+		pixelUpdate.setClanName(clanName);
+		pixelUpdate.setPixel1DLocations(new ArrayList<Long>());
 	}
 
 	public String getClanName() {
