@@ -10,9 +10,9 @@ import android.util.Log;
 class MessageReceiver extends BroadcastReceiver {
   final ActivityMain activity;
 
-  MessageReceiver(ActivityMain m) {
+  MessageReceiver(ActivityMain mainActivity) {
     super();
-    activity = m;
+    activity = mainActivity;
   }
 
   @Override
@@ -31,8 +31,8 @@ class MessageReceiver extends BroadcastReceiver {
       if (activity.beingController != null) {
         activity.beingController.loadBeing(beingUpdate);
       }
-    } else if (Boolean.valueOf(intent.getBooleanExtra("key_animateDone",
-        false))) {
+    } else if (intent.getBooleanExtra("key_animateDone",
+        false)) {
       Log.d(activity.TAG, "mMessageReceiver: animation done");
       if( activity.animationController.isAnimating() ) {
       }
@@ -42,14 +42,14 @@ class MessageReceiver extends BroadcastReceiver {
     } else if (message != null) {
       Log.d(activity.TAG, "mMessageReceiver " + message);
 
-      // A row is loaded only when the sender clan equals the clan stored under the current account
+      // A row is loaded only when the message clan equals the clan stored under the current account
       // name and the row id is non-negative.
-      String senderName = intent.getStringExtra("key_MyClan");
-      String s = activity.prefs.getString("ACCOUNT_NAME_KEY", null);
-      if (s != null) {
-        String myClan = activity.prefs.getString(s, null);
+      String messageClan = intent.getStringExtra("key_MyClan");
+      String accountName = activity.prefs.getString("ACCOUNT_NAME_KEY", null);
+      if (accountName != null) {
+        String myClan = activity.prefs.getString(accountName, null);
         if (myClan != null) {
-          if (senderName != null && senderName.equals(myClan)) {
+          if (messageClan != null && messageClan.equals(myClan)) {
             long dbRow = intent.getLongExtra("key_dbRowId", -1L);
             if (dbRow >= 0) {
               activity.beingController.fetchBeing(activity.messageTarget, dbRow);

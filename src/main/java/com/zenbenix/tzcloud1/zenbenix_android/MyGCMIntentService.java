@@ -80,7 +80,7 @@ public class MyGCMIntentService extends IntentService {
         // for key_animateDone.
         Log.d(MyGCMIntentService.logTag, "onHandleMessage");
         // This is the intent that we send here.
-        final Intent i = new Intent("com.syntheticlifenow.geneticempire.Intents.my_intent");
+        final Intent broadcastIntent = new Intent("com.syntheticlifenow.geneticempire.Intents.my_intent");
         // This is how we send it.
         final android.support.v4.content.LocalBroadcastManager broadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(this);
 
@@ -95,8 +95,8 @@ public class MyGCMIntentService extends IntentService {
             try {
                 // A value that is not a valid long throws before the broadcast call, so nothing is
                 // sent for it.
-                i.putExtra("key_beingUpdate", Long.valueOf(Long.parseLong(beingUpdateString)));
-                broadcastManager.sendBroadcast(i);
+                broadcastIntent.putExtra("key_beingUpdate", Long.valueOf(Long.parseLong(beingUpdateString)));
+                broadcastManager.sendBroadcast(broadcastIntent);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -106,9 +106,9 @@ public class MyGCMIntentService extends IntentService {
             Log.d(MyGCMIntentService.logTag, "handleMessage " + intent.getExtras().toString());
             // The message type and clan name are forwarded unchanged; a missing clan name is
             // forwarded as a null extra.
-            i.putExtra("key_message", messageString);
+            broadcastIntent.putExtra("key_message", messageString);
             final String myClanName = intent.getStringExtra("key_MyClan");
-            i.putExtra("key_MyClan", myClanName);
+            broadcastIntent.putExtra("key_MyClan", myClanName);
 
             // Open up the data store for storing the messages.
             this.dataStore.open();
@@ -383,13 +383,13 @@ public class MyGCMIntentService extends IntentService {
             // key_dbRowId is added only when a row was stored, so receivers cannot rely on it
             // being present.
             if (beingRecordRowId >= 0) {
-                i.putExtra("key_dbRowId", beingRecordRowId);
+                broadcastIntent.putExtra("key_dbRowId", beingRecordRowId);
             }
 
             // Broadcast the message here.
-            broadcastManager.sendBroadcast(i);
+            broadcastManager.sendBroadcast(broadcastIntent);
             // The broadcast is sent before the database is closed.
-            Log.d(MyGCMIntentService.logTag, String.format("broadcast intent %s", i.getExtras().toString()));
+            Log.d(MyGCMIntentService.logTag, String.format("broadcast intent %s", broadcastIntent.getExtras().toString()));
             Log.d(MyGCMIntentService.logTag, String.format("broadcast message %s", beingRecord.toString()));
 
             // close up the database
