@@ -318,7 +318,7 @@ public class ActivityMain extends AppCompatActivity implements MainScreenHost, W
 
     /** The map layers shown (2: the clan's destinations). */
     @Override
-    public Set<Integer> getSelectedIds() {
+    public Set<Integer> getVisibleLayers() {
         return selectedIds;
     }
 

@@ -494,7 +494,7 @@ public class WorldFragment extends Fragment implements AdapterView.OnItemClickLi
 	@Override
 	public void refreshView() {
 		// Layer 2 is the clan destination lines.
-		if (host.getSelectedIds().contains(2))
+		if (host.getVisibleLayers().contains(2))
 			showClanDestinations();
 		if (tileOverlay != null)
 			tileOverlay.clearTileCache();
