@@ -25,7 +25,7 @@ class MessageAcknowledgedTask extends AsyncTask<Void, Void, Boolean>		{
 		owner.taskCallbacks.onStarted(33);
 		}
 	}			
-	protected Boolean acknowledgeMessage(Void... v) {
+	protected Boolean acknowledgeMessage(Void... params) {
 		// no background work; always reports success
 		return false;
 	}

@@ -42,7 +42,7 @@ import java.io.IOException;
 			 * when the cache lacks it. The first IO, parse or null-pointer failure returns true
 			 * and skips the remaining ids.
 			 */
-			protected Boolean processBroadcast(Void... v) {
+			protected Boolean processBroadcast(Void... params) {
 				Boolean problemState = false;	
 				try {			
 				message = db.getMessage(messageId);
