@@ -1,5 +1,6 @@
 package com.zenbenix.tzcloud1.zenbenix_android;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
@@ -16,15 +17,15 @@ class MessageSendListener implements DialogInterface.OnClickListener
     final EditText textField;
     final Intent intent;
 
-    MessageSendListener(MessageComposeDialogFragment o, EditText text, Intent intn)
+    MessageSendListener(MessageComposeDialogFragment fragment, EditText text, Intent resultIntent)
     {
-        owner = o;
+        owner = fragment;
         textField = text;
-        intent = intn;
+        intent = resultIntent;
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int arg1)                          // OK
+    public void onClick(DialogInterface dialog, int which)                          // OK
     {
         // An empty field still sends an empty string through wordWrap. 23 is the same value
         // RejectionOkListener uses.
@@ -32,6 +33,6 @@ class MessageSendListener implements DialogInterface.OnClickListener
         // The extra must be added before onActivityResult, which receives this same Intent.
         intent.putExtra(owner.getString(R.string.keyMessageSend), message);
         dialog.dismiss();
-        owner.getTargetFragment().onActivityResult(R.id.actionMessageOk, -1, intent);
+        owner.getTargetFragment().onActivityResult(R.id.actionMessageOk, Activity.RESULT_OK, intent);
     }
 }
