@@ -114,34 +114,34 @@ public class BeingWrapper extends com.zenbenix.tzcloud1.geom.Being {
   }
 
   @Override
-  public void moveTo(com.zenbenix.tzcloud1.geom.Coordinate targetCoord) {
+  public void moveTo(com.zenbenix.tzcloud1.geom.Coordinate position) {
     // getX is stored as latitude and getY as longitude, both narrowed to float.
-    recordPosition(targetCoord);
+    recordPosition(position);
 
     Location location = new Location();
-    location.setLatitude((float) targetCoord.getX());
-    location.setLongitude((float) targetCoord.getY());
+    location.setLatitude((float) position.getX());
+    location.setLongitude((float) position.getY());
 
     being.setLocation(location);
   }
 
   @Override
-  public void setRegionIndex(int count) {
-    being.setPolygon(count);
+  public void setRegionIndex(int regionIndex) {
+    being.setPolygon(regionIndex);
   }
 
   @Override
-  public void advanceStartTime(double energy) {
-    // Energy is counted in 365-day years of 3.1536E10 ms: energy 0.5 advances timestampLoc by
+  public void advanceStartTime(double years) {
+    // A year is 365 days, 3.1536E10 ms: years 0.5 advances timestampLoc by
     // 1.5768E10 ms.
-    double year = (energy * 3.1536E10);
-    double timestamp = being.getTimestampLoc() + year;
+    double millis = (years * 3.1536E10);
+    double timestamp = being.getTimestampLoc() + millis;
     being.setTimestampLoc((long) timestamp);
   }
 
   @Override
-  public void setResources(long startTime) {
-    being.setResources(startTime);
+  public void setResources(long resources) {
+    being.setResources(resources);
   }
 
   @Override
@@ -227,48 +227,48 @@ public class BeingWrapper extends com.zenbenix.tzcloud1.geom.Being {
       Map<Long, Being> hash,
       Map<Long, T> map) {
 
-    // Looks up the parent id in hash, then map, then the repository. Returns null if there is no
-    // parent id, no repository, or no match. The cast is unchecked: hash can return any Being.
-    Being parentBeing = null;
+    // Looks up the followee id in hash, then map, then the repository. Returns null if there is no
+    // followee id, no repository, or no match. The cast is unchecked: hash can return any Being.
+    Being followee = null;
 
     if (being.getFollowing() == null) {
-      parentBeing = null;
+      followee = null;
     } else {
-      Being hashedParent = hash.get(being.getFollowing());
+      Being hashedFollowee = hash.get(being.getFollowing());
 
-      if (hashedParent == null) {
-        parentBeing = map.get(being.getFollowing());
-        if (parentBeing == null) {
+      if (hashedFollowee == null) {
+        followee = map.get(being.getFollowing());
+        if (followee == null) {
           // try db
           if (repository == null) {
-            parentBeing = null;
+            followee = null;
           } else {
-            app.userdb.model.Being storedParent = repository
+            app.userdb.model.Being storedFollowee = repository
                 .getBeingForAnimate(being.getFollowing());
-            if (storedParent == null) {
-              parentBeing = null;
+            if (storedFollowee == null) {
+              followee = null;
             } else {
-              // A parent loaded from the database is a new wrapper and is not added to either map.
-              parentBeing = new BeingWrapper(storedParent);
+              // A followee loaded from the database is a new wrapper and is not added to either map.
+              followee = new BeingWrapper(storedFollowee);
             }
           }
         }
       } else {
-        parentBeing = hashedParent;
+        followee = hashedFollowee;
       }
     }
 
-    return (T) parentBeing;
+    return (T) followee;
   }
 
   @Override
-  public void setFolloweeId(Long parentId) {
-    being.setFollowing(parentId);
+  public void setFolloweeId(Long followeeId) {
+    being.setFollowing(followeeId);
   }
 
   @Override
-  public void setDeathTime(Long endTime) {
-    being.setDeathday(endTime);
+  public void setDeathTime(Long deathTime) {
+    being.setDeathday(deathTime);
   }
 
   @Override
