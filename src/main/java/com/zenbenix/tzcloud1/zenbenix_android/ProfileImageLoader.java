@@ -10,9 +10,9 @@ import java.net.URL;
 
 /**Load an image from the given url and report it to the owner's callbacks.*/
 		class ProfileImageLoader extends AsyncTask<String, Void, Bitmap>		{
-			final ServerRequests owner;	
+			final ServerRequests requests;	
 			ProfileImageLoader(ServerRequests requests) {
-				owner = requests;
+				this.requests = requests;
 			}
 
 			@Override
@@ -21,7 +21,7 @@ import java.net.URL;
 			}
 			@Override
 			protected void onPostExecute(Bitmap result) {
-			showBitmap(result);
+			reportResult(result);
 			}
 			
 			/**
@@ -30,20 +30,20 @@ import java.net.URL;
 			 */
 			protected Bitmap fetchBitmap(String... params) {
 				String imageUrl = params[0];
-				Bitmap bm = null;
+				Bitmap bitmap = null;
 				try (InputStream in = new URL(imageUrl).openStream()) {
-				bm = BitmapFactory.decodeStream(in);
+				bitmap = BitmapFactory.decodeStream(in);
 				} catch (Exception e) {
 					Log.e("Trouble getProfileImage", String.valueOf(e.getMessage()));
 					e.printStackTrace();
 				}
-				return bm;
+				return bitmap;
 			}
 			/**
 			 * Runs on the UI thread and reports task code 48 with problemState always false, even
 			 * when the bitmap is null.
 			 */
-			protected void showBitmap(Bitmap bm) {
-				owner.taskCallbacks.onResult(false, 48, bm);						
+			protected void reportResult(Bitmap bitmap) {
+				requests.taskCallbacks.onResult(false, 48, bitmap);						
 			}
 		}
